@@ -1,0 +1,40 @@
+package api.endpoint;
+
+import android.content.Context;
+import android.util.Log;
+
+import api.DeviceApiRequest;
+import exception.CodedException;
+import net.ixvilix.client.iwalker.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NlqDeleteApi extends DeviceApiRequest {
+
+	/*
+	 * Ctor
+	 */
+	
+	public NlqDeleteApi(Context context) {
+		super(context);
+	}
+	
+	public boolean sendNlqDelete(String mid, String typ, String securityKey, String authcode){
+		return sendWithDevice("nlqdel", buildNlqDeleteData(mid,typ), securityKey, authcode);
+	}
+	
+
+	private JSONObject buildNlqDeleteData(String mid, String typ){
+		try {
+			JSONObject dataObj = new JSONObject();
+			dataObj.put("mid", mid);
+			dataObj.put("typ", typ);
+			return dataObj;
+		} catch (JSONException e) {
+			Log.e("[API ]", "生成接口请求数据出错", e);
+			throw new CodedException(getContext(), R.string.err_api_reqData, e);
+		}
+	}
+	
+}

@@ -1,0 +1,60 @@
+package api.endpoint;
+
+import android.content.Context;
+import android.util.Log;
+
+import api.DeviceApiRequest;
+import exception.CodedException;
+
+import net.ixvilix.client.iwalker.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OpenTaskApi extends DeviceApiRequest
+{
+	public OpenTaskApi(Context context)
+	{
+		super(context);
+	}
+
+
+
+
+	/**
+	 * 发送打开任务通知
+	 * @param tid 任务编号
+	 * @param onSuccess 响应代码为0时的回调处理
+	 * @param onFailure 响应代码非0时的回调处理
+	 * @return 请求是否发送成功
+	 */
+	public boolean submit(String tid, String onSuccess, String onFailure)
+	{
+		return sendWithDevice("opent", buildDeviceHeader(tid), onSuccess, onFailure);
+	}
+
+
+
+
+	/**
+	 * The body carries only the task number. A null tid drops the "tid" key instead of sending
+	 * null.
+	 */
+	private JSONObject buildDeviceHeader(String tid)
+	{
+		try
+		{
+			JSONObject header = new JSONObject();
+			header.put("tid", tid); // 任务编号
+
+			return header;
+		}
+		catch(JSONException e)
+		{
+			Log.e("[API ]", "生成接口请求数据出错", e);
+			// A failure here throws from submit before anything is sent, so submit never returns
+			// false for it.
+			throw new CodedException(getContext(), R.string.err_api_reqData, e);
+		}
+	}
+}

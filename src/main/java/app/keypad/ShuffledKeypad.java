@@ -1,0 +1,137 @@
+package app.keypad;
+
+import android.content.Context;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import java.util.Random;
+
+import values.DimenRes;
+import assets.DrawableLoader;
+
+/**
+ * Builds a 3-by-4 keypad with shuffled key positions and shows it in a SecureKeyboardPopup bound
+ * to one field. Key codes are 0 to 9 for digits, 10 for the decimal point and 11 for delete.
+ */
+public final class ShuffledKeypad {
+    EditText input;
+    int maxLength;
+    private boolean shuffle = true;
+    private SecureKeyboardPopup popup;
+
+    private Context context;
+
+    /**
+     * Each of the first 11 slots is swapped with a random slot in 0 to 10. Code 11 is never
+     * touched, so delete always stays the last key.
+     */
+    private int[] shuffleDigits() {    // shuffles the key order, the delete key stays last
+
+        int[] numbers = new int[12];
+        for (int i = 0; i < 12; i++) {
+            numbers[i] = i;
+        }
+        if (shuffle) {
+            Random random = new Random();
+            for (int i = 0; i < 11; i++) {
+                int idx = random.nextInt(11);
+                int temp = numbers[i];
+                numbers[i] = numbers[idx];
+                numbers[idx] = temp;
+            }
+        }
+        // Already 11, since the swaps cover only indexes 0 to 10.
+        numbers[11] = 11;
+        return numbers;
+    }
+
+    public final void dismiss() {
+        if (popup != null) {
+            popup.dismiss();
+        }
+    }
+
+    /**
+     * @param pContext           Context reference
+     * @param pEditText          EditText to bind shuffled number keypad
+     * @param pPassword          Boolean Value to determine whether password is concealed
+     * @param pMaxLength         Maximum length value
+     */
+
+    public final void show(Context pContext, EditText pEditText, boolean pPassword, int pMaxLength) {
+        // Each call creates a new popup and rebinds the field's listeners to it. The previous
+        // popup is not dismissed here.
+        this.context = pContext;
+        input = pEditText;
+        // Prevent system soft keyboard from popping up
+        input.setInputType(InputType.TYPE_NULL);
+        this.maxLength = pMaxLength;
+        // When false, the field keeps whatever transformation it already had.
+        if (pPassword) {
+            input.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        }
+        popup = new SecureKeyboardPopup(pContext, input);
+        SecureKeyboardPopup lPopup = this.popup;
+
+        LinearLayout rows = new LinearLayout(pContext);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        // four keys per row
+        LinearLayout cols = null;
+        // Rows and keys share this one params object; weight 2.0 on each makes rows and keys equal
+        // in size.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 2.0f);
+        int[] numbers = shuffleDigits();
+        for (int i = 0, len = numbers.length; i < len; i++) {
+            // A new row starts at indexes 0, 4 and 8, so the 12 keys form 3 rows of 4.
+            if (i % 4 == 0) {
+                cols = new LinearLayout(pContext);
+                rows.addView(cols, layoutParams);
+            }
+            if (cols != null) {
+                Button num = new Button(pContext);
+                int item = numbers[i];
+                num.setTextSize(DimenRes.keyTextSize);
+                // The key code is kept as an Integer tag; KeyClickListener reads it back from
+                // there.
+                num.setTag(item);
+                int cur = (Integer) num.getTag();
+                if (cur == 10) {
+                    num.setText(".");
+                    num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number.9.png"));
+                    if (num.isSelected() || num.isPressed()) {
+                        num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number_clicked.9.png"));
+                    } else {
+                        num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number.9.png"));
+                    }
+                } else if (cur == 11) {
+                    // The delete key shows only its background image and has no text.
+                    num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_delete.9.png"));
+                    if (num.isSelected() || num.isPressed()) {
+                        num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_delete_clicked.9.png"));
+                    } else {
+                        num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_delete.9.png"));
+                    }
+                } else if (cur < 10) {
+                    num.setText("" + cur);
+                    num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number.9.png"));
+                    if (num.isSelected() || num.isPressed()) {
+                        num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number_clicked.9.png"));
+                    } else {
+                        num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number.9.png"));
+                    }
+                }
+
+                // Every key's listener writes into input and checks maxLength as set by the latest
+                // call to show.
+                num.setOnClickListener(new KeyClickListener(this));
+                cols.addView(num, layoutParams);
+            }
+        }
+        // Must come last, because the popup wraps the finished rows in its own layout.
+        lPopup.buildLayout(rows);
+    }
+}

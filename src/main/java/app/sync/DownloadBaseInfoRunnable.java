@@ -1,0 +1,21 @@
+package app.sync;
+
+import android.os.Looper;
+
+class DownloadBaseInfoRunnable implements Runnable {
+
+        final SyncManager owner;
+
+        DownloadBaseInfoRunnable(SyncManager owner) {
+            super();
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            // Gives the thread a Looper so the sync can create Handlers or get callbacks on it.
+            Looper.prepare();
+            owner.downloadBaseInfo();
+            Looper.loop();
+        }
+    }

@@ -1,0 +1,35 @@
+package com.symetor.pay.account;
+
+import android.graphics.Color;
+import android.view.View;
+
+import util.DrawableLoader;
+
+// =====================================================
+// Change user click - switch to second tab mode
+// =====================================================
+final class HistoryChangeUserClickListener implements View.OnClickListener {
+    final AccountPayHistoryActivity activity;
+
+    HistoryChangeUserClickListener(AccountPayHistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Does nothing when tab 1 is already active.
+        if (activity.currentIndex != 1) {
+            activity.inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            activity.tabGroup.setBackgroundDrawable(DrawableLoader.load(activity.context, "image/ccb_pay_login_changeuser.png"));
+            activity.secondTab.setTextColor(Color.WHITE);
+            activity.firstTab.setTextColor(Color.GRAY);
+            activity.setViewGroupOrder(activity.tabContentLayout, 1);
+            activity.createSampleNoneView();
+            // The menu is shown only when currentIndex is 1 after the switch and there are
+            // records. Otherwise its visibility is left as it was.
+            if (activity.currentIndex == 1 && activity.hasRecords) {
+                activity.menuButton.setVisibility(android.view.View.VISIBLE);
+            }
+        }
+    }
+}

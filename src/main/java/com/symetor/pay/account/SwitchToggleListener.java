@@ -1,0 +1,31 @@
+package com.symetor.pay.account;
+
+import android.view.View;
+
+import util.DrawableLoader;
+
+// =====================================================
+// Toggle switch listener - update the flag and the switch image
+// =====================================================
+final class SwitchToggleListener implements View.OnClickListener {
+    final AccountPayInputActivity activity;
+
+    SwitchToggleListener(AccountPayInputActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The toggle has already flipped when this runs. Its new state sets paymentDone and picks
+        // the open or close image.
+        if (activity.hideToggle.isChecked()) {
+            AccountPayInputActivity.paymentDone = true;
+            activity.hideToggle.setChecked(true);
+            activity.hideToggle.setBackgroundDrawable(DrawableLoader.load(AccountPayInputActivity.appContext, "image/ccb_pay_open.png"));
+        } else {
+            AccountPayInputActivity.paymentDone = false;
+            activity.hideToggle.setChecked(false);
+            activity.hideToggle.setBackgroundDrawable(DrawableLoader.load(AccountPayInputActivity.appContext, "image/ccb_pay_close.png"));
+        }
+    }
+}

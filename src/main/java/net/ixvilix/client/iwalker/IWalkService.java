@@ -1,0 +1,166 @@
+package net.ixvilix.client.iwalker;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+
+import app.bluetooth.BleManager;
+import app.collections.OrderedMap;
+import location.LocationSubService;
+import app.sync.SyncManager;
+import device.StepSubService;
+
+/**
+ * Hosts the worker sub-services, keyed by getName and kept in registration order.
+ */
+public class IWalkService extends Service {
+    private final IBinder binder = new LocalBinder();
+
+    public class LocalBinder extends Binder {
+
+        public IWalkService getService() {
+            return IWalkService.this;
+        }
+
+    }
+
+    /**
+     * Insertion order matters: onStartCommand starts workers in this order, and onDestroy tears
+     * them down in reverse.
+     */
+    private OrderedMap subServices = new OrderedMap();
+
+    public void pauseAll() {
+        for (int i = 0; i < subServices.size(); i++) {
+            IWalkWorker startup = (IWalkWorker) subServices.valueAt(i);
+            if (startup.getState() == IWalkWorker.SubServiceState.Running) {
+                startup.pause();
+            }
+        }
+    }
+
+    /**
+     * Only a worker in Stop state is started. Threaded workers start on a separate thread, and
+     * errors there are not caught here. Other start errors are logged and not rethrown.
+     */
+    public void startSubService(String name) {
+        IWalkWorker startup = getSubService(name);
+        if (startup.getState() == IWalkWorker.SubServiceState.Stop) {
+            try {
+                if (startup.isThreaded()) {
+                    Thread starter = new Thread(new ServiceWorkerStartTask(this, startup));
+                    starter.start();
+                } else {
+                    startup.startWorker();
+                }
+            } catch (Exception e) {
+                Log.e(getClass().getSimpleName(), "start SubService[" + startup.getName() + "] error", e);
+            }
+        }
+    }
+
+    public void stopSubService(String name) {
+        IWalkWorker startup = getSubService(name);
+        // Starting counts as stoppable too, so a worker still coming up can be stopped.
+        if (startup.getState() == IWalkWorker.SubServiceState.Running || startup.getState() == IWalkWorker.SubServiceState.Starting) {
+            try {
+                if (startup.isThreaded()) {
+                    Thread starter = new Thread(new ServiceWorkerStopTask(this, startup));
+                    starter.start();
+                } else {
+                    startup.stopWorker();
+                }
+            } catch (Exception e) {
+                Log.e(getClass().getSimpleName(), "stop SubService[" + startup.getName() + "] error", e);
+            }
+        }
+    }
+
+    public IWalkWorker getSubService(String name) {
+        return (IWalkWorker) subServices.get(name);
+    }
+
+    @Override
+    public void onCreate() {
+        Log.d(getClass().getSimpleName(), "onCreate");
+        super.onCreate();
+
+        registerSubService(new StepSubService());
+        registerSubService(new LocationSubService());
+        registerSubService(new SyncManager());
+        // The BLE worker is registered only on API 18 or later, where the Bluetooth LE API exists.
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            registerSubService(new BleManager());
+        }
+    }
+
+    /**
+     * A worker is registered even if its onCreate throws, so it can still be started and destroyed
+     * later.
+     */
+    private void registerSubService(IWalkWorker startup) {
+        startup.attach(this);
+        try {
+            startup.onCreate();
+        } catch (Exception e) {
+            Log.e(getClass().getSimpleName(), "create SubService[" + startup.getName() + "] error", e);
+        }
+        subServices.put(startup.getName(), startup);
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.d(getClass().getSimpleName(), "onDestroy");
+        super.onDestroy();
+        // Reverse order stops later-registered workers before the ones they were registered after.
+        for (int i = subServices.size() - 1; i >= 0; i--) {
+            IWalkWorker startup = (IWalkWorker) subServices.valueAt(i);
+            try {
+                stopSubService(startup.getName());
+                startup.onDestroy();
+            } catch (Exception e) {
+                Log.e(getClass().getSimpleName(), "destory SubService[" + startup.getName() + "] error", e);
+            }
+        }
+        subServices.clear();
+        ImoreApp.getInstance(this).setWalkService(null);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.d(getClass().getSimpleName(), "onStartCommand");
+        ImoreApp app = ImoreApp.getInstance(this);
+        // The service is published before workers start, then threads waiting on the app's monitor
+        // are woken.
+        app.setWalkService(this);
+        for (int i = 0; i < subServices.size(); i++) {
+            startSubService((String) subServices.keyAt(i));
+        }
+        synchronized (app) {
+            app.notifyAll();
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Log.d(getClass().getSimpleName(), "onBind");
+        return binder;
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        Log.d(getClass().getSimpleName(), "onRebind");
+        super.onRebind(intent);
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        Log.d(getClass().getSimpleName(), "onUnbind");
+        return super.onUnbind(intent);
+    }
+}

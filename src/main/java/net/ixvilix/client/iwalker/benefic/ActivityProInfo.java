@@ -1,0 +1,345 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import api.endpoint.ProductOrderApi;
+import crypto.MagicDigest;
+import pay.IPayManagerListener;
+import brarotro.PayManager;
+import net.ixvilix.client.iwalker.ImoreApp;
+import net.ixvilix.client.iwalker.R;
+import net.ixvilix.client.iwalker.common.ActivityImoreHome;
+import net.ixvilix.client.iwalker.util.ResourceUtil;
+import net.ixvilix.client.iwalker.util.SportDbUtils;
+import net.ixvilix.client.iwalker.widget.LoadingDialog;
+
+public class ActivityProInfo extends ActivityImoreHome {
+	private WebView infoWebView;
+	private String merchantId = "";
+	private String orderId = "";
+	String payAmount = "";
+	private String branchId = "";
+	private String posId = "";
+	String projectId = "";
+	private String orderRef = "";
+	private String magic = "";
+	TextView sumView;
+	private Button payButton;
+	RelativeLayout bottomLayout;
+	EditText paymentInput;
+	boolean paymentEnabled = true;
+
+	private Context context;
+
+	@Override
+	protected void initContent(Bundle savedInstanceState) {
+		showDialog(0);
+		setContentView(R.layout.pro_info);
+		this.context = ActivityProInfo.this;
+		Intent intent = getIntent();
+		projectId = intent.getStringExtra("pid");
+		initViews();
+		if (!"1".equals(getIntent().getExtras().getString("edonation"))) {
+			findViewById(R.id.money_payL).setVisibility(View.GONE);
+			findViewById(R.id.go_edonation).setVisibility(View.VISIBLE);
+		} else {
+			findViewById(R.id.go_edonation).setVisibility(View.GONE);
+			findViewById(R.id.money_payL).setVisibility(View.VISIBLE);
+		}
+		setListeners();
+	}
+
+	private void setListeners() {
+		findViewById(R.id.go_edonation).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						Intent intent = new Intent(ActivityProInfo.this,
+								ActivityProGoToEnergyDonate.class);
+						intent.putExtra("pid", projectId);
+						startActivity(intent);
+						finish();
+					}
+				});
+		findViewById(R.id.moreL).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						Intent intent = new Intent(ActivityProInfo.this,
+								ActivityChoseMoreMoney.class);
+						intent.putExtra("pid", projectId);
+						intent.putExtra("cid", getIntent().getExtras()
+								.getString("cid"));// 公司id
+						intent.putExtra("feeamount", getIntent().getExtras()
+								.getString("feeamount")); // 费用计划的费用
+						startActivity(intent);
+					}
+				});
+		findViewById(R.id.money_payL).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						payButton.onTouchEvent(MotionEvent.obtain(2l, 2l, 1, 320, 240, 0));
+						payButton.invalidate();
+						payButton.playSoundEffect(0);
+						PaymentTask task = new PaymentTask();
+						task.execute(
+						// REST API
+								getIntent().getExtras().getString("cid"),
+								"1",
+								// CCBC SDK
+								orderId + "", // order id
+								merchantId, // 商户号
+								payAmount, // 支付金额
+								branchId, // 分行
+								posId, // pos代码
+								"01", // 币种代码
+								"N", // 是否强制开启手机银行支付
+								"", // 备注1
+								"", // 备注2
+								"Y", // 是否跳过集成商协议文本框
+								getIntent().getExtras().getString("cname")); // 货物编号
+					}
+				});
+		paymentInput.addTextChangedListener(new TextWatcher() {
+			public void afterTextChanged(Editable s) {
+				String input = (paymentInput.getText()).toString().trim();
+
+				if (input.length() == 0
+						|| input.equals(".")
+						|| Float.parseFloat(input) <= 0) {
+
+					sumView.setText(R.string.builtin);
+
+					payButton.setAlpha(0.1f);
+					paymentEnabled = false;
+
+				} else {
+					sumView.getBackground().mutate()
+							.setColorFilter(0xFF7AABFF, PorterDuff.Mode.SRC_IN);
+					sumView.setText(ResourceUtil.getString(ActivityProInfo.this,
+							R.string.rmb)
+							+ formatAmount(input));
+					paymentEnabled = true;
+					payButton.setAlpha(1);
+				}
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			}
+		});
+		payButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				// Show dialog for user confirmation
+				Dialog confirmDialog = new AlertDialog.Builder(
+						ActivityProInfo.this).setTitle(R.string.dialog_title)
+						.setMessage(R.string.consure11).setPositiveButton(
+								R.string.consure,
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog,
+											int which) {
+										PaymentTask task = new PaymentTask();
+										task.execute(
+												// REST API
+												getIntent().getExtras()
+														.getString("cid"), "1",
+												// CCBC SDK
+												projectId + "", // order id
+												merchantId, // 商户号
+												payAmount, // 支付金额
+												branchId, // 分行
+												posId, // pos号
+												"01", // 币种
+												"N", // 是否强制开启手机银行支付
+												"", // 备注1
+												"", // 备注2
+												"Y", // 是否跳过集成商协议文本框
+												getIntent().getExtras()
+														.getString("cname")); // 货物编号
+									}
+								})
+
+						.setNegativeButton(R.string.custom_cancel, null)
+
+						.create();
+				confirmDialog.show();
+			}
+		});
+	}
+
+	/**
+	 * 将金额字符串格式化为最多两位小数
+	 */
+	private String formatAmount(String s) {
+		String str = s;
+		if (s.indexOf(".") != -1) {
+			String str1 = s.substring(0, s.indexOf("."));
+			if (str1.length() < 1) {
+				str1 = "0";
+			} else {
+				str1 = String.valueOf(Integer.parseInt(str1));
+			}
+			if (s.substring(s.indexOf(".") + 1).length() > 2) {
+				str = str1
+						+ "."
+						+ s.substring(s.indexOf(".") + 1).substring(0, 2);
+			} else {
+				str = str1 + "." + s.substring(s.indexOf(".") + 1);
+			}
+		}
+		return str;
+	}
+
+	/**
+	 * 初始化控件
+	 */
+	private void initViews() {
+		payButton = (Button) findViewById(R.id.ccbc_pay);
+		paymentInput = (EditText) findViewById(R.id.payment);
+		sumView = (TextView) findViewById(R.id.ensum);
+		bottomLayout = (RelativeLayout) findViewById(R.id.btnButtom);
+		((TextView) findViewById(R.id.commonTitle))
+				.setText(R.string.pro_c);
+		infoWebView = (WebView) findViewById(R.id.pro_info);
+		infoWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+		String cid = getIntent().getExtras().getString("cid");
+		infoWebView
+				.loadUrl("http://www.walkportal.example/clientview/msgview?id="
+						+ cid + SportDbUtils.langParam(this));
+		WebViewClient webViewClient = new HomeWebViewClient();
+		infoWebView.setWebViewClient(webViewClient);
+		WebSettings webSettings = infoWebView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setBlockNetworkImage(true);
+		infoWebView.setHorizontalScrollBarEnabled(false);// 滚动条设置不显示
+		infoWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+	}
+
+	class PaymentTask extends AsyncTask<String, Void, Throwable> {
+
+		ProductOrderApi payRequest = null;
+		private LoadingDialog progressDialog = null;
+
+		@Override
+		protected void onPreExecute() {
+			if (!isActive() || isFinishing())
+				return;
+			
+			progressDialog = new LoadingDialog(
+					ActivityProInfo.this,
+					ActivityProInfo.this.getResources().getString(
+							R.string.data_ordertransporting));
+			progressDialog.setCancelable(true);
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				public void onCancel(DialogInterface dialog) {
+					PaymentTask.this.cancel(true);
+				}
+			});
+			progressDialog.show();
+		}
+
+		@Override
+		protected Throwable doInBackground(String... params) {
+			// Submit order
+			try {
+				payRequest = new ProductOrderApi(context);
+				payRequest.submit(params[0], params[1],
+						ImoreApp.getInstance(ActivityProInfo.this).getUser()
+								.getUserId(), null);
+
+			} catch (Exception e) {
+				return null;
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Throwable result) {
+			if (!isActive() || isFinishing())
+				return;
+			
+			if (progressDialog != null && isActive() && !isFinishing()) {
+				progressDialog.cancel();
+			}
+			if (payRequest.getData() != null) {
+				if (payRequest.getData().opt("pid") != null) {
+					projectId = (String) payRequest.getData().opt("pid");
+				}
+				if (payRequest.getData().opt("orid") != null) {
+					orderRef = (String) payRequest.getData().opt("orid");
+				}
+				if (payRequest.getData().opt("brid") != null) {
+					branchId = (String) payRequest.getData().opt("brid");
+				}
+				if (payRequest.getData().opt("poid") != null) {
+					posId = (String) payRequest.getData().opt("poid");
+				}
+				if (payRequest.getData().opt("mone") != null) {
+					payAmount = (String) payRequest.getData().opt("mone");
+				}
+
+				merchantId = "YOUR_MERCHANT_ID";
+				orderId = orderRef;
+				MagicDigest m_magic = new MagicDigest(
+						"SP7010" + merchantId + orderId + payAmount);
+				m_magic.digest();
+				magic = m_magic.toString();
+				Map<String, Object> payinfo = new HashMap<String, Object>();
+				payinfo.put("TXCODE", "SP7010"); // 交易码
+				payinfo.put("WAPVER", "1.2");
+				payinfo.put("MERCHANTID", merchantId); // 商户号
+				payinfo.put("ORDERID", orderId); // 订单流水号
+				payinfo.put("PAYMENT", payAmount); // 总付金额
+				payinfo.put("MAGIC", magic); // 打码
+				payinfo.put("BRANCHID", branchId); // 分行
+				payinfo.put("POSID", posId); // pos代码
+				payinfo.put("CURCODE", "01"); // 币种
+				payinfo.put("REMARK1", ""); // 备注1
+				payinfo.put("REMARK2", ""); // 备注2
+				payinfo.put("ACCOUNTPAY", "N"); // 是否使用账户交易
+				payinfo.put("MBANKPAY", "N"); // 是否使用手机银行交易
+				PayManager.start(context, payinfo, new IPayManagerListener() {
+
+					public void onFinish(String message, int status) {
+					}
+				});
+			}
+		}
+	}
+
+	@Override
+	protected void releaseResources() {
+		if (infoWebView != null) {
+			((ScrollView) findViewById(R.id.webviewcont)).removeView(infoWebView);
+			infoWebView.removeAllViews();
+			infoWebView.destroy();
+		}
+	}
+}

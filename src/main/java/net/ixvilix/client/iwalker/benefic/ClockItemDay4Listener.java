@@ -1,0 +1,22 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.widget.CompoundButton;
+
+/**
+ * Mirrors the day 4 checkbox into clockSettings. The device changes only when the item is saved.
+ */
+class ClockItemDay4Listener implements CompoundButton.OnCheckedChangeListener {
+
+	final ActivityImoreJiaSetClockItem clockItemActivity;
+	
+	ClockItemDay4Listener(ActivityImoreJiaSetClockItem _clockItemActivity) {
+
+		clockItemActivity = _clockItemActivity;
+	}
+	
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		
+		clockItemActivity.clockSettings.setDayEnabled(4, isChecked);
+	}
+}

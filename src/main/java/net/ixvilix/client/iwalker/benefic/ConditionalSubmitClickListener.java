@@ -1,0 +1,34 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.view.View;
+
+import net.ixvilix.client.iwalker.ImoreApp;
+import net.ixvilix.client.iwalker.R;
+import net.ixvilix.client.iwalker.util.ResourceUtil;
+import net.ixvilix.client.iwalker.util.UiUtils;
+
+class ConditionalSubmitClickListener implements View.OnClickListener {
+	final ActivityNewMsgPlDetail.CommentAdapter owner;
+	private final MsgModel.UserProfile commentItem;
+	private final View anchorView;
+
+	ConditionalSubmitClickListener(ActivityNewMsgPlDetail.CommentAdapter owner,
+			MsgModel.UserProfile commentItem, View anchorView) {
+		this.owner = owner;
+		this.commentItem = commentItem;
+		this.anchorView = anchorView;
+	}
+
+	public void onClick(View v) {
+		if (owner.activity.hasCommented(commentItem.getName(),
+				ImoreApp.getUid(owner.activity))) {
+			String id = owner.activity.insertComment("", "2", commentItem.getName(), "", "");
+
+			owner.activity.bindPingText(anchorView, commentItem.getName());
+			new MsgTasks.NlqCommentSyncTask(owner.activity).execute(new String[] { "", "2", commentItem.getName(), "", id });
+		} else {
+			UiUtils.showLongToast(owner.activity, ResourceUtil
+					.getString(owner.activity, R.string.bncfz));
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.view.View;
+
+import net.ixvilix.client.iwalker.R;
+import net.ixvilix.client.iwalker.common.ScreenshotHelper;
+import net.ixvilix.client.iwalker.util.ShareUtil2;
+
+class DegreeShareListener implements View.OnClickListener {
+	final ActivityDegree activity;
+	DegreeShareListener(ActivityDegree activity)
+	{
+		this.activity=activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ScreenshotHelper helper=new ScreenshotHelper();
+		String path=helper.captureScreen(activity);
+		ShareUtil2.share(false, null, activity, path,activity.getString(R.string.share_paihang));
+	}
+}

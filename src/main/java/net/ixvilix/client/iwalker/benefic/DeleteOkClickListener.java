@@ -1,0 +1,25 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.view.View;
+
+class DeleteOkClickListener implements View.OnClickListener {
+	final DeleteConfirmDialog dialog;
+	private final int requiredPower;
+	private final String targetId;
+	private final String targetUserId;
+
+	DeleteOkClickListener(DeleteConfirmDialog dialog, String targetId,
+			String targetUserId, int requiredPower) {
+		this.dialog = dialog;
+		this.targetId = targetId;
+		this.targetUserId = targetUserId;
+		this.requiredPower = requiredPower;
+	}
+
+	public void onClick(View v) {
+		dialog.activity.markDeleted(targetId, targetUserId);
+		dialog.cancel();
+		new MsgTasks.DeleteNlqTask(dialog.activity).execute(new String[] {
+				targetUserId, targetId, requiredPower + "" });
+	}
+}

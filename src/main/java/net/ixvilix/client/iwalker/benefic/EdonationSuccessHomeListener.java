@@ -1,0 +1,21 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.content.Intent;
+import android.view.View;
+
+class EdonationSuccessHomeListener implements View.OnClickListener {
+	final ActivityEdonation_CCBC_Pay_Success activity;
+	EdonationSuccessHomeListener(ActivityEdonation_CCBC_Pay_Success activity)
+	{
+		this.activity=activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		intent.setClass(activity, ActivityEdonation.class);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,22 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.content.DialogInterface;
+
+class HuoDongAllDeleteOkListener implements DialogInterface.OnClickListener {
+    final HuoDongAllDeleteConfirmListener confirm;
+    private final ActivityHuoDongAll.AllCampaignItem item;
+
+    HuoDongAllDeleteOkListener(HuoDongAllDeleteConfirmListener confirm, ActivityHuoDongAll.AllCampaignItem paramAllCampaignItem) {
+        this.confirm = confirm;
+        this.item = paramAllCampaignItem;
+    }
+
+    /**
+     * The task starts before finish(), so it keeps running after ActivityHuoDongAll closes rather
+     * than refreshing it.
+     */
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        new AsyncTasks.CamLoadTask(confirm.holder.activity).execute(new String[]{this.item.getId()});
+        confirm.holder.activity.finish();
+    }
+}

@@ -1,0 +1,24 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.os.Looper;
+
+class ImoreIndexConnectRunnable implements Runnable {
+    final ActivityImoreIndex activity;
+    private final ConnectionModels.ImoreConnection connection;
+
+    ImoreIndexConnectRunnable(ActivityImoreIndex paramActivityImoreIndex, ConnectionModels.ImoreConnection paramImoreConnection) {
+        this.activity = paramActivityImoreIndex;
+        this.connection = paramImoreConnection;
+    }
+
+    /**
+     * Must run on a new thread: Looper.prepare() throws if the thread already has a Looper, and
+     * loop() does not return until quit.
+     */
+    public void run() {
+        Looper.prepare();
+        this.connection.syncData(-1L);
+        this.connection.fetchRecords(null, -1L);
+        Looper.loop();
+    }
+}

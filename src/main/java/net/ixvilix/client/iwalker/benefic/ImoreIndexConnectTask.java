@@ -1,0 +1,85 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.Date;
+
+import net.ixvilix.client.iwalker.R;
+
+/**
+ * Connects to the device off the UI thread and updates the index page with the result.
+ */
+class ImoreIndexConnectTask extends AsyncTask<Void, Void, Boolean> {
+    final ActivityImoreIndex activity;
+    private final ConnectionModels.ImoreConnection connection;
+
+    ImoreIndexConnectTask(ActivityImoreIndex paramActivityImoreIndex, ConnectionModels.ImoreConnection paramImoreConnection) {
+        this.activity = paramActivityImoreIndex;
+        this.connection = paramImoreConnection;
+    }
+
+    protected Boolean doInBackground(Void[] paramArrayOfVoid) {
+        return connectInBackground(paramArrayOfVoid);
+    }
+
+    protected void onPostExecute(Boolean paramBoolean) {
+        showConnectionResult(paramBoolean);
+    }
+
+    protected void onPreExecute() {
+        // The "connecting" bar is shown only on today's page.
+        if (this.activity.isOnTodayPage()) {
+            RelativeLayout localRelativeLayout = (RelativeLayout) this.activity.findViewById(R.id.imoButtom);
+            localRelativeLayout.setVisibility(View.VISIBLE);
+            ((TextView) localRelativeLayout.findViewById(R.id.text)).setText(R.string.connecting);
+        }
+    }
+
+    protected Boolean connectInBackground(Void[] paramArrayOfVoid) {
+        Boolean bool = false;
+        try {
+            // The result is what connect() returns; the steps below run only if isConnected()
+            // holds after a 500 ms wait.
+            bool = this.connection.connect(-1L);
+            Thread.sleep(500L);
+            if (this.connection.isConnected()) {
+                // A record stamped now is saved before syncing and fetching.
+                this.connection.saveRecord(new Date(), -1L);
+                this.connection.syncData(-1L);
+                this.connection.fetchRecords(null, -1L);
+            }
+        } catch (Exception localException) {
+            // The connect() result is still returned after an exception, or false if connect()
+            // itself threw.
+            localException.printStackTrace();
+        }
+        return bool;
+    }
+
+    protected void showConnectionResult(Boolean paramBoolean) {
+        ActivityImoreIndex.IndexItemHolder localIndexItemHolder = this.activity.currentHolder();
+        RelativeLayout localRelativeLayout = (RelativeLayout) this.activity.findViewById(R.id.imoButtom);
+        ((TextView) this.activity.findViewById(R.id.text)).setText(R.string.connection_lost);
+        if (paramBoolean) {
+            if (localIndexItemHolder != null) {
+                localIndexItemHolder.connectHintLayout.setVisibility(View.GONE);
+                localIndexItemHolder.syncLayout.setEnabled(true);
+                localIndexItemHolder.moneyLayout.setEnabled(true);
+            }
+            if (this.activity.isOnTodayPage())
+                localRelativeLayout.setVisibility(View.GONE);
+        } else{
+            // Failure disables sync and money layouts and shows the connect hint again.
+            if (localIndexItemHolder != null) {
+                localIndexItemHolder.connectHintLayout.setVisibility(View.VISIBLE);
+                localIndexItemHolder.syncLayout.setEnabled(false);
+                localIndexItemHolder.moneyLayout.setEnabled(false);
+            }
+            if (this.activity.isOnTodayPage())
+                localRelativeLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}

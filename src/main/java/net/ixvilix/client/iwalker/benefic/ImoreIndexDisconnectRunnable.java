@@ -1,0 +1,23 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.os.Looper;
+
+class ImoreIndexDisconnectRunnable implements Runnable {
+    final ActivityImoreIndex activity;
+    private final ConnectionModels.ImoreConnection connection;
+
+    ImoreIndexDisconnectRunnable(ActivityImoreIndex paramActivityImoreIndex, ConnectionModels.ImoreConnection paramImoreConnection) {
+        this.activity = paramActivityImoreIndex;
+        this.connection = paramImoreConnection;
+    }
+
+    /**
+     * Must run on a fresh thread: prepare() throws if a Looper exists, and loop() keeps the thread
+     * alive after disconnecting.
+     */
+    public void run() {
+        Looper.prepare();
+        this.connection.disconnect(-1L);
+        Looper.loop();
+    }
+}

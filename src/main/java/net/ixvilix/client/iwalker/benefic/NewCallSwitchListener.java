@@ -1,0 +1,25 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import net.ixvilix.client.iwalker.ImoreApp;
+import net.ixvilix.client.iwalker.util.PrefUtil;
+import net.ixvilix.client.iwalker.widget.WiperSwitch;
+
+/**
+ * Stores the new-call switch state in a pref keyed by the current uid.
+ */
+class NewCallSwitchListener implements WiperSwitch.OnChangedListener
+{
+    final ActivityImoreJiaSet set;
+
+    NewCallSwitchListener(ActivityImoreJiaSet activityImoreJiaSet)
+    {
+        set = activityImoreJiaSet;
+    }
+
+    @Override
+    public void onChanged(WiperSwitch paramWiperSwitch, boolean paramBoolean)
+    {
+        // Each user has a separate key, so switching accounts does not carry the setting over.
+        PrefUtil.putBoolPref(set, "imor_newcall_enable_" + ImoreApp.getUid(set), paramBoolean);
+    }
+}

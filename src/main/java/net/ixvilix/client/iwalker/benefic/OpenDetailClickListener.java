@@ -1,0 +1,21 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.content.Intent;
+import android.view.View;
+
+class OpenDetailClickListener implements View.OnClickListener {
+	final ActivityNewMsgPlList.MsgListAdapter owner;
+	private final MsgModel.DeviceSettings item;
+
+	OpenDetailClickListener(ActivityNewMsgPlList.MsgListAdapter owner, MsgModel.DeviceSettings item) {
+		this.owner = owner;
+		this.item = item;
+	}
+
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		intent.putExtra("id", item.getSerialNumber());
+		intent.setClass(owner.activity, ActivityNewMsgPlDetail.class);
+		owner.activity.startActivity(intent);
+	}
+}

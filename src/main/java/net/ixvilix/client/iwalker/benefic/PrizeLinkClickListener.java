@@ -1,0 +1,54 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import net.ixvilix.client.iwalker.ImoreApp;
+import net.ixvilix.client.iwalker.util.HashUtils;
+
+class PrizeLinkClickListener implements View.OnClickListener {
+	final TreasureDetailDialog outer;
+	private final String code;
+	private final String code2;
+	private final Context context;
+	private final String type;
+	private final String baseUrl;
+	private final String prizeId;
+
+	PrizeLinkClickListener(TreasureDetailDialog outer, String code,
+			String code2, Context context, String type, String baseUrl,
+			String prizeId) {
+		this.outer = outer;
+		this.code = code;
+		this.code2 = code2;
+		this.context = context;
+		this.type = type;
+		this.baseUrl = baseUrl;
+		this.prizeId = prizeId;
+	}
+
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		if ("1".equals(code)) {
+
+			intent.putExtra("jid",
+					"http://www.walkapp.example/webmobile/prizeinfo/query?code="
+							+ code2 + "&uid="
+							+ ImoreApp.getUid(outer.activity));
+			intent.putExtra("code", code2);
+			intent.setClass(context, ActivityHuoDongToErWei.class);
+		} else if ("3".equals(type)) {
+
+			intent.setClass(context, ActivityTreasureReceive.class);
+			intent.putExtra("turl", baseUrl
+					+ "?uid=" + outer.activity.uid + "&tid=" + prizeId + "&sign="
+					+ HashUtils.hash(outer.activity.uid
+						+ ImoreApp.getInstance(outer.activity).getUser().getToken()
+							+ prizeId));
+		}
+
+		context.startActivity(intent);
+
+	}
+}

@@ -1,0 +1,24 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.content.Intent;
+import android.view.View;
+
+//进入到捐赠页面的侦听器
+class ProEDonationDonateClickListener implements View.OnClickListener
+{
+	final ActivityProEDonation eDonation;
+
+	ProEDonationDonateClickListener(ActivityProEDonation eDonation)
+	{
+		this.eDonation = eDonation;
+	}
+	
+	public void onClick(View view)
+	{
+	    Intent intent = new Intent();
+	    // Only "wpid" is passed, and this page stays open underneath.
+	    intent.putExtra("wpid", eDonation.wprojectId);
+	    intent.setClass(eDonation, ActivityProDonate.class);
+	    eDonation.startActivity(intent);
+	}
+}

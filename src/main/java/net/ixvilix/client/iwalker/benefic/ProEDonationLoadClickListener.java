@@ -1,0 +1,19 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.view.View;
+
+// 加载时候的响应的侦听器
+class ProEDonationLoadClickListener implements View.OnClickListener
+{
+	final ActivityProEDonation eDonation;
+	ProEDonationLoadClickListener(ActivityProEDonation activityProEDonation)
+	{
+		this.eDonation = activityProEDonation;
+	}
+	
+	public void onClick(View view)
+	{
+	    // Reloads the project by wprojectId.
+	    new AsyncTasks.WpProjectLoadTask(eDonation).execute(new String[] { eDonation.wprojectId });
+	}
+}

@@ -1,0 +1,44 @@
+package net.ixvilix.client.iwalker.benefic;
+
+import android.view.View;
+import android.widget.TextView;
+
+import net.ixvilix.client.iwalker.R;
+import net.ixvilix.client.iwalker.util.SportDbUtils;
+
+class ToggleFullTextClickListener implements View.OnClickListener {
+	final ActivityNewMsgPlDetail.CommentAdapter owner;
+	private final View view;
+	private final MsgModel.UserProfile commentItem;
+
+	ToggleFullTextClickListener(ActivityNewMsgPlDetail.CommentAdapter owner, View view,
+			MsgModel.UserProfile commentItem) {
+		this.owner = owner;
+		this.view = view;
+		this.commentItem = commentItem;
+	}
+
+	public void onClick(View v) {
+		TextView tv = (TextView) view.findViewById(R.id.show_context);
+		TextView comButton = (TextView) view
+				.findViewById(R.id.sk_quanwen_button);
+
+		if (owner.truncated) {
+			owner.activity.linkHelper.setRichText(tv, commentItem
+					.getAvatarUrl(), owner.activity);
+			comButton.setText(owner.activity.getString(R.string.sq));
+			owner.truncated = false;
+		} else {
+			owner.activity
+					.linkHelper
+					.setRichText(
+							tv,
+							SportDbUtils.truncateKeepingBraces(commentItem
+									.getAvatarUrl(), 70)
+									+ "......", owner.activity);
+
+			owner.truncated = true;
+			comButton.setText(owner.activity.getString(R.string.quanwen));
+		}
+	}
+}

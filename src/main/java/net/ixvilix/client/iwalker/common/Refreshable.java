@@ -1,0 +1,5 @@
+package net.ixvilix.client.iwalker.common;
+
+public interface Refreshable {
+	public void refresh();
+}

@@ -1,0 +1,27 @@
+package net.ixvilix.client.iwalker.widget;
+
+import android.os.Looper;
+
+/**
+ * 逐级推进进度, 每一级发送一次更新消息
+ */
+class ProgressRunnable implements Runnable {
+    final ProgressLevel owner;
+
+    ProgressRunnable(ProgressLevel owner) {
+	this.owner = owner;
+    }
+
+    public void run() {
+	// Looper.loop below does not return until the looper quits, so this thread stays alive after
+	// the target level is reached.
+	Looper.prepare();   
+	// startLevel is advanced in place, so another run continues from the level already reached.
+	while(owner.startLevel < owner.targetLevel) {
+	    owner.startLevel++;
+	    owner.handler.sendMessage(owner.handler.obtainMessage(1, owner.startLevel));
+	    owner.sleep(owner.levelCount);
+	}
+	Looper.loop();
+    }
+}
