@@ -109,7 +109,7 @@ public class ApiRequest {
 		
 		//从后台获取数据
 		String restUrl=getBaseUrl()+"/"+method+".json";
-		String result = HttpHelper.post(context,restUrl,reqArgs);
+		String result = HttpHelper.httpPost(context,restUrl,reqArgs);
 		Log.d("[API]", "response[" + requestName + "]：[" + result + "]");
 		
 		// Parse response

@@ -22,7 +22,7 @@ import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.util.ByteUtils;
 import net.ixvilix.client.iwalker.util.DateUtil;
 import net.ixvilix.client.iwalker.util.DeviceUtil;
-import sport.SportRecord;
+import app.sport.SportRecord;
 
 /**
  * Talks to the pedometer in 16-byte frames: byte 0 is the command code, bytes 1-14 are the
@@ -74,7 +74,7 @@ public class DeviceConnection extends BleDevice {
 					// pollResponse return null, and then the loop checks the flag again.
 					byte[] bs = pollResponse((byte) 9, Long.MAX_VALUE);
 					if(bs!=null){
-						SportDataSource.MotionData record = parseMotionRecord(bs);
+						SportDataSource.SportSummary record = parseMotionRecord(bs);
 						if(dataListener!=null){
 							dataListener.onRecord(record);
 						}
@@ -169,7 +169,7 @@ public class DeviceConnection extends BleDevice {
 				notifyCharacteristic=null;
 				result=false;
 			}else {
-				setName(getGatt().getDevice().getName());
+				setKey(getGatt().getDevice().getName());
 			}
 		}
 		return result;
@@ -355,8 +355,11 @@ public class DeviceConnection extends BleDevice {
 			timeout = 5000L;
 
 		byte[] buffer = newCommandFrame((byte) 4);
-		// Only the low 8 bits are sent. For example, a goal of 10000 (0x2710) goes out as 0x10.
-		buffer[1] = (byte) Math.abs(goal);
+		// The goal goes out in bytes 1-3, big-endian, like the step target the device reports.
+		// For example, a goal of 10000 (0x2710) goes out as 00 27 10.
+		byte[] goalBytes=new byte[4];
+		ByteUtils.writeIntBE(goalBytes, Math.abs(goal), 0);
+		System.arraycopy(goalBytes, 1, buffer, 1, 3);
 		clearResponseQueue((byte) 4);
 		sendFrame(buffer);
 		buffer = pollResponse((byte) 4, timeout);
@@ -398,8 +401,8 @@ public class DeviceConnection extends BleDevice {
 		return isValidFrame(buffer);
 	}
 	
-	private SportDataSource.MotionData parseMotionRecord(byte[] buffer) {
-		SportDataSource.MotionData sportRecord = new SportDataSource.MotionData();
+	private SportDataSource.SportSummary parseMotionRecord(byte[] buffer) {
+		SportDataSource.SportSummary sportRecord = new SportDataSource.SportSummary();
 		byte[] step=new byte[4];
 		// Each 3-byte big-endian field is copied into the low end of a zeroed 4-byte array, so the
 		// value is never negative. Bytes 00 27 10 read as 10000.
@@ -591,7 +594,7 @@ public class DeviceConnection extends BleDevice {
 		buffer = pollResponse((byte) 66, timeout);
 		if (!isValidFrame(buffer))
 			return -1;
-		if(buffer[0]==(byte)0x00){
+		if(buffer[1]==(byte)0x00){
 			return 0;
 		}else{
 			try {

@@ -18,8 +18,8 @@ class DisconnectTask implements Runnable {
 		Looper.prepare();
 		this.outer.disconnect();
 		// Removing the entry makes getInstance create a new connection next time.
-		DeviceConnection.instances.remove(this.outer.getAddress());
-		BleManager.getInstance(outer.getContext()).removeListener(this.outer.getAddress(), this.outer);
+		DeviceConnection.instances.remove(this.outer.getAddress2());
+		BleManager.getInstance(outer.getContext()).removeListener(this.outer.getAddress2(), this.outer);
 		if(this.outer.responseReader!=null){
 			this.outer.responseReader.stopReading();
 			this.outer.responseReader=null;

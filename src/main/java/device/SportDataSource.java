@@ -38,6 +38,30 @@ public abstract class SportDataSource {
         throw new UnsupportedOperationException();
     }
 
+    public boolean syncTime(Date time, long timeout) {
+        throw new UnsupportedOperationException();
+    }
+
+    public List readStepRecords(int dayIndex, long timeout) {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean setStepGoal(int goal, long timeout) {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean stopListening(long timeout) {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean setStride(int reachGoalTime, long timeout) {
+        throw new UnsupportedOperationException();
+    }
+
+    public int readDailySteps(long timeout) {
+        throw new UnsupportedOperationException();
+    }
+
     public void setKey(String key) {
         this.key = key;
     }

@@ -73,7 +73,7 @@ public class StepCounter {
         pauseTask.cancel();
         stopTask.cancel();
         timer.purge();
-        ImoreApp.getInstance(host.getContext()).getStatistics().recordSteps(System.currentTimeMillis(), 0);
+        ImoreApp.getInstance(host.getContext()).getStatistics().addSteps(System.currentTimeMillis(), 0);
     }
 
     public void release() {
@@ -118,7 +118,7 @@ public class StepCounter {
         // same as "_" in loadToday, so both refer to one key.
         PrefsUtil.putInt(host.getContext(), "STEP_AMOUNT_TODAY_" + uid + '_' + today, todaySteps);
         app.getSession().addEnergy(EnergyManager.EnergyType.Phone, 1);
-        app.getStatistics().recordSteps(timestamp, 1);
+        app.getStatistics().addSteps(timestamp, 1);
         recorder.checkTreasureBox(todaySteps);
 
         if (DeviceUtil.shouldShowSteps(host.getContext())) {

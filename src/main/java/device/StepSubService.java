@@ -217,7 +217,7 @@ public class StepSubService extends IWalkWorker {
         // A negative value means not read yet; the per-user stored value, default 10, is cached
         // after the first read.
         if (sensitivity < 0) {
-            sensitivity = PrefUtil.get(getContext(),
+            sensitivity = PrefUtil.getFloat(getContext(),
                     "STEP_SENSITIVITY_" + ImoreApp.getUid(getContext()),
                     10.f);
         }
@@ -228,7 +228,7 @@ public class StepSubService extends IWalkWorker {
         Log.d(TAG, "记步灵敏度:" + s);
         sensitivity = s;
         // Saved per user and applied to the detector at once.
-        PrefUtil.put(getContext(),
+        PrefUtil.putFloat(getContext(),
                 "STEP_SENSITIVITY_" + ImoreApp.getUid(getContext()), s);
         detector.setThreshold(s);
     }

@@ -1,22 +1,22 @@
 package qrcode;
 
-import java.util.Hashtable;
+import java.util.Map;
 
-import qrcode.common.BitMatrix;
-import qrcode.common.DecoderResult;
-import qrcode.common.DetectorResult;
-import qrcode.core.BarcodeFormats;
-import qrcode.core.BinaryImage;
-import qrcode.core.DecodeException;
-import qrcode.core.DecodeHint;
-import qrcode.core.NotFoundException;
-import qrcode.core.Reader;
-import qrcode.core.Result;
-import qrcode.core.ResultMetadataType;
-import qrcode.core.ResultPoint;
-import qrcode.core.ScanException;
-import qrcode.decoder.Decoder;
-import qrcode.detector.Detector;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.qrcode.decoder.Decoder;
+import com.google.zxing.qrcode.detector.Detector;
 
 /**
  * This implementation can detect and decode QR Codes in an image.
@@ -37,17 +37,22 @@ public final class QrCodeReader implements Reader {
    * @param image a bitmap containing a potential barcode
    * @return the decoded result if the reading is successful
    * @throws NotFoundException if no QR Code can be found
-   * @throws DecodeException if a potential QR Code cannot be decoded for some reason
+   * @throws FormatException if a potential QR Code cannot be decoded for some reason
    */
   @Override
-  public Result decode(BinaryImage image, Hashtable hints)
-      throws ScanException, DecodeException, NotFoundException {
+  public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+    return decode(image, null);
+  }
+
+  @Override
+  public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
+      throws ChecksumException, FormatException, NotFoundException {
     
     DecoderResult decoderResult;
     ResultPoint[] points;
-    // Only the presence of the FLAG key matters, not its value. With it, the image is sampled
+    // Only the presence of the PURE_BARCODE key matters, not its value. With it, the image is sampled
     // directly as a pure code; without it, the Detector locates the code and reports its points.
-    if (hints != null && hints.containsKey(DecodeHint.FLAG)) {
+    if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
       BitMatrix bits = sampleGrid(image.getBlackMatrix());
       decoderResult = decoder.decode(bits);
       points = EMPTY_POINTS;
@@ -58,14 +63,14 @@ public final class QrCodeReader implements Reader {
     }
 
     Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points,
-        BarcodeFormats.QR_CODE);
-    // Metadata is added only when the decoder produced it; METADATA_D is stored as its string
-    // form.
-    if (decoderResult.getMetaC() != null) {
-      result.putMetadata(ResultMetadataType.METADATA_C, decoderResult.getMetaC());
+        BarcodeFormat.QR_CODE);
+    // Metadata is added only when the decoder produced it; ERROR_CORRECTION_LEVEL is stored as its
+    // string form.
+    if (decoderResult.getByteSegments() != null) {
+      result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, decoderResult.getByteSegments());
     }
-    if (decoderResult.getMetaD() != null) {
-      result.putMetadata(ResultMetadataType.METADATA_D, decoderResult.getMetaD().toString());
+    if (decoderResult.getECLevel() != null) {
+      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel().toString());
     }
     return result;
   }
@@ -86,7 +91,7 @@ public final class QrCodeReader implements Reader {
     
     int []leftTopOnBit = image.getTopLeftOnBit();
     if (leftTopOnBit == null) {
-      throw NotFoundException.create();
+      throw NotFoundException.getNotFoundInstance();
     }
     int x;
     int y;
@@ -98,7 +103,7 @@ public final class QrCodeReader implements Reader {
     }
     // A run reaching the edge of the square leaves no module boundary, so no grid can be sampled.
     if (x == squareSize) {
-      throw NotFoundException.create();
+      throw NotFoundException.getNotFoundInstance();
     }
     
     // Size of one module
@@ -106,11 +111,11 @@ public final class QrCodeReader implements Reader {
     
     // Search the same row from the right for the last black pixel
     int right;
-    for (right = height - 1; right >= 0 && !image.get(right, y); right--) {
+    for (right = width - 1; right >= 0 && !image.get(right, y); right--) {
       // do nothing
     }
     if (right < 0) {
-      throw NotFoundException.create();
+      throw NotFoundException.getNotFoundInstance();
     }
     // Makes right an exclusive end, matching x, so right - x counts whole pixels.
     right++;
@@ -118,7 +123,7 @@ public final class QrCodeReader implements Reader {
     // The span after the first run must be a whole number of module widths, otherwise it is not a
     // clean grid.
     if ((right - x) % length != 0) {
-      throw NotFoundException.create();
+      throw NotFoundException.getNotFoundInstance();
     }
     
     // Example: length 4, x = 20, right = 100 gives (100 - 20) / 4 + 2 = 22 modules per side.
@@ -130,8 +135,8 @@ public final class QrCodeReader implements Reader {
     int endXJudge = startXIndex + (dimension - 1) * length;
     int endYJudge = StartYIndex + (dimension - 1) * length;
     //判断是否达到了最大边
-    if (endXJudge >= height  || endYJudge >= width) {
-      throw NotFoundException.create();
+    if (endXJudge >= width  || endYJudge >= height) {
+      throw NotFoundException.getNotFoundInstance();
     }
     
     BitMatrix bits = new BitMatrix(dimension);//最终二维码阵列

@@ -7,7 +7,7 @@ import exception.AppException;
 import device.DeviceConnection;
 import device.ProgressTask;
 
-import sport.SportRecord;
+import app.sport.SportRecord;
 import app.sport.SportRecorder;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class SportSyncTask extends ProgressTask {
             // milliseconds, hence the 60000 factors below.
             long now = System.currentTimeMillis() / 60000;
             SportRecorder recorder = ImoreApp.getInstance((Context) this.activity2).getStatistics();
-            long lastSyncTime = this.dataStore.getLastSyncTime(-1);
+            long lastSyncTime = this.dataStore.readLastSyncTime(-1);
             // Without a positive last sync time, the sync stops with a generic AppException and
             // nothing is saved.
             if (lastSyncTime <= 0) {
@@ -91,7 +91,7 @@ public class SportSyncTask extends ProgressTask {
             for (int dayOffset = -days; dayOffset <= 0; dayOffset++) {
                 // The progress value is the number of days back from today; 0 means today.
                 publishProgress(new Integer[]{Math.abs(dayOffset)});
-                List records = this.dataStore.loadRecords(dayOffset, -1);
+                List records = this.dataStore.readStepRecords(dayOffset, -1);
                 if (records == null) {
                     return new AppException(this.activity2);
                 }
@@ -116,7 +116,7 @@ public class SportSyncTask extends ProgressTask {
                     // The mark is saved after each day, so an error on a later day keeps the days
                     // already saved. Minute 28000000 is stored as 28000000 × 60000 = 1680000000000
                     // ms.
-                    this.dataStore.setLastSyncTime(lastValidTime * 60000, -1);
+                    this.dataStore.setTimestamp(lastValidTime * 60000, -1);
                 }
             }
             return null;
@@ -149,19 +149,19 @@ public class SportSyncTask extends ProgressTask {
                 index.guidePager.setCurrentItem(adp.getCount() - 1);
 
                 // 更新能量显示
-                index.showEnergy(ImoreApp.getInstance((Context) activity2).getSession().getEnergy());
+                index.showEnergy(ImoreApp.getInstance((Context) activity2).getSession().getTotalEnergy());
                 String blue = PrefsUtil.getString(activity2,"imor_device_address_" + ImoreApp.getUid(activity2), null);
                 // 更新体重显示
-                index.showWeight(DeviceConnection.getInstance(activity2,blue).getWeight());
+                index.showWeight(DeviceConnection.getInstance(activity2,blue).getStepCount());
                 // 按能量值调整布局高度
                 int height84 = UiUtils.toPixels(activity2,"84dp");
                 // The height scales 84dp by energy/1000. For example, an energy of 500 gives 42dp
                 // in pixels.
-                int height = Math.round(Float.parseFloat(String.valueOf(ImoreApp.getInstance((Context) activity2).getSession().getEnergy()))/1000*height84);
+                int height = Math.round(Float.parseFloat(String.valueOf(ImoreApp.getInstance((Context) activity2).getSession().getTotalEnergy()))/1000*height84);
                ActivityImoreIndex.IndexItemHolder viewHolder =  index.currentHolder();
                 if(viewHolder != null){
-                viewHolder.blueLayoutParams.height = height;
-                viewHolder.blueLayout.setLayoutParams(viewHolder.blueLayoutParams);}
+                viewHolder.blueParams.height = height;
+                viewHolder.blueLayout.setLayoutParams(viewHolder.blueParams);}
 
 
             }

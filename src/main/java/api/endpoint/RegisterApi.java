@@ -50,9 +50,9 @@ public class RegisterApi extends DeviceApiRequest
             // the key.
             data.put("pwd", pwd); // 密码
 
-            // "dev" is added only when handleResultCodes returns a non-empty object. A null return
+            // "dev" is added only when buildDeviceInfo returns a non-empty object. A null return
             // would throw here.
-            JSONObject devIds = handleResultCodes();
+            JSONObject devIds = buildDeviceInfo();
             if(devIds.length() > 0){
                 data.put("dev", devIds); // 设备信息
             }

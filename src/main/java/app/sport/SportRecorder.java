@@ -544,7 +544,7 @@ public class SportRecorder {
 		SportRecord rec = null;
 
 		// 检查最后一条数据，如果分钟数与新增的一样，修改最后一条插入
-		if (lastRecord != null && lastRecord.getStatus() == 'W'
+		if (lastRecord != null && lastRecord.getType() == 'W'
 				&& lastRecord.getStatus() == '0'
 				&& lastRecord.getStartTime() == minute) {
 			rec = (lastRecord).copy();
@@ -621,8 +621,8 @@ public class SportRecorder {
 	}
 
 	private boolean insertRecord(SportRecord rec) {
-		// 结束时间大于 当前毫秒数/12 的记录不存入数据库
-		if ((System.currentTimeMillis()/12)<(rec.getStartTime()+rec.getDuration())){
+		// 结束时间大于 当前分钟数 的记录不存入数据库
+		if ((System.currentTimeMillis()/60000)<(rec.getStartTime()+rec.getDuration())){
 			return false;
 		}
 		SqlDatabase db = null;
@@ -662,7 +662,7 @@ public class SportRecorder {
 			values.put("src", String.valueOf(rec.getSource()));
 			values.put("amount", String.valueOf(rec.getAmount()));
 
-			int count = db.update("sport_info", values, "and usr_id=? "
+			int count = db.update("sport_info", values, "usr_id=? "
 					+ "and start_time=?", new String[] { rec.getUserId(),
 							String.valueOf(rec.getStartTime()) });
 

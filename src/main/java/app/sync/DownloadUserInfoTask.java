@@ -67,7 +67,7 @@ public class DownloadUserInfoTask extends SyncTask {
             // Must run before submit, because it loads the local id hashes into the request.
             this.fillRequest(params);
 
-            if (apiClient.submit(params, ImoreApp.getInstance(getContext()).getUser().getToken(), null)) {
+            if (apiClient.submit(params, ImoreApp.getInstance(getContext()).getCurrentUser().getToken(), null)) {
                 if (apiClient.getData() != null) {
 
                     // Each section is optional. A missing key leaves that local table untouched,

@@ -35,7 +35,7 @@ public class ProjectSyncTask extends SyncTask {
 			BaseApi.BaseParams param = new BaseApi.BaseParams(getContext());
 			// 同步数据之前 计算一下哈希
 			applyHashes(param);
-			if (request.send(param, ImoreApp.getInstance(getContext()).getUser()
+			if (request.sendBase(param, ImoreApp.getInstance(getContext()).getCurrentUser()
 					.getToken(), null)) {
 				if (request.getData() != null) {
 					JSONArray jarrayProject = request.getData().optJSONArray(

@@ -60,7 +60,7 @@ public class CamJoinTask extends AsyncTask<String, Integer, Throwable>{
 		camId = params[0];
 		try{
 			this.request = new CampaignApi(activity);
-			request.sendCampaign(camId, ImoreApp.getInstance(activity).getUser().getUserId(), null);
+			request.sendCampaign(camId, ImoreApp.getInstance(activity).getCurrentUser().getUserId(), null);
 		}catch(Exception e){
 		}
 		return null;

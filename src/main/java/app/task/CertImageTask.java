@@ -49,7 +49,7 @@ public class CertImageTask extends AsyncTask<String, String, Throwable>{
 		// params[0] is the wpId.
 		wpId = params[0];
 		
-		String usrId = ImoreApp.getInstance(activity).getUser().getUserId();
+		String usrId = ImoreApp.getInstance(activity).getCurrentUser().getUserId();
 		SqlDatabase db = null;
 		Cursor cursor = null;
 		try{	

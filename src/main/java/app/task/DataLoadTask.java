@@ -74,7 +74,7 @@ public class DataLoadTask extends AsyncTask<String, String, Throwable>
         SqlDatabase db = null;
         try
         {
-            if (request.sendShareSteps(requestId, ImoreApp.getInstance((Context) activity).getUser().getMuid(), null) && !isCancelled()
+            if (request.sendShareSteps(requestId, ImoreApp.getInstance((Context) activity).getCurrentUser().getMuid(), null) && !isCancelled()
                     && "0000".equals(request.getCode()))
             {
             }

@@ -83,7 +83,7 @@ public class DataSyncTask2 extends AsyncTask<Long, Void, Throwable> {
 
 			syncApi = new SportDownloadApi(context);
 
-			if (syncApi.submit(start_time, end_time, ImoreApp.getInstance(context).getUser().getToken(), null)) {
+			if (syncApi.submit(start_time, end_time, ImoreApp.getInstance(context).getCurrentUser().getToken(), null)) {
 				// A zero day count is raised to 1 so that have_record has at least one slot.
 				if (daysInDuration == 0) {
 					daysInDuration = 1;

@@ -72,7 +72,7 @@ public class DeleteCommentTask extends AsyncTask<String,String,Throwable> {
 		SqlDatabase db = null;
 
 		try {
-			if (request.sendNlqDeleteBf(commentId, type, ImoreApp.getInstance(activity).getUser().getUserId(), null)) {
+			if (request.sendNlqDeleteBf(commentId, type, ImoreApp.getInstance(activity).getCurrentUser().getUserId(), null)) {
 				if (isCancelled()) {
 					return result;
 				}

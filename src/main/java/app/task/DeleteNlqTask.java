@@ -64,7 +64,7 @@ public class DeleteNlqTask extends AsyncTask<String,String,Throwable> {
 		SqlDatabase db = null;
 
 		try {
-			if (request.sendNlqDelete(nlqId, type, ImoreApp.getInstance(activity).getUser().getUserId(), null)) {
+			if (request.sendNlqDelete(nlqId, type, ImoreApp.getInstance(activity).getCurrentUser().getUserId(), null)) {
 				if (isCancelled()) {
 					return result;
 				}
@@ -76,9 +76,14 @@ public class DeleteNlqTask extends AsyncTask<String,String,Throwable> {
 					// Type "1" deletes the post together with all of its comments. Any other type
 					// deletes one comment by its id.
 					if(type.equals("1")){
-						db.execSql("delete from nlq_info where id=?", new Object[] { nlqId });
-						db.execSql("delete from nlq_comment where nlq_id=?", new Object[] { nlqId });
-						db.setTransactionSuccessful();
+						db.beginTransaction();
+						try {
+							db.execSql("delete from nlq_info where id=?", new Object[] { nlqId });
+							db.execSql("delete from nlq_comment where nlq_id=?", new Object[] { nlqId });
+							db.setTransactionSuccessful();
+						} finally {
+							db.endTransaction();
+						}
 					}else {
 						db.execSql("delete from nlq_comment where id=?", new Object[]{nlqId});
 					}

@@ -100,7 +100,7 @@ public class EnergyDonationTask extends AsyncTask<Object, String, Throwable>{
 			mapm.put(EnergyType.Phone.getValue(), Integer.parseInt(donationAmount));
 			// getEdId reuses the stored donation id until a success clears it, so a retry sends
 			// the same edid.
-			if(this.request.sendEdonate(wpId, this.getEdId(userId), mapm, ImoreApp.getInstance(activity).getUser().getUserId(), null)){
+			if(this.request.sendEdonate(wpId, this.getEdId(userId), mapm, ImoreApp.getInstance(activity).getCurrentUser().getUserId(), null)){
 				if(!this.isCancelled()){
 					if(null != this.request.getData()){
 						thk = this.request.getData().optString("thk");

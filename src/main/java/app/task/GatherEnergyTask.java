@@ -65,7 +65,7 @@ public class GatherEnergyTask extends
 			currentEnergy = ImoreApp.getInstance((Context) activity).getSession().getTotalEnergy();
 
 			// A null account skips the request, and nothing is written.
-			if (account != null && energyApi.submit(account, token, ImoreApp.getInstance((Context) activity).getUser().getToken(), null)) {
+			if (account != null && energyApi.submit(account, token, ImoreApp.getInstance((Context) activity).getCurrentUser().getToken(), null)) {
 				// stop if this task is cancelled
 				if (isCancelled()) {
 					return null;

@@ -98,7 +98,7 @@ public class LoginTask extends AsyncTask<String, String, Throwable> {
 
 		try {
 			// if logined success
-			if (loginApi.submit(provider, uid, nick, null)) {
+			if (loginApi.sendThirdPartyLogin(provider, uid, nick, null)) {
 				// if we were cancelled then bail out now
 				if (isCancelled()) {
 					return null;

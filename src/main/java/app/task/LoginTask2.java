@@ -186,7 +186,7 @@ public class LoginTask2 extends AsyncTask<String, String, Throwable> {
 			user.setTag(cicc);
 			user.setSource(isUser);
 			user.setEnabled(ciccon);
-			ImoreApp.getInstance(this.activity).saveContentItem(user);
+			ImoreApp.getInstance(this.activity).login(user);
 			// iss "0" continues into the app. Any other value opens ActivitySwitchDialog and
 			// leaves this activity open.
 			if (iss.equals("0")) {

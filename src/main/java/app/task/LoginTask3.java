@@ -71,13 +71,13 @@ public class LoginTask3 extends AsyncTask<String, String, Throwable> {
 		sqldb = null;
 		// Needs paramOf[0], the code. These reads happen before the try, so their failures are not
 		// returned as the result.
-		this.userId = ImoreApp.getInstance(this.activity).getUser().getLabel();
+		this.userId = ImoreApp.getInstance(this.activity).getCurrentUser().getLabel();
 		this.code = paramOf[0];
 		try {
 
 			 // Local storage is touched only when the submit succeeds and the task was not
 			 // cancelled meanwhile.
-			 if(request.submit(code, ImoreApp.getInstance(this.activity).getUser().getCategory(), null) && !this.isCancelled()){
+			 if(request.submit(code, ImoreApp.getInstance(this.activity).getCurrentUser().getCategory(), null) && !this.isCancelled()){
 				 // Falls back to "1111" when the response has no "pcid".
 				 this.pushId = request.getData().optString("pcid", "1111");
 	 	        sqldb = WalkDatabaseHelper.openWritable(activity);
@@ -145,7 +145,7 @@ public class LoginTask3 extends AsyncTask<String, String, Throwable> {
 			if ((progressDialog != null && (activity.isActive() && !activity
 					.isFinishing())))
 				progressDialog.cancel();
-			if ("0000".equals(request.getResultCode())) {
+			if ("0000".equals(request.getCode())) {
 				Set<String> tTagSet = new LinkedHashSet<String>();
 				// The tag is built from the push id. For example, pcid "1111" gives "P_1111".
 				tTagSet.add("P_" + this.pushId);

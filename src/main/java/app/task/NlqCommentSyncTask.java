@@ -89,7 +89,7 @@ public class NlqCommentSyncTask extends AsyncTask<String, String, Throwable>
         SqlDatabase db = null;
         try
         {
-            if (request.submit(userId, type, nlqId, commentId, ImoreApp.getInstance((Context) activity).getUser().getMuid(), null) && !isCancelled())
+            if (request.submit(userId, type, nlqId, commentId, ImoreApp.getInstance((Context) activity).getCurrentUser().getMuid(), null) && !isCancelled())
             {
 
                 JSONObject jsonObject = request.getData();
@@ -156,7 +156,7 @@ public class NlqCommentSyncTask extends AsyncTask<String, String, Throwable>
                         db.beginTransaction();
                         // The WHERE clause matches the old local commentId, and the row takes the
                         // server id and UP_STATUS "1".
-                        String sql = "UPDATE NLQ_COMMENT SET ID=?,UP_STATUS=?,NO=?,BGET_STATUS=?,GET_STATUS=? WHERE ID = ? AND MUID=?";
+                        String sql = "UPDATE NLQ_COMMENT SET ID=?,UP_STATUS=?,NO=?,GET_STATUS=?,BGET_STATUS=? WHERE ID = ? AND MUID=?";
                         db.execSql(sql, new Object[] { id, "1", no, stat, bstat, commentId, ImoreApp.getUid(activity) });// 更新评论表的id和上传状态
 
                         // sql is reused for the status flag. Types "0" and "1" set ecomm for the
@@ -173,6 +173,7 @@ public class NlqCommentSyncTask extends AsyncTask<String, String, Throwable>
                                 sql = "select usr_id from nlq_info where id = ?";
                                 Cursor cursor = db.query(sql, new String[]
                                 { nlqId });
+                                sql = null;
 
                                 if (cursor.moveToNext())
                                 {
@@ -184,8 +185,11 @@ public class NlqCommentSyncTask extends AsyncTask<String, String, Throwable>
                                 }
                             }
                         }
-                        db.execSql(sql, new Object[]
-                        { ImoreApp.getUid(activity) });
+                        if (sql != null)
+                        {
+                            db.execSql(sql, new Object[]
+                            { ImoreApp.getUid(activity) });
+                        }
 
                         // Marked successful only after both statements. endTransaction in finally
                         // rolls back if anything above threw.

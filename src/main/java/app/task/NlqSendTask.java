@@ -61,16 +61,16 @@ public class NlqSendTask extends AsyncTask {
         SqlDatabase db = null;
         try {
             if (this.request.submit(action, items, nlqId,
-                    ImoreApp.getInstance(this.activity).getUser().getToken(),
+                    ImoreApp.getInstance(this.activity).getCurrentUser().getToken(),
                     null)) {
 
                 if (!isCancelled()) {
                     //将登录用户并入数据库
-                    JSONObject ob = this.request.getResponseData();
+                    JSONObject ob = this.request.getData();
                     new NlqSyncTask(this.activity);
                     // Stores the logged-in user's name and avatar url from the response.
                     db = WalkDatabaseHelper.openWritable(activity);
-                    if (this.request.getResponseData().optString("url") != null) {
+                    if (this.request.getData().optString("url") != null) {
                         NlqSyncTask.saveUser(this.activity, ob.optString("un"),
                                 ob.optString("url"),
                                 ImoreApp.getUid(activity), db);
@@ -114,11 +114,11 @@ public class NlqSendTask extends AsyncTask {
                     && this.activity.isActive() && !this.activity.isFinishing()) {
                 this.progressDialog.cancel();
             }
-            if ("0000".equals(this.request.getResultCode())) {
+            if ("0000".equals(this.request.getCode())) {
                 SqlDatabase db = null;
                 try {
                     String muid = ImoreApp.getUid(activity);
-                    JSONObject json = this.request.getResponseData();
+                    JSONObject json = this.request.getData();
                     String no = json.optString("no");
                     JSONArray img = json.optJSONArray("imgd");
                     String id = json.optString("id");
@@ -177,7 +177,7 @@ public class NlqSendTask extends AsyncTask {
                 i.setAction("net.ixvilix.client.iwalker.benefic.ActivityShuaiKe");
                 this.activity.sendBroadcast(i);
                 if (exception == null) {
-                    UiUtils.showLongToast(this.activity, this.request.getResultMessage());
+                    UiUtils.showLongToast(this.activity, this.request.getMsg());
                 } else if (exception instanceof NetUnavailableException) {
                 }
             }

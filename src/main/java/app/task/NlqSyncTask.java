@@ -112,14 +112,14 @@ public class NlqSyncTask extends AsyncTask {
                         pageSize,
                         startNo,
                         null,
-                        ImoreApp.getInstance(context).getUser().getToken(),
+                        ImoreApp.getInstance(context).getCurrentUser().getToken(),
                         null)) {
-                    if (this.request.getResponseData() != null) {
+                    if (this.request.getData() != null) {
                         db = WalkDatabaseHelper.openWritable(context);
                         try {
-                            JSONArray nlqArray = this.request.getResponseData().optJSONArray("nlq");
-                            JSONArray comArray = this.request.getResponseData().optJSONArray("com");
-                            String sct = this.request.getResponseData().optString("sct");
+                            JSONArray nlqArray = this.request.getData().optJSONArray("nlq");
+                            JSONArray comArray = this.request.getData().optJSONArray("com");
+                            String sct = this.request.getData().optString("sct");
                             if (sct != null) {
                                 db.execSql("update usr set sct=? where id=?", new Object[]{sct, ImoreApp.getUid(context)});
                             }
@@ -198,7 +198,7 @@ public class NlqSyncTask extends AsyncTask {
 
                             // "gather" is required. If it is absent, a JSONException is thrown and
                             // caught below, and setTransactionSuccessful is never reached.
-                            JSONObject gather = this.request.getResponseData()
+                            JSONObject gather = this.request.getData()
                                     .getJSONObject("gather");
 
                             // Missing counters default to 0.
@@ -278,14 +278,14 @@ public class NlqSyncTask extends AsyncTask {
     protected void handleResult(Throwable exception) {
         if (!isCancelled()) {
 
-            if ("0000".equals(request.getResultCode())) {
+            if ("0000".equals(request.getCode())) {
                 if (this.context instanceof ActivityShuaiKe) {
                     ActivityShuaiKe activity = (ActivityShuaiKe) this.context;
                     if (mode.equals("old")) {
                         activity.onLoadNewDone();
                     } else if (mode.equals("new")) {
                         // The timeline reloads only when the page carried comments or items.
-                        if (request.getResponseData().optJSONArray("com").length() > 0 || request.getResponseData().optJSONArray("nlq").length() > 0) {
+                        if (request.getData().optJSONArray("com").length() > 0 || request.getData().optJSONArray("nlq").length() > 0) {
                             activity.reloadTimeline();
                         }
                         // In "new" mode, CONT and COMM are zeroed and the broadcast is sent even
@@ -297,7 +297,7 @@ public class NlqSyncTask extends AsyncTask {
                         activity.onLoadMoreDone();
                     }
                 }
-            } else if ("2406".equals(request.getResultCode())) {
+            } else if ("2406".equals(request.getCode())) {
                 //没有更多数据了
                 PrefUtil.putBoolean(context, "isover", true);
                 if (this.context instanceof ActivityShuaiKe) {
@@ -308,7 +308,7 @@ public class NlqSyncTask extends AsyncTask {
                         if (activity.hasMoreData()) {
                             ((ActivityShuaiKe) activity).refreshTimeline();
                         } else {
-                            UiUtils.showLongToast(context, request.getResultMessage());
+                            UiUtils.showLongToast(context, request.getMsg());
                         }
                     }
                 }

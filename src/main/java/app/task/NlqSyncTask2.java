@@ -55,7 +55,7 @@ public class NlqSyncTask2 extends AsyncTask<String, String, Throwable> {
 		try {
 			requestKey = args[0];
 			if (request.submit(requestKey,
-					ImoreApp.getInstance(activity).getUser().getUserCode(), null)) {
+					ImoreApp.getInstance(activity).getCurrentUser().getUserCode(), null)) {
 				db = WalkDatabaseHelper.openWritable(activity);
 				// One transaction covers every insert and delete. It commits only if line 227 is
 				// reached, so any exception in either loop rolls back the whole batch via
@@ -78,7 +78,7 @@ public class NlqSyncTask2 extends AsyncTask<String, String, Throwable> {
 								String userId0 = nlq.optString("uid", null);
 								if (userId0 != null) {
 
-									AvatarSaver.save(activity, nlq.optString("un"),
+									NlqSyncTask.saveUser(activity, nlq.optString("un"),
 											nlq.optString("url"),
 											nlq.optString("uid"), db);
 								}
@@ -197,13 +197,13 @@ public class NlqSyncTask2 extends AsyncTask<String, String, Throwable> {
 										// When "burl" is absent, a null url is passed instead of
 										// an empty string.
 										if (com.has("burl")) {
-											AvatarSaver.save(activity,
+											NlqSyncTask.saveUser(activity,
 													com.optString("bun", null),
 													com.optString("burl", null),
 													com.optString("buid", null),
 													db);
 										} else {
-											AvatarSaver.save(activity,
+											NlqSyncTask.saveUser(activity,
 													com.optString("bun", null),
 													null,
 													com.optString("buid", null),
@@ -211,12 +211,12 @@ public class NlqSyncTask2 extends AsyncTask<String, String, Throwable> {
 										}
 
 										if (com.has("curl")) {
-											AvatarSaver.save(activity,
+											NlqSyncTask.saveUser(activity,
 													com.optString("cun"),
 													com.optString("curl", null),
 													com.optString("cuid"), db);
 										} else {
-											AvatarSaver.save(activity,
+											NlqSyncTask.saveUser(activity,
 													com.optString("cun"),
 													null, com.optString("cuid"),
 													db);

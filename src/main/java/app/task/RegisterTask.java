@@ -167,7 +167,7 @@ public class RegisterTask extends AsyncTask<String, String, Throwable> {
 		if (progressDialog != null && activity.isActive())
 			progressDialog.cancel();
 		// Success is decided by result code "0000" alone.
-		if ("0000".equals(request.getResultCode())) {
+		if ("0000".equals(request.getCode())) {
 			user = new ContentItem();
 			user.setLabel(uid);
 			user.setDescription(nickname);
@@ -210,7 +210,7 @@ public class RegisterTask extends AsyncTask<String, String, Throwable> {
 		} else {
 			// The server's message is shown only when no exception occurred.
 			if (result == null) {
-				UiUtils.showLongToast(activity, request.getResultMessage());
+				UiUtils.showLongToast(activity, request.getMsg());
 			} else {
 				boolean netUnavailable = result instanceof NetUnavailableException;
 			}

@@ -53,7 +53,7 @@ public class SubmitTask extends AsyncTask<String, String, Throwable> {
 		payload = params[0];
 		try {
 
-			if (submitApi.submit(payload, ImoreApp.getInstance((Context) activity).getUser().getToken(), null)) {
+			if (submitApi.submit(payload, ImoreApp.getInstance((Context) activity).getCurrentUser().getToken(), null)) {
 				// stop if this task is cancelled
 				if (isCancelled()) {
 					return null;

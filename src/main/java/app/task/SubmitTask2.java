@@ -82,7 +82,7 @@ public class SubmitTask2 extends AsyncTask<String, String, Throwable> {
 		this.extra = params[5]; 
 
 			try {
-				if (request.sendGift(userId, title, content, location, category, extra,ImoreApp.getInstance(activity).getUser().getUserId(), null)) {
+				if (request.sendGift(userId, title, content, location, category, extra,ImoreApp.getInstance(activity).getCurrentUser().getUserId(), null)) {
 					if (isCancelled()) {
 						return result;
 					}

@@ -96,7 +96,7 @@ public class TagSyncTask extends AsyncTask<String, String, Boolean> {
 				}
 				
 				// Only the exact lowercase "y" opens the update dialog.
-				if(ImoreApp.getInstance(context).getUser().getUpdateFlag().equals("y")){
+				if(ImoreApp.getInstance(context).getCurrentUser().getUpdateFlag().equals("y")){
 					Intent intent = new Intent();
 					intent.setClass(activity,ActivityCiccUpdateDialog.class);
 					activity.startActivity(intent);

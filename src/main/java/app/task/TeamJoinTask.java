@@ -80,7 +80,7 @@ public class TeamJoinTask extends AsyncTask<String, String, Throwable> {
 			// A fresh TeamApi replaces the constructor's one, so onResult reads the code and
 			// message of this submit.
 			teamApi = new TeamApi(activity);
-			teamApi.submit(teamId, action, ImoreApp.getInstance(activity).getUser().getCategory(), null);
+			teamApi.submit(teamId, action, ImoreApp.getInstance(activity).getCurrentUser().getCategory(), null);
 		} catch (Exception e) {
 			// ignore
 		}

@@ -99,7 +99,7 @@ public class TreasureCollectTask extends AsyncTask<String, String, Throwable> {
 
         try {
             // The user's category value is what gets sent to the server as the user id argument.
-            String usr_id_temp = ImoreApp.getInstance(activity).getUser().getCategory();
+            String usr_id_temp = ImoreApp.getInstance(activity).getCurrentUser().getCategory();
             if (api.submit(treasureId, usr_id_temp, localInfo)) {
                 // A cancel that arrives after the server accepted the collection returns here,
                 // before any local row is read or deleted.

@@ -76,7 +76,7 @@ public class TreasureOpenTask extends AsyncTask<String, String, Throwable> {
 		// args[0] is the uid and args[1] the box id. These and the user code are read outside the
 		// try, so a failure here escapes doInBackground instead of being returned.
 		String uid = args[0];
-		String usrCode = ImoreApp.getInstance(activity).getUser().getUserCode();
+		String usrCode = ImoreApp.getInstance(activity).getCurrentUser().getUserCode();
 		String tboxId = args[1];
 		try {
 			// If the dialog was cancelled during the request, nothing is written.

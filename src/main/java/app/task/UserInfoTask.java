@@ -53,7 +53,7 @@ public class UserInfoTask extends AsyncTask<String, String, Throwable> {
 			// Failures are swallowed and null is always returned, so onPostExecute decides from
 			// the request code alone.
 			request = new UserQueryApi(this.activity);
-			request.submit(ImoreApp.getInstance(activity).getUser().getUserCode(), null);
+			request.submit(ImoreApp.getInstance(activity).getCurrentUser().getUserCode(), null);
 		} catch (Exception e) {
 		}
 		return null;

@@ -83,7 +83,7 @@ public class UserInfoUpdateTask extends AsyncTask<String, Integer, Throwable> {
                     dob,
                     healthValue1,healthValue2,healthValue3,
                     urlIcon,
-                    ImoreApp.getInstance(activity).getUser().getUserId(),null);
+                    ImoreApp.getInstance(activity).getCurrentUser().getUserId(),null);
         }
         catch (Exception e)
         {
@@ -127,7 +127,7 @@ public class UserInfoUpdateTask extends AsyncTask<String, Integer, Throwable> {
                 // and the current description into author. Label, tag and enabled are copied
                 // across.
                 if (this.usrId!= null) {
-                    ContentItem item = ImoreApp.getInstance(activity).getUser();//更新用户信息
+                    ContentItem item = ImoreApp.getInstance(activity).getCurrentUser();//更新用户信息
                     ContentItem user = new ContentItem();
                     user.setDescription(usrId);
                     user.setCategory(item.getUserId());

@@ -70,7 +70,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		final Map paras = DeviceUtil.getDeviceInfo(app);
 		paras.put("EXCEPTION", this.getStackTrace(ex));
 
-		ContentItem user = app.getUser();
+		ContentItem user = app.getCurrentUser();
 		if (user != null) {
 			paras.put("IMORE_USERNAME", user.getAuthor());
 			paras.put("IMORE_ID", user.getLabel());

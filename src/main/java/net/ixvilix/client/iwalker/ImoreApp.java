@@ -193,7 +193,7 @@ public class ImoreApp extends Application {
      * The cached user is dropped whenever no uid is stored, and otherwise loaded once under
      * userLock. If no row matches, it stays null and the query repeats on the next call.
      */
-    public ContentItem getUser() {
+    public ContentItem getCurrentUser() {
         if (getUid(this) == null) {
             user = null;
         } else {
@@ -249,7 +249,7 @@ public class ImoreApp extends Application {
         Log.d("imoreapp", "login");
         user = account;
         if (user == null) {
-            getUser();
+            getCurrentUser();
         }
         PrefUtil.put(this, "username", account.getAuthor());
         // getUid reads this value, so it must be written before any lookup that needs the new

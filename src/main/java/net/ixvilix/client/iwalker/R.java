@@ -1498,6 +1498,7 @@ public final class R {
         public static final int all_money = 2131296599;
         public static final int ame = 2131296686;
         public static final int app_name = 2131296470;
+        public static final int msgSaoMiaoSuccess = 2131298304;
         public static final int app_update = 2131296841;
         public static final int authfail = 2131296592;
         public static final int back = 2131296663;

@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,8 +19,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import database.Database;
-import database.DatabaseManager;
 import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
@@ -76,7 +76,7 @@ public class ActivityBoxs extends ActivityImoreNotHome
 
 	private void refreshBoxes() {
 		findViewById(R.id.hadback_id).setOnClickListener(
-				new BoxBackClickListener(this));
+				new BoxsOpenMainTabListener(this));
 		userId = ImoreApp.getUid(this);
 		adapter.clear();
 		loadBoxList();
@@ -85,12 +85,12 @@ public class ActivityBoxs extends ActivityImoreNotHome
 
 	private void loadBoxList() {
 		boolean isRefresh = false;
-		Database localDatabase = null;
+		SqlDatabase localDatabase = null;
 		Cursor localCursor = null;
 		try {
-			localDatabase = DatabaseManager.open(this);
+			localDatabase = WalkDatabaseHelper.openWritable(this);
 			localCursor = localDatabase
-					.rawQuery("select id , status from tbox where usr_id = ? and STATUS = 1",
+					.query("select id , status from tbox where usr_id = ? and STATUS = 1",
 							new String[] { userId });
 			this.boxCount = localCursor.getCount();
 			while (localCursor.moveToNext()) {
@@ -108,7 +108,7 @@ public class ActivityBoxs extends ActivityImoreNotHome
 				localCursor.close();
 			}
 			localCursor = localDatabase
-					.rawQuery("select t.id , t.type , t.img_filename,c.LOGO_FILENAME,t.content,t.ENERGY,t.show,t.jid,t.share_txt,t.share_img_url,t.name,t.VALUE_URL,t.name_en,t.content_en from treasure t,COMPANY c where t.com_id=c.id and t.usr_id = ?",
+					.query("select t.id , t.type , t.img_filename,c.LOGO_FILENAME,t.content,t.ENERGY,t.show,t.jid,t.share_txt,t.share_img_url,t.name,t.VALUE_URL,t.name_en,t.content_en from treasure t,COMPANY c where t.com_id=c.id and t.usr_id = ?",
 							new String[] { userId });
 			while (localCursor.moveToNext()) {
 				isRefresh = true;
@@ -176,16 +176,16 @@ public class ActivityBoxs extends ActivityImoreNotHome
 		}
 		
 		
-		Dialog localDialog = new BoxShareDialog(this, paramContext2,
+		Dialog localDialog = new TreasureDetailDialog(this, paramContext2,
 				R.style.MyMenuStyleLeft, boxid, share_t, title,
 				paramString5, paramString3, paramString4, paramContext2, icon,
 				logo_url, share_img, share_url);
 		localDialog.show();
 		localDialog
-				.setOnDismissListener(new BoxShareDismissListener(this, paramContext2));
+				.setOnDismissListener(new BoxsDismissListener(this, paramContext2));
 	}
 
-	private String getShareImagePath(Context paramContext2) {
+	String getShareImagePath(Context paramContext2) {
 		String str = paramContext2.getFilesDir().getAbsolutePath();
 		String sharePng = new StringBuilder(String.valueOf(str)).append(
 				File.separator).append("share.jpg").toString();
@@ -207,17 +207,17 @@ public class ActivityBoxs extends ActivityImoreNotHome
 
 	public static void showPromptDialog(Context paramContext, String paramString,
 			String paramString2) {
-		Dialog localDialog = new BoxPromptDialog(paramContext,
+		Dialog localDialog = new TreasureSuccessDialog(paramContext,
 				R.style.MyMenuStyleLeft, paramString, paramContext, paramString2);
 		localDialog.show();
-		localDialog.setOnKeyListener(new BoxPromptKeyListener(paramContext));
+		localDialog.setOnKeyListener(new BoxsKeyListener(paramContext));
 	}
 
 	public static void showExitDialog(Context context) {
-		Dialog localDialog = new BoxExitDialog(context,
+		Dialog localDialog = new TreasureErrorDialog(context,
 				R.style.MyMenuStyleLeft, context);
 		localDialog.show();
-		localDialog.setOnKeyListener(new BoxExitKeyListener(context));
+		localDialog.setOnKeyListener(new BoxsKeyListener(context));
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -14,11 +16,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import database.Database;
-import database.DatabaseManager;
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.common.ActivityImoreHome;
-import net.ixvilix.client.iwalker.util.ActivityHelper;
 import net.ixvilix.client.iwalker.util.DateUtil;
 import net.ixvilix.client.iwalker.util.SportDbUtils;
 import net.ixvilix.client.iwalker.widget.CachedImageView;
@@ -43,11 +42,10 @@ public class ActivityCam_Publicview extends ActivityImoreHome
     titleView.setText(R.string.defaultcam);
     this.listView = ((ListView)findViewById(R.id.huodonglist));
     this.listView.setAdapter(this.adapter);
-    ActivityHelper.setUp(this);
   }
 
   private void initListeners() {
-    findViewById(R.id.btnshare).setOnClickListener(new CampaignShareClickListener(this));
+    findViewById(R.id.btnshare).setOnClickListener(new OpenHuodongListener(this));
   }
 
   public void refreshCampaigns()
@@ -61,11 +59,11 @@ public class ActivityCam_Publicview extends ActivityImoreHome
 
   private List loadCampaigns() {
     ArrayList localArrayList = new ArrayList();
-    Database localDatabase = null;
+    SqlDatabase localDatabase = null;
     Cursor localCursor = null;
     try {
-      localDatabase = DatabaseManager.open(this);
-      localCursor = localDatabase.rawQuery("select c.id,c.title,c.img,c.status,c.START_TIME,c.end_time,c.title_en from campaign_ c where c.stp=2 order by c.START_TIME desc", null);
+      localDatabase = WalkDatabaseHelper.openWritable(this);
+      localCursor = localDatabase.query("select c.id,c.title,c.img,c.status,c.START_TIME,c.end_time,c.title_en from campaign_ c where c.stp=2 order by c.START_TIME desc", null);
       
       while (localCursor.moveToNext()) {
         CampaignItem localObject = new CampaignItem();
@@ -132,6 +130,7 @@ public class ActivityCam_Publicview extends ActivityImoreHome
   }
 
   class CampaignAdapter extends BaseAdapter {
+    final ActivityCam_Publicview activity = ActivityCam_Publicview.this;
     private List items = new ArrayList();
 
     public CampaignAdapter() {

@@ -55,6 +55,7 @@ public class ActivityCommonLogin extends ActivityImoreNotHome implements Refresh
 	/**
 	 * 新浪微博
 	 */
+	public String weiboAppKey ="YOUR_WEIBO_APP_KEY";
 	Weibo weiboAuth;
 	private Token weiboToken;
 	private boolean sinaLoggedIn = false; // 防止double login
@@ -141,6 +142,7 @@ public class ActivityCommonLogin extends ActivityImoreNotHome implements Refresh
 		
 		tencentAuth = Tencent.createInstance(appId, this
 				.getApplicationContext());
+		weiboAuth = Weibo.getInstance(weiboAppKey);
 		
 		qqLoginView.setOnClickListener(new LoginClickListener2(this));
 		sinaLoginView.setOnClickListener(new NetworkLoginClickListener(this));

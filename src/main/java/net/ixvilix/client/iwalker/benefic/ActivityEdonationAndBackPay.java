@@ -177,7 +177,7 @@ public class ActivityEdonationAndBackPay extends ActivityImoreHome {
 				this.pOrderApi = new ProductOrderApi(context);
 
 				pOrderApi.submit(params[0], params[1],
-						ImoreApp.getInstance((Context) ActivityEdonationAndBackPay.this).getUser().getId(), null);
+						ImoreApp.getInstance((Context) ActivityEdonationAndBackPay.this).getCurrentUser().getId(), null);
 
 			} catch (Exception t) {
 

@@ -182,7 +182,7 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 
 				this.request = new UserQueryApi(ActivityEnergyRecord.this);
 				// 取记录
-				request.submit(ImoreApp.getInstance((Context) ActivityEnergyRecord.this).getUser().getId(), null);
+				request.submit(ImoreApp.getInstance((Context) ActivityEnergyRecord.this).getCurrentUser().getId(), null);
 
 			} catch (Exception t) {
 

@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -72,7 +74,7 @@ public class ActivityFriendly extends ActivityImore{
 		
 		TextView usrname = (TextView) findViewById(R.id.usrname);
 		
-		usrname.setText(ImoreApp.getInstance(this).getUser().getName());
+		usrname.setText(ImoreApp.getInstance(this).getCurrentUser().getName());
 
 		TextView juanzeng = (TextView) findViewById(R.id.juanzeng);
 		juanzeng.setTextColor(getResources().getColor(R.color.zh_color));
@@ -81,7 +83,7 @@ public class ActivityFriendly extends ActivityImore{
 		
 		// Example: a score of 350 fills the first message with 350 and 650 still needed to reach
 		// 1000. At 1000 or above, only the score is passed to the second message.
-		int _score = ImoreApp.getInstance(this).getSession().getScore();
+		int _score = ImoreApp.getInstance(this).getSession().getTotalEnergy();
 		String _msg = null;
 		if(_score < 1000){
 			_msg = getString(R.string.jzznlbz, _score,1000 - _score);
@@ -105,12 +107,12 @@ public class ActivityFriendly extends ActivityImore{
 	private void loadUserLogo(){
 		// Loads the avatar from USR_INFO for the current uid. Any failure is printed and
 		// swallowed, and the cursor is closed before the helper in every case.
-		DbAccess.SQLiteHelper helper = null;
+		SqlDatabase helper = null;
 		Cursor cursor = null;
 		CachedImageView logo = (CachedImageView) findViewById(R.id.usrLogo);
 		try {
 			String uid = ImoreApp.getUid(this);
-			helper = DbAccess.DbHelper.openWritable( this );
+			helper = WalkDatabaseHelper.openWritable( this );
 			cursor = helper.query("select name,url from USR_INFO where uid = ?", new String[] { uid });
 			// Only the first matching row is used. The logo is set only when the url column is
 			// neither null nor empty; otherwise the view keeps whatever image it already had.
@@ -155,10 +157,10 @@ public class ActivityFriendly extends ActivityImore{
 	 */
 	private List queryProjects(){
 		List results = new ArrayList();
-		DbAccess.SQLiteHelper helper = null;
+		SqlDatabase helper = null;
 		Cursor cursor = null;
 		try{
-			helper = DbAccess.DbHelper.openReadable( this );
+			helper = WalkDatabaseHelper.openReadable( this );
 			// The reads below use column positions, so they depend on this exact select order.
 			// Because of the left join, project columns can be null for a wproject row with no
 			// matching project. Rows are ordered by status, then by no.
@@ -202,6 +204,7 @@ public class ActivityFriendly extends ActivityImore{
 	
 
 	class FriendAdapter extends BaseAdapter {
+		final ActivityFriendly activity = ActivityFriendly.this;
 		
 	
 		/**
@@ -279,7 +282,7 @@ public class ActivityFriendly extends ActivityImore{
 			
 			// A user status of "0" switches the progress and certificate views to the highlighted
 			// colours and icon.
-			if(ImoreApp.getInstance(ActivityFriendly.this).getUser().getStatus().equals("0")){
+			if(ImoreApp.getInstance(ActivityFriendly.this).getCurrentUser().getStatus().equals("0")){
 				wanchengduTxt.setTextColor(Color.parseColor("#6c0000"));
 				cicc_xs.setTextColor(Color.parseColor("#f1af3a"));
 				xs.setBackgroundResource(R.drawable.ic_cicc_4_active);

@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -192,11 +194,11 @@ public class ActivityGatherEnergy extends ActivityImoreHome {
         ImageView yc = (ImageView) findViewById(R.id.yc);
         ImageView gz = (ImageView) findViewById(R.id.gz);
         ImageView hs = (ImageView) findViewById(R.id.hs);
-        DbAccess.SQLiteHelper helper = null;
+        SqlDatabase helper = null;
         int ezan = 0,esend = 0,ecomm = 0,ebzan = 0;
         Cursor cursor = null;
         try {
-          helper = DbAccess.DbHelper.openWritable(this);
+          helper = WalkDatabaseHelper.openWritable(this);
           // ifnull turns missing counters into 0. If the user has no row, all four stay 0 and
           // every area shows its first icon.
           cursor = helper.query("select ifnull(esend, 0) , ifnull(ecomm , 0) , ifnull(ezan , 0) , ifnull(ebzan , 0) from usr_status where uid = ?", new String[] { uid });

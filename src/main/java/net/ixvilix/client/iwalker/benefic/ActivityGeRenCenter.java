@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -11,8 +13,6 @@ import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.EnergyManager.EnergyType;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
-import net.ixvilix.client.iwalker.benefic.DbAccess.DbConnection;
-import net.ixvilix.client.iwalker.benefic.DbAccess.DbHelper;
 import net.ixvilix.client.iwalker.benefic.ServerApi.UserQueryApi;
 import net.ixvilix.client.iwalker.common.ActivityImoreHome;
 import net.ixvilix.client.iwalker.util.LevelTable;
@@ -72,11 +72,11 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 		// Reads name and face url for the current uid. The page runs this on create and again on
 		// every resume, so a face changed on another page shows on return.
 		CachedImageView carImage = (CachedImageView) findViewById(R.id.face);
-		DbConnection conn = null;
+		SqlDatabase conn = null;
 		Cursor cur = null;
 		try {
 			String uid = ImoreApp.getUid(this);
-			conn = DbHelper.openWritable(this);
+			conn = WalkDatabaseHelper.openWritable(this);
 			cur = conn.query(
 					"select name,url from USR_INFO where uid = ?",
 					new String[] { uid });
@@ -129,7 +129,7 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 		TextView nameEditText = (TextView) findViewById(R.id.usrname);
 		// This runs after loadFaceAndName, so the name from the app user replaces the one read
 		// from USR_INFO.
-		nameEditText.setText(ImoreApp.getInstance((Context) this).getUser().getName());
+		nameEditText.setText(ImoreApp.getInstance((Context) this).getCurrentUser().getName());
 		// 显示现有能量总数
 		refreshEnergy();
 	}
@@ -201,7 +201,7 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 			// by service.getCode().
 			try {
 				service = new UserQueryApi(ActivityGeRenCenter.this);
-				service.submit(ImoreApp.getInstance((Context) ActivityGeRenCenter.this).getUser().getUserId(), null);
+				service.submit(ImoreApp.getInstance((Context) ActivityGeRenCenter.this).getCurrentUser().getUserId(), null);
 			} catch (final Exception e) {
 
 			}
@@ -323,9 +323,9 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 		 */
 		private void saveExp(int level, String userId, ActivityImore activity) {
 
-			DbConnection conn = null;
+			SqlDatabase conn = null;
 			try {
-				conn = DbHelper.openWritable(activity);
+				conn = WalkDatabaseHelper.openWritable(activity);
 				conn.beginTransaction();
 				conn.execSql("update usr set exp =? where id = ?", new Object[] {
 						level, userId });

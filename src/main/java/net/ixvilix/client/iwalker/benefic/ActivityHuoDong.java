@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -17,8 +19,6 @@ import java.util.List;
 import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
-import net.ixvilix.client.iwalker.benefic.DbAccess.DbConnection;
-import net.ixvilix.client.iwalker.benefic.DbAccess.DbHelper;
 import net.ixvilix.client.iwalker.util.DateUtil;
 import net.ixvilix.client.iwalker.widget.CachedImageView;
 
@@ -52,10 +52,8 @@ public class ActivityHuoDong extends ActivityImore {
     
     //刷新活动列表
     public void refreshList(){
-    	// The "no campaign" hint is made visible when the query returns no rows.
-    	if(loadCampaigns().size()==0){
-    		((TextView)findViewById(R.id.zanwuhuod)).setVisibility(View.VISIBLE);
-    	}
+    	// The "no campaign" hint shows only while the query returns no rows.
+    	((TextView)findViewById(R.id.zanwuhuod)).setVisibility(loadCampaigns().size()==0 ? View.VISIBLE : View.GONE);
     	adapter.setItems(loadCampaigns());
     	bindShareButton();
     }
@@ -76,10 +74,10 @@ public class ActivityHuoDong extends ActivityImore {
      */
     private List loadCampaigns()  {
     	List list=new ArrayList();
-    	DbConnection conn=null;
+    	SqlDatabase conn=null;
     	Cursor cursor=null;
     	try{
-    		conn=DbHelper.openReadable(this);   
+    		conn=WalkDatabaseHelper.openReadable(this);   
     		
     		// The WHERE on cu.usr_id keeps only campaigns the user is linked to. Sorting by status
     		// puts 0 (started) first, then 1 (upcoming), then 2 (ended).
@@ -196,6 +194,7 @@ public class ActivityHuoDong extends ActivityImore {
     
     //自定义adapter
     class CampaignAdapter extends BaseAdapter{
+    	final ActivityHuoDong activity = ActivityHuoDong.this;
     	/**
     	 * The list holds CampaignItem objects only, because getCampaign casts every element.
     	 */

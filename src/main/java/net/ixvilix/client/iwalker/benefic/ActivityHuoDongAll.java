@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -17,8 +20,6 @@ import java.util.List;
 import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
-import net.ixvilix.client.iwalker.benefic.DbAccess.DbConnection;
-import net.ixvilix.client.iwalker.benefic.DbAccess.DbHelper;
 import net.ixvilix.client.iwalker.util.DateUtil;
 import net.ixvilix.client.iwalker.util.NetworkUtils;
 import net.ixvilix.client.iwalker.widget.CachedImageView;
@@ -44,6 +45,7 @@ public class ActivityHuoDongAll extends ActivityImore {
 	private void initViews() {
 		titleView = (TextView)findViewById(R.id.commonTitle);
     	titleView.setText(R.string.huodonglist);
+    	((ListView)findViewById(R.id.huodonglist)).setAdapter(adapter);
     	NetworkUtils.isNetworkAvailable(this);
 		backButton=(Button)findViewById(R.id.hadback_id);
 		backButton.setOnClickListener(new HuoDongAllCloseListener(this));
@@ -67,10 +69,10 @@ public class ActivityHuoDongAll extends ActivityImore {
     private List loadCampaigns() 
     {
     	List list=new ArrayList();
-    	DbConnection conn=null;
+    	SqlDatabase conn=null;
     	Cursor cursor=null;
     	try{
-    		conn=DbHelper.openReadable(this);   
+    		conn=WalkDatabaseHelper.openReadable(this);   
     		
     		// Status is compared as text here. Ended campaigns ('2') are excluded, stp must be '0'
     		// or '1', and campaigns already in CAM_USR for this uid are left out, so joined ones
@@ -158,6 +160,7 @@ public class ActivityHuoDongAll extends ActivityImore {
     }
     
     class AllCampaignAdapter extends BaseAdapter{
+    	final ActivityHuoDongAll activity = ActivityHuoDongAll.this;
     	private List items=new ArrayList();
     	@Override
     	public Object getItem(int position) {

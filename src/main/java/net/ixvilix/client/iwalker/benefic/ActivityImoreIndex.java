@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,11 +31,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import net.ixvilix.client.iwalker.benefic.BluetoothManager2;
-import net.ixvilix.client.iwalker.benefic.DbConnection;
-import net.ixvilix.client.iwalker.benefic.DbHelper;
-import net.ixvilix.client.iwalker.benefic.ConnectionManager;
-import net.ixvilix.client.iwalker.benefic.ImoreConnection;
+import app.bluetooth.BleManager;
+import device.DeviceConnection;
+import device.StepSubService;
 import app.sport.DailySummary;
 import app.sport.SportRecord;
 import app.sport.SportRecorder;
@@ -161,7 +161,7 @@ public class ActivityImoreIndex extends ActivityImore {
 	 */
 	final int getPageCount(){
 		int pageCount=1;
-		long userStartTime = ImoreApp.getInstance(this).getUser().getStartMinutes() * 60000L;
+		long userStartTime = ImoreApp.getInstance(this).getCurrentUser().getStartMinutes() * 60000L;
 		if(userStartTime>0){
 			pageCount=(int)((DateUtil.todayStart() - DateUtil.dayStart(userStartTime))/86400000L+1);
 			// A start day after today would give zero or fewer pages, so it is clamped to one.
@@ -170,7 +170,7 @@ public class ActivityImoreIndex extends ActivityImore {
 			}
 		}else{
 			// With no start time recorded, the count comes from the statistics' day count instead.
-			pageCount=ImoreApp.getInstance(this).getStatistics().getDayCount();
+			pageCount=ImoreApp.getInstance(this).getStatistics().countDays();
 		}
 		return pageCount;
 	}
@@ -178,15 +178,15 @@ public class ActivityImoreIndex extends ActivityImore {
 	private void clearNewUserFlag(){
 		// Runs only while the user's new-user flag is "y". The bonus energy is added and the flag
 		// set to "n" in memory before the database write.
-		if(!"y".equals(ImoreApp.getInstance(this).getUser().getNewUserFlag())){
+		if(!"y".equals(ImoreApp.getInstance(this).getCurrentUser().getNewUserFlag())){
 			return;
 		}
 		ImoreApp.getInstance(this).getSession().addEnergy(EnergyManager.EnergyType.Phone, 990);
-		ImoreApp.getInstance(this).getUser().setNewUserFlag("n");
+		ImoreApp.getInstance(this).getCurrentUser().setNewUserFlag("n");
 		String uid = ImoreApp.getUid(this);
-		DbConnection db  = null;
+		SqlDatabase db  = null;
 		try {
-			db = DbHelper.openWritable(ImoreApp.getInstance(this).getApplicationContext());
+			db = WalkDatabaseHelper.openWritable(ImoreApp.getInstance(this).getApplicationContext());
 			db.execSql("update usr  set isn='n' where id=?", new String[]{uid});
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -198,6 +198,7 @@ public class ActivityImoreIndex extends ActivityImore {
 	}
 	public class GuidePageAdapter extends PagerAdapter {
 
+		final ActivityImoreIndex activity = ActivityImoreIndex.this;
 		private int count = 0;
 		
 		public GuidePageAdapter(int count) {
@@ -229,7 +230,7 @@ public class ActivityImoreIndex extends ActivityImore {
 				int weight = 0;
 				if (isDeviceConnected()) {
 					String address = getDeviceAddress();
-				    ImoreConnection connection = ImoreConnection.getConnection(ActivityImoreIndex.this, address);
+				    DeviceConnection connection = DeviceConnection.getInstance(ActivityImoreIndex.this, address);
 					RelativeLayout linearLayoutButtom=(RelativeLayout) findViewById(R.id.imoButtom);
 				    if(null!=connection&&connection.isConnected()==true){
 				    	rowObj.connectTipLayout.setVisibility(View.GONE);
@@ -242,25 +243,25 @@ public class ActivityImoreIndex extends ActivityImore {
 				    	rowObj.moneyLayout.setEnabled(false);
 				    	linearLayoutButtom.setVisibility(View.VISIBLE);
 				    }	    	    	    				    
-				    weight = connection.getSteps();
+				    weight = connection.getStepCount();
 					// A negative step count from the device is shown as 0.
 					if(weight < 0){
 						weight = 0;
 					}
 				} else {
-					weight = ConnectionManager.getInstance(ActivityImoreIndex.this).getStepCounter().getSteps();
+					weight = StepSubService.getInstance(ActivityImoreIndex.this).getStepCounter().getSteps();
 					rowObj.connectTipLayout.setVisibility(View.GONE);
 			    	rowObj.syncLayout.setEnabled(false);
 			    	rowObj.moneyLayout.setEnabled(false);
 				}
 				SportRecorder recorder = ImoreApp.getInstance(ActivityImoreIndex.this).getStatistics();
-				DailySummary ds = recorder.getDailySummary(System.currentTimeMillis());
+				DailySummary ds = recorder.summarizeDay(System.currentTimeMillis());
 				int dayNumber=pagerAdapter.getCount()-(position+1);
 				String donationDate = DateUtil.format(DateUtil.add(new Date(), Calendar.DATE,0-dayNumber), "yyyy-MM-dd");
 				int moneyStrA = queryDailyEnergy(donationDate);
 				// The stored energy sum is divided by 1000 before rounding, so a sum of 2500 shows
 				// as 2.5.
-				rowObj.moneyText.setText(ResourceUtil.getString(ActivityImoreIndex.this, R.string.money_code)+SportDbUtils.round(moneyStrA/1000d));
+				rowObj.moneyText.setText(ResourceUtil.getString(ActivityImoreIndex.this, R.string.money_code)+SportDbUtils.roundTwoDecimals(moneyStrA/1000d));
 				if (isDeviceConnected()) {
 					rowObj.deviceIcon.setImageResource(R.drawable.imo);
 					rowObj.syncLayout.setOnClickListener(new SyncListener(this,recorder));
@@ -268,8 +269,8 @@ public class ActivityImoreIndex extends ActivityImore {
 				
 				rowObj.backgroundLayout.setBackgroundResource(R.color.blue_index);
 				rowObj.stepsText.setText(String.valueOf(weight));
-				rowObj.fatText.setText(SportDbUtils.round(recorder.getFatBurned('W', weight))+ResourceUtil.getString(ActivityImoreIndex.this, R.string.health_str_kg));
-				rowObj.calorieText.setText(recorder.getCalories('W', weight)+ResourceUtil.getString(ActivityImoreIndex.this, R.string.eka));
+				rowObj.fatText.setText(SportDbUtils.roundTwoDecimals(recorder.calcCalories('W', weight))+ResourceUtil.getString(ActivityImoreIndex.this, R.string.health_str_kg));
+				rowObj.calorieText.setText(recorder.calcEnergy('W', weight)+ResourceUtil.getString(ActivityImoreIndex.this, R.string.eka));
 				rowObj.energyText.setText(String.valueOf(energy));
 				if(ds.getRecords().size()>0){
 					fillSportItems(ds,rowObj);
@@ -280,23 +281,23 @@ public class ActivityImoreIndex extends ActivityImore {
 				rowObj.backgroundLayout.setBackgroundResource(R.color.imo_his);
 				// The history summary is looked up by now minus whole days of 24 hours, using the
 				// same page-to-day mapping as dayNumber.
-				DailySummary ds = ImoreApp.getInstance(ActivityImoreIndex.this).getStatistics().getDailySummary((System.currentTimeMillis() - ((this.getCount() - position - 1) * 24 * 3600 * 1000L)));
+				DailySummary ds = ImoreApp.getInstance(ActivityImoreIndex.this).getStatistics().summarizeDay((System.currentTimeMillis() - ((this.getCount() - position - 1) * 24 * 3600 * 1000L)));
 				int stepNum = ds.getSteps();
 				int dayNumber=pagerAdapter.getCount()-(position+1);
 				String donationDate = DateUtil.format(DateUtil.add(new Date(), Calendar.DATE,0-dayNumber), "yyyy-MM-dd");
 				int moneyStr = queryDailyEnergy(donationDate);
 				rowObj.stepsText.setText(String.valueOf(stepNum));
-				rowObj.moneyText.setText(ResourceUtil.getString(ActivityImoreIndex.this, R.string.money_code)+SportDbUtils.round(moneyStr/1000d));
-				rowObj.fatText.setText(SportDbUtils.round(ds.getFatBurned())+ResourceUtil.getString(ActivityImoreIndex.this, R.string.health_str_kg));
+				rowObj.moneyText.setText(ResourceUtil.getString(ActivityImoreIndex.this, R.string.money_code)+SportDbUtils.roundTwoDecimals(moneyStr/1000d));
+				rowObj.fatText.setText(SportDbUtils.roundTwoDecimals(ds.getCalorieTotal())+ResourceUtil.getString(ActivityImoreIndex.this, R.string.health_str_kg));
 				rowObj.calorieText.setText(ds.getCalories()+ ResourceUtil.getString(ActivityImoreIndex.this, R.string.eka));
-				rowObj.yesterdayEnergyText.setText(String.valueOf(ds.getEnergy()));
+				rowObj.yesterdayEnergyText.setText(String.valueOf(ds.getCalories()));
 				if(ds.getRecords().size()>0){
 					fillSportItems(ds,rowObj);
 				}else{
 					rowObj.noSportLayout.setVisibility(View.VISIBLE);
 				}	
 			}
-			rowObj.userNameText.setText(ImoreApp.getInstance(ActivityImoreIndex.this).getUser().getNickname());
+			rowObj.userNameText.setText(ImoreApp.getInstance(ActivityImoreIndex.this).getCurrentUser().getNickname());
 			loadUserInfo(rowObj);
 			bindPageButtons(rowObj, position);
 			container.addView(view);
@@ -317,6 +318,8 @@ public class ActivityImoreIndex extends ActivityImore {
 	}
 	
 	class IndexPageChangeListener implements ViewPager.OnPageChangeListener {
+
+		final ActivityImoreIndex activity = ActivityImoreIndex.this;
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
@@ -343,7 +346,7 @@ public class ActivityImoreIndex extends ActivityImore {
 				final long cday=DateUtil.parse(ymd+" 00:00:00").getTime();
 				findViewById(R.id.imoButtom).setVisibility(View.GONE);
 				if (NetworkUtils.isNetworkAvailable(ActivityImoreIndex.this)) {
-					if(SportDbUtils.needsDownload(ActivityImoreIndex.this, cday)){
+					if(SportDbUtils.isTimeSlotFree(ActivityImoreIndex.this, cday)){
 						// Past days are downloaded only with a network and when SportDbUtils
 						// reports missing data. Today is never downloaded here.
 						if(cday!=DateUtil.todayStart()){
@@ -357,18 +360,18 @@ public class ActivityImoreIndex extends ActivityImore {
 
 					// The blue bar height scales energy against 1000 over 84dp. Energy 500 gives a
 					// bar of 42dp, converted to pixels.
-					int ml = Math.round(Float.parseFloat(String.valueOf(ImoreApp.getInstance(ActivityImoreIndex.this).getSession().getEnergy())) / 1000.0f * UiUtils.toPixels(ActivityImoreIndex.this, "84dp"));
+					int ml = Math.round(Float.parseFloat(String.valueOf(ImoreApp.getInstance(ActivityImoreIndex.this).getSession().getTotalEnergy())) / 1000.0f * UiUtils.toPixels(ActivityImoreIndex.this, "84dp"));
 					LinearLayout linearLayoutBlue = (LinearLayout) view.findViewById(R.id.blue_);
 					ViewGroup.LayoutParams m = linearLayoutBlue.getLayoutParams();
 					m.height = ml;
 					linearLayoutBlue.setLayoutParams(m);
-					showEnergy(ImoreApp.getInstance(ActivityImoreIndex.this).getSession().getEnergy());
+					showEnergy(ImoreApp.getInstance(ActivityImoreIndex.this).getSession().getTotalEnergy());
 					
 					if(isDeviceConnected()){
 						String address = getDeviceAddress();
-					    ImoreConnection connection = ImoreConnection.getConnection(ActivityImoreIndex.this, address);
+					    DeviceConnection connection = DeviceConnection.getInstance(ActivityImoreIndex.this, address);
 					    if(null!=connection&&connection.isConnected()==true){
-					    	int steps = connection.getSteps();
+					    	int steps = connection.getStepCount();
 					    	showWeight(steps);
 					    }else{					    	
 							findViewById(R.id.imoButtom).setVisibility(View.VISIBLE);						
@@ -388,8 +391,8 @@ public class ActivityImoreIndex extends ActivityImore {
 				}
 				
 				IndexItemHolder rowObj= (IndexItemHolder) view.getTag();
-				rowObj.userNameText.setText(ImoreApp.getInstance(ActivityImoreIndex.this).getUser().getNickname());
-				rowObj.moneyLayout.setOnClickListener(new MoneyDayListener(this, dayNumber));
+				rowObj.userNameText.setText(ImoreApp.getInstance(ActivityImoreIndex.this).getCurrentUser().getNickname());
+				rowObj.moneyLayout.setOnClickListener(new DonationOffsetListener(this, dayNumber));
 			
 		}
 	}
@@ -400,8 +403,8 @@ public class ActivityImoreIndex extends ActivityImore {
 			if(null != rowObj){
 				SportRecorder recorder = ImoreApp.getInstance(ActivityImoreIndex.this).getStatistics();
 				rowObj.stepsText.setText(String.valueOf(steps));
-				rowObj.fatText.setText(SportDbUtils.round(recorder.getFatBurned('W', steps))+ResourceUtil.getString(ActivityImoreIndex.this, R.string.health_str_kg));
-				rowObj.calorieText.setText(recorder.getCalories('W', steps)+ResourceUtil.getString(ActivityImoreIndex.this, R.string.eka));
+				rowObj.fatText.setText(SportDbUtils.roundTwoDecimals(recorder.calcCalories('W', steps))+ResourceUtil.getString(ActivityImoreIndex.this, R.string.health_str_kg));
+				rowObj.calorieText.setText(recorder.calcEnergy('W', steps)+ResourceUtil.getString(ActivityImoreIndex.this, R.string.eka));
 			}
 		}		
 	}
@@ -417,7 +420,7 @@ public class ActivityImoreIndex extends ActivityImore {
 			String donationDate = DateUtil.format(DateUtil.add(new Date(), Calendar.DATE,0-dayNumber), "yyyy-MM-dd");
 			int moneyStr = queryDailyEnergy(donationDate);
 			rowObj.energyText.setText(String.valueOf(anMount));
-			rowObj.moneyText.setText(ResourceUtil.getString(ActivityImoreIndex.this, R.string.money_code)+SportDbUtils.round(moneyStr/1000d));
+			rowObj.moneyText.setText(ResourceUtil.getString(ActivityImoreIndex.this, R.string.money_code)+SportDbUtils.roundTwoDecimals(moneyStr/1000d));
 			// Energy of 1000 or more switches to the full center image, and below 1000 switches
 			// back.
 			if(anMount >= 1000){
@@ -460,7 +463,7 @@ public class ActivityImoreIndex extends ActivityImore {
 		new Thread(new ImoreIndexStepAnimRunnable(this,current)).start();
 	}
 	
-	private void sleepQuietly(long duration) {
+	void sleepQuietly(long duration) {
 		try {
 			Thread.sleep(duration);
 		} catch (InterruptedException e) {
@@ -471,8 +474,8 @@ public class ActivityImoreIndex extends ActivityImore {
 	final void loadDeviceStatus() {
 		// A connection attempt runs only when the Bluetooth adapter is enabled and the link is
 		// down. It uses the thread pool executor, so it does not wait behind other AsyncTasks.
-		if( BluetoothManager2.getInstance(this).getAdapter().isEnabled() ){
-		    ImoreConnection connection = ImoreConnection.getConnection(ActivityImoreIndex.this, getDeviceAddress());
+		if( BleManager.getInstance(this).getAdapter().isEnabled() ){
+		    DeviceConnection connection = DeviceConnection.getInstance(ActivityImoreIndex.this, getDeviceAddress());
 		    if(!connection.isConnected()){
 		    	new ImoreIndexConnectTask(ActivityImoreIndex.this, connection ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		    }
@@ -485,10 +488,10 @@ public class ActivityImoreIndex extends ActivityImore {
 		List<SportRecord> sportRecords = ds.getRecords();
 		for (SportRecord sportRecord : sportRecords) {
 			View item = mInflater.inflate(R.layout.i_sprot_item, rowObj.sportList, false);
-			String st=DateUtil.formatMillis(sportRecord.getStartMinute()*60000L, "HH:mm");
+			String st=DateUtil.formatMillis(sportRecord.getStartTime()*60000L, "HH:mm");
 			// One millisecond is subtracted so the end shows the last minute covered. A record
 			// starting at minute 600 and lasting 30 minutes shows 10:00-10:29.
-			String et=DateUtil.formatMillis(((sportRecord.getStartMinute()+sportRecord.getDurationMinutes())*60000L -1L), "HH:mm");
+			String et=DateUtil.formatMillis(((sportRecord.getStartTime()+sportRecord.getDuration())*60000L -1L), "HH:mm");
 			TextView sprot_time = (TextView)item.findViewById(R.id.sprot_time);
 			TextView sprot_con = (TextView)item.findViewById(R.id.sprot_con);
 			TextView sprot_dis = (TextView)item.findViewById(R.id.sprot_dis);
@@ -504,12 +507,12 @@ public class ActivityImoreIndex extends ActivityImore {
 			}else if(sportRecord.getType()=='W'){
 				sprot_icon.setImageResource(R.drawable.zl_icon);
 				sprot_time.setText(st+"-"+et);
-				sprot_con.setText(sportRecord.getSteps()+ResourceUtil.getString(ActivityImoreIndex.this, R.string.bu));
+				sprot_con.setText(sportRecord.getAmount()+ResourceUtil.getString(ActivityImoreIndex.this, R.string.bu));
 				// Distances of 1000 m or more are shown in km, shorter ones in metres.
-				if(recorder.getDistance(sportRecord.getType(), sportRecord.getSteps())>=1000){
-					sprot_dis.setText(SportDbUtils.round(recorder.getDistance(sportRecord.getType(), sportRecord.getSteps())/1000d)+"km");
+				if(recorder.calcDistance(sportRecord.getType(), sportRecord.getAmount())>=1000){
+					sprot_dis.setText(SportDbUtils.roundTwoDecimals(recorder.calcDistance(sportRecord.getType(), sportRecord.getAmount())/1000d)+"km");
 				}else{
-					sprot_dis.setText(recorder.getDistance(sportRecord.getType(), sportRecord.getSteps())+"m");
+					sprot_dis.setText(recorder.calcDistance(sportRecord.getType(), sportRecord.getAmount())+"m");
 				}
 			}
 			rowObj.sportList.addView(item);
@@ -522,10 +525,10 @@ public class ActivityImoreIndex extends ActivityImore {
 		// The range is half-open, from midnight of the date to midnight of the next day. It relies
 		// on d_time being stored as "yyyy-MM-dd HH:mm:ss" so string comparison matches time order.
 		String nextDay = DateUtil.format(DateUtil.add(DateUtil.parse(donationDate), Calendar.DATE, 1),"yyyy-MM-dd");
-		DbConnection db  = null;
+		SqlDatabase db  = null;
 		try {
 			String uid = ImoreApp.getUid(ActivityImoreIndex.this);
-			db = DbHelper.openWritable(ActivityImoreIndex.this);
+			db = WalkDatabaseHelper.openWritable(ActivityImoreIndex.this);
 			// ifnull makes a day with no donations sum to 0 rather than null. Query errors are not
 			// caught here and reach the caller.
 			c = db.query("select ifnull(sum(ENERGY),0) from ENERGY_DONATION where usr_id = ? and d_time>=? and d_time<?", 
@@ -630,12 +633,12 @@ public class ActivityImoreIndex extends ActivityImore {
 	}
 	/*活动图片*/
 	final void loadCampaignImage(){
-		DbConnection db = null;
+		SqlDatabase db = null;
 		Cursor c = null;
 		String value = null;
 		
 		try{
-			db = DbHelper.openReadable(this);		
+			db = WalkDatabaseHelper.openReadable(this);		
 			// Only the first TYPE=0 campaign by "no" is used. Its id is kept for the header click.
 			// If no row is found or the query fails, the image is left unchanged.
 			c = db.query("select IMG_FILENAME,id,IMG_FILENAME_EN from " +
@@ -657,14 +660,14 @@ public class ActivityImoreIndex extends ActivityImore {
 	}
 
 	public void loadUserInfo(IndexItemHolder rowObj) {
-		DbConnection db = null;
+		SqlDatabase db = null;
 		Cursor c = null;
 		UserInfoDao userInfoDao=new UserInfoDao();
 		rowObj.levelText.setText("Lv"+userInfoDao.getExp(this,PrefUtil.read(this, "uid","")));
 		rowObj.userNameText.setText(userInfoDao.getNick(this,PrefUtil.read(this, "uid","")));
 		try {
 			String uid = ImoreApp.getUid(this);
-			db = DbHelper.openWritable(this);
+			db = WalkDatabaseHelper.openWritable(this);
 			c = db.query("select name,url from USR_INFO where uid = ?", new String[] {uid});
 			if (c.moveToNext()) {
 				// The logo is set only for a non-null, non-empty url, so the layout default stays
@@ -707,15 +710,15 @@ public class ActivityImoreIndex extends ActivityImore {
 			}
 		}
 		this.updateTitle();
-		showEnergy(ImoreApp.getInstance(this).getSession().getEnergy());
+		showEnergy(ImoreApp.getInstance(this).getSession().getTotalEnergy());
 		loadCampaignImage();
 		IndexItemHolder rowObj= currentHolder();
 		if(null != rowObj){
-			rowObj.userNameText.setText(ImoreApp.getInstance(ActivityImoreIndex.this).getUser().getNickname());
+			rowObj.userNameText.setText(ImoreApp.getInstance(ActivityImoreIndex.this).getCurrentUser().getNickname());
 		}
 	    if(this.isDeviceConnected()){
 			String address = getDeviceAddress();
-		    final ImoreConnection connection = ImoreConnection.getConnection(ActivityImoreIndex.this, address);
+		    final DeviceConnection connection = DeviceConnection.getInstance(ActivityImoreIndex.this, address);
 			// The holder is read again because showEnergy above may run before the today page
 			// exists.
 			rowObj= currentHolder();
@@ -732,7 +735,7 @@ public class ActivityImoreIndex extends ActivityImore {
 		    		rowObj.syncLayout.setEnabled(true);
 		    		rowObj.moneyLayout.setEnabled(true);
 		    	}
-	    		this.showWeight(ImoreConnection.getConnection(this, address).getSteps());				
+	    		this.showWeight(DeviceConnection.getInstance(this, address).getStepCount());				
 		    }else{
 		    	if(null != rowObj){
 		    		rowObj.connectTipLayout.setVisibility(View.VISIBLE);
@@ -755,7 +758,7 @@ public class ActivityImoreIndex extends ActivityImore {
 	@Override
 	protected void onPaused() {
 		if(this.isDeviceConnected()){
-		    ImoreConnection connection = ImoreConnection.getConnection(this, this.getDeviceAddress());
+		    DeviceConnection connection = DeviceConnection.getInstance(this, this.getDeviceAddress());
 		    if(null!=connection&&connection.isConnected()==true){
 				new Thread(new ImoreIndexDisconnectRunnable(this,connection)).start();
 		    }
@@ -813,11 +816,11 @@ public class ActivityImoreIndex extends ActivityImore {
 		
 		int weight = 0;
 		if (isDeviceConnected()) {
-			ImoreConnection connection = ImoreConnection.getConnection(ActivityImoreIndex.this, getDeviceAddress());
-			weight = connection.getSteps();
+			DeviceConnection connection = DeviceConnection.getInstance(ActivityImoreIndex.this, getDeviceAddress());
+			weight = connection.getStepCount();
 		} else{
-			weight = ConnectionManager.getInstance(ActivityImoreIndex.this).getStepCounter().getSteps();
-			ConnectionManager.getInstance(ActivityImoreIndex.this).getStepCounter().getSteps();
+			weight = StepSubService.getInstance(ActivityImoreIndex.this).getStepCounter().getSteps();
+			StepSubService.getInstance(ActivityImoreIndex.this).getStepCounter().getSteps();
 		}		
 		
 		osk.setNotification(R.drawable.icon, ResourceUtil.getString(ActivityImoreIndex.this, R.string.app_name));
@@ -828,15 +831,15 @@ public class ActivityImoreIndex extends ActivityImore {
 		if(null!=rowObj){
 			SportRecorder recorder = ImoreApp.getInstance(this).getStatistics();
 			rowObj.stepsText.setText(String.valueOf(weight));
-			rowObj.fatText.setText(SportDbUtils.round(recorder.getFatBurned('W', weight))+ResourceUtil.getString(ActivityImoreIndex.this, R.string.health_str_kg));
-			rowObj.calorieText.setText(recorder.getCalories('W', weight)+ResourceUtil.getString(ActivityImoreIndex.this, R.string.eka));
+			rowObj.fatText.setText(SportDbUtils.roundTwoDecimals(recorder.calcCalories('W', weight))+ResourceUtil.getString(ActivityImoreIndex.this, R.string.health_str_kg));
+			rowObj.calorieText.setText(recorder.calcEnergy('W', weight)+ResourceUtil.getString(ActivityImoreIndex.this, R.string.eka));
 			// Integer division gives whole km, truncated. 1800 m shares as 1.
-			jia = recorder.getDistance('W', weight) / 1000;
-			strstrrstr=SportDbUtils.round(recorder.getFatBurned('W', weight));
+			jia = recorder.calcDistance('W', weight) / 1000;
+			strstrrstr=SportDbUtils.roundTwoDecimals(recorder.calcCalories('W', weight));
 		}	
 		// The second title value is steps divided by 1000 and rounded.
 		osk.setTitle(StringFormatUtil.format(ResourceUtil.getString(ActivityImoreIndex.this, R.string.share_index_weixin_title),
-				new String[] { String.valueOf(jia),  String.valueOf(SportDbUtils.round(weight/1000d))}));
+				new String[] { String.valueOf(jia),  String.valueOf(SportDbUtils.roundTwoDecimals(weight/1000d))}));
 		osk.setText(StringFormatUtil.format(ResourceUtil.getString(ActivityImoreIndex.this, R.string.share_index),
 				new String[] { String.valueOf(weight), String.valueOf(jia),this.countDonors(),String.valueOf(strstrrstr)}));
 		osk.setUrl(url);
@@ -859,9 +862,9 @@ public class ActivityImoreIndex extends ActivityImore {
 	private String countDonors() {
 		String total = "";
 		Cursor c = null;
-		DbConnection db = null;
+		SqlDatabase db = null;
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			String dateTime = DateUtil.format(new Date(), "yyyy-MM-dd");
 			c = db.query("select count(*) from (select wpro_id from energy_donation where D_TIME>=? group by wpro_id)", 
 					new String[] {dateTime+" 00:00:00"});
@@ -883,7 +886,7 @@ public class ActivityImoreIndex extends ActivityImore {
 	   
 	final boolean isDeviceConnected(){
 		// "Connected" means a connect time above zero is stored for this user, not that the link
-		// is live. Callers check ImoreConnection.isConnected() for that.
+		// is live. Callers check DeviceConnection.isConnected() for that.
 		String uidKey = ImoreApp.getUid(this);
 		return PrefUtil.readLong(this, "imor_device_connecttime_"+uidKey, 0L)>0L;
 	}

@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -64,9 +66,9 @@ public class ActivityMessageDetail extends ActivityImoreHome {
 	 */
 	private void loadMessageDetail(String id) {
 		Cursor cursor = null;
-		DbUtil.DbConnection conn = null;
+		SqlDatabase conn = null;
 		try {
-			conn = DbUtil.DbHelper.openReadable(this);
+			conn = WalkDatabaseHelper.openReadable(this);
 			String time = null;
 			String content = null;
 			if (id != null && !id.equals("") && !id.equals("null")) {
@@ -131,9 +133,9 @@ public class ActivityMessageDetail extends ActivityImoreHome {
 	 */
 	private void markMessageRead(String id) {
 		System.out.println("--------------开始变更状态了----------------");
-		DbUtil.DbConnection conn = null;
+		SqlDatabase conn = null;
 		try {
-			conn = DbUtil.DbHelper.openWritable(this);
+			conn = WalkDatabaseHelper.openWritable(this);
 			conn.beginTransaction();
 			// Branches on the messageId field, not on the parameter. In the fallback the parameter
 			// already equals messageNo.

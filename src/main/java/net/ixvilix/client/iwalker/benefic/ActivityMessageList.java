@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -106,9 +108,9 @@ public class ActivityMessageList extends ActivityImoreHome {
 	private List queryMessages() {
 		List list = new ArrayList();
 		Cursor cursor = null;
-		DbUtil.DbConnection conn = null;
+		SqlDatabase conn = null;
 		try {
-			conn = DbUtil.DbHelper.openReadable(this);
+			conn = WalkDatabaseHelper.openReadable(this);
 			// Sorted by ascending status, so read messages (status 1, set by the detail screen)
 			// come after lower statuses. Within each status the newest comes first.
 			cursor = conn.query("select id,content,RECV_TIME,status from MESSAGE where usr_id = ? order by status,RECV_TIME desc",
@@ -170,10 +172,10 @@ public class ActivityMessageList extends ActivityImoreHome {
 	 * @param id
 	 */
 	public void deleteMessages(String id) {
-		DbUtil.DbConnection conn = null;
+		SqlDatabase conn = null;
 		String usrId = ImoreApp.getUid(this);
 		try {
-			conn = DbUtil.DbHelper.openWritable(this);
+			conn = WalkDatabaseHelper.openWritable(this);
 			conn.beginTransaction();
 			// "ALL" deletes every message of the current user. Any other id deletes that row only
 			// if it belongs to the current user. Failures are swallowed and the transaction is

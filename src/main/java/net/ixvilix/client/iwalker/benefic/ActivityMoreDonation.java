@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -54,9 +56,9 @@ public class ActivityMoreDonation extends ActivityImoreHome {
 	private List queryDonations() {
 		List data = new ArrayList();
 		Cursor cursor = null;
-		DbUtil.DbConnection conn = null;
+		SqlDatabase conn = null;
 		try {
-			conn = DbUtil.DbHelper.openReadable(this);
+			conn = WalkDatabaseHelper.openReadable(this);
 			//日期
 			String dateSource = this.getIntent().getStringExtra("date");
 			// The query window covers d_time from startDay 00:00:00 inclusive up to endDay

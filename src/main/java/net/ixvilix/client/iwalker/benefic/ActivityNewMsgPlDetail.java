@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -30,8 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.ixvilix.client.iwalker.benefic.DbConnection;
-import net.ixvilix.client.iwalker.benefic.DbHelper;
 import app.device.model.DeviceInfo;
 import app.device.model.ServerEndpoint;
 import app.device.model.TrackInfo;
@@ -170,16 +170,16 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 		// 查询评论图片
 		Cursor tupianCursor = null;
 
-		DbConnection dbConn = null;
+		SqlDatabase dbConn = null;
 
 		try {
-			dbConn = DbHelper.openReadable(this);
+			dbConn = WalkDatabaseHelper.openReadable(this);
 			// Only rows with DEL_STATUS '0', owned by the current user (MUID) and matching msgId,
 			// are read, so messages and comments marked deleted by markDeleted drop out on the
 			// next refresh.
 			String sql = "select NI.id,NI.content,NI.sub_time,NI.img_name,(select UI.name from USR_INFO UI where UI.UID = NI.USR_ID) AS UNAME,(SELECT UI.URL FROM USR_INFO UI WHERE UI.UID = NI.USR_ID) AS UIMG,USR_ID from NLQ_INFO NI WHERE NI.DEL_STATUS = '0' AND NI.MUID = ? and NI.id = ?";
 
-			(entryCursor) = (dbConn.rawQuery(sql, new String[] { userId,
+			(entryCursor) = (dbConn.query(sql, new String[] { userId,
 					this.msgId }));
 			while (entryCursor.moveToNext()) {
 				UserProfile tt = new UserProfile();
@@ -202,7 +202,7 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 				tt.setCity(entryCursor.getString(6));
 
 				// 查图片
-				tupianCursor = dbConn.rawQuery(
+				tupianCursor = dbConn.query(
 						"select imgname,w,h,no,nlq_id from nlq_imgs where nlq_id=?",
 						new String[] { entryCursor.getString(0) });
 				List tag = new ArrayList();
@@ -220,14 +220,14 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 					tupianCursor.close();
 				}
 				// 留言人员
-				cursor = dbConn.rawQuery(
+				cursor = dbConn.query(
 						"select NC.id,NC.usr_id,NC.TO_USR_ID,NC.CONTENT,NC.NO,(select UI.name from USR_INFO UI where UI.UID = NC.usr_id) AS UNAME,(select UI.name from USR_INFO UI where UI.UID = NC.TO_USR_ID) AS BEIPINGNAME,NC.NLQ_ID from NLQ_COMMENT NC where NC.NLQ_ID = ? and NC.type != ? AND NC.DEL_STATUS = '0'  AND NC.MUID = ? order by NC.NO asc",
 						new String[] { entryCursor.getString(0), "2", userId });
 				String extra = "";
 				boolean hasLiker = false;
 				// 先查询点赞
 				cursorlike = dbConn
-						.rawQuery("select nc.id,(select u.name from USR_INFO u where u.uid = nc.usr_id) as name,nc.usr_id from NLQ_COMMENT nc where nc.type = ? and nc.nlq_id = ? AND NC.MUID = ?",
+						.query("select nc.id,(select u.name from USR_INFO u where u.uid = nc.usr_id) as name,nc.usr_id from NLQ_COMMENT nc where nc.type = ? and nc.nlq_id = ? AND NC.MUID = ?",
 								new String[] { "2", entryCursor.getString(0), userId });
 				while (cursorlike.moveToNext()) {
 					// The heart prefix is added once, before the first liker. Names are joined
@@ -378,15 +378,15 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 	/**
 	 * 判断当前用户是否尚未点赞
 	 */
-	private boolean hasCommented(String NLQ_ID, String USR_ID) {
-		DbConnection dbConn = null;
+	boolean hasCommented(String NLQ_ID, String USR_ID) {
+		SqlDatabase dbConn = null;
 		Cursor cursor = null;
 		boolean iscommented = true;
 
 		try {
-			dbConn = DbHelper.openWritable(this);
+			dbConn = WalkDatabaseHelper.openWritable(this);
 			cursor = dbConn
-					.rawQuery("select id from NLQ_COMMENT where NLQ_ID = ? and usr_id = ? and TYPE = ?",
+					.query("select id from NLQ_COMMENT where NLQ_ID = ? and usr_id = ? and TYPE = ?",
 							new String[] { NLQ_ID, USR_ID, "2" });
 			// Any like row (TYPE "2") by this user for this message makes the result false, so
 			// true means not yet liked. A failing query also leaves it true.
@@ -419,30 +419,34 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 
 	final String insertComment(String pinlun, String type, String NLQ_ID,
 			String USR_ID, String id) {
-		DbConnection dbConn = null;
+		SqlDatabase dbConn = null;
 
 		String cid = "";
 		try {
 			String uid = ImoreApp.getUid(this);
-			dbConn = DbHelper.openWritable(this);
+			dbConn = WalkDatabaseHelper.openWritable(this);
 			dbConn.beginTransaction();
 			// The id is generated before the insert, so it is returned even when the insert
 			// throws. A non-empty result does not prove the row was written.
 			cid = UniqueIdGenerator.generate();
 			// For a reply (type "1") the id argument, not NLQ_ID, is stored in the NLQ_ID column.
-			// Both branches store NO as 21, UP_STATUS "0" and SHOW "1".
+			// Both branches store NO as max(no)+1 of this user's comments, UP_STATUS "0" and SHOW "1".
+			Cursor noCursor = dbConn.query("select max(no) from NLQ_COMMENT where muid = ?",
+					new String[] { userId });
+			int lastNo = noCursor.moveToNext() ? noCursor.getInt(0) : 0;
+			noCursor.close();
 			if ("1".equals(type)) {
 				// 如果是回复
-				dbConn.execSQL(
+				dbConn.execSql(
 						"insert into NLQ_COMMENT(id,usr_id,TO_USR_ID,NLQ_ID,CONTENT,TYPE,SUB_TIME,UP_STATUS,MUID,SHOW,NO) values(?,?,?,?,?,?,?,?,?,?,?)",
 						new Object[] { cid, uid, USR_ID, id, pinlun, type,
-								DateUtil.now(), "0", userId, "1", 21 });
+								DateUtil.now(), "0", userId, "1", lastNo + 1 });
 			} else {
 				// 如果是插入评论
-				dbConn.execSQL(
+				dbConn.execSql(
 						"insert into NLQ_COMMENT(id,usr_id,TO_USR_ID,NLQ_ID,CONTENT,TYPE,SUB_TIME,UP_STATUS,MUID,SHOW,NO) values(?,?,?,?,?,?,?,?,?,?,?)",
 						new Object[] { cid, uid, USR_ID, NLQ_ID, pinlun, type,
-								DateUtil.now(), "0", userId, "1", 21 });
+								DateUtil.now(), "0", userId, "1", lastNo + 1 });
 
 			}
 			dbConn.setTransactionSuccessful();
@@ -463,24 +467,24 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 	 */
 	final void markDeleted(String type, String id) {
 
-		DbConnection dbConn = null;
+		SqlDatabase dbConn = null;
 
 		try {
-			dbConn = DbHelper.openWritable(this);
+			dbConn = WalkDatabaseHelper.openWritable(this);
 			dbConn.beginTransaction();
 			// Type "1" marks the message and all of its comments and likes deleted together in one
 			// transaction. Any other type marks only the single comment row.
 			if (type.equals("1")) {
-				dbConn.execSQL("update  nlq_info set DEL_STATUS = ? where id=?",
+				dbConn.execSql("update  nlq_info set DEL_STATUS = ? where id=?",
 						new Object[] { "1", id });
 
-				dbConn.execSQL(
+				dbConn.execSql(
 						"update  nlq_comment set DEL_STATUS = ? where nlq_id=?",
 						new Object[] { "1", id });
 
 			} else {
 
-				dbConn.execSQL(
+				dbConn.execSql(
 						"update nlq_comment set del_status = ? where id=?",
 						new Object[] { "1", id });
 			}
@@ -500,7 +504,7 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 	 * 查询 评论的详细信息
 	 */
 	private Map queryCommentInfo(String jsonData) {
-		DbConnection dbConn = null;
+		SqlDatabase dbConn = null;
 
 		Cursor cursor = null;
 		// Links carry the comment id as "ping:<id>", and the prefix is stripped before the lookup.
@@ -508,9 +512,9 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 		Map queryPingInfo = new HashMap();
 
 		try {
-			dbConn = DbHelper.openReadable(this);
+			dbConn = WalkDatabaseHelper.openReadable(this);
 			String sql = "select NC.id,NC.NLQ_ID,NC.usr_id,NC.CONTENT,(select UI.name from USR_INFO UI where UI.UID = NC.usr_id) AS UNAME from NLQ_COMMENT NC where NC.id = ?";
-			cursor = dbConn.rawQuery(sql, new String[] { id });
+			cursor = dbConn.query(sql, new String[] { id });
 			// When no row matches, the map stays empty and every get on it returns null.
 			if (cursor.moveToNext()) {
 				queryPingInfo.put("SkPlId", cursor.getString(0));
@@ -535,10 +539,10 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 	}
 
 	// 刷新某条信息的评论显示
-	private void showPingLun(View view, String nlqId) {
+	void showPingLun(View view, String nlqId) {
 		TextView pingLunTable = (TextView) view
 				.findViewById(R.id.pingLunTable);
-		pingLunTable.setText(Html.fromHtml(ActivityShuaiKe.queryPingLunHtml(
+		pingLunTable.setText(Html.fromHtml(ActivityShuaiKe.buildCommentHtml(
 				nlqId, this)));
 		pingLunTable.setMovementMethod(LinkMovementMethod.getInstance());
 		CharSequence text = pingLunTable.getText();
@@ -568,6 +572,7 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 	}
 
 	class UrlClickSpan extends ClickableSpan {
+		final ActivityNewMsgPlDetail activity = ActivityNewMsgPlDetail.this;
 		private String url;
 
 		public UrlClickSpan(String url) {
@@ -649,6 +654,7 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 	}
 
 	class CommentAdapter extends BaseAdapter {
+		final ActivityNewMsgPlDetail activity = ActivityNewMsgPlDetail.this;
 		private List comments = new ArrayList();
 
 		boolean truncated = false;
@@ -711,7 +717,7 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 			int length = track.getAge();
 
 			if (length == 0) {
-				String su = SportDbUtils.truncate(track.getAvatarUrl(), 70)
+				String su = SportDbUtils.truncateKeepingBraces(track.getAvatarUrl(), 70)
 						+ "......";
 				linkHelper.setEmojiText(contentSpace, su,
 						ActivityNewMsgPlDetail.this);
@@ -758,7 +764,7 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 						// 图片数量为3或大于4，3列
 						if (tag.size() >= 3 && tag.size() != 4) {
 							LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
-									UiUtils.dip2px(ActivityNewMsgPlDetail.this,
+									UiUtils.dpToPx(ActivityNewMsgPlDetail.this,
 											184), LinearLayout.LayoutParams.WRAP_CONTENT);
 							ivgridview.setLayoutParams(linearParams);
 							ivgridview.setNumColumns(3);
@@ -766,7 +772,7 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 						// 4以上 用3布局
 						else if (tag.size() > 4 || tag.size() == 3) {
 							LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
-									UiUtils.dip2px(ActivityNewMsgPlDetail.this,
+									UiUtils.dpToPx(ActivityNewMsgPlDetail.this,
 											184), LinearLayout.LayoutParams.WRAP_CONTENT);
 							ivgridview.setLayoutParams(linearParams);
 							ivgridview.setNumColumns(3);
@@ -774,7 +780,7 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 						// 等于2或4，2列
 						else {
 							LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
-									UiUtils.dip2px(ActivityNewMsgPlDetail.this,
+									UiUtils.dpToPx(ActivityNewMsgPlDetail.this,
 											122), LinearLayout.LayoutParams.WRAP_CONTENT);
 							ivgridview.setLayoutParams(linearParams);
 							ivgridview.setNumColumns(2);
@@ -847,7 +853,7 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 				// Emoji parsing failures are printed, and the text is still set below.
 				SpanUtil spandata = new SpanUtil();
 				try {
-					spandata.parseEmoji(ssb, 0);
+					spandata.parseEmoji(ActivityNewMsgPlDetail.this, ssb, 0);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -870,7 +876,7 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 			sk_usr_name.setText(track.getPhone());
 
 			// 删除
-			sk_shanchu.setOnClickListener(new DeleteConfirmDialogListenerPlaceholder(this,track));
+			sk_shanchu.setOnClickListener(new SendVoteClickListener(this,track));
 
 			dynamicListItem.findViewById(R.id.nlq_chat_click)
 					.setOnClickListener( new ReplyClickListener(this,track));
@@ -906,12 +912,12 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 		Cursor imgCursor = null;
 		List copyTable = new ArrayList<DeviceInfo>();
 
-		DbConnection dbConn = null;
+		SqlDatabase dbConn = null;
 
 		try {
-			dbConn = DbHelper.openReadable(this);
+			dbConn = WalkDatabaseHelper.openReadable(this);
 			String sql = "select imgname,w,h,no,nlq_id from nlq_imgs where nlq_id=?";
-			imgCursor = dbConn.rawQuery(sql, new String[] { nlq_id });
+			imgCursor = dbConn.query(sql, new String[] { nlq_id });
 			while (imgCursor.moveToNext()) {
 				DeviceInfo item = new DeviceInfo();
 				item.setTitle(imgCursor.getString(4));
@@ -946,6 +952,7 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 	}
 
 	public class ImageAdapter extends BaseAdapter {
+		final ActivityNewMsgPlDetail activity = ActivityNewMsgPlDetail.this;
 		private List images = new ArrayList();
 
 		public void setImages(List images) {

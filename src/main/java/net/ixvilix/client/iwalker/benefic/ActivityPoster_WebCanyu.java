@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -16,8 +18,6 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
-import net.ixvilix.client.iwalker.benefic.Database.DbConnection;
-import net.ixvilix.client.iwalker.benefic.Database.DbHelper;
 import net.ixvilix.client.iwalker.common.ActivityImoreHome;
 import net.ixvilix.client.iwalker.common.ActivityImoreNotHome;
 import net.ixvilix.client.iwalker.common.ScreenshotHelper;
@@ -43,7 +43,7 @@ public class ActivityPoster_WebCanyu extends ActivityImoreNotHome {
 
     private String defalt = "no";
 
-    Handler handler = new PosterHandler(this);
+    Handler handler = new PosterShareHandler(this);
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -148,9 +148,9 @@ public class ActivityPoster_WebCanyu extends ActivityImoreNotHome {
 	private String getCampaignTitle() {
 		String title = "";
 		Cursor cursor = null;
-		DbConnection db = null;
+		SqlDatabase db = null;
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			cursor = db.query("select TITLE from CAMPAIGN where id = ?", new String[] { getIntent().getExtras().getString("camid") });
 			if (cursor.moveToNext()) {
 				title = cursor.getString(0);

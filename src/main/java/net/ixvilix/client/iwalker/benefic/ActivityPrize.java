@@ -55,7 +55,7 @@ public class ActivityPrize extends ActivityImoreHome {
 		submint = (Button)findViewById(R.id.btnSend);
 		zhongjiangusr = (TextView)findViewById(R.id.zhongjiangusr);
 		// The winner's name is prefixed to the greeting text. A null name would show as "null".
-		zhongjiangusr.setText(ImoreApp.getInstance(this).getUser().getName() + ResourceUtil.getString(this, R.string.dgxn));
+		zhongjiangusr.setText(ImoreApp.getInstance(this).getCurrentUser().getName() + ResourceUtil.getString(this, R.string.dgxn));
 
 		susr = (EditText)findViewById(R.id.susr);
 		saddr = (EditText)findViewById(R.id.saddr);

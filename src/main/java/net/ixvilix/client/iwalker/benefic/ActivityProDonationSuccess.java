@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,8 +19,6 @@ import java.io.ByteArrayOutputStream;
 
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
-import net.ixvilix.client.iwalker.benefic.Database.DbConnection;
-import net.ixvilix.client.iwalker.benefic.Database.DbHelper;
 import net.ixvilix.client.iwalker.common.ActivityImoreNotHome;
 import net.ixvilix.client.iwalker.util.LevelTable;
 import net.ixvilix.client.iwalker.util.NotificationHelper;
@@ -182,9 +182,9 @@ public class ActivityProDonationSuccess extends ActivityImoreNotHome {
     private String loadCompanyName(String wpid) {
         Cursor cursor = null;
         String companyName = "";
-        DbConnection conn = null;
+        SqlDatabase conn = null;
         try {
-            conn = DbHelper.openReadable(this);
+            conn = WalkDatabaseHelper.openReadable(this);
             // Column 0 is the company's name and column 1 its name_en. Either is null when the
             // project has no matching company.
             cursor = conn.query("select (select c.name from COMPANY c where c.id=wp.COM_ID),(select c.name_en from COMPANY c where c.id=wp.COM_ID)  from WPROJECT wp where wp.PRO_ID = ? ",

@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,8 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.ixvilix.client.iwalker.benefic.ProjectRequest;
-import net.ixvilix.client.iwalker.benefic.DbConnection;
-import net.ixvilix.client.iwalker.benefic.DbHelper;
 import net.ixvilix.client.iwalker.EnergyManager;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
@@ -205,10 +205,10 @@ public class ActivityProEDonation extends ActivityImoreNotHome {
 	 */
 	private int queryEnergy(String wpid) {
 		int res = 0;
-		DbConnection db = null;
+		SqlDatabase db = null;
 		Cursor csDetailColumns = null;
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			csDetailColumns = db.query("select ENERGY from WPROJECT where id = ? ",new String[] { wpid });
 			if (csDetailColumns.moveToNext()) {
 				res = csDetailColumns.getInt(0);
@@ -242,11 +242,11 @@ public class ActivityProEDonation extends ActivityImoreNotHome {
 
 	private Map<String, Object> loadProjectInfo(String wprojectId) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		DbConnection db = null;
+		SqlDatabase db = null;
 		Cursor c = null;
 		Cursor c2 = null;
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			// Columns are read by index, not by alias, so the duplicated ptlogo alias on column 8
 			// does not clash. Column 7 (energy_rec) is what the map calls "money".
 			c = db.query(
@@ -320,11 +320,11 @@ public class ActivityProEDonation extends ActivityImoreNotHome {
 	 */
 	public static void saveMyDonation(String mydon, String wprojectId,
 			Context ctx) {
-		DbConnection db = null;
+		SqlDatabase db = null;
 		Cursor cs = null;
 		String uid = ImoreApp.getUid(ctx);
 		try {
-			db = DbHelper.openReadable(ctx);
+			db = WalkDatabaseHelper.openReadable(ctx);
 
 			if ((mydon != null) && !"".equals(mydon) && !"null".equals(mydon)) {
 
@@ -352,9 +352,9 @@ public class ActivityProEDonation extends ActivityImoreNotHome {
 	}
 
 	private void updateEnergy(String wprojectId, String rec, String always) {
-		DbConnection db = null;
+		SqlDatabase db = null;
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			String gift = "0";
 			// status becomes "1" when rec >= always, for example 3000 against 2000, and "0" when
 			// rec is lower or either value is empty.
@@ -385,7 +385,7 @@ public class ActivityProEDonation extends ActivityImoreNotHome {
 						.getParams();
 				map.put(EnergyManager.EnergyType.Phone.getValue(), phoneEnergy);
 				request.submit(wprojectId, map, ImoreApp.getInstance(
-						ActivityProEDonation.this).getUser().getToken(), null);
+						ActivityProEDonation.this).getCurrentUser().getToken(), null);
 			} catch (Exception e) {
 
 			}
@@ -468,9 +468,9 @@ public class ActivityProEDonation extends ActivityImoreNotHome {
 	// 刷新能量值
 	private void refreshEnergyDisplay(String wprojectId) {
 		Cursor c = null;
-		DbConnection db = null;
+		SqlDatabase db = null;
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			c = db.query(
 					"select energy,energy_rec,gift from wproject where id = ?",
 					new String[] { wprojectId });

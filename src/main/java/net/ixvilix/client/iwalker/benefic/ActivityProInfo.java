@@ -270,7 +270,7 @@ public class ActivityProInfo extends ActivityImoreHome {
 			try {
 				payRequest = new ProductOrderApi(context);
 				payRequest.submit(params[0], params[1],
-						ImoreApp.getInstance(ActivityProInfo.this).getUser()
+						ImoreApp.getInstance(ActivityProInfo.this).getCurrentUser()
 								.getUserId(), null);
 
 			} catch (Exception e) {

@@ -3,7 +3,6 @@ package net.ixvilix.client.iwalker.benefic;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -24,7 +23,7 @@ public class ActivityScanDemoSuccess extends ActivityImoreHome {
 	String activityId; // Scan result
 
 	@Override
-	protected void initContent(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.saohuodongsucc);
 		bindViews();
 		setListeners();
@@ -47,29 +46,12 @@ public class ActivityScanDemoSuccess extends ActivityImoreHome {
 			activityTitleView.setText(((String)info.get("title")).toString());
 			activityId = (String) info.get("id");
 			
-			findViewById(R.id.hdurl).setOnClickListener(new View.OnClickListener(){
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(ActivityScanDemoSuccess.this, ActivityProDetail.class);
-					intent.putExtra("pid",activityId);
-					startActivity(intent);
-				}});
+			findViewById(R.id.hdurl).setOnClickListener(new OpenPosterListener(this));
 		}
 	}
 	
 	private void setListeners(){
-		findViewById(R.id.btnSend).setOnClickListener(new View.OnClickListener(){
-			@Override
-			public void onClick(View v) {
-				if (!isActive() || isFinishing())
-					return;
-
-				SendWalkCountTask task = new SendWalkCountTask(ActivityScanDemoSuccess.this,
-						ConstantsPortal.SAVE_WALK_COUNT, getResources().getString(
-								R.string.msgSaoMiaoSuccess));
-
-				task.execute(activityId);
-			}});
+		findViewById(R.id.btnSend).setOnClickListener(new DownloadImageListener(this));
 	}
 
 	private Map<String, Object> parseQuery(String s) {

@@ -18,6 +18,7 @@ import java.util.Map;
 import api.endpoint.TeamOneApi;
 import app.database.SqlDatabase;
 import app.database.WalkDatabaseHelper;
+import app.task.TeamJoinTask;
 import exception.AppException;
 import exception.NetUnavailableException;
 import exception.UnknownErrorException;
@@ -25,7 +26,7 @@ import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.common.ActivityImoreHome;
-import net.ixvilix.client.iwalker.util.NetworkUtil;
+import net.ixvilix.client.iwalker.util.NetworkUtils;
 import net.ixvilix.client.iwalker.util.ResourceUtil;
 import net.ixvilix.client.iwalker.util.UiUtils;
 import net.ixvilix.client.iwalker.widget.CachedImageView;
@@ -65,7 +66,7 @@ public class ActivityScanTeamSuccess extends ActivityImoreHome implements OnClic
 		teamId = params.get("id");
 		Map<String,String> teamInfo = queryTeamInfo(teamId);
 		if(teamInfo == null){
-			if(NetworkUtil.isNetworkAvailable(this)){
+			if(NetworkUtils.isNetworkAvailable(this)){
 				new TeamLoadTask(this).execute(teamId);
 			}
 		}else{
@@ -110,7 +111,7 @@ public class ActivityScanTeamSuccess extends ActivityImoreHome implements OnClic
 		case R.id.teamXQ:
 			Intent intent = new Intent();
 			intent.putExtra("tmid", teamId);
-			intent.putExtra("type", "part");
+			intent.putExtra("type", R.string.nojia);
 			intent.setClass(ActivityScanTeamSuccess.this, ActivityTeam_Canyu.class);
 			startActivity(intent);
 			break;
@@ -126,7 +127,7 @@ public class ActivityScanTeamSuccess extends ActivityImoreHome implements OnClic
 							// 异步发送消息
 							dialog.dismiss();
 							new TeamJoinTask(ActivityScanTeamSuccess.this)
-									.execute(new String[]{teamId});
+									.execute(new String[]{teamId, "part"});
 						}
 					});
 			builder.setNegativeButton(ResourceUtil.getString(this, R.string.cancel),
@@ -181,7 +182,7 @@ public class ActivityScanTeamSuccess extends ActivityImoreHome implements OnClic
 			teamId = params[0];
 			try {
 		        if (apiClient.sendTeamOne(teamId,
-		        		ImoreApp.getInstance(ActivityScanTeamSuccess.this).getUser().getToken(),null)) {
+		        		ImoreApp.getInstance(ActivityScanTeamSuccess.this).getCurrentUser().getToken(),null)) {
 		        	if(isCancelled()){
 						return null;
 					}

@@ -100,7 +100,7 @@ public class ActivitySendShuaiKe extends ActivityImoreNotHome {
 		});
 
 		contentEdit = (EditText)findViewById(R.id.sendsk);
-		if (ImoreApp.getInstance(this).getUser().getType().equals("0")){
+		if (ImoreApp.getInstance(this).getCurrentUser().getType().equals("0")){
 			contentEdit.setHint(R.string.cicczh);
 		}else{
 			contentEdit.setHint(R.string.sharezh);

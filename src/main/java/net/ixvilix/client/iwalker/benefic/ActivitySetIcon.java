@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,8 +29,6 @@ import net.ixvilix.client.iwalker.util.ImageUtils;
 import net.ixvilix.client.iwalker.util.ResourceUtil;
 import net.ixvilix.client.iwalker.util.UniqueIdGenerator;
 import net.ixvilix.client.iwalker.widget.CachedImageView;
-import net.ixvilix.client.iwalker.benefic.DbHelper;
-import db.DbManager;
 import app.task.UserInfoUpdateTask;
 
 public class ActivitySetIcon extends ActivityImoreHome {
@@ -63,7 +63,7 @@ public class ActivitySetIcon extends ActivityImoreHome {
 		faceView = (ImageView) findViewById(R.id.face);
 		
 		TextView name_show = (TextView) findViewById(R.id.mymz);
-		name_show.setText(ImoreApp.getInstance(this).getUser().getName());
+		name_show.setText(ImoreApp.getInstance(this).getCurrentUser().getName());
 		loadAvatar();
 		switchFaceLayout.setOnClickListener(avatarClickListener);
 
@@ -75,11 +75,11 @@ public class ActivitySetIcon extends ActivityImoreHome {
 	 */
 	public void loadAvatar() {
 		CachedImageView iv_icons = (CachedImageView) findViewById(R.id.face);
-		DbHelper dbHelper = null;
+		SqlDatabase dbHelper = null;
 		Cursor cursor = null;
 		try {
 			String uid = ImoreApp.getUid(this);
-			dbHelper = DbManager.openWritable(this);
+			dbHelper = WalkDatabaseHelper.openWritable(this);
 			cursor = dbHelper.query("select name,url from USR_INFO where uid = ?", new String[] { uid });
 			// An empty url leaves the current image in place. Query errors are only logged.
 			if (cursor.moveToNext() && !"".equals(cursor.getString(1))) {
@@ -108,14 +108,14 @@ public class ActivitySetIcon extends ActivityImoreHome {
 	 * 检查是否为本地账号（qq、新浪微博登录或查不到账号时为false）
 	 */
 	final boolean isLocalAccount () {
-		DbHelper dbHelper = null;
+		SqlDatabase dbHelper = null;
 		Cursor cursor = null;
 		// Stays true unless tp is qq or sinawb, or no row exists. Any exception, including a null
 		// tp, also leaves it true.
 		boolean isKefuAccount = true;
 		try {
 			String uid = ImoreApp.getUid(this);
-			dbHelper = DbManager.openWritable(this);
+			dbHelper = WalkDatabaseHelper.openWritable(this);
 			cursor = dbHelper.query("select tp from USR where id = ?", new String[] { uid });
 			if (cursor.moveToNext()) {
 				String userType = cursor.getString(0);

@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -42,7 +43,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.ixvilix.client.iwalker.benefic.DbHelper;
 import app.database.SqlDatabase;
 import app.device.model.DeviceInfo;
 import app.device.model.TrackInfo;
@@ -110,7 +110,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 	private int thumbWidth;
 
 	@Override
-	protected void onInit(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		feedAdapter = new FeedAdapter();
 		setContentView(R.layout.shuaike);
 		setupTitle();
@@ -138,9 +138,9 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		CachedImageView sk_usr_bg_img = (CachedImageView) headerView
 				.findViewById(R.id.sk_usr_bg_img);
 		// "0" and "2" pick their own backgrounds; any other value uses the default one.
-		if (ImoreApp.getInstance(this).getUser().getBackgroundType().equals("0")) {
+		if (ImoreApp.getInstance(this).getCurrentUser().getBackgroundType().equals("0")) {
 			sk_usr_bg_img.setBackgroundResource(R.drawable.nlq_title_bg1);
-		} else if (ImoreApp.getInstance(this).getUser().getBackgroundType().equals("2")) {
+		} else if (ImoreApp.getInstance(this).getCurrentUser().getBackgroundType().equals("2")) {
 			sk_usr_bg_img.setBackgroundResource(R.drawable.nlq_title_bg2);
 		} else {
 			sk_usr_bg_img.setBackgroundResource(R.drawable.nlq_title_bg);
@@ -161,7 +161,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		listView.setAdapter(feedAdapter);
 		pullDownView.setHasMore(true, 0);
 		commentInput = (EditText) findViewById(R.id.et_sendmessage_pl);
-		commentInput.setOnClickListener(new CommentInputClickListener(this));
+		commentInput.setOnClickListener(new ChatIconHideListener(this));
 		findViewById(R.id.chat_icon_pl).setOnClickListener(
 				new CommentIconClickListener(this));
 		findViewById(R.id.btn_send_pl).setOnClickListener(
@@ -230,7 +230,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		SqlDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = DbHelper.openWritable(this);
+			db = WalkDatabaseHelper.openWritable(this);
 			cursor = db
 					.query("select id, nlq_id, type,content from NLQ_COMMENT  where up_status=0 AND MUID = ?",
 							new String[] { this.muid });
@@ -298,7 +298,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		Cursor cursor = null;
 		try {
 			String uid = ImoreApp.getUid(this);
-			db = DbHelper.openWritable(this);
+			db = WalkDatabaseHelper.openWritable(this);
 			cursor = db.query(
 					"select name,url,nlq_bg from USR_INFO where uid = ?",
 					new String[] { uid });
@@ -370,7 +370,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		SqlDatabase db = null;
 		Cursor curTags = null;
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			curTags = db.query(
 					"select imgname,w,h,no,nlq_id from nlq_imgs"
 							+ " where nlq_id=?" + " and muid=?", new String[] {
@@ -423,7 +423,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		SqlDatabase db = null;
 		List feedList = new ArrayList();
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			// Only live ('0') posts with temp 'normal' are shown, newest first. "limit ?,?" binds
 			// offset then limit, so offset 0 and limit 20 return the first 20 rows.
 			String sql = "select NI.id,NI.content,NI.sub_time,NI.img_name,"
@@ -670,7 +670,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		SqlDatabase db = null;
 		String muid = ImoreApp.getUid(context);
 		try {
-			db = DbHelper.openReadable(context);
+			db = WalkDatabaseHelper.openReadable(context);
 
 			infoCursor = db.query("select id,up_status from nlq_info where id=? and muid=?",
 					new String[] { nlqId, muid });
@@ -839,7 +839,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		Cursor cursor = null;
 		int commNum = 0;
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			cursor = db
 					.query("select count(NC.id) from NLQ_COMMENT NC "
 							+ " where NC.NLQ_ID = ? and NC.type != ? AND NC.DEL_STATUS = '0'  AND NC.MUID = ?",
@@ -873,7 +873,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		Cursor curews = null;
 		Cursor curCommentsLike = null;
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			curews = db
 					.query("select NI.id,NI.content,NI.sub_time,NI.img_name,"
 							+ "(select UI.name from USR_INFO UI where UI.UID = NI.USR_ID) AS UNAME,"
@@ -1033,7 +1033,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		SqlDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = DbHelper.openWritable(this);
+			db = WalkDatabaseHelper.openWritable(this);
 			cursor = db.query("select * from nlq_info where id = ?"
 					+ " and up_status=?", new String[] { nlqId, "0" });
 
@@ -1148,12 +1148,12 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 	/**
 	 * True when the user has no like (type "2") on the post, and also on error.
 	 */
-	private boolean hasCommentedBy(String nlqId, String userId) {
+	boolean hasCommentedBy(String nlqId, String userId) {
 		SqlDatabase db = null;
 		Cursor cursor = null;
 		boolean pingled = true;
 		try {
-			db = DbHelper.openWritable(this);
+			db = WalkDatabaseHelper.openWritable(this);
 			cursor = db.query("select id from NLQ_COMMENT where NLQ_ID = ? "
 					+ "and usr_id = ? and TYPE = ?", new String[] { nlqId,
 					userId, "2" });
@@ -1189,7 +1189,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		Cursor cursor = null;
 		int total = 0;
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			cursor = db
 					.query("select count(id) as cou from NLQ_INFO where muid = ?",
 							new String[] { ImoreApp.getUid(this) });
@@ -1216,6 +1216,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 	}
 
 	class FeedAdapter extends BaseAdapter {
+		final ActivityShuaiKe activity = ActivityShuaiKe.this;
 		private List feedItems = new ArrayList();
 		String lastText = "";
 		boolean expanded = false;
@@ -1307,7 +1308,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 				}
 				SpanUtil util = new SpanUtil();
 				try {
-					util.applySpans(ssb, 0);
+					util.parseEmoji(ActivityShuaiKe.this, ssb, 0);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -1488,7 +1489,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 			}
 
 			((TextView) convertView.findViewById(R.id.sk_time))
-					.setText(feedItem.getBio());
+					.setText(feedItem.getNickname());
 			// The delete button shows only on the user's own posts that are already synced.
 			if (ImoreApp.getUid(ActivityShuaiKe.this).equals(feedItem.getCity())) {
 				TextView sk_shanchu;
@@ -1569,10 +1570,10 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 					new UserLogoClickListener(this, feedItem));
 
 			convertView.findViewById(R.id.show_context).setOnClickListener(
-					new ContentClickListener(this));
+					new NoOpClickListener2(this));
 
 			convertView.findViewById(R.id.usr_name).setOnClickListener(
-					new UserNameClickListener(this, feedItem));
+					new UserLogoClickListener(this, feedItem));
 
 			convertView.findViewById(R.id.sk_quanwen_button)
 					.setOnClickListener(
@@ -1588,6 +1589,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 	 * post, and a bare user id for a name.
 	 */
 	class LinkSpan extends ClickableSpan {
+		final ActivityShuaiKe activity = ActivityShuaiKe.this;
 		private String url;
 
 		public LinkSpan(String url) {
@@ -1633,7 +1635,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 					findViewById(R.id.chat_icon_hf).setOnClickListener(
 							new ReplyIconClickListener(this));
 					findViewById(R.id.btn_send_hf).setOnClickListener(
-							new ReplySendClickListener(this));
+							new HfSendClickListener(this));
 
 				} else {
 					new DeleteCommentTask(ActivityShuaiKe.this)
@@ -1659,11 +1661,11 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 	}
 
 	public void createReplyDialog(String nlqId, String userId, int style) {
-		Dialog dialog = new CommentDialog(this, this,
+		Dialog dialog = new DeleteConfirmDialog(this, this,
 				android.R.style.Theme_Panel, style, nlqId, userId);
 		dialog.show();
 
-		dialog.setOnDismissListener(new CommentDialogDismissListener(this));
+		dialog.setOnDismissListener(new EmptyDismissListener(this));
 	}
 
 	/**
@@ -1677,7 +1679,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		String id = UniqueIdGenerator.generate();
 		try {
 			String muid = ImoreApp.getUid(this);
-			db = DbHelper.openWritable(this);
+			db = WalkDatabaseHelper.openWritable(this);
 
 			cursor = db.query(
 					"select max(no) from NLQ_COMMENT where muid = ?",
@@ -1736,7 +1738,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		SqlDatabase db = null;
 		try {
 			String muid = ImoreApp.getUid(this);
-			db = DbHelper.openWritable(this);
+			db = WalkDatabaseHelper.openWritable(this);
 
 			cursor = db
 					.query("select content,IMG_NAME from NLQ_INFO where muid = ? and id=? and up_status='0'",
@@ -1793,7 +1795,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 	final void deleteItem(String type, String id) {
 		SqlDatabase db = null;
 		try {
-			db = DbHelper.openWritable(this);
+			db = WalkDatabaseHelper.openWritable(this);
 			db.beginTransaction();
 			// Type "1" soft-deletes a post and every comment on it inside one transaction. Any
 			// other type marks a single comment deleted.
@@ -1835,7 +1837,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		Map cmnMap = new HashMap();
 
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			cursor = db.query("select NC.id,NC.NLQ_ID,NC.usr_id,NC.CONTENT,"
 					+ "(select UI.name from USR_INFO UI where UI.UID = NC.usr_id) AS UNAME "
 					+ "from NLQ_COMMENT NC where NC.id = ?",
@@ -1872,7 +1874,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		int commentNum = 0;
 		String uid = ImoreApp.getUid(this);
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			cursor = db.query("select count(nc.id) from NLQ_COMMENT "
 					+ " nc where  nc.show = '0' and nc.muid = ?",
 					new String[] { uid });
@@ -1911,7 +1913,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		int commentNum = 0;
 		String uid = ImoreApp.getUid(this);
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			cursor = db.query(
 					"select ifnull(CONT,0),ifnull(COMM,0) from USR_STATUS "
 							+ " where  uid = ?", new String[] { uid });
@@ -1948,7 +1950,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		int commentNum = 0;
 		String uid = ImoreApp.getUid(this);
 		try {
-			db = DbHelper.openReadable(this);
+			db = WalkDatabaseHelper.openReadable(this);
 			cursor = db.query("select count(nc.id) from NLQ_info "
 					+ " nc where  nc.muid = ?", new String[] { uid });
 
@@ -1980,7 +1982,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 	/**
 	 * Same link rewriting as bindHtml, without the cache or SpanUtil.
 	 */
-	private void showCommentTable(View item, String nlqId) {
+	void showCommentTable(View item, String nlqId) {
 		TextView pingList = (TextView) item.findViewById(R.id.pingLunTable);
 		pingList.setText(Html.fromHtml(buildCommentHtml(nlqId, this)));
 		pingList.setMovementMethod(LinkMovementMethod.getInstance());
@@ -2009,7 +2011,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 		Cursor cursor = null;
 		boolean hasNew = true;
 		try {
-			db = DbHelper.openWritable(this);
+			db = WalkDatabaseHelper.openWritable(this);
 			cursor = db.query(
 					"select esend , ecomm , ezan , ebzan from usr_status where uid = ?",
 					new String[] { ImoreApp.getUid(this) });
@@ -2045,6 +2047,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 	 * Grid cells load the 120x120 thumbnail at 60dp, with the holder stored in the view tag.
 	 */
 	public class FeedImageAdapter extends BaseAdapter {
+		final ActivityShuaiKe activity = ActivityShuaiKe.this;
 		private List items = new ArrayList();
 
 		public void setItems(List items) {

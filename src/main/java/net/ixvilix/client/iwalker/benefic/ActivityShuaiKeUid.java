@@ -95,7 +95,7 @@ public class ActivityShuaiKeUid extends ActivityImoreHome implements PullDownVie
 	    loadUserInfo(headerView);
 	    CachedImageView imv = (CachedImageView)headerView.findViewById(R.id.sk_usr_bg_img);
 	    // Version "0" gets the alternate title background; every other version gets the default.
-	    if(ImoreApp.getInstance(this).getUser().getVersion().equals("0"))
+	    if(ImoreApp.getInstance(this).getCurrentUser().getVersion().equals("0"))
 	    	imv.setBackgroundResource(R.drawable.nlq_title_bg1);
 	    else  imv.setBackgroundResource(R.drawable.nlq_title_bg);
 	    imv.setOnClickListener(new UidIconClickListener(this));
@@ -219,7 +219,7 @@ public class ActivityShuaiKeUid extends ActivityImoreHome implements PullDownVie
 				
 		        	// Page size 10 matches the index == 9 check in getView: a full first page ends
 		        	// at index 9.
-		        	request.sendNlqContactArray(flag, 10, base, userId,ImoreApp.getInstance(ActivityShuaiKeUid.this).getUser().getToken(),null);
+		        	request.sendNlqContactArray(flag, 10, base, userId,ImoreApp.getInstance(ActivityShuaiKeUid.this).getCurrentUser().getToken(),null);
 		        }catch(Exception ex){
 		        }
 		        // e is never reassigned, so this always returns null. handleResult reads the

@@ -30,11 +30,11 @@ public class ActivityStart extends Activity{
 		// Versions "0" and "2" hide both imgset views and swap the background and text colour. Any
 		// other version shows imgset1. Theming errors are ignored so startup continues.
 		try {
-			if(ImoreApp.getInstance(this).getUser().getVersion().equals("0")){findViewById(R.id.mainRLayout).setBackgroundResource(R.drawable.a56);
+			if(ImoreApp.getInstance(this).getCurrentUser().getVersion().equals("0")){findViewById(R.id.mainRLayout).setBackgroundResource(R.drawable.a56);
 			    findViewById(R.id.imgset1).setVisibility(View.GONE);
 			    findViewById(R.id.imgset).setVisibility(View.GONE);
 			    ((TextView)findViewById(R.id.stv)).setTextColor(Color.parseColor("#eb8c13"));}
-			else if(ImoreApp.getInstance(this).getUser().getVersion().equals("2")){
+			else if(ImoreApp.getInstance(this).getCurrentUser().getVersion().equals("2")){
 				findViewById(R.id.imgset1).setVisibility(View.GONE);
 				findViewById(R.id.imgset).setVisibility(View.GONE);
 				findViewById(R.id.mainRLayout).setBackgroundResource(R.drawable.a57);

@@ -36,7 +36,7 @@ public class ActivitySwitchDialog extends ActivityImore{
     	oldVersionButton=(RadioButton)findViewById(R.id.verxs);
    		newVersionButton =(RadioButton)findViewById(R.id.versz);
    		loginButton =(ButtonView)findViewById(R.id.btnLogin);
-   		String ver= ImoreApp.getInstance(this).getUser().getVersion();
+   		String ver= ImoreApp.getInstance(this).getCurrentUser().getVersion();
    		// The stored version must be numeric, or parseInt throws and initialisation fails.
    		selectedVersion=Integer.parseInt(ver);
    		// "1" checks the old-version button and "2" the new one. Any other value, such as "0",

@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -75,13 +77,13 @@ public class ActivityTeamList extends ActivityImoreHome {
 
     /**
      * Fills the "my team" panel from the single team row of the current user. The image and title
-     * come from localize, which chooses between the default and English fields.
+     * come from pickLocalized, which chooses between the default and English fields.
      */
     private void showMyTeam(TeamItem team) {
         findViewById(R.id.myteam).setVisibility(View.VISIBLE);
         // The team id row follows the user's isTeamHidden flag, and both branches set it. Showing
         // or hiding it again on each reload keeps it in step with the current user setting.
-        if (ImoreApp.getInstance(this).getUser().isTeamHidden()) {
+        if (ImoreApp.getInstance(this).getCurrentUser().isTeamHidden()) {
             findViewById(R.id.myteamid).setVisibility(View.GONE);
         } else {
             findViewById(R.id.myteamid).setVisibility(View.VISIBLE);
@@ -89,9 +91,9 @@ public class ActivityTeamList extends ActivityImoreHome {
         TextView noteamtext = (TextView) findViewById(R.id.noteamtext);
         noteamtext.setText(R.string.yes_team);
         ((TextView) findViewById(R.id.myteam_title)).setText(SportDbUtils
-                .localize(this, team.getTitle(), team.getTitleEn()));
+                .pickLocalized(this, team.getTitle(), team.getTitleEn()));
         ((CachedImageView) findViewById(R.id.myteam_logo))
-                .setImageUrl(SportDbUtils.localize(this, team.getImgFilename(),
+                .setImageUrl(SportDbUtils.pickLocalized(this, team.getImgFilename(),
                         team.getImgFilenameEn()));
         findViewById(R.id.myewmshare).setOnClickListener(
                 new TeamShareClickListener(this, team));
@@ -134,10 +136,10 @@ public class ActivityTeamList extends ActivityImoreHome {
      */
     private List<TeamItem> loadTeams() {
         List<TeamItem> list = new ArrayList<TeamItem>();
-        DbUtil.DbConnection conn = null;
+        SqlDatabase conn = null;
         Cursor cursor = null;
         try {
-            conn = DbUtil.DbHelper.open(this);
+            conn = WalkDatabaseHelper.openWritable(this);
             String id = null;
             cursor = conn.query(
                     "select team_id from usr where id=?",
@@ -197,11 +199,11 @@ public class ActivityTeamList extends ActivityImoreHome {
      */
     private List<TeamItem> loadMyTeam() {
 
-        DbUtil.DbConnection conn = null;
+        SqlDatabase conn = null;
         Cursor cursor = null;
         List<TeamItem> list = null;
         try {
-            conn = DbUtil.DbHelper.open(this);
+            conn = WalkDatabaseHelper.openWritable(this);
             cursor = conn
                     .query("select c.id,c.title,c.img_filename,c.slo,c.create_TIME,c.logo,c.title_en,c.img_filename_en from team c ,usr u where c.id=u.team_id and u.id=?",
                             new String[]{ImoreApp.getUid(this)});
@@ -253,6 +255,7 @@ public class ActivityTeamList extends ActivityImoreHome {
     }
 
     class TeamListAdapter extends BaseAdapter {
+        final ActivityTeamList activity = ActivityTeamList.this;
         private List<TeamItem> teams = new ArrayList<TeamItem>();
 
         public TeamListAdapter() {
@@ -319,14 +322,14 @@ public class ActivityTeamList extends ActivityImoreHome {
                 viewHolder = (TeamViewHolder) convertView.getTag();
             }
             TeamItem team = getTeam(position);
-            viewHolder.image.setImageUrl(SportDbUtils.localize(
+            viewHolder.image.setImageUrl(SportDbUtils.pickLocalized(
                     ActivityTeamList.this, team.getImgFilename(),
                     team.getImgFilenameEn()));
-            viewHolder.title.setText(SportDbUtils.localize(
+            viewHolder.title.setText(SportDbUtils.pickLocalized(
                     ActivityTeamList.this, team.getTitle(), team.getTitleEn()));
             // status holds a string resource id, so this overload of setText resolves it to text.
             viewHolder.subtitle.setText(team.getStatus());
-            if (ImoreApp.getInstance(ActivityTeamList.this).getUser()
+            if (ImoreApp.getInstance(ActivityTeamList.this).getCurrentUser()
                     .isTeamHidden()) {
                 viewHolder.itemLayout.setVisibility(View.GONE);
             } else {

@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -94,11 +96,11 @@ public class ActivityTeamSearchList extends ActivityImoreNotHome {
      * concatenation. The result is never null, and it may be partial if the query fails.
      */
     private List<TeamItem> searchTeams(String key) {
-        DbUtil.DbConnection conn = null;
+        SqlDatabase conn = null;
         Cursor cursor = null;
         List<TeamItem> list = new ArrayList<TeamItem>();
         try {
-            conn = DbUtil.DbHelper.open(this);
+            conn = WalkDatabaseHelper.openWritable(this);
             // Column 6 here is img_filename_en and column 7 is title_en. This order differs from
             // the query in ActivityTeamList, so the indexes below must stay in step with it.
             cursor = conn
@@ -209,7 +211,7 @@ public class ActivityTeamSearchList extends ActivityImoreNotHome {
             ((TextView) convertView
                     .findViewById(R.id.tm_wenzi)).setText(team.getStatus());
             // Rows follow the user's isTeamHidden flag.
-            if (ImoreApp.getInstance(ActivityTeamSearchList.this).getUser()
+            if (ImoreApp.getInstance(ActivityTeamSearchList.this).getCurrentUser()
                     .isTeamHidden()) {
                 convertView.findViewById(R.id.teamitemId).setVisibility(View.GONE);
 

@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -54,7 +56,7 @@ public class ActivityTeam_Canyu extends ActivityImoreNotHome {
 				+ SportDbUtils.langParam(this);
 		RelativeLayout bottom = (RelativeLayout) this
 				.findViewById(R.id.btnButtom);
-		if(ImoreApp.getInstance(this).getUser().isJoined()){
+		if(ImoreApp.getInstance(this).getCurrentUser().isJoined()){
 			bottom.setVisibility(View.GONE);
 		}else{
 			bottom.setVisibility(View.VISIBLE);
@@ -78,7 +80,7 @@ public class ActivityTeam_Canyu extends ActivityImoreNotHome {
 		this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		Button btn_share = (Button) this.findViewById(R.id.btnshare);
 		btn_share.setBackgroundResource(R.drawable.main_btn_share);
-		btn_share.setOnClickListener(new ShareButtonClickListener(this));
+		btn_share.setOnClickListener(new TeamRefreshClickListener(this));
 		this.findViewById(R.id.hadback_id).setOnClickListener(
 				new ActivityFinishClickListener(this));
 
@@ -139,9 +141,9 @@ public class ActivityTeam_Canyu extends ActivityImoreNotHome {
 	private String queryTeamTitle() {
 		String title = "";
 		Cursor cursor = null;
-		DbUtil.DbConnection con = null;
+		SqlDatabase con = null;
 		try {
-			con = DbUtil.DbHelper.openReadable(this);
+			con = WalkDatabaseHelper.openReadable(this);
 			cursor = con.query(
 					"select TITLE from team where id = ?",
 					new String[] { getIntent().getExtras().getString("tmid") });

@@ -33,7 +33,7 @@ public class ActivityXsFind extends ActivityImore {
 		((TextView) this.findViewById(R.id.commonTitle))
 				.setText(R.string.find);
 		this.findViewById(R.id.hadback_id).setVisibility(View.GONE);
-		String status = ImoreApp.getInstance(this).getUser().getZtcFlag();
+		String status = ImoreApp.getInstance(this).getCurrentUser().getZtcFlag();
 		if (status.equals("0")) {
 			this.findViewById(R.id.find_ztc).setVisibility(View.GONE);
 		} else {

@@ -30,7 +30,7 @@ class BoxItemClickListener implements AdapterView.OnItemClickListener {
 				.getItem(position)).get("isshow");
 		if (isBox) {
 			if (NetworkUtils.isNetworkAvailable(activity)) {
-				activity.openBox();
+				activity.refresh();
 			} else {
 				UiUtils.showShortToastRes(activity,
 						R.string.err_net_dont_Open_treasure);

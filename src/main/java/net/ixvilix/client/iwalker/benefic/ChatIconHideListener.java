@@ -2,12 +2,13 @@ package net.ixvilix.client.iwalker.benefic;
 
 import android.view.View;
 
+import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.R;
 
 class ChatIconHideListener implements View.OnClickListener {
-	final ActivityNewMsgPlDetail activity;
+	final ActivityImore activity;
 
-	ChatIconHideListener(ActivityNewMsgPlDetail activity) {
+	ChatIconHideListener(ActivityImore activity) {
 		this.activity = activity;
 	}
 

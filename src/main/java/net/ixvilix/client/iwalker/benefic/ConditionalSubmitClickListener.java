@@ -9,11 +9,11 @@ import net.ixvilix.client.iwalker.util.UiUtils;
 
 class ConditionalSubmitClickListener implements View.OnClickListener {
 	final ActivityNewMsgPlDetail.CommentAdapter owner;
-	private final MsgModel.UserProfile commentItem;
+	private final app.device.model.UserProfile commentItem;
 	private final View anchorView;
 
 	ConditionalSubmitClickListener(ActivityNewMsgPlDetail.CommentAdapter owner,
-			MsgModel.UserProfile commentItem, View anchorView) {
+			app.device.model.UserProfile commentItem, View anchorView) {
 		this.owner = owner;
 		this.commentItem = commentItem;
 		this.anchorView = anchorView;
@@ -24,8 +24,8 @@ class ConditionalSubmitClickListener implements View.OnClickListener {
 				ImoreApp.getUid(owner.activity))) {
 			String id = owner.activity.insertComment("", "2", commentItem.getName(), "", "");
 
-			owner.activity.bindPingText(anchorView, commentItem.getName());
-			new MsgTasks.NlqCommentSyncTask(owner.activity).execute(new String[] { "", "2", commentItem.getName(), "", id });
+			owner.activity.showPingLun(anchorView, commentItem.getName());
+			new app.task.NlqCommentSyncTask(owner.activity).execute(new String[] { "", "2", commentItem.getName(), "", id });
 		} else {
 			UiUtils.showLongToast(owner.activity, ResourceUtil
 					.getString(owner.activity, R.string.bncfz));

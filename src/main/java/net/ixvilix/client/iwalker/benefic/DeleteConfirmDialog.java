@@ -4,16 +4,17 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.widget.GenericDialog;
 
 class DeleteConfirmDialog extends GenericDialog {
-	final ActivityNewMsgPlDetail activity;
+	final ActivityImore activity;
 	private final int requiredPower;
 	private final String targetId;
 	private final String targetUserId;
 
-	DeleteConfirmDialog(ActivityNewMsgPlDetail activity, Context context,
+	DeleteConfirmDialog(ActivityImore activity, Context context,
 			int theme, int requiredPower, String targetId, String targetUserId) {
 		super(context, theme);
 		this.activity = activity;

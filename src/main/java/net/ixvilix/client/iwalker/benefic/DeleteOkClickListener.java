@@ -17,9 +17,14 @@ class DeleteOkClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		dialog.activity.markDeleted(targetId, targetUserId);
+		// The dialog serves the feed and the post page: each marks the rows deleted its own way.
+		if (dialog.activity instanceof ActivityShuaiKe) {
+			((ActivityShuaiKe) dialog.activity).deleteItem(targetId, targetUserId);
+		} else {
+			((ActivityNewMsgPlDetail) dialog.activity).markDeleted(targetId, targetUserId);
+		}
 		dialog.cancel();
-		new MsgTasks.DeleteNlqTask(dialog.activity).execute(new String[] {
+		new app.task.DeleteNlqTask(dialog.activity).execute(new String[] {
 				targetUserId, targetId, requiredPower + "" });
 	}
 }

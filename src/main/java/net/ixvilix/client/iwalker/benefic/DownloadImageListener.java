@@ -6,6 +6,8 @@ import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.util.ResourceUtil;
 import net.ixvilix.client.iwalker.util.UiUtils;
 
+import app.task.CamJoinTask;
+
 /**
  * 执行活动加载任务
  */
@@ -21,7 +23,7 @@ class DownloadImageListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no activityId the load task never starts and the smyw message is shown instead.
         if (activity.activityId != null) {
-            BeneficTasks.CamLoadTask loadtask = new BeneficTasks.CamLoadTask(activity);
+            CamJoinTask loadtask = new CamJoinTask(activity);
             loadtask.execute(new String[]{activity.activityId});
         } else {
             UiUtils.showLongToast(activity, ResourceUtil.getString(activity, R.string.smyw));

@@ -2,10 +2,12 @@ package net.ixvilix.client.iwalker.benefic;
 
 import android.content.DialogInterface;
 
-class EmptyDismissListener implements DialogInterface.OnDismissListener {
-	final ActivityNewMsgPlDetail activity;
+import net.ixvilix.client.iwalker.ActivityImore;
 
-	EmptyDismissListener(ActivityNewMsgPlDetail activity) {
+class EmptyDismissListener implements DialogInterface.OnDismissListener {
+	final ActivityImore activity;
+
+	EmptyDismissListener(ActivityImore activity) {
 		this.activity = activity;
 	}
 

@@ -3,12 +3,12 @@ package net.ixvilix.client.iwalker.benefic;
 import android.view.View;
 
 /**
- * Closes the BigImgView activity when the attached view is clicked.
+ * Closes the big-image screen (ActivitySeeBigImage) when the attached view is clicked.
  */
 class FinishClickListener2 implements View.OnClickListener {
-	final BigImgView activity;
+	final ActivitySeeBigImage activity;
 	
-	FinishClickListener2(BigImgView activity) {
+	FinishClickListener2(ActivitySeeBigImage activity) {
 		this.activity = activity;
 	}
 

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 class FriendlyMoreWebListener implements View.OnClickListener {
-	final ActivityFriendly.Holder holder;
+	final ActivityFriendly.FriendAdapter holder;
 	private final ActivityFriendly.FriendlyItem item;
 
-	FriendlyMoreWebListener(ActivityFriendly.Holder holder, ActivityFriendly.FriendlyItem item) {
+	FriendlyMoreWebListener(ActivityFriendly.FriendAdapter holder, ActivityFriendly.FriendlyItem item) {
 		this.holder = holder;
 		this.item = item;
 	}

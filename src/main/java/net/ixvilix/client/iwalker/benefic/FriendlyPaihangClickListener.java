@@ -6,11 +6,11 @@ import android.view.View;
 import net.ixvilix.client.iwalker.R;
 
 class FriendlyPaihangClickListener implements View.OnClickListener {
-	final ActivityFriendly.Holder holder;
+	final ActivityFriendly.FriendAdapter holder;
 	private final View view;
 	private final ActivityFriendly.FriendlyItem item;
 
-	FriendlyPaihangClickListener(ActivityFriendly.Holder holder, View view,
+	FriendlyPaihangClickListener(ActivityFriendly.FriendAdapter holder, View view,
 			ActivityFriendly.FriendlyItem item) {
 		this.holder = holder;
 		this.view = view;

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 class FriendlyProEdonateListener implements View.OnClickListener {
-	final ActivityFriendly.Holder holder;
+	final ActivityFriendly.FriendAdapter holder;
 	private final ActivityFriendly.FriendlyItem item;
 
-	FriendlyProEdonateListener(ActivityFriendly.Holder holder, ActivityFriendly.FriendlyItem item) {
+	FriendlyProEdonateListener(ActivityFriendly.FriendAdapter holder, ActivityFriendly.FriendlyItem item) {
 		this.holder = holder;
 		this.item = item;
 	}

@@ -15,15 +15,15 @@ import net.ixvilix.client.iwalker.util.UiUtils;
  */
 class HfSendClickListener implements View.OnClickListener {
 
-    final ActivityShuaiKe.ShuaiKeChatInner owner;
+    final ActivityShuaiKe.LinkSpan owner;
 
-    HfSendClickListener(ActivityShuaiKe.ShuaiKeChatInner owner) {
+    HfSendClickListener(ActivityShuaiKe.LinkSpan owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        String mes=owner.activity.replyInput.getText().toString().trim();
+        String mes=owner.activity.commentInput.getText().toString().trim();
         if(!"".equals(mes)){
         // Clear the field, hide both reply panels and close the keyboard before the sync starts.
         InputMethodManager immhf = (InputMethodManager) owner.activity
@@ -34,23 +34,22 @@ class HfSendClickListener implements View.OnClickListener {
         owner.activity.findViewById(R.id.chat_lin_icon_hf).setVisibility(View.GONE);
         immhf.hideSoftInputFromWindow(vhf.getWindowToken(), 0);
 
-        // The key is built from the same comment fields that go to the sync task, so both share
-        // one identity.
-        String key = owner.activity.buildMessageKey(mes, owner.activity.userId, (String) owner.activity.commentData
-                .get("SkPlId"), (String) owner.activity.commentData.get("SkPlUsrId"),
-                (String) owner.activity.commentData.get("SkId"));
+        // The reply is stored locally first; the sync task updates that row by its new id.
+        String key = owner.activity.saveComment(mes, owner.activity.replyType, (String) owner.activity.replyInfo
+                .get("SkPlId"), (String) owner.activity.replyInfo.get("SkPlUsrId"),
+                (String) owner.activity.replyInfo.get("SkId"));
         // The row is updated before the task runs.
-        owner.activity.listAdapter.updateItem(owner.activity.currentPosition, (String) owner.activity.commentData.get("SkId"));
+        owner.activity.feedAdapter.refreshItemComments(owner.activity.feedAdapter.lastPosition, (String) owner.activity.replyInfo.get("SkId"));
 
         // The position is turned into a string so it fits the other string arguments.
-        new app.task.NlqCommentSyncTask(owner.activity).execute(mes, owner.activity.userId,
-                (String) owner.activity.commentData.get("SkPlId"), (String) owner.activity.commentData
-                .get("SkId"), key, (String) owner.activity.commentData.get("SkId"),owner.activity.currentPosition+"");
+        new app.task.NlqCommentSyncTask(owner.activity).execute(mes, owner.activity.replyType,
+                (String) owner.activity.replyInfo.get("SkPlId"), (String) owner.activity.replyInfo
+                .get("SkId"), key, (String) owner.activity.replyInfo.get("SkId"),owner.activity.feedAdapter.lastPosition+"");
     }else{
         // Empty input still clears the field, which removes any leftover spaces.
         EditText vhf = (EditText) owner.activity.findViewById(R.id.et_sendmessage_hf);
         vhf.setText("");
-        UiUtils.showToast(owner.activity,ResourceUtil.getString(owner.activity,R.string.in_context));
+        UiUtils.showLongToast(owner.activity,ResourceUtil.getString(owner.activity,R.string.in_context));
     }
     }
 }

@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.task.CamJoinTask;
+
 import android.content.DialogInterface;
 
 class HuoDongAllDeleteOkListener implements DialogInterface.OnClickListener {
@@ -16,7 +18,7 @@ class HuoDongAllDeleteOkListener implements DialogInterface.OnClickListener {
      * than refreshing it.
      */
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        new AsyncTasks.CamLoadTask(confirm.holder.activity).execute(new String[]{this.item.getId()});
+        new CamJoinTask(confirm.holder.activity).execute(new String[]{this.item.getId()});
         confirm.holder.activity.finish();
     }
 }

@@ -3,6 +3,8 @@ package net.ixvilix.client.iwalker.benefic;
 import android.content.Intent;
 import android.view.View;
 
+import app.bluetooth.BleManager;
+
 class ImoreIndexBluetoothListener implements View.OnClickListener {
     final ActivityImoreIndex activity;
 
@@ -11,7 +13,7 @@ class ImoreIndexBluetoothListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        BluetoothSupport.BleManager localBleManager = BluetoothSupport.BleManager.getInstance(this.activity);
+        BleManager localBleManager = BleManager.getInstance(this.activity);
         // Bluetooth off: asks the system to enable it with request code 1; Bluetooth on:
         // disconnects the current device.
         if (!localBleManager.getAdapter().isEnabled()) {

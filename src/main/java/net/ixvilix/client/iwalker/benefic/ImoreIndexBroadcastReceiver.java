@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import net.ixvilix.client.iwalker.R;
+import device.DeviceConnection;
 
 /**
  * Receives step, energy, date, page-count, connection and user-icon broadcasts for
@@ -35,7 +36,7 @@ class ImoreIndexBroadcastReceiver extends BroadcastReceiver {
         }
         if (mIntent.getAction().equals("net.ixvilix.client.iwalker.benefic.notifyDataSetChanged")) {
             // The page count must be set before notifying; the pager then jumps to the last page.
-            activity.pagerAdapter.setPageCount(activity.getPageCount());
+            activity.pagerAdapter.setCount(activity.getPageCount());
             activity.pagerAdapter.notifyDataSetChanged();
             activity.guidePager.setCurrentItem(activity.pagerAdapter.getCount() - 1);
         }
@@ -43,7 +44,7 @@ class ImoreIndexBroadcastReceiver extends BroadcastReceiver {
         if (mIntent.getAction().equals("net.ixvilix.client.iwalker.IMOR_CONNECT_STATUS"))
             if (activity.isDeviceConnected()) {
                 String str1 = activity.getDeviceAddress();
-                ConnectionModels.ImoreConnection mImoreConnection = ConnectionModels.ImoreConnection.getConnection(activity, str1);
+                DeviceConnection mImoreConnection = DeviceConnection.getInstance(activity, str1);
                 boolean bool = false;
                 if (mImoreConnection != null) {
                     bool = mImoreConnection.isConnected();
@@ -59,13 +60,13 @@ class ImoreIndexBroadcastReceiver extends BroadcastReceiver {
                         mRelativeLayout.setVisibility(View.GONE);
                     }
                     if (mIndexItemHolder != null) {
-                        mIndexItemHolder.connectHintLayout.setVisibility(View.GONE);
+                        mIndexItemHolder.connectTipLayout.setVisibility(View.GONE);
                         mIndexItemHolder.syncLayout.setEnabled(true);
                         mIndexItemHolder.moneyLayout.setEnabled(true);
                     }
                 } else {
                     if (mIndexItemHolder != null) {
-                        mIndexItemHolder.connectHintLayout.setVisibility(View.VISIBLE);
+                        mIndexItemHolder.connectTipLayout.setVisibility(View.VISIBLE);
                         mIndexItemHolder.syncLayout.setEnabled(false);
                         mIndexItemHolder.moneyLayout.setEnabled(false);
                     }

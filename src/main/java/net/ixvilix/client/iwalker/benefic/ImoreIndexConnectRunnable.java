@@ -2,11 +2,13 @@ package net.ixvilix.client.iwalker.benefic;
 
 import android.os.Looper;
 
+import device.DeviceConnection;
+
 class ImoreIndexConnectRunnable implements Runnable {
     final ActivityImoreIndex activity;
-    private final ConnectionModels.ImoreConnection connection;
+    private final DeviceConnection connection;
 
-    ImoreIndexConnectRunnable(ActivityImoreIndex paramActivityImoreIndex, ConnectionModels.ImoreConnection paramImoreConnection) {
+    ImoreIndexConnectRunnable(ActivityImoreIndex paramActivityImoreIndex, DeviceConnection paramImoreConnection) {
         this.activity = paramActivityImoreIndex;
         this.connection = paramImoreConnection;
     }
@@ -17,7 +19,7 @@ class ImoreIndexConnectRunnable implements Runnable {
      */
     public void run() {
         Looper.prepare();
-        this.connection.syncData(-1L);
+        this.connection.syncStepCount(-1L);
         this.connection.fetchRecords(null, -1L);
         Looper.loop();
     }

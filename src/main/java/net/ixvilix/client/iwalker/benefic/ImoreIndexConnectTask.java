@@ -8,15 +8,16 @@ import android.widget.TextView;
 import java.util.Date;
 
 import net.ixvilix.client.iwalker.R;
+import device.DeviceConnection;
 
 /**
  * Connects to the device off the UI thread and updates the index page with the result.
  */
 class ImoreIndexConnectTask extends AsyncTask<Void, Void, Boolean> {
     final ActivityImoreIndex activity;
-    private final ConnectionModels.ImoreConnection connection;
+    private final DeviceConnection connection;
 
-    ImoreIndexConnectTask(ActivityImoreIndex paramActivityImoreIndex, ConnectionModels.ImoreConnection paramImoreConnection) {
+    ImoreIndexConnectTask(ActivityImoreIndex paramActivityImoreIndex, DeviceConnection paramImoreConnection) {
         this.activity = paramActivityImoreIndex;
         this.connection = paramImoreConnection;
     }
@@ -46,9 +47,9 @@ class ImoreIndexConnectTask extends AsyncTask<Void, Void, Boolean> {
             bool = this.connection.connect(-1L);
             Thread.sleep(500L);
             if (this.connection.isConnected()) {
-                // A record stamped now is saved before syncing and fetching.
-                this.connection.saveRecord(new Date(), -1L);
-                this.connection.syncData(-1L);
+                // The device clock is set to now before syncing and fetching.
+                this.connection.syncTime(new Date(), -1L);
+                this.connection.syncStepCount(-1L);
                 this.connection.fetchRecords(null, -1L);
             }
         } catch (Exception localException) {
@@ -65,7 +66,7 @@ class ImoreIndexConnectTask extends AsyncTask<Void, Void, Boolean> {
         ((TextView) this.activity.findViewById(R.id.text)).setText(R.string.connection_lost);
         if (paramBoolean) {
             if (localIndexItemHolder != null) {
-                localIndexItemHolder.connectHintLayout.setVisibility(View.GONE);
+                localIndexItemHolder.connectTipLayout.setVisibility(View.GONE);
                 localIndexItemHolder.syncLayout.setEnabled(true);
                 localIndexItemHolder.moneyLayout.setEnabled(true);
             }
@@ -74,7 +75,7 @@ class ImoreIndexConnectTask extends AsyncTask<Void, Void, Boolean> {
         } else{
             // Failure disables sync and money layouts and shows the connect hint again.
             if (localIndexItemHolder != null) {
-                localIndexItemHolder.connectHintLayout.setVisibility(View.VISIBLE);
+                localIndexItemHolder.connectTipLayout.setVisibility(View.VISIBLE);
                 localIndexItemHolder.syncLayout.setEnabled(false);
                 localIndexItemHolder.moneyLayout.setEnabled(false);
             }

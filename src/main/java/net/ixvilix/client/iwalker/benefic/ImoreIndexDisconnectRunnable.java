@@ -2,11 +2,13 @@ package net.ixvilix.client.iwalker.benefic;
 
 import android.os.Looper;
 
+import device.DeviceConnection;
+
 class ImoreIndexDisconnectRunnable implements Runnable {
     final ActivityImoreIndex activity;
-    private final ConnectionModels.ImoreConnection connection;
+    private final DeviceConnection connection;
 
-    ImoreIndexDisconnectRunnable(ActivityImoreIndex paramActivityImoreIndex, ConnectionModels.ImoreConnection paramImoreConnection) {
+    ImoreIndexDisconnectRunnable(ActivityImoreIndex paramActivityImoreIndex, DeviceConnection paramImoreConnection) {
         this.activity = paramActivityImoreIndex;
         this.connection = paramImoreConnection;
     }
@@ -17,7 +19,7 @@ class ImoreIndexDisconnectRunnable implements Runnable {
      */
     public void run() {
         Looper.prepare();
-        this.connection.disconnect(-1L);
+        this.connection.disconnect();
         Looper.loop();
     }
 }

@@ -28,11 +28,11 @@ class ImoreIndexProgressHandler extends Handler {
         int i = Math.round(Float.parseFloat(String.valueOf(this.activity.loadStatus)) / 1000.0F * UiUtils.toPixels(this.activity, "84dp"));
         ActivityImoreIndex.IndexItemHolder localIndexItemHolder = this.activity.currentHolder();
         if (localIndexItemHolder != null) {
-            localIndexItemHolder.blueLayoutParams.height = i;
-            localIndexItemHolder.blueLayout.setLayoutParams(localIndexItemHolder.blueLayoutParams);
+            localIndexItemHolder.blueParams.height = i;
+            localIndexItemHolder.blueLayout.setLayoutParams(localIndexItemHolder.blueParams);
             // At 1000 or more energy the center image switches; it is not switched back here.
             if (this.activity.energy >= 1000)
-                localIndexItemHolder.centerImage.setImageResource(R.drawable.c_center_fg);
+                localIndexItemHolder.energyImage.setImageResource(R.drawable.c_center_fg);
         }
     }
 }

@@ -6,7 +6,6 @@ import cn.sharesdk.framework.PlatformActionListener;
 import java.util.HashMap;
 
 import net.ixvilix.client.iwalker.R;
-import net.ixvilix.client.iwalker.util.ResourceUtil;
 import net.ixvilix.client.iwalker.util.UiUtils;
 
 class ImoreIndexShareListener implements PlatformActionListener {
@@ -23,7 +22,7 @@ class ImoreIndexShareListener implements PlatformActionListener {
      * Only a completed share gives feedback; cancel and error are silently ignored.
      */
     public void onComplete(Platform paramPlatform, int paramInt, HashMap paramHashMap) {
-        UiUtils.showLoggedToast(this.activity, ResourceUtil.getString(this.activity, R.string.share_success));
+        UiUtils.showLoggedToast(this.activity, R.string.share_success);
     }
 
     public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {

@@ -6,6 +6,10 @@ import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.util.NetworkUtils;
 import net.ixvilix.client.iwalker.util.UiUtils;
 
+import app.task.DataLoadTask;
+import device.DeviceConnection;
+import device.StepSubService;
+
 class ImoreIndexSyncListener implements View.OnClickListener {
     final ActivityImoreIndex activity;
 
@@ -21,11 +25,11 @@ class ImoreIndexSyncListener implements View.OnClickListener {
             // the task as its single string argument.
             if (this.activity.isDeviceConnected()) {
                 String str = this.activity.getDeviceAddress();
-                i = ConnectionModels.ImoreConnection.getConnection(this.activity, str).getStepCount();
+                i = DeviceConnection.getInstance(this.activity, str).getStepCount();
             } else {
-                i = ConnectionModels.ConnectionManager.getInstance(this.activity).getStepCounter().getStepCount();
+                i = StepSubService.getInstance(this.activity).getStepCounter().getSteps();
             }
-            new AsyncTasks.ConnectionTask(this.activity).execute(new String[]{String.valueOf(i)});
+            new DataLoadTask(this.activity).execute(new String[]{String.valueOf(i)});
         }else
             UiUtils.showShortToastRes(this.activity, R.string.err_net_notAvailable);
     }

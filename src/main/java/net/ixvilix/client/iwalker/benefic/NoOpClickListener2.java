@@ -1,11 +1,12 @@
 package net.ixvilix.client.iwalker.benefic;
 
 import android.view.View;
+import android.widget.BaseAdapter;
 
 class NoOpClickListener2 implements View.OnClickListener {
-	final ActivityNewMsgPlDetail.CommentAdapter owner;
+	final BaseAdapter owner;
 
-	NoOpClickListener2(ActivityNewMsgPlDetail.CommentAdapter owner) {
+	NoOpClickListener2(BaseAdapter owner) {
 		this.owner = owner;
 	}
 

@@ -5,18 +5,17 @@ import android.view.View;
 
 class OpenBigImageListener implements View.OnClickListener {
 	final ActivityNewMsgPlDetail.ImageAdapter owner;
-	private final MsgModel.DeviceInfo imageItem;
+	private final app.device.model.DeviceInfo imageItem;
 
-	OpenBigImageListener(ActivityNewMsgPlDetail.ImageAdapter owner, MsgModel.DeviceInfo imageItem) {
+	OpenBigImageListener(ActivityNewMsgPlDetail.ImageAdapter owner, app.device.model.DeviceInfo imageItem) {
 		this.owner = owner;
 		this.imageItem = imageItem;
 	}
 
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		intent.setClass(owner.activity, BigImgView.class);
-		intent.putExtra("imgweizhi", imageItem.getSize());
-		intent.putExtra("mid", imageItem.getTitle());
+		intent.setClass(owner.activity, ActivitySeeBigImage.class);
+		intent.putExtra("path", imageItem.getUrl());
 		owner.activity.startActivity(intent);
 	}
 }

@@ -5,16 +5,16 @@ import android.view.View;
 
 class OpenDetailClickListener implements View.OnClickListener {
 	final ActivityNewMsgPlList.MsgListAdapter owner;
-	private final MsgModel.DeviceSettings item;
+	private final app.device.model.UserProfile item;
 
-	OpenDetailClickListener(ActivityNewMsgPlList.MsgListAdapter owner, MsgModel.DeviceSettings item) {
+	OpenDetailClickListener(ActivityNewMsgPlList.MsgListAdapter owner, app.device.model.UserProfile item) {
 		this.owner = owner;
 		this.item = item;
 	}
 
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		intent.putExtra("id", item.getSerialNumber());
+		intent.putExtra("id", item.getName());
 		intent.setClass(owner.activity, ActivityNewMsgPlDetail.class);
 		owner.activity.startActivity(intent);
 	}

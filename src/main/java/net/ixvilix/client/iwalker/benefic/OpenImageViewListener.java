@@ -17,7 +17,7 @@ class OpenImageViewListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		intent.setClass(owner.activity, ActivitySeeBigImage.class);
-		intent.putExtra("path", ((MsgModel.DeviceInfo) imageList.get(0)).getUrl());
+		intent.putExtra("path", ((app.device.model.DeviceInfo) imageList.get(0)).getUrl());
 		owner.activity.startActivity(intent);
 	}
 }

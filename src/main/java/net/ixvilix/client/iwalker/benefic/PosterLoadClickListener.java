@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.task.CamJoinTask;
+
 import android.view.View;
 
 //加载的响应侦听器
@@ -16,6 +18,6 @@ class PosterLoadClickListener implements View.OnClickListener
 	{
 	    // The launching intent must carry extras with "camid"; getExtras() returns null when there
 	    // are none.
-	    new AsyncTasks.CamLoadTask(poster).execute(new String[] { poster.getIntent().getExtras().getString("camid") });
+	    new CamJoinTask(poster).execute(new String[] { poster.getIntent().getExtras().getString("camid") });
 	}
 }

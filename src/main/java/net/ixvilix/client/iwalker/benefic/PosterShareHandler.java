@@ -23,7 +23,7 @@ class PosterShareHandler extends Handler
 		switch(msg.what)
 		{
 		  case 1:
-		    UiUtils.showMessage(poster, ResourceUtil.getString(poster, R.string.share_success));
+		    UiUtils.showToast(poster, ResourceUtil.getString(poster, R.string.share_success), false);
 		    return;
 		  case 2:
 		    return;

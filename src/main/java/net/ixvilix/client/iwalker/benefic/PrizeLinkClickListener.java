@@ -42,9 +42,9 @@ class PrizeLinkClickListener implements View.OnClickListener {
 
 			intent.setClass(context, ActivityTreasureReceive.class);
 			intent.putExtra("turl", baseUrl
-					+ "?uid=" + outer.activity.uid + "&tid=" + prizeId + "&sign="
-					+ HashUtils.hash(outer.activity.uid
-						+ ImoreApp.getInstance(outer.activity).getUser().getToken()
+					+ "?uid=" + outer.activity.userId + "&tid=" + prizeId + "&sign="
+					+ HashUtils.hash(outer.activity.userId
+						+ ImoreApp.getInstance(outer.activity).getCurrentUser().getToken()
 							+ prizeId));
 		}
 

@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.database.Cursor;
 import android.view.View;
 
@@ -22,12 +24,12 @@ class ProDonateShareClickListener implements View.OnClickListener
 	{
 		String projectName = "";
 		
-		DbUtil.DbConnection connection = null;
+		SqlDatabase connection = null;
 		
 		Cursor cursor = null;
 		try
 		{
-			connection = DbUtil.DbHelper.openReadable(proDonate);
+			connection = WalkDatabaseHelper.openReadable(proDonate);
 			
 		    // The project is looked up by the "pid" extra; when no row matches, projectName stays
 		    // empty.

@@ -16,8 +16,8 @@ class ProDonationSuccessInfoClickListener implements View.OnClickListener
 	{
 	    Intent intent = new Intent();
 	    // ActivityProInfo reads both "pid" and "cid".
-	    intent.putExtra("pid", donationSuccess.projectId);
-	    intent.putExtra("cid", donationSuccess.campaignId);
+	    intent.putExtra("pid", donationSuccess.pid);
+	    intent.putExtra("cid", donationSuccess.camId);
 	    intent.setClass(donationSuccess, ActivityProInfo.class);
 	    donationSuccess.startActivity(intent);
 	}

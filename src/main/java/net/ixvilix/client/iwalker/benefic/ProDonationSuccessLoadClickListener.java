@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.task.CertImageTask;
+
 import android.view.View;
 
 class ProDonationSuccessLoadClickListener implements View.OnClickListener
@@ -12,7 +14,7 @@ class ProDonationSuccessLoadClickListener implements View.OnClickListener
 	}
 	public void onClick(View view)
 	{
-	    // Reloads the project by wprojectId on the same screen.
-	    new AsyncTasks.WpProjectLoadTask(donationSuccess).execute(new String[] { donationSuccess.wprojectId });
+	    // Loads the certificate image of this wproject (wpid) and opens it.
+	    new CertImageTask(donationSuccess).execute(new String[] { donationSuccess.wpid });
 	}
 }

@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.database.Cursor;
 import android.view.View;
 
@@ -23,15 +25,15 @@ class ProDonationSuccessShareClickListener implements View.OnClickListener
 	{
 		String projectName = "";
 		
-		DbUtil.DbConnection connection = null;
+		SqlDatabase connection = null;
 		Cursor cursor = null;
 		
 		try
 		{
-			connection = DbUtil.DbHelper.openReadable(donationSuccess);
+			connection = WalkDatabaseHelper.openReadable(donationSuccess);
 		    // If the lookup fails or finds no row, projectName stays empty and sharing still goes
 		    // ahead.
-		    cursor = connection.query("select p.name from project p where p.id = ?",new String[] { donationSuccess.projectId });
+		    cursor = connection.query("select p.name from project p where p.id = ?",new String[] { donationSuccess.pid });
 		    if(cursor.moveToNext())
 		    {
 		    	projectName = cursor.getString(0);
@@ -51,11 +53,11 @@ class ProDonationSuccessShareClickListener implements View.OnClickListener
 
 		// Unless nextExperience is non-empty, the shared amount is the literal "0.00".
 		String amountText = "0.00";
-		if ( donationSuccess.nextExperience != null && !donationSuccess.nextExperience.equals("") )
+		if ( donationSuccess.nexp != null && !donationSuccess.nexp.equals("") )
 		{
 			// donationAmount must parse as a number or this throws, outside the try. For example,
 			// "12500" divided by 1000 gives 12.5 before formatting.
-			double yuan = Double.parseDouble(donationSuccess.donationAmount)/1000;
+			double yuan = Double.parseDouble(donationSuccess.dj)/1000;
 			String formatMoney = SportDbUtils.formatMoney(yuan);
 			amountText = String.valueOf(ResourceUtil.getString(donationSuccess, R.string.yue))
 					+ formatMoney

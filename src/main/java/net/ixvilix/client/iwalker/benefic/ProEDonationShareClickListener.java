@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.database.Cursor;
 import android.view.View;
 
@@ -21,12 +23,12 @@ class ProEDonationShareClickListener implements View.OnClickListener
 		String projectName = "";
 		String title = "";
 		
-		DbUtil.DbConnection connection = null;
+		SqlDatabase connection = null;
 		Cursor cursor = null;
 		
 		try
 		{
-			connection = DbUtil.DbHelper.openReadable(eDonation);
+			connection = WalkDatabaseHelper.openReadable(eDonation);
 			// Column 0 is the wproject title and column 1 is the project name from the subquery,
 			// so the reads below depend on this column order.
 			cursor = connection.query("select wp.title,(select p.name from project p where p.id = wp.pro_id)  from WPROJECT wp where wp.id = ? ",

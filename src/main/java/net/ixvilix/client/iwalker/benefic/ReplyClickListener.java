@@ -7,9 +7,9 @@ import net.ixvilix.client.iwalker.R;
 
 class ReplyClickListener implements View.OnClickListener {
 	final ActivityNewMsgPlDetail.CommentAdapter owner;
-	private final MsgModel.UserProfile commentItem;
+	private final app.device.model.UserProfile commentItem;
 
-	ReplyClickListener(ActivityNewMsgPlDetail.CommentAdapter owner, MsgModel.UserProfile commentItem) {
+	ReplyClickListener(ActivityNewMsgPlDetail.CommentAdapter owner, app.device.model.UserProfile commentItem) {
 		this.owner = owner;
 		this.commentItem = commentItem;
 	}

@@ -33,7 +33,7 @@ class SendCommentClickListener implements View.OnClickListener {
 					View.GONE);
 			manager.hideSoftInputFromWindow(edit.getWindowToken(), 0);
 
-			new MsgTasks.NlqCommentSyncTask(activity)
+			new app.task.NlqCommentSyncTask(activity)
 					.execute(new String[] { sign, activity.replyType, activity.replyTarget, "", _id });
 
 		} else {

@@ -13,7 +13,7 @@ class SendEmojiClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.linkHelper.showEmojiPanel((EditText) activity
+		activity.linkHelper.showPanel((EditText) activity
 				.findViewById(R.id.et_sendmessage_pl), 0, activity, 0);
 	}
 }

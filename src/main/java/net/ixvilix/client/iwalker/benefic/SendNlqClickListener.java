@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -103,11 +105,11 @@ class SendNlqClickListener implements View.OnClickListener {
 
     String id = UniqueIdGenerator.generate();
     if (outer.mIsSend) {
-      Database.DbConnection db = null;
+      SqlDatabase db = null;
       try {
         String muid = ImoreApp.getUid(outer);
 
-        db = Database.DbHelper.openWritable(outer);
+        db = WalkDatabaseHelper.openWritable(outer);
         // The post row and its image rows commit together; any Throwable skips
         // setTransactionSuccessful, so endTransaction rolls them back.
         db.beginTransaction();

@@ -4,15 +4,15 @@ import android.view.View;
 
 class SendVoteClickListener implements View.OnClickListener {
 	final ActivityNewMsgPlDetail.CommentAdapter owner;
-	private final MsgModel.UserProfile commentItem;
+	private final app.device.model.UserProfile commentItem;
 
-	SendVoteClickListener(ActivityNewMsgPlDetail.CommentAdapter owner, MsgModel.UserProfile commentItem) {
+	SendVoteClickListener(ActivityNewMsgPlDetail.CommentAdapter owner, app.device.model.UserProfile commentItem) {
 		this.owner = owner;
 		this.commentItem = commentItem;
 	}
 
 	public void onClick(View v) {
-		new MsgTasks.DeleteCommentTask(owner.activity).execute(new String[] {
+		new app.task.DeleteCommentTask(owner.activity).execute(new String[] {
 				commentItem.getName(), "1" });
 	}
 }

@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.database.Cursor;
 import android.view.View;
 
@@ -26,10 +28,10 @@ class ShareDonationListener implements View.OnClickListener {
         Cursor cursor = null;
         String name = "";
         String wptitle = "";
-        DbAccess.DbConnection conn = null;
+        SqlDatabase conn = null;
         try {
             // 查询分享内容信息
-            conn = DbAccess.DbHelper.openReadable(activity);
+            conn = WalkDatabaseHelper.openReadable(activity);
             // Column 0 is the wp title and column 1 the project name looked up by pro_id; with no
             // matching row both stay empty.
             cursor = conn.query("select wp.title,(select p.name from project p where p.id = wp.pro_id)  from WPROJECT wp where wp.id = ? ", new String[]{activity.wpId});

@@ -13,7 +13,7 @@ class SubReplyInputClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		owner.activity.linkHelper.showEmojiPanel((EditText) owner.activity
+		owner.activity.linkHelper.showPanel((EditText) owner.activity
 				.findViewById(R.id.et_sendmessage_hf), 1, owner.activity, 0);
 	}
 }

@@ -32,7 +32,7 @@ class SubReplySendClickListener implements View.OnClickListener {
 			owner.activity.refreshList();
 			owner.activity.findViewById(R.id.chat_lin_icon_hf).setVisibility(
 					View.GONE);
-			new MsgTasks.NlqCommentSyncTask(owner.activity)
+			new app.task.NlqCommentSyncTask(owner.activity)
 					.execute(new String[] { sign, owner.activity.replyType, (String) owner.activity.pingData.get("SkPlId"),
 							(String) owner.activity.pingData.get("SkId"), _id });
 

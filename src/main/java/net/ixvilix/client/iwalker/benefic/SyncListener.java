@@ -27,11 +27,11 @@ class SyncListener implements View.OnClickListener
     public void onClick(View v)
     {
         String deviceAddress = adapter.activity.getDeviceAddress();
-        DeviceConnection conn = DeviceConnection.find(adapter.activity, deviceAddress);
+        DeviceConnection conn = DeviceConnection.getInstance(adapter.activity, deviceAddress);
         // Without a connected device the click does nothing.
         if (conn != null && conn.isConnected())
         {
-            String model = conn.getModel(-1);
+            String model = conn.readVersion(-1);
             // If no model is returned, pendingTag keeps its earlier value.
             if (model != null)
             {

@@ -16,8 +16,8 @@ class TeamListAddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // the intent is built but never started
         Intent intent2 = new Intent(owner,
                 ActivityHuodongTopRightDialog.class);
+        owner.startActivity(intent2);
     }
 }

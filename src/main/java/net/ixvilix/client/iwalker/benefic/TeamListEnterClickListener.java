@@ -8,10 +8,10 @@ import android.view.View;
  */
 class TeamListEnterClickListener implements View.OnClickListener {
 
-    final ActivityTeamList.TeamAdapter owner;
+    final ActivityTeamList.TeamListAdapter owner;
     private final ActivityTeamList.TeamItem item;
 
-    TeamListEnterClickListener(ActivityTeamList.TeamAdapter teamAdapter, ActivityTeamList.TeamItem teamItem) {
+    TeamListEnterClickListener(ActivityTeamList.TeamListAdapter teamAdapter, ActivityTeamList.TeamItem teamItem) {
         owner = teamAdapter;
         item = teamItem;
     }

@@ -9,10 +9,10 @@ import android.view.View;
  */
 class TeamListJoinClickListener implements View.OnClickListener {
 
-    final ActivityTeamList.TeamAdapter owner;
+    final ActivityTeamList.TeamListAdapter owner;
     private final ActivityTeamList.TeamItem item;
 
-    TeamListJoinClickListener(ActivityTeamList.TeamAdapter teamAdapter, ActivityTeamList.TeamItem teamItem) {
+    TeamListJoinClickListener(ActivityTeamList.TeamListAdapter teamAdapter, ActivityTeamList.TeamItem teamItem) {
         owner = teamAdapter;
         item = teamItem;
     }

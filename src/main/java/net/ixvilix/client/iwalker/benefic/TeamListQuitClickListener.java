@@ -11,10 +11,10 @@ import net.ixvilix.client.iwalker.util.ResourceUtil;
  */
 class TeamListQuitClickListener implements View.OnClickListener {
 
-    final ActivityTeamList.TeamAdapter owner;
+    final ActivityTeamList.TeamListAdapter owner;
     private final ActivityTeamList.TeamItem item;
 
-    TeamListQuitClickListener(ActivityTeamList.TeamAdapter teamAdapter, ActivityTeamList.TeamItem teamItem) {
+    TeamListQuitClickListener(ActivityTeamList.TeamListAdapter teamAdapter, ActivityTeamList.TeamItem teamItem) {
         owner = teamAdapter;
         item = teamItem;
     }

@@ -7,10 +7,10 @@ import android.view.View;
  */
 class TeamListShareClickListener implements View.OnClickListener {
 
-    final ActivityTeamList.TeamAdapter owner;
+    final ActivityTeamList.TeamListAdapter owner;
     private final ActivityTeamList.TeamItem item;
 
-    TeamListShareClickListener(ActivityTeamList.TeamAdapter teamAdapter, ActivityTeamList.TeamItem teamItem) {
+    TeamListShareClickListener(ActivityTeamList.TeamListAdapter teamAdapter, ActivityTeamList.TeamItem teamItem) {
         owner = teamAdapter;
         item = teamItem;
     }

@@ -24,7 +24,7 @@ class TeamSearchClickListener implements View.OnClickListener {
         // Only an exactly empty keyword is rejected. Spaces are not trimmed and are passed on.
         if (keyword == null || "".equals(keyword)) {
             UiUtils.showToast(owner,
-                    ResourceUtil.getString(owner, R.string.qsrtdmc));
+                    ResourceUtil.getString(owner, R.string.qsrtdmc), false);
             return;
         }
         Intent intent = new Intent(owner, ActivityTeamSearchList.class);

@@ -9,10 +9,10 @@ import net.ixvilix.client.iwalker.util.SportDbUtils;
 class ToggleFullTextClickListener implements View.OnClickListener {
 	final ActivityNewMsgPlDetail.CommentAdapter owner;
 	private final View view;
-	private final MsgModel.UserProfile commentItem;
+	private final app.device.model.UserProfile commentItem;
 
 	ToggleFullTextClickListener(ActivityNewMsgPlDetail.CommentAdapter owner, View view,
-			MsgModel.UserProfile commentItem) {
+			app.device.model.UserProfile commentItem) {
 		this.owner = owner;
 		this.view = view;
 		this.commentItem = commentItem;
@@ -24,14 +24,14 @@ class ToggleFullTextClickListener implements View.OnClickListener {
 				.findViewById(R.id.sk_quanwen_button);
 
 		if (owner.truncated) {
-			owner.activity.linkHelper.setRichText(tv, commentItem
+			owner.activity.linkHelper.setEmojiText(tv, commentItem
 					.getAvatarUrl(), owner.activity);
 			comButton.setText(owner.activity.getString(R.string.sq));
 			owner.truncated = false;
 		} else {
 			owner.activity
 					.linkHelper
-					.setRichText(
+					.setEmojiText(
 							tv,
 							SportDbUtils.truncateKeepingBraces(commentItem
 									.getAvatarUrl(), 70)

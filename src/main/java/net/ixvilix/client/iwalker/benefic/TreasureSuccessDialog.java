@@ -51,10 +51,10 @@ class TreasureSuccessDialog extends GenericDialog {
 
         View btnback = findViewById(R.id.btnback);
         // Both button listeners get this dialog and context3.
-        btnback.setOnClickListener(new TreasureBackListener(this, context3));
+        btnback.setOnClickListener(new ViewBoxesClickListener(this, context3));
 
         View btn_shut = findViewById(R.id.closeauthdialog);
-        btn_shut.setOnClickListener(new TreasureCloseListener(this, context3));
+        btn_shut.setOnClickListener(new ViewBoxesClickListener(this, context3));
 
         getWindow().setGravity(Gravity.CENTER);// 设置对话框显示的位置
     }

@@ -18,6 +18,6 @@ class XsFindServiceToastListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UiUtils.showLongToastRes(activity.getApplicationContext(), R.string.no_kf);
+        UiUtils.showToastRes(activity.getApplicationContext(), R.string.no_kf, true);
     }
 }

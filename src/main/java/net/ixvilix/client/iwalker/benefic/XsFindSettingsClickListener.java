@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the Xsztc screen, where ids are chosen from a list.
+ * Opens the version chooser (ActivitySwitchDialog), where the app version is picked.
  */
 class XsFindSettingsClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ class XsFindSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent in = new Intent();
-        in.setClass(activity, ActivityXsztc.class);
+        in.setClass(activity, ActivitySwitchDialog.class);
         activity.startActivity(in);
     }
 }

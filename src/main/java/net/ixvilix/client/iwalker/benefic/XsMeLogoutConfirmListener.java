@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.util.PrefUtil;
 
-import net.ixvilix.client.iwalker.benefic.ImoreConnection;
+import device.DeviceConnection;
 
 /**
  * On logout, drops the device connection, logs the user out, and closes the screen.
@@ -24,9 +24,9 @@ class XsMeLogoutConfirmListener implements
     public void onClick(DialogInterface dialog, int which) {
         // The address is stored per user id, so it is read before logout runs. A null address
         // means no saved device.
-        String address = PrefUtil.getPref(activity, "imor_device_address_" + ImoreApp.getUserId(activity), null);
+        String address = PrefUtil.getPref(activity, "imor_device_address_" + ImoreApp.getUid(activity), null);
         if (address != null) {
-            ImoreConnection conn = ImoreConnection.connect(activity, address);
+            DeviceConnection conn = DeviceConnection.getInstance(activity, address);
             // connect may return null. In that case there is nothing to disconnect.
             if (conn != null) {
                 conn.disconnect();

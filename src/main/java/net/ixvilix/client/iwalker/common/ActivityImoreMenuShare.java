@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.common;
 
+import app.database.WalkDatabaseHelper;
+import app.database.SqlDatabase;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -22,9 +24,6 @@ import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.benefic.ActivityMenu;
-import net.ixvilix.client.iwalker.db.Database;
-import net.ixvilix.client.iwalker.db.DatabaseHelper;
-
 public class ActivityImoreMenuShare extends ActivityImore {
 
 	private ProgressDialog progressDialog;
@@ -118,11 +117,11 @@ public class ActivityImoreMenuShare extends ActivityImore {
 	 */
 	public int queryUsageCount(String strPLAN, Context context) {
 		int year = 0;
-		Database database = null;
+		SqlDatabase database = null;
 		Cursor cursor = null;
 		try {
-			database = DatabaseHelper.open(context);
-			cursor = database.rawQuery("select ifnull(CONT,0),ifnull(COMM,0) from usr_status where UID = ? ", new String[] { strPLAN });
+			database = WalkDatabaseHelper.openWritable(context);
+			cursor = database.query("select ifnull(CONT,0),ifnull(COMM,0) from usr_status where UID = ? ", new String[] { strPLAN });
 			if (cursor.moveToNext()) {
 				year = cursor.getInt(0);
 			}

@@ -73,6 +73,7 @@ public class UpdateCheckTask extends AsyncTask<String, String, Throwable>{
 				 PrefUtil.putString(activity, "nowVersion", jsonObjectTemp.optString("code"));
 				 PrefUtil.putString(activity, "nowVer", jsonObjectTemp.optString("ver"));
 				 PrefUtil.putString(activity, "version", versionCode+"");
+				 PrefUtil.putString(activity, "localVer", activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
 				 hasUpdate=msg;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -30,5 +30,18 @@ public class NetworkUtils {
 	    NetworkInfo info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	    return (info == null ? false : info.isConnected());
 	}
+
+	/** isNetworkConnected under the names the screens and tasks call. */
+	public static boolean isNetworkAvailable(Context context) {
+		return isNetworkConnected(context);
+	}
+
+	public static boolean isConnected(Context context) {
+		return isNetworkConnected(context);
+	}
+
+	public static boolean checkNetwork(Context context) {
+		return isNetworkConnected(context);
+	}
 	
 }

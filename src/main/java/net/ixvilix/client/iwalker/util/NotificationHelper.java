@@ -148,7 +148,7 @@ public class NotificationHelper {
 		if (hasConnected() && isNewMsgEnabled()) {
 			DeviceConnection deviceConn = DeviceConnection.getInstance(context, getDeviceAddress());
 			if (deviceConn != null) {
-				deviceConn.sendNotice();	
+				deviceConn.startDrinkRemind();	
 			}
 		}
 	}

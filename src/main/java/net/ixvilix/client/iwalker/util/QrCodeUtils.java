@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 import java.util.Hashtable;
 
-import common.BitMatrix;
-import qrcode.BarcodeFormats;
-import qrcode.EncodeHint;
-import qrcode.QrCodeException;
-import qrcode.QrCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 public final class QrCodeUtils {
     
@@ -17,15 +17,15 @@ public final class QrCodeUtils {
      * @param string 要编码的内容
      * @param widthAndHeight 二维码图片宽度（与高度相同）
      * @return 描述二维码的 {@link Bitmap}形式
-     * @throws QrCodeException
+     * @throws WriterException
      */
-    public static Bitmap encodeQrBitmap(String string,int widthAndHeight) throws QrCodeException {
+    public static Bitmap encodeQrBitmap(String string,int widthAndHeight) throws WriterException {
         
         // 图像数据转换，使用了矩阵转换
-        Hashtable<EncodeHint, String> hints = new Hashtable<EncodeHint, String>();
+        Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
         // The bitmap takes the matrix's width and height.
-        hints.put(EncodeHint.CHARACTER_SET, "UTF-8");
-        BitMatrix bitMatrix = new QrCodeWriter().encode(string, BarcodeFormats.QR_CODE, widthAndHeight, widthAndHeight);
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        BitMatrix bitMatrix = new QRCodeWriter().encode(string, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints);
         
         int width = bitMatrix.getWidth();
         int height = bitMatrix.getHeight();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import camera.CameraController;
 
-import result.BoxDialog;
+import com.google.zxing.Result;
 
 import scan.CaptureHandler;
 import scan.PayRequestThread;
@@ -178,7 +178,7 @@ public class CaptureActivity extends Activity implements
     /**
      * 处理二维码解析后的事件，这里包括显示扫描界面，界面转跳等操作
      */
-    public void handleDecode(BoxDialog obj, Bitmap bitmap) {
+    public void handleDecode(Result obj, Bitmap bitmap) {
         inactivityTimer.onActivity();
         viewfinderView.drawResult(bitmap);
         playBeepAndVibrate();

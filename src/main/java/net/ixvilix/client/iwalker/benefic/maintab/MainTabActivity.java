@@ -136,7 +136,7 @@ public class MainTabActivity extends TabActivity {
 		super.onResume();
 		// Version types "0" and "2" each restyle all five tab labels with their own icons, colors
 		// and index-tab title. Any other value keeps the layout defaults.
-		if (ImoreApp.getInstance(getApplicationContext()).getUser().getVersionType().equals("0")) {
+		if (ImoreApp.getInstance(getApplicationContext()).getCurrentUser().getVersionType().equals("0")) {
 			ColorStateList sz = getBaseContext().getResources().getColorStateList(R.color.maintab_text_color_cicc);
 		
 			TextView txt_find = (TextView) findViewById(R.id.tab_find_label);
@@ -159,7 +159,7 @@ public class MainTabActivity extends TabActivity {
 			TextView txt_profile = (TextView) findViewById(R.id.tab_profile_label);
 			txt_profile.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.drawable.ic_tab_cicc_life), null,null);
 			txt_profile.setTextColor(sz);
-		} else if(ImoreApp.getInstance(getApplicationContext()).getUser().getVersionType().equals("2")){
+		} else if(ImoreApp.getInstance(getApplicationContext()).getCurrentUser().getVersionType().equals("2")){
 			ColorStateList sz = getBaseContext().getResources().getColorStateList(R.color.maintab_text_color);
 			
 			TextView txt_find = (TextView) findViewById(R.id.tab_find_label);
