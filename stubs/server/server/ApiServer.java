@@ -47,6 +47,7 @@ public final class ApiServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Api api;
+    private final List<HttpServer> extra = new ArrayList<>();
     private final List<Map<String, String>> crashReports = Collections.synchronizedList(new ArrayList<>());
 
     private ApiServer(HttpServer http, ExecutorService pool, Api api) {
@@ -84,8 +85,18 @@ public final class ApiServer {
         return "http://127.0.0.1:" + getPort() + "/api2";
     }
 
+    /** Also answers on 127.0.0.1:port with the same state: the app's fixed host names are pointed here. */
+    public void listenAlso(int port) throws IOException {
+        HttpServer more = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        more.createContext("/", this::handle);
+        more.setExecutor(pool);
+        more.start();
+        extra.add(more);
+    }
+
     public void stop() {
         http.stop(0);
+        for (HttpServer more : extra) more.stop(0);
         pool.shutdownNow();
     }
 
@@ -96,6 +107,7 @@ public final class ApiServer {
 
     public static void main(String[] args) throws Exception {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        if (args.length > 1) server.listenAlso(Integer.parseInt(args[1]));
         System.out.println(server.baseUrl());
         System.out.println("seed: " + seedSource);
         Thread.currentThread().join();

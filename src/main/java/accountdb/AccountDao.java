@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
+import crypto.AppSettings;
 import model.Account;
 
 /**
@@ -18,6 +19,8 @@ public final class AccountDao {
 
     public AccountDao(Context context) {
         dbHelper = new AccountDbHelper(context);
+        // The stored accounts are encrypted with this phone's key (model.Account).
+        AppSettings.init(context);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.symetor.pay.account.AccountPayInputActivity;
 
-import common.CommonUtils;
+import util.CommonUtils;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-import values.DimenRes;
+import res.DimenRes;
 
  /**
   * A single-label row used for one map entry.

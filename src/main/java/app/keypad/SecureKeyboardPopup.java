@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import values.DimenRes;
-import values.StringRes;
-import assets.DrawableLoader;
+import res.DimenRes;
+import res.StringRes;
+import util.DrawableLoader;
 
 /**
  * Shows a keypad view in a bottom popup and moves the activity's content view up so the edited

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import java.util.Random;
 
-import values.DimenRes;
-import assets.DrawableLoader;
+import res.DimenRes;
+import util.DrawableLoader;
 
 /**
  * Builds a 3-by-4 keypad with shuffled key positions and shows it in a SecureKeyboardPopup bound

@@ -78,7 +78,9 @@ public class RegisterTask extends AsyncTask<String, String, Throwable> {
 		SqlDatabase sqldb = null;
 		Cursor cursor = null;
 		try {
-			if (request.submit(username, mobile, password, code, inviteCode)) {
+			// RegisterApi.submit(nick, email, mobi, pwd, capt): the form has no e-mail field and the
+			// API has no slot for the invite code.
+			if (request.submit(username, null, mobile, password, code)) {
 				// A successful submit with no data writes nothing locally, but finishRegister
 				// still decides by result code.
 				if (request.getData() != null) {
@@ -115,13 +117,13 @@ public class RegisterTask extends AsyncTask<String, String, Throwable> {
 					sqldb.beginTransaction();
 					sqldb.execSql(
 							"insert into  USR (id,nick,at,last_time,isn,start_time,cicc,ciccon) values(?,?,?,?,?,?,?,?) ",
-							new Object[] { uid, username,
+							new Object[] { uid, nickname,
 									accessToken, DateUtil.getNowTime(),
 									isuFlag, status, cicc,
 									onlineFlag });
 					sqldb.execSql(
 							"INSERT INTO USR_INFO(UID,NAME) VALUES (?,?)",
-							new Object[] { uid, username });
+							new Object[] { uid, nickname });
 					sqldb.setTransactionSuccessful();
 				}
 			}

@@ -18,13 +18,13 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import storage.AccountRepository;
-import model.HistoryRecord;
-import constants.ErrorMessages;
-import constants.LayoutDimens;
+import accountdb.AccountDao;
+import model.Account;
+import res.StringRes;
+import res.DimenRes;
 import util.DrawableLoader;
 import util.InputValidator;
-import adapter.MapListAdapter;
+import app.keypad.MapListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * Screen with two tabs over one content area: an account panel listing saved accounts and a
  * history panel listing records under a select-all header. Every view is built in code, and both
- * lists are reloaded from AccountRepository on each resume.
+ * lists are reloaded from AccountDao on each resume.
  */
 public class AccountPayHistoryActivity extends Activity {
 
@@ -60,7 +60,7 @@ public class AccountPayHistoryActivity extends Activity {
     private TextView noRecordsText;
     boolean noAccount = false;
     private boolean encryptError = false;
-    boolean isListEmpty = false;
+    boolean hasRecords = false;
     List records;
     HistoryListAdapter historyAdapter;
     /**
@@ -76,7 +76,7 @@ public class AccountPayHistoryActivity extends Activity {
     private ListView emptyListView;
 
     // Data
-    AccountRepository accountRepository;
+    AccountDao accountRepository;
 
     private LinearLayout.LayoutParams matchParentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     private LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -89,17 +89,17 @@ public class AccountPayHistoryActivity extends Activity {
      * Load the saved accounts from repository into the account list view.
      */
     final void loadAccounts() {
-        // dataList ends up with decoded accounts, a placeholder row, or both. If count2 is
+        // dataList ends up with decoded accounts, a placeholder row, or both. If countAll is
         // positive but findAll returns nothing, it stays empty and noAccount keeps its previous
         // value.
         List<Map<String, String>> dataList = new ArrayList<Map<String, String>>();
-        if (accountRepository.count2() > 0L) {
+        if (accountRepository.countAll() > 0L) {
             List recs = accountRepository.findAll();
             if (recs.size() > 0) {
                 noAccount = false;
                 // Each account is decoded on its own. A failure only sets encryptError and the
                 // loop goes on, so readable accounts still get rows.
-                for (HistoryRecord r : (List<HistoryRecord>) recs) {
+                for (Account r : (List<Account>) recs) {
                     try {
                         String acc = r.getDecryptedAcc();
                         Map<String, String> m = new HashMap<String, String>();
@@ -115,21 +115,21 @@ public class AccountPayHistoryActivity extends Activity {
                     // Every record in recs is deleted, including the ones that decoded. Rows
                     // already added to dataList stay and are shown above the placeholder row.
                     noAccount = true;
-                    for (HistoryRecord r : (List<HistoryRecord>) recs) {
+                    for (Account r : (List<Account>) recs) {
                         accountRepository.deleteById(r.getAccountId());
                     }
                     // 0 is View.VISIBLE. This is the only place the explanatory text is shown, and
                     // nothing in this class hides it again.
                     noRecordsText.setVisibility(0);
                     Map<String, String> dummy = new HashMap<String, String>();
-                    dummy.put("account", ErrorMessages.noAccountText);
+                    dummy.put("account", StringRes.noAccountText);
                     dataList.add(dummy);
                 }
             }
         } else {
             noAccount = true;
             Map<String, String> dummy = new HashMap<String, String>();
-            dummy.put("account", ErrorMessages.noAccountText);
+            dummy.put("account", StringRes.noAccountText);
             dataList.add(dummy);
         }
         // A new adapter is built on every call, so repeated loads replace the rows rather than
@@ -154,8 +154,8 @@ public class AccountPayHistoryActivity extends Activity {
     final void refreshRecords() {
         // Header, record list and placeholder list are switched as a set, so exactly one of the
         // two lists is visible.
-        if (accountRepository.count2() > 0) {
-            isListEmpty = true;
+        if (accountRepository.countAll() > 0) {
+            hasRecords = true;
             headerBar.setVisibility(View.VISIBLE);
             historyListView.setVisibility(View.VISIBLE);
             emptyListView.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class AccountPayHistoryActivity extends Activity {
             historyAdapter = new HistoryListAdapter(this, records);
             historyListView.setAdapter(historyAdapter);
         } else {
-            isListEmpty = false;
+            hasRecords = false;
             headerBar.setVisibility(View.GONE);
             // Only the empty branch touches menuButton. The branch with records leaves its
             // visibility as it was.
@@ -175,7 +175,7 @@ public class AccountPayHistoryActivity extends Activity {
 
             List<Map<String, String>> dataList = new ArrayList<Map<String, String>>();
             Map<String, String> noRecordsItem = new HashMap<String, String>();
-            noRecordsItem.put("account", ErrorMessages.noAccountText);
+            noRecordsItem.put("account", StringRes.noAccountText);
             dataList.add(noRecordsItem);
             MapListAdapter adapter = new MapListAdapter(context, dataList);
             emptyListView.setAdapter(adapter);
@@ -219,7 +219,7 @@ public class AccountPayHistoryActivity extends Activity {
         context = this;
         // The repository is created before any view because loadAccounts at the end of onCreate
         // reads from it.
-        accountRepository = new AccountRepository(context);
+        accountRepository = new AccountDao(context);
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Build the root layout
@@ -233,27 +233,27 @@ public class AccountPayHistoryActivity extends Activity {
         // ---- Title bar ----
         RelativeLayout titleBar = new RelativeLayout(context);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, LayoutDimens.titleBarHeight);
+                ViewGroup.LayoutParams.MATCH_PARENT, DimenRes.titleBarHeight);
         titleBar.setBackgroundDrawable(
                 DrawableLoader.loadDrawable(context, "image/ccb_pay_title_background.png"));
         titleBar.setPadding(
-                LayoutDimens.titlePaddingLeft, LayoutDimens.titlePaddingTop,
-                LayoutDimens.titlePaddingRight, LayoutDimens.titlePaddingBottom);
+                DimenRes.titlePaddingLeft, DimenRes.titlePaddingTop,
+                DimenRes.titlePaddingRight, DimenRes.titlePaddingBottom);
         rootLayout.addView(titleBar, titleParams);
 
         // Back button (top-left)
         backButton = new Button(context);
         backButton.setTextColor(Color.WHITE);
-        backButton.setTextSize(LayoutDimens.backTextSize);
-        backButton.setText(ErrorMessages.backText);
+        backButton.setTextSize(DimenRes.backTextSize);
+        backButton.setText(StringRes.backText);
         backButton.setBackgroundDrawable(
                 DrawableLoader.loadNinePatch(context, "image/ccb_pay_title_back_button.9.png"));
         backButton.setGravity(Gravity.CENTER);
         backButton.setPadding(
-                LayoutDimens.backPaddingLeft, LayoutDimens.backPaddingTop,
-                LayoutDimens.backPaddingRight, LayoutDimens.backPaddingBottom);
+                DimenRes.backPaddingLeft, DimenRes.backPaddingTop,
+                DimenRes.backPaddingRight, DimenRes.backPaddingBottom);
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, LayoutDimens.backButtonHeight);
+                ViewGroup.LayoutParams.WRAP_CONTENT, DimenRes.backButtonHeight);
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         titleBar.addView(backButton, backParams);
         // Hidden while the title bar is built and shown again once its click listener is attached
@@ -263,29 +263,29 @@ public class AccountPayHistoryActivity extends Activity {
         // Title bar center text
         TextView titleText = new TextView(context);
         titleText.setTextColor(Color.WHITE);
-        titleText.setTextSize(LayoutDimens.titleTextSize);
+        titleText.setTextSize(DimenRes.titleTextSize);
         InputValidator.setupInput(titleText);
         titleText.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, LayoutDimens.titleBarHeight);
+                ViewGroup.LayoutParams.WRAP_CONTENT, DimenRes.titleBarHeight);
         titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleBar.addView(titleText, titleTextParams);
 
         // Menu button (top-right)
         menuButton = new Button(context);
         menuButton.setTextColor(Color.WHITE);
-        menuButton.setTextSize(LayoutDimens.backTextSize);
-        menuButton.setText(ErrorMessages.menuText);
+        menuButton.setTextSize(DimenRes.backTextSize);
+        menuButton.setText(StringRes.menuText);
         // The menu button starts disabled and, just below, hidden. Nothing in onCreate enables it.
         menuButton.setEnabled(false);
         menuButton.setGravity(Gravity.CENTER);
         menuButton.setBackgroundDrawable(
                 DrawableLoader.loadNinePatch(context, "image/ccb_pay_title_menu_button.9.png"));
         menuButton.setPadding(
-                LayoutDimens.menuPaddingLeft, LayoutDimens.menuPaddingTop,
-                LayoutDimens.menuPaddingRight, LayoutDimens.menuPaddingBottom);
+                DimenRes.menuPaddingLeft, DimenRes.menuPaddingTop,
+                DimenRes.menuPaddingRight, DimenRes.menuPaddingBottom);
         RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, LayoutDimens.backButtonHeight);
+                ViewGroup.LayoutParams.WRAP_CONTENT, DimenRes.backButtonHeight);
         menuParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         titleBar.addView(menuButton, menuParams);
         menuButton.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class AccountPayHistoryActivity extends Activity {
         // ---- Tab row ----
         RelativeLayout tabContainer = new RelativeLayout(context);
         RelativeLayout.LayoutParams tabContainerParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, LayoutDimens.tabBarHeight);
+                ViewGroup.LayoutParams.MATCH_PARENT, DimenRes.tabBarHeight);
         rootLayout.addView(tabContainer, tabContainerParams);
 
         tabRadioGroup = new RadioGroup(context);
@@ -301,35 +301,35 @@ public class AccountPayHistoryActivity extends Activity {
                 DrawableLoader.loadDrawable(context, "image/ccb_pay_login_firstlogin.png"));
         tabRadioGroup.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams tabGroupParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, LayoutDimens.tabBarHeight);
+                ViewGroup.LayoutParams.MATCH_PARENT, DimenRes.tabBarHeight);
         tabContainer.addView(tabRadioGroup, tabGroupParams);
 
         RelativeLayout tabLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams tabLayoutParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, LayoutDimens.tabBarHeight);
+                ViewGroup.LayoutParams.MATCH_PARENT, DimenRes.tabBarHeight);
         tabRadioGroup.addView(tabLayout, tabLayoutParams);
 
         loginTab = new RadioButton(context);
         loginTab.setPadding(
-                LayoutDimens.firstTabPaddingLeft, 0, 0, 0);
-        loginTab.setTextSize(LayoutDimens.tabTextSize);
+                DimenRes.firstTabPaddingLeft, 0, 0, 0);
+        loginTab.setTextSize(DimenRes.tabTextSize);
         loginTab.setTextColor(Color.WHITE);
         // A transparent button drawable removes the radio circle, so each tab shows only its text
         // over the group background.
         loginTab.setButtonDrawable(getResources().getDrawable(android.R.color.transparent));
         RelativeLayout.LayoutParams loginTabParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, LayoutDimens.tabBarHeight);
+                ViewGroup.LayoutParams.WRAP_CONTENT, DimenRes.tabBarHeight);
         loginTabParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         tabLayout.addView(loginTab, loginTabParams);
 
         changeUserTab = new RadioButton(context);
         changeUserTab.setPadding(
-                0, 0, LayoutDimens.secondTabPaddingRight, 0);
-        changeUserTab.setTextSize(LayoutDimens.tabTextSize);
+                0, 0, DimenRes.secondTabPaddingRight, 0);
+        changeUserTab.setTextSize(DimenRes.tabTextSize);
         changeUserTab.setTextColor(Color.GRAY);
         changeUserTab.setButtonDrawable(getResources().getDrawable(android.R.color.transparent));
         RelativeLayout.LayoutParams changeUserParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, LayoutDimens.tabBarHeight);
+                ViewGroup.LayoutParams.WRAP_CONTENT, DimenRes.tabBarHeight);
         changeUserParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         tabLayout.addView(changeUserTab, changeUserParams);
 
@@ -337,8 +337,8 @@ public class AccountPayHistoryActivity extends Activity {
         contentArea = new LinearLayout(context);
         contentArea.setOrientation(LinearLayout.VERTICAL);
         contentArea.setPadding(
-                LayoutDimens.contentPaddingLeft, LayoutDimens.contentPaddingTop,
-                LayoutDimens.contentPaddingRight, LayoutDimens.contentPaddingBottom);
+                DimenRes.contentPaddingLeft, DimenRes.contentPaddingTop,
+                DimenRes.contentPaddingRight, DimenRes.contentPaddingBottom);
         rootLayout.addView(contentArea, matchParentParams);
 
         // ---- Account panel ----
@@ -354,14 +354,14 @@ public class AccountPayHistoryActivity extends Activity {
         accountListView.setVerticalScrollBarEnabled(true);
         accountListView.setHorizontalScrollBarEnabled(true);
         accountListView.setPadding(
-                LayoutDimens.accountListPaddingLeft, LayoutDimens.accountListPaddingTop,
-                LayoutDimens.accountListPaddingRight, LayoutDimens.accountListPaddingBottom);
+                DimenRes.accountListPaddingLeft, DimenRes.accountListPaddingTop,
+                DimenRes.accountListPaddingRight, DimenRes.accountListPaddingBottom);
         accountPanel.addView(accountListView);
 
         noRecordsText = new TextView(context);
         noRecordsText.setTextColor(Color.BLACK);
-        noRecordsText.setTextSize(LayoutDimens.tabTextSize);
-        noRecordsText.setText(ErrorMessages.emptyText);
+        noRecordsText.setTextSize(DimenRes.tabTextSize);
+        noRecordsText.setText(StringRes.emptyText);
         noRecordsText.setVisibility(View.GONE);
         accountPanel.addView(noRecordsText, wrapParams);
 
@@ -380,8 +380,8 @@ public class AccountPayHistoryActivity extends Activity {
         LinearLayout.LayoutParams checkboxParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
         selectAllCheckbox.setTextColor(Color.BLACK);
-        selectAllCheckbox.setTextSize(LayoutDimens.tabTextSize);
-        selectAllCheckbox.setText(ErrorMessages.selectAllText);
+        selectAllCheckbox.setTextSize(DimenRes.tabTextSize);
+        selectAllCheckbox.setText(StringRes.selectAllText);
         headerBar.addView(selectAllCheckbox, checkboxParams);
 
         // History list container
@@ -396,8 +396,8 @@ public class AccountPayHistoryActivity extends Activity {
         historyListView.setVerticalScrollBarEnabled(true);
         historyListView.setHorizontalScrollBarEnabled(true);
         historyListView.setPadding(
-                LayoutDimens.recordListPaddingLeft, LayoutDimens.recordListPaddingTop,
-                LayoutDimens.recordListPaddingRight, LayoutDimens.recordListPaddingBottom);
+                DimenRes.recordListPaddingLeft, DimenRes.recordListPaddingTop,
+                DimenRes.recordListPaddingRight, DimenRes.recordListPaddingBottom);
         historyListView.setVisibility(View.GONE);
         listContainer.addView(historyListView, wrapParams);
 
@@ -408,8 +408,8 @@ public class AccountPayHistoryActivity extends Activity {
         emptyListView.setVerticalScrollBarEnabled(false);
         emptyListView.setHorizontalScrollBarEnabled(false);
         emptyListView.setPadding(
-                LayoutDimens.placeholderPaddingLeft, LayoutDimens.placeholderPaddingTop,
-                LayoutDimens.placeholderPaddingRight, LayoutDimens.placeholderPaddingBottom);
+                DimenRes.placeholderPaddingLeft, DimenRes.placeholderPaddingTop,
+                DimenRes.placeholderPaddingRight, DimenRes.placeholderPaddingBottom);
         emptyListView.setVisibility(View.GONE);
         listContainer.addView(emptyListView, wrapParams);
 
@@ -425,14 +425,14 @@ public class AccountPayHistoryActivity extends Activity {
         contentArea.removeAllViews();
         contentArea.addView(accountPanel);
         currentTab = 0;
-        loginTab.setText(ErrorMessages.firstTabText);
+        loginTab.setText(StringRes.firstTabText);
         // As in the tab helpers, the second tab is not cleared by the group. It starts unchecked
         // only because it has never been checked.
         loginTab.setChecked(true);
         loginTab.setOnClickListener(new HistoryLoginClickListener(this));
 
         // Second tab
-        changeUserTab.setText(ErrorMessages.secondTabText);
+        changeUserTab.setText(StringRes.secondTabText);
         changeUserTab.setOnClickListener(new HistoryChangeUserClickListener(this));
 
         // Load accounts

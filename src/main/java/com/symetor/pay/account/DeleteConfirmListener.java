@@ -16,7 +16,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Iterator iterator = handler.activity.recordAdapter.selectedAccounts.iterator();
+        Iterator iterator = handler.activity.historyAdapter.selectedAccounts.iterator();
         while (iterator.hasNext()) {
             String id = (String) iterator.next();
             // Selected ids are stored as strings. A non-numeric entry throws and stops the loop,
@@ -28,6 +28,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
         // The list is refreshed once, after all the deletes.
         handler.activity.refreshRecords();
-        handler.activity.recordAdapter.notifyDataSetChanged();
+        handler.activity.historyAdapter.notifyDataSetChanged();
     }
 }

@@ -18,16 +18,16 @@ final class HistoryChangeUserClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Does nothing when tab 1 is already active.
-        if (activity.currentIndex != 1) {
-            activity.inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-            activity.tabGroup.setBackgroundDrawable(DrawableLoader.load(activity.context, "image/ccb_pay_login_changeuser.png"));
-            activity.secondTab.setTextColor(Color.WHITE);
-            activity.firstTab.setTextColor(Color.GRAY);
-            activity.setViewGroupOrder(activity.tabContentLayout, 1);
-            activity.createSampleNoneView();
-            // The menu is shown only when currentIndex is 1 after the switch and there are
+        if (activity.currentTab != 1) {
+            activity.imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            activity.tabRadioGroup.setBackgroundDrawable(DrawableLoader.load(activity.context, "image/ccb_pay_login_changeuser.png"));
+            activity.changeUserTab.setTextColor(Color.WHITE);
+            activity.loginTab.setTextColor(Color.GRAY);
+            AccountPayHistoryActivity.access$700(activity, activity.historyPanel, 1);
+            activity.refreshRecords();
+            // The menu is shown only when currentTab is 1 after the switch and there are
             // records. Otherwise its visibility is left as it was.
-            if (activity.currentIndex == 1 && activity.hasRecords) {
+            if (activity.currentTab == 1 && activity.hasRecords) {
                 activity.menuButton.setVisibility(android.view.View.VISIBLE);
             }
         }

@@ -19,7 +19,7 @@ final class HistoryDeleteClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // With nothing selected, the menu button is disabled and no dialog appears. Otherwise
         // deletion waits for the confirm button, and cancel does nothing.
-        if (activity.recordAdapter.selectedAccounts.size() == 0) {
+        if (activity.historyAdapter.selectedAccounts.size() == 0) {
             activity.menuButton.setEnabled(false);
         } else {
             activity.menuButton.setEnabled(true);

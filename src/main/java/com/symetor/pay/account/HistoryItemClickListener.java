@@ -19,8 +19,8 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps are ignored while the placeholder is shown. Otherwise the row's "account" value is
         // copied to the input page and this page closes.
-        if (!activity.placeholderShown) {
-            HashMap itemMap = (HashMap) activity.accountList.getAdapter().getItem(position);
+        if (!activity.noAccount) {
+            HashMap itemMap = (HashMap) activity.accountListView.getAdapter().getItem(position);
             String accNo = (String) itemMap.get("account");
             AccountPayInputActivity.setAccountText(accNo);
             activity.finish();

@@ -60,27 +60,27 @@ public final class HistoryItemView extends LinearLayout {
 
     // Store the row's check state, update the selected ids, the select-all box and the delete button
     void updateSelection(CheckBox box, int position, List records) {
-        activity.recordAdapter.checkedStates.put(position, box.isChecked());
+        activity.historyAdapter.checkedStates.put(position, box.isChecked());
         // When position is past the list, the id comes from a new empty Account.
         Account account = new Account();
         if (position < records.size()) {
             account = (Account) records.get(position);
         }
-        if ((Boolean) activity.recordAdapter.checkedStates.get(position)) {
+        if ((Boolean) activity.historyAdapter.checkedStates.get(position)) {
             // Adding uses "" + id and removing uses id.toString(); both give the same string for a
             // non-null id.
-            activity.recordAdapter.selectedAccounts.add("" + account.getAccountId());
+            activity.historyAdapter.selectedAccounts.add("" + account.getAccountId());
         } else {
-            activity.recordAdapter.selectedAccounts.remove(account.getAccountId().toString());
+            activity.historyAdapter.selectedAccounts.remove(account.getAccountId().toString());
         }
         // Select-all is checked only when no row is unchecked. The delete button is enabled when
         // at least one row is checked.
-        if (activity.recordAdapter.checkedStates.containsValue(false)) {
-            activity.selectAllBox.setChecked(false);
+        if (activity.historyAdapter.checkedStates.containsValue(false)) {
+            activity.selectAllCheckbox.setChecked(false);
         } else {
-            activity.selectAllBox.setChecked(true);
+            activity.selectAllCheckbox.setChecked(true);
         }
-        if (activity.recordAdapter.checkedStates.containsValue(true)) {
+        if (activity.historyAdapter.checkedStates.containsValue(true)) {
             activity.menuButton.setEnabled(true);
         } else {
             activity.menuButton.setEnabled(false);

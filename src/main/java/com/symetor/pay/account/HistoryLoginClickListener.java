@@ -19,16 +19,16 @@ final class HistoryLoginClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Does nothing when tab 0 is already active. Otherwise it hides the keyboard and restyles
         // the tabs, then reloads the accounts.
-        if (activity.currentIndex != 0) {
-            activity.inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-            activity.tabGroup.setBackgroundDrawable(DrawableLoader.load(activity.context, "image/ccb_pay_login_firstlogin.png"));
-            activity.firstTab.setTextColor(Color.WHITE);
-            activity.secondTab.setTextColor(Color.GRAY);
-            activity.setViewGroupOrder(activity.accountLayout, 0);
-            activity.setActivityContext();
-            // The menu is hidden only if currentIndex reads 0 after setActivityContext; the outer
+        if (activity.currentTab != 0) {
+            activity.imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            activity.tabRadioGroup.setBackgroundDrawable(DrawableLoader.load(activity.context, "image/ccb_pay_login_firstlogin.png"));
+            activity.loginTab.setTextColor(Color.WHITE);
+            activity.changeUserTab.setTextColor(Color.GRAY);
+            AccountPayHistoryActivity.access$700(activity, activity.accountPanel, 0);
+            AccountPayHistoryActivity.access$1700(activity);
+            // The menu is hidden only if currentTab reads 0 after access$1700; the outer
             // check shows it was not 0 before.
-            if (activity.currentIndex == 0) {
+            if (activity.currentTab == 0) {
                 activity.menuButton.setVisibility(android.view.View.GONE);
             }
             activity.loadAccounts();

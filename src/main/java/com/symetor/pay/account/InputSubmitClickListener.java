@@ -29,8 +29,8 @@ final class InputSubmitClickListener implements View.OnClickListener {
             try {
                 // If the key lookup or the cache find throws, or the cached number is empty, slot
                 // 0 keeps the masked text as typed.
-                String firstPart = activity.settings.toKey(AccountPayInputActivity.cachedStrings[0]);
-                String realAccount = activity.cache.find(firstPart).getAccountNumber();
+                String firstPart = activity.settings.encrypt(AccountPayInputActivity.cachedStrings[0]);
+                String realAccount = activity.cache.findByAcc(firstPart).getDecryptedAccount();
                 if (!CommonUtils.isEmpty(realAccount)) {
                     AccountPayInputActivity.cachedStrings[0] = realAccount;
                 }

@@ -22,27 +22,27 @@ final class SelectAllClickListener implements View.OnClickListener {
         // Checking marks every adapter row and adds each record's id. Where activity.records is
         // shorter than the adapter, the id of a new empty Account is added. Unchecking clears
         // every mark and the whole selection set.
-        if (activity.selectAllBox.isChecked()) {
-            count = activity.recordAdapter.getCount();
+        if (activity.selectAllCheckbox.isChecked()) {
+            count = activity.historyAdapter.getCount();
             for (i = 0; i < count; i++) {
-                activity.recordAdapter.checkedStates.put(i, true);
+                activity.historyAdapter.checkedStates.put(i, true);
                 Account account = new Account();
                 if (i < activity.records.size()) {
                     account = (Account) activity.records.get(i);
                 }
-                activity.recordAdapter.selectedAccounts.add("" + account.getAccountId());
+                activity.historyAdapter.selectedAccounts.add("" + account.getAccountId());
             }
             activity.menuButton.setEnabled(true);
         } else {
-            count = activity.recordAdapter.getCount();
+            count = activity.historyAdapter.getCount();
             for (i = 0; i < count; i++) {
-                activity.recordAdapter.checkedStates.put(i, false);
+                activity.historyAdapter.checkedStates.put(i, false);
             }
-            activity.recordAdapter.selectedAccounts.clear();
+            activity.historyAdapter.selectedAccounts.clear();
             activity.menuButton.setEnabled(false);
         }
 
         // Redraws so the checkboxes reflect checkedStates.
-        activity.recordAdapter.notifyDataSetChanged();
+        activity.historyAdapter.notifyDataSetChanged();
     }
 }

@@ -18,7 +18,7 @@ final class SubmitRefreshClickListener implements View.OnClickListener {
         // a new verify request goes out.
         if (activity.enabled) {
             if (activity.securityKeyboard != null) {
-                activity.securityKeyboard.hide();
+                activity.securityKeyboard.dismiss();
             }
             activity.sendVerifyRequest(AccountPayInputActivity.appContext);
         }

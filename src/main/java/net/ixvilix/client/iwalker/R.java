@@ -630,6 +630,9 @@ public final class R {
         public static final int zix = 2130838012;
         public static final int zl_icon = 2130838013;
         public static final int transparent = 2130838014;
+        public static final int big_plus = 2130839040;
+        public static final int small_plus = 2130839041;
+        public static final int small_cplus = 2130839042;
     }
 
     public static final class id {
@@ -1499,6 +1502,7 @@ public final class R {
         public static final int ame = 2131296686;
         public static final int app_name = 2131296470;
         public static final int msgSaoMiaoSuccess = 2131298304;
+        public static final int sav_suc = 2131299584;
         public static final int app_update = 2131296841;
         public static final int authfail = 2131296592;
         public static final int back = 2131296663;

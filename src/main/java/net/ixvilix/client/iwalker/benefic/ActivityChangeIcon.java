@@ -53,7 +53,7 @@ public class ActivityChangeIcon extends ActivityImore {
 	public void bindListeners() {
 		selectPhotoButton.setOnClickListener(new ChangeIconSelectPhotoListener(this));
 		takePhotoButton.setOnClickListener(new ChangeIconTakePhotoListener(this));
-		cancelButton.setOnClickListener(new ChangeIconCancelListener(this));
+		cancelButton.setOnClickListener(new CloseIconClickListener(this));
 		saveDir = resolveCameraDir();
 	}
 
@@ -186,6 +186,7 @@ public class ActivityChangeIcon extends ActivityImore {
 	         String xsPhotoFileName = saveDir+File.separator+"xs" +File.separator+ tempPath+ ".JPEG";
 	    
 	         File file = new File(xsPhotoFileName);
+	         file.getParentFile().mkdirs();
 	     FileOutputStream out = null;
 					 try {
 						  out = new FileOutputStream(file);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.common.ActivityImoreHome;
-import net.ixvilix.client.iwalker.util.UrlUtil;
+import net.ixvilix.client.iwalker.util.SportDbUtils;
 
 /**
  * 常见问题页面所在的Activity
@@ -36,7 +36,7 @@ public class ActivityCjwt extends ActivityImoreHome {
 		title.setText(getResources().getString(R.string.cjwt));
 		posterWebView = (WebView)findViewById(R.id.posterwebview) ;
 
-		String urlString = "http://www.app-host.example/clientview/faq/usrlook?a=1" + UrlUtil.langParam(this);
+		String urlString = "http://www.app-host.example/clientview/faq/usrlook?a=1" + SportDbUtils.langParam(this);
 		posterWebView.loadUrl(urlString);
 		
 		WebViewClient client = new HomeWebViewClient();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.common.ActivityImoreHome;
-import net.ixvilix.client.iwalker.util.UrlUtil;
+import net.ixvilix.client.iwalker.util.SportDbUtils;
 
 /**
  * 评论、意见反馈详情页面所在activity
@@ -35,10 +35,10 @@ public class ActivityCom_Webview extends ActivityImoreHome{
 		webView = (WebView)findViewById(R.id.posterwebview) ;
 		if("com".equals(getIntent().getExtras().getString("type"))){
 			title.setText(getResources().getString(R.string.comdetail));
-			webView.loadUrl("http://www.app-host.example/clientview/comview?id=" + Uri.encode(getIntent().getExtras().getString("comid")) + UrlUtil.langParam(this));
+			webView.loadUrl("http://www.app-host.example/clientview/comview?id=" + Uri.encode(getIntent().getExtras().getString("comid")) + SportDbUtils.langParam(this));
 		}else if("feedback".equals(getIntent().getExtras().getString("type"))){
 			title.setText(getResources().getString(R.string.feedbackdetail));
-			webView.loadUrl("http://www.app-host.example/clientview/feedbackview?wpid=" + Uri.encode(getIntent().getExtras().getString("wpid")) + UrlUtil.langParam(this));
+			webView.loadUrl("http://www.app-host.example/clientview/feedbackview?wpid=" + Uri.encode(getIntent().getExtras().getString("wpid")) + SportDbUtils.langParam(this));
 		}
 		
 		WebViewClient client = new HomeWebViewClient();

@@ -40,7 +40,7 @@ public class ActivityCommonRegister extends ActivityImoreNotHome  {
 		usernameInput = (EditText)findViewById(R.id.login_username);
 	
 		aliasInput.setOnFocusChangeListener(new AccountFocusListener(this));
-		usernameInput.setOnFocusChangeListener(new NicknameFocusListener(this));
+		usernameInput.setOnFocusChangeListener(new NicknameFocusListener2(this, usernameInput));
 		
 	}
 		
@@ -59,7 +59,7 @@ public class ActivityCommonRegister extends ActivityImoreNotHome  {
      * 让当前视图抖动
      * @param view
      */
-    private void focusView(View view) {
+    void focusView(View view) {
     	UiUtils.shakeView(view);
     	
 	}
@@ -84,6 +84,7 @@ public class ActivityCommonRegister extends ActivityImoreNotHome  {
 		if (accountnow==null || "".equals(accountnow)) {
 			focusView(aliasInput);
 			UiUtils.showLongToast(this, getResources().getString(R.string.account)+getResources().getString(R.string.common_login_isnull));
+			return false;
 		}
 		
 		else{
@@ -92,6 +93,7 @@ public class ActivityCommonRegister extends ActivityImoreNotHome  {
 				if(!judge){
 					focusView(aliasInput);
 					UiUtils.showLongToast(this, getResources().getString(R.string.key_error));
+					return judge;
 				}
 				
 		}
@@ -100,6 +102,7 @@ public class ActivityCommonRegister extends ActivityImoreNotHome  {
 				if(!judge){
 					focusView(aliasInput);
 					UiUtils.showLongToast(this, getResources().getString(R.string.key_error));
+					return judge;
 				}
 		}}
 		

@@ -35,7 +35,7 @@ public class ActivityCommonUpdatenick extends ActivityImoreHome{
 		
 		nicknameInput = (EditText)findViewById(R.id.login_username);
 		
-		nicknameInput.setOnFocusChangeListener(new NicknameFocusListener2(this));
+		nicknameInput.setOnFocusChangeListener(new NicknameFocusListener2(this, nicknameInput));
 	}
 		
 	/**

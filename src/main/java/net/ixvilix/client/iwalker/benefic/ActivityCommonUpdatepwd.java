@@ -63,7 +63,7 @@ public class ActivityCommonUpdatepwd extends ActivityImoreHome{
     /**
      * 校验密码
      */
-    private boolean validatePasswords(String oldPassword, String newPassword, String rePassword){
+    boolean validatePasswords(String oldPassword, String newPassword, String rePassword){
     	
     	NicknameValidator validator = new NicknameValidator();
     	

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.common.ActivityImoreHome;
-import net.ixvilix.client.iwalker.util.UrlUtil;
+import net.ixvilix.client.iwalker.util.SportDbUtils;
 
 /**
  * 等级排行页面的activity
@@ -61,7 +61,7 @@ public class ActivityDegree extends ActivityImoreHome{
 	 * 
 	 */
 	private void loadWebPage(){
-		webView.loadUrl("http://www.app-host.example/webmobile/ranking?uid="+ImoreApp.getUid(this)+UrlUtil.langParam(this));
+		webView.loadUrl("http://www.app-host.example/webmobile/ranking?uid="+ImoreApp.getUid(this)+SportDbUtils.langParam(this));
 		WebViewClient client = new HomeWebViewClient();
 		webView.setWebViewClient(client);
 		

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.common.ActivityImoreHome;
-import net.ixvilix.client.iwalker.util.UrlUtil;
+import net.ixvilix.client.iwalker.util.SportDbUtils;
 
 /**
  * 团队排行页面的activity
@@ -73,7 +73,7 @@ public class ActivityDegreeTeam extends ActivityImoreHome{
 	 * 
 	 */
 	private void loadWebPage(){
-		webView.loadUrl("http://www.app-host.example/clientview/team/enerank?uid="+ImoreApp.getUid(this)+UrlUtil.langParam(this));
+		webView.loadUrl("http://www.app-host.example/clientview/team/enerank?uid="+ImoreApp.getUid(this)+SportDbUtils.langParam(this));
 		WebViewClient client = new HomeWebViewClient();
 		webView.setWebViewClient(client);
 		

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import brarotro.PayManager;
-import crypto.MacSigner;
+import crypto.Md5Digest;
 import api.endpoint.ProductOrderApi;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
@@ -88,13 +88,13 @@ public class ActivityEdonationAndBackPay extends ActivityImoreHome {
 
 	private void bindListeners() {
 		// 支付金额edittext内容改变事件
-		paymentInput.addTextChangedListener(new PaymentAmountWatcher(this));
+		paymentInput.addTextChangedListener(new DonationAmountWatcher(this));
 
 		// 支付事件处理
 		payButton.setOnClickListener(new DonationSubmitListener(this));
 	}
 
-	private String formatAmount(String amount) {
+	String formatAmount(String amount) {
 		if (amount.indexOf(".") != -1) {
 			String intaccount = amount.substring(0, amount.indexOf("."));
 			if (intaccount.length() < 1) {
@@ -140,6 +140,7 @@ public class ActivityEdonationAndBackPay extends ActivityImoreHome {
 	}
 
 	class PaymentTask extends AsyncTask {
+		final ActivityEdonationAndBackPay activity = ActivityEdonationAndBackPay.this;
 
 		ProductOrderApi pOrderApi = null;
 		private LoadingDialog loadingDialog = null;
@@ -216,8 +217,8 @@ public class ActivityEdonationAndBackPay extends ActivityImoreHome {
 
 				MERCHANTID = "YOUR_MERCHANT_ID";
 				ORDERID = orid;
-				MacSigner macSigner = new MacSigner("SP7010" + MERCHANTID + ORDERID + PAYMENT);
-				macSigner.sign();
+				Md5Digest macSigner = new Md5Digest("SP7010" + MERCHANTID + ORDERID + PAYMENT);
+				macSigner.compute();
 				MAC = macSigner.toString();
 				Map<String, String> info = new HashMap<String, String>();
 				info.put("TXCODE", "SP7010");

@@ -61,7 +61,7 @@ public class ActivityEdonation_CCBC_Pay_Success extends ActivityImoreHome {
 		findViewById(R.id.share_id).setOnClickListener(new EdonationShareListener(this));
 	}
 
-	private String queryProjectName(String projectId) {
+	String queryProjectName(String projectId) {
 		String projectName = "";
 		Cursor cursor = null;
 		SqlDatabase db = null;

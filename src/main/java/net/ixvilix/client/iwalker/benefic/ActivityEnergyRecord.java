@@ -68,7 +68,7 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 
 		// 现有能量value
 		energyView = (TextView) findViewById(R.id.tvenergy);
-		energyView.setText(ResourceUtil.getText(this, R.string.nowing) + step);
+		energyView.setText(ResourceUtil.getString(this, R.string.nowing) + step);
 
 		// 能量小盒的使用策略
 		findViewById(R.id.btnStrategy).setOnClickListener(new EnergyRecordStrategyListener(this));
@@ -115,12 +115,12 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 					total += array.getJSONObject(i).getInt("val");
 				}
 				if (isShow) {
-					totalView.setText(ResourceUtil.getText(this, R.string.leiji)
+					totalView.setText(ResourceUtil.getString(this, R.string.leiji)
 							+ (energyManager.getEnergy(EnergyType.Donation) + total
 									+ energyManager.getEnergy(EnergyType.Circle) + energyManager
 										.getEnergy(EnergyType.Phone)));
 				} else {
-					totalView.setText(ResourceUtil.getText(this, R.string.leiji)
+					totalView.setText(ResourceUtil.getString(this, R.string.leiji)
 							+ (energyManager.getEnergy(EnergyType.Donation) + total
 									+ energyManager.getEnergy(EnergyType.Circle) + energyManager
 										.getEnergy(EnergyType.Phone)));
@@ -139,7 +139,7 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 	public void refreshView() {
 
 		// 现有能量value
-		energyView.setText(ResourceUtil.getText(this, R.string.nowing)
+		energyView.setText(ResourceUtil.getString(this, R.string.nowing)
 				+ ImoreApp.getInstance((Context) this).getSession().getTotalEnergy());
 
 		showRecord(userData);

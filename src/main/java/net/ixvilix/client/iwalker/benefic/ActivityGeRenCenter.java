@@ -13,7 +13,7 @@ import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.EnergyManager.EnergyType;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
-import net.ixvilix.client.iwalker.benefic.ServerApi.UserQueryApi;
+import api.endpoint.UserQueryApi;
 import net.ixvilix.client.iwalker.common.ActivityImoreHome;
 import net.ixvilix.client.iwalker.util.LevelTable;
 import net.ixvilix.client.iwalker.util.NetworkUtils;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import qrcode.QrCodeException;
+import com.google.zxing.WriterException;
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.common.ActivityImoreHome;
 import net.ixvilix.client.iwalker.util.QrCodeUtils;
@@ -51,7 +51,7 @@ public class ActivityHuoDongToErWei extends ActivityImoreHome {
             } else {//jid为空，则显示文字提示框
                 UiUtils.showLongToast(this, "Text can not be empty");
             }
-        } catch (QrCodeException e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
     }

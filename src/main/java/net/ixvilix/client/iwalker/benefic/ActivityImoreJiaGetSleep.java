@@ -73,8 +73,7 @@ public class ActivityImoreJiaGetSleep extends ActivityImore {
 		long deep = 0,light=0,clear = 0;
         long sleep = 0,wake = 0;
         // Adds one chart entry per record, with 0 for records outside the window or not of type
-        // 'S'. The first 'S' record adds two entries (a 0 and its extra), so the chart then has
-        // list.size()+1 points.
+        // 'S'.
         for (int i = 0; i < list.size(); i++) {//遍历所有list集合数据
 			SportRecord sleeps = (SportRecord)list.get(i);
 			System.out.println(i+"数"+sleeps.getExtra()+"据"+DateUtil.format(sleeps.getStartTime()*1000l*60,"yyyyMMddHHmmss"));
@@ -89,7 +88,7 @@ public class ActivityImoreJiaGetSleep extends ActivityImore {
 					// Restarts the sleep start when a record begins before it, or more than 30
 					// minutes after it. Example: sleep=1000 and a record at 1045 gives 45 > 30, so
 					// sleep becomes 1045 and the chart gets 0.
-					if(sleep>times||((times-sleep>30l)&&sleep<day)){
+					else if(sleep>times||((times-sleep>30l)&&sleep<day)){
 						sleepData.add(0);//添加数据到集合
 						sleep = times;
 					}else{//添加数据到集合

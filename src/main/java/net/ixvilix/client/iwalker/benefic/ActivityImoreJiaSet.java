@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.ixvilix.client.iwalker.benefic.ImoreConnection;
+import device.DeviceConnection;
 import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
@@ -47,7 +47,7 @@ public class ActivityImoreJiaSet extends ActivityImore {
 	 * Four icons; any index into this array must stay in 0–3.
 	 */
 	public final int[] levelIconsAlt = {R.drawable.dl_0, R.drawable.dl_1, R.drawable.dl_2, R.drawable.dl_3};
-	private BroadcastReceiver receiver = new JiaSetReceiver(this);
+	private BroadcastReceiver receiver = new ConnectStatusReceiver(this);
 	@Override
 	protected void onInit(Bundle savedInstanceState) {
 		super.onInit(savedInstanceState);
@@ -111,7 +111,7 @@ public class ActivityImoreJiaSet extends ActivityImore {
 		}else{
 			// The connection may be null. Only a live connection shows the settings panel and
 			// starts ImoInfoLoadTask, so each refresh while connected starts another load.
-			ImoreConnection connection = ImoreConnection.get(this, deviceAddress);
+			DeviceConnection connection = DeviceConnection.getInstance(this, deviceAddress);
 			imag.setImageResource(R.drawable.yesl);
 			text_dis.setText(ResourceUtil.getText(this, R.string.imo_undis));
 			text.setText(R.string.imo_onlink);

@@ -20,7 +20,7 @@ import app.bluetooth.BleManager;
 import device.DeviceConnection;
 import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.R;
-import net.ixvilix.client.iwalker.util.ResUtil;
+import net.ixvilix.client.iwalker.util.ResourceUtil;
 
 /**
  * 可看到的蓝牙列表
@@ -59,20 +59,20 @@ public class ActivityImoreSearch extends ActivityImore {
 		// or waits for the enable prompt.
 		startScanDevice();
 		((LinearLayout) findViewById(R.id.progressBar1)).setVisibility(View.VISIBLE);
-		((TextView) findViewById(R.id.searchDevice)).setText(ResUtil.getString(this, R.string.search_device));
+		((TextView) findViewById(R.id.searchDevice)).setText(ResourceUtil.getString(this, R.string.search_device));
 
 		bindListeners();
 	}
 
-	private void loadDeviceInfo(String address) {
+	void loadDeviceInfo(String address) {
 		// A new connect task starts only if this address is not already connected.
-		DeviceConnection deviceConnector = DeviceConnection.get(this, address);
+		DeviceConnection deviceConnector = DeviceConnection.getInstance(this, address);
 		if (!deviceConnector.isConnected())
 			new SearchConnectTask(this, deviceConnector, address).execute();
 	}
 
 	private void bindListeners() {
-		backButton.setOnClickListener(new SearchBackListener(this));
+		backButton.setOnClickListener(new SearchJoinClickListener(this));
 	}
 
 	@Override

@@ -152,7 +152,7 @@ public class ActivityMessageList extends ActivityImoreHome {
 	 * 显示操作对话框
 	 * @param position
 	 */
-	private void showOperationDialog(int position, AdapterView parent) {
+	void showOperationDialog(int position, AdapterView parent) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		String look = ResourceUtil.getString(this, R.string.ck);
 		String delOne = ResourceUtil.getString(this, R.string.scdqxx);

@@ -210,6 +210,7 @@ public class ActivityMoreDonation extends ActivityImoreHome {
 	 * 捐赠记录集合适配器
 	 */
 	class DonationAdapter extends BaseAdapter {
+		final ActivityMoreDonation activity = ActivityMoreDonation.this;
 		private List items = new ArrayList();
 		public DonationAdapter() {
 			super();

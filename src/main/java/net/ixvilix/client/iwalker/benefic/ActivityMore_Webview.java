@@ -113,7 +113,7 @@ public class ActivityMore_Webview extends ActivityImoreHome {
 		}
 	}
 	
-	private String formatAmount(String amount){
+	String formatAmount(String amount){
 		if(amount.indexOf(".") != -1){
 			String p1 = amount.substring(0,amount.indexOf("."));
 			int i = p1.length();
@@ -136,6 +136,7 @@ public class ActivityMore_Webview extends ActivityImoreHome {
 	}
 	//异步任务
 	class OrderTask extends AsyncTask<Object, Integer, Object>{
+		final ActivityMore_Webview activity = ActivityMore_Webview.this;
 
 		ProductOrderApi request = null;
 		private LoadingDialog progressDialog = null;

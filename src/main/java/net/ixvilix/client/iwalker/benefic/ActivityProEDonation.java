@@ -19,7 +19,8 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.ixvilix.client.iwalker.benefic.ProjectRequest;
+import api.endpoint.PredictionApi;
+import app.task.EnergyDonationTask;
 import net.ixvilix.client.iwalker.EnergyManager;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
@@ -29,7 +30,6 @@ import net.ixvilix.client.iwalker.util.ResourceUtil;
 import net.ixvilix.client.iwalker.util.SportDbUtils;
 import net.ixvilix.client.iwalker.widget.ButtonView;
 import net.ixvilix.client.iwalker.widget.CachedImageView;
-import net.ixvilix.client.iwalker.benefic.DonationSubmitTask;
 
 /**
  * Donation page for one wproject. It shows the local copy first and then refreshes the amounts
@@ -68,7 +68,7 @@ public class ActivityProEDonation extends ActivityImoreNotHome {
 	boolean interruptOnCancel = true;
 	boolean canPay = true;// 能量值不能再使用了
 
-	DonationSubmitTask donationTask = null;
+	EnergyDonationTask donationTask = null;
 
 	@Override
 	protected void onDestroyed() {
@@ -83,7 +83,7 @@ public class ActivityProEDonation extends ActivityImoreNotHome {
 		projectId = in.getStringExtra("pid");
 		edonationFlag = in.getStringExtra("edonation");
 		phoneEnergy = ImoreApp.getInstance(this).getSession().getEnergy(EnergyManager.EnergyType.Phone);
-		nz_energy = ImoreApp.getInstance(this).getSession().getBalance();
+		nz_energy = ImoreApp.getInstance(this).getSession().getTotalEnergy();
 		// The balance is capped at 50000 before anything else reads it, so the 1000 threshold, the
 		// hint and the remaining-energy text all use the capped value.
 		if (nz_energy > 50000) { // 能量值最多取5万
@@ -196,8 +196,8 @@ public class ActivityProEDonation extends ActivityImoreNotHome {
 		Button shareBtn = (Button) findViewById(R.id.btnshare);
 		shareBtn.setBackgroundResource(R.drawable.main_btn_share);
 
-		shareBtn.setOnClickListener(new ShareClickListener(this));
-		findViewById(R.id.hadback_id).setOnClickListener(new BackClickListener(this));
+		shareBtn.setOnClickListener(new ProEDonationShareClickListener(this));
+		findViewById(R.id.hadback_id).setOnClickListener(new ProEDonationCloseClickListener(this));
 	}
 
 	/**
@@ -226,17 +226,17 @@ public class ActivityProEDonation extends ActivityImoreNotHome {
 
 	private void bindClickListeners() {
 		get_nexp.setText(nz_energy+""); // 显示剩余能量值
-		pro_detail_jiantou.setOnClickListener(new DetailArrowClickListener(this));
-		endimg_.setOnClickListener(new ProjectThemeClickListener(this));
-		endcomimg_.setOnClickListener(new CompanyThemeClickListener(this));
-		findViewById(R.id.detail_pro).setOnClickListener(new ProjectDetailClickListener(this));
-		findViewById(R.id.zixunviewyes).setOnClickListener(new ConsultClickListener(this));
+		pro_detail_jiantou.setOnClickListener(new ProEDonationDetailClickListener(this));
+		endimg_.setOnClickListener(new ProEDonationInfoClickListener(this));
+		endcomimg_.setOnClickListener(new ProEDonationComClickListener(this));
+		findViewById(R.id.detail_pro).setOnClickListener(new ProEDonationDonateClickListener(this));
+		findViewById(R.id.zixunviewyes).setOnClickListener(new ProEDonationFeedbackClickListener(this));
 		// 证书
-		findViewById(R.id.certviewyes).setOnClickListener(new CertificateClickListener(this));
+		findViewById(R.id.certviewyes).setOnClickListener(new ProEDonationLoadClickListener(this));
 		// 礼品
-		findViewById(R.id.p_d_gift).setOnClickListener(new GiftClickListener(this));
+		findViewById(R.id.p_d_gift).setOnClickListener(new ProEDonationGiftClickListener(this));
 		// 支付
-		btncanpay.setOnClickListener(new PayClickListener(this));
+		btncanpay.setOnClickListener(new ProEDonationSubmitClickListener(this));
 
 	}
 
@@ -375,14 +375,14 @@ public class ActivityProEDonation extends ActivityImoreNotHome {
 
 	// 请求改项目的能量值
 	class LoadDonationTask extends AsyncTask<String, Void, Throwable> {
-		ProjectRequest request = null;
+		PredictionApi request = null;
 		@Override
 		protected Throwable doInBackground(String... params) {
 			try {
-				request = new ProjectRequest(ActivityProEDonation.this);
-				Map<String, Object> map = ImoreApp
+				request = new PredictionApi(ActivityProEDonation.this);
+				Map<String, Integer> map = ImoreApp
 						.getInstance(ActivityProEDonation.this).getSession()
-						.getParams();
+						.getEnergies();
 				map.put(EnergyManager.EnergyType.Phone.getValue(), phoneEnergy);
 				request.submit(wprojectId, map, ImoreApp.getInstance(
 						ActivityProEDonation.this).getCurrentUser().getToken(), null);

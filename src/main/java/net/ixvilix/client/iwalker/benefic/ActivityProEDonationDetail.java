@@ -48,7 +48,7 @@ public class ActivityProEDonationDetail extends ActivityImoreNotHome {
 	String projectId = "";
 	int donationTotal = 0; // 能量捐赠
 	@Override
-	protected void initContent(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.edonation_pro_pay_detail);
 		Intent intent = getIntent();
 		wpId = intent.getStringExtra("wpid");
@@ -56,7 +56,7 @@ public class ActivityProEDonationDetail extends ActivityImoreNotHome {
 		stepPower = intent.getIntExtra("steppower", 0);
 		isDonation = intent.getBooleanExtra("isdona", true);
 		donationTotal = ImoreApp
-				.getInstance(ActivityProEDonationDetail.this).getSession().getEnergy();
+				.getInstance(ActivityProEDonationDetail.this).getSession().getTotalEnergy();
 		
 		if (donationTotal >= 1000) {// 大于1000
 			findViewById(R.id.havemore_en).setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class ActivityProEDonationDetail extends ActivityImoreNotHome {
 	}
 
 	@Override
-	protected void releaseResources() {
+	protected void onDestroyed() {
 		
 	}
 
@@ -115,54 +115,29 @@ public class ActivityProEDonationDetail extends ActivityImoreNotHome {
 		/**
 		 * 捐赠
 		 */
-		donateButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(ActivityProEDonationDetail.this,
-						ActivityProEDonationDetailSub.class);
-				intent.putExtra("wpid", wpId);
-				intent.putExtra("pid", projectId + "");
-				startActivity(intent);
-			}
-		});
+		donateButton.setOnClickListener(new ProEDonationDetailSubmitClickListener(this));
 		/**
 		 * 证书详情
 		 */
 		endImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(ActivityProEDonationDetail.this, ActivityZhengshuDetails.class);
-				intent.putExtra("logo", "http://www.walkportal.example/clientview/getimage?size=L&id="+wpId+ "&module_nm=WPROJECT&field_nm=THEME_IMG_FILENAME");
-				intent.putExtra("flage","2");
+				Intent intent = new Intent(ActivityProEDonationDetail.this, ActivitySeeBigImage.class);
+				intent.putExtra("path", "http://www.walkportal.example/clientview/getimage?size=L&id="+wpId+ "&module_nm=WPROJECT&field_nm=THEME_IMG_FILENAME");
+				intent.putExtra("type","cert");
 				startActivity(intent);
 			}
 		});
 		/**
 		 * 公司详情
 		 */
-		endComImage.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(ActivityProEDonationDetail.this,
-						ActivityProInfo_Webview.class);
-				intent.putExtra("wpid", wpId);
-				startActivity(intent);
-				finish();
-			}
-		});
+		endComImage.setOnClickListener(new OpenComWebListener(this));
 		/**
 		 * 分享
 		 */
 		Button shareButton = (Button) findViewById(R.id.btnshare);
 		shareButton.setBackgroundResource(R.drawable.main_btn_share);
-		shareButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(ActivityProEDonationDetail.this,ActivityEnergyDonationShare.class);
-				intent.putExtra("wpid", wpId);
-				startActivity(intent);
-			}
-		});
+		shareButton.setOnClickListener(new ShareDonationListener(this));
 		//返回
 		findViewById(R.id.hadback_id).setOnClickListener(new View.OnClickListener() {
 			@Override

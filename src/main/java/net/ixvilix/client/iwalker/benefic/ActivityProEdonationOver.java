@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import app.database.SqlDatabase;
 import app.database.WalkDatabaseHelper;
-import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.common.ActivityImoreHome;
 import net.ixvilix.client.iwalker.util.ResourceUtil;
@@ -27,7 +26,7 @@ public class ActivityProEdonationOver extends ActivityImoreHome {
 	private TextView titleView;
 	private CachedImageView companyImage;
 	@Override
-	protected void initContent(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.proedonationover);
 		Intent intent = getIntent();
 		wpId = intent.getStringExtra("wpid");
@@ -52,34 +51,18 @@ public class ActivityProEdonationOver extends ActivityImoreHome {
 				ActivityProEdonationOver.this.finish();
 			}
 		});
-		//分享
-		findViewById(R.id.newmsg).setOnClickListener( new View.OnClickListener() {
-			public void onClick(View v) {
-				ShareUtil.showSharingDialog(ActivityProEdonationOver.this, 3, "0", "available", "test",
-						ImoreApp.getInstance( ActivityProEdonationOver.this ).getSession().getEnergy());
-			}
-		});
+		//项目新消息
+		findViewById(R.id.newmsg).setOnClickListener(new OpenNewMsgListener(this));
 		//查看证书
 		if("0".equals(certStatus)){
-			findViewById(R.id.certview).setOnClickListener( new View.OnClickListener() {
-				public void onClick(View v) {
-					ActivityProinRank.showCertDialog(ActivityProEdonationOver.this, 1, wpId,"1",projectId);
-				}
-			});
+			findViewById(R.id.certview).setOnClickListener(new ExecuteTaskListener(this));
 		}else{
 			findViewById(R.id.certview).setVisibility(View.GONE);
 			findViewById(R.id.certviewkong).setVisibility(View.GONE);
 		}
 		//查看优惠券
 		if("0".equals(gift)){
-			findViewById(R.id.wprogiftview).setOnClickListener( new View.OnClickListener() {
-				public void onClick(View v) {
-					Intent intent = new Intent(ActivityProEdonationOver.this,ActivityMoneyDetail.class);
-					intent.putExtra("wpid", wpId);
-					intent.putExtra("pid", projectId);
-					startActivity(intent);
-				}
-			});
+			findViewById(R.id.wprogiftview).setOnClickListener(new OpenGiftListener(this));
 		}else{
 			findViewById(R.id.wprogiftview).setVisibility(View.GONE);
 			findViewById(R.id.wprogiftviewkong).setVisibility(View.GONE);
@@ -87,7 +70,7 @@ public class ActivityProEdonationOver extends ActivityImoreHome {
 		//转到计划界面
 		findViewById(R.id.wprodetail).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent(ActivityProEdonationOver.this,ActivityProinRank.class);
+				Intent intent = new Intent(ActivityProEdonationOver.this,ActivityProDonate.class);
 				intent.putExtra("u_status","U");//从专属计划捐赠流程进入的大队排名
 				intent.putExtra("wpid", wpId);
 				intent.putExtra("pid", projectId);

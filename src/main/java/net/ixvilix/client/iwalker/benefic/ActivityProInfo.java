@@ -25,8 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import api.endpoint.ProductOrderApi;
-import crypto.MagicDigest;
-import pay.IPayManagerListener;
+import crypto.Md5Digest;
 import brarotro.PayManager;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
@@ -54,7 +53,7 @@ public class ActivityProInfo extends ActivityImoreHome {
 	private Context context;
 
 	@Override
-	protected void initContent(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		showDialog(0);
 		setContentView(R.layout.pro_info);
 		this.context = ActivityProInfo.this;
@@ -72,129 +71,17 @@ public class ActivityProInfo extends ActivityImoreHome {
 	}
 
 	private void setListeners() {
-		findViewById(R.id.go_edonation).setOnClickListener(
-				new View.OnClickListener() {
-					public void onClick(View v) {
-						Intent intent = new Intent(ActivityProInfo.this,
-								ActivityProGoToEnergyDonate.class);
-						intent.putExtra("pid", projectId);
-						startActivity(intent);
-						finish();
-					}
-				});
-		findViewById(R.id.moreL).setOnClickListener(
-				new View.OnClickListener() {
-					public void onClick(View v) {
-						Intent intent = new Intent(ActivityProInfo.this,
-								ActivityChoseMoreMoney.class);
-						intent.putExtra("pid", projectId);
-						intent.putExtra("cid", getIntent().getExtras()
-								.getString("cid"));// 公司id
-						intent.putExtra("feeamount", getIntent().getExtras()
-								.getString("feeamount")); // 费用计划的费用
-						startActivity(intent);
-					}
-				});
-		findViewById(R.id.money_payL).setOnClickListener(
-				new View.OnClickListener() {
-					public void onClick(View v) {
-						payButton.onTouchEvent(MotionEvent.obtain(2l, 2l, 1, 320, 240, 0));
-						payButton.invalidate();
-						payButton.playSoundEffect(0);
-						PaymentTask task = new PaymentTask();
-						task.execute(
-						// REST API
-								getIntent().getExtras().getString("cid"),
-								"1",
-								// CCBC SDK
-								orderId + "", // order id
-								merchantId, // 商户号
-								payAmount, // 支付金额
-								branchId, // 分行
-								posId, // pos代码
-								"01", // 币种代码
-								"N", // 是否强制开启手机银行支付
-								"", // 备注1
-								"", // 备注2
-								"Y", // 是否跳过集成商协议文本框
-								getIntent().getExtras().getString("cname")); // 货物编号
-					}
-				});
-		paymentInput.addTextChangedListener(new TextWatcher() {
-			public void afterTextChanged(Editable s) {
-				String input = (paymentInput.getText()).toString().trim();
-
-				if (input.length() == 0
-						|| input.equals(".")
-						|| Float.parseFloat(input) <= 0) {
-
-					sumView.setText(R.string.builtin);
-
-					payButton.setAlpha(0.1f);
-					paymentEnabled = false;
-
-				} else {
-					sumView.getBackground().mutate()
-							.setColorFilter(0xFF7AABFF, PorterDuff.Mode.SRC_IN);
-					sumView.setText(ResourceUtil.getString(ActivityProInfo.this,
-							R.string.rmb)
-							+ formatAmount(input));
-					paymentEnabled = true;
-					payButton.setAlpha(1);
-				}
-			}
-
-			public void beforeTextChanged(CharSequence s, int start, int count,
-					int after) {
-			}
-
-			public void onTextChanged(CharSequence s, int start, int before,
-					int count) {
-			}
-		});
-		payButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				// Show dialog for user confirmation
-				Dialog confirmDialog = new AlertDialog.Builder(
-						ActivityProInfo.this).setTitle(R.string.dialog_title)
-						.setMessage(R.string.consure11).setPositiveButton(
-								R.string.consure,
-								new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface dialog,
-											int which) {
-										PaymentTask task = new PaymentTask();
-										task.execute(
-												// REST API
-												getIntent().getExtras()
-														.getString("cid"), "1",
-												// CCBC SDK
-												projectId + "", // order id
-												merchantId, // 商户号
-												payAmount, // 支付金额
-												branchId, // 分行
-												posId, // pos号
-												"01", // 币种
-												"N", // 是否强制开启手机银行支付
-												"", // 备注1
-												"", // 备注2
-												"Y", // 是否跳过集成商协议文本框
-												getIntent().getExtras()
-														.getString("cname")); // 货物编号
-									}
-								})
-
-						.setNegativeButton(R.string.custom_cancel, null)
-
-						.create();
-				confirmDialog.show();
-			}
-		});
+		findViewById(R.id.go_edonation).setOnClickListener(new OpenEdonationListener(this));
+		findViewById(R.id.moreL).setOnClickListener(new OpenMoreWebListener(this));
+		findViewById(R.id.money_payL).setOnClickListener(new ToggleLayoutListener(this));
+		paymentInput.addTextChangedListener(new MaxMoneyWatcher(this));
+		payButton.setOnClickListener(new SubmitPaymentListener(this));
 	}
 
 	/**
 	 * 将金额字符串格式化为最多两位小数
 	 */
-	private String formatAmount(String s) {
+	String formatAmount(String s) {
 		String str = s;
 		if (s.indexOf(".") != -1) {
 			String str1 = s.substring(0, s.indexOf("."));
@@ -240,6 +127,7 @@ public class ActivityProInfo extends ActivityImoreHome {
 	}
 
 	class PaymentTask extends AsyncTask<String, Void, Throwable> {
+		final ActivityProInfo activity = ActivityProInfo.this;
 
 		ProductOrderApi payRequest = null;
 		private LoadingDialog progressDialog = null;
@@ -307,9 +195,9 @@ public class ActivityProInfo extends ActivityImoreHome {
 
 				merchantId = "YOUR_MERCHANT_ID";
 				orderId = orderRef;
-				MagicDigest m_magic = new MagicDigest(
+				Md5Digest m_magic = new Md5Digest(
 						"SP7010" + merchantId + orderId + payAmount);
-				m_magic.digest();
+				m_magic.compute();
 				magic = m_magic.toString();
 				Map<String, Object> payinfo = new HashMap<String, Object>();
 				payinfo.put("TXCODE", "SP7010"); // 交易码
@@ -325,17 +213,13 @@ public class ActivityProInfo extends ActivityImoreHome {
 				payinfo.put("REMARK2", ""); // 备注2
 				payinfo.put("ACCOUNTPAY", "N"); // 是否使用账户交易
 				payinfo.put("MBANKPAY", "N"); // 是否使用手机银行交易
-				PayManager.start(context, payinfo, new IPayManagerListener() {
-
-					public void onFinish(String message, int status) {
-					}
-				});
+				PayManager.start(context, payinfo, new PaymentResultCallback2(this));
 			}
 		}
 	}
 
 	@Override
-	protected void releaseResources() {
+	protected void onDestroyed() {
 		if (infoWebView != null) {
 			((ScrollView) findViewById(R.id.webviewcont)).removeView(infoWebView);
 			infoWebView.removeAllViews();

@@ -17,7 +17,7 @@ public class ActivityProInfo_Webview extends ActivityImoreHome {
 	private WebView webView; // 内嵌Webview
 
 	@Override
-	protected void initContent(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		showDialog(0);
 		setContentView(R.layout.poster_webview);
 		 setupWebView();
@@ -44,7 +44,7 @@ public class ActivityProInfo_Webview extends ActivityImoreHome {
 	}
 
 	@Override
-	protected void releaseResources() {
+	protected void onDestroyed() {
 		if(webView!=null){
 			((RelativeLayout)findViewById(R.id.webviewcont)).removeView(webView);
 			webView.removeAllViews();

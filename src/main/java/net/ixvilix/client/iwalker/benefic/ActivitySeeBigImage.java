@@ -66,14 +66,6 @@ public class ActivitySeeBigImage extends ActivityImoreNotHome {
 			shareButton.setBackgroundResource(R.drawable.main_btn_share);
 			shareButton.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View view) {
-					Intent intent = new Intent(ActivitySeeBigImage.this,
-							ActivityShareToFriends.class);
-					startActivity(intent);
-				}
-			});
-			shareButton.setOnClickListener(new OnClickListener() {
-				@Override
 				public void onClick(View v) {
 					new Thread(new Runnable() {
 						public void run() {
@@ -191,22 +183,22 @@ public class ActivitySeeBigImage extends ActivityImoreNotHome {
 	/** 创建缩略图 */
 	private Bitmap decodeScaledBitmap(String path, int width, int height) {
 		Bitmap result = null;
-		boolean exist = FileUtils.exists(path);
+		boolean exist = FileUtils.fileExists(path);
 		try {
 			if (exist) {
 				if (width <= 0 && height <= 0) {
-					result = ImageUtils.decodeBitmap(path);
+					result = ImageUtils.decodeFile(path);
 				} else {
-					ImageUtils.ImageSize originSize = ImageUtils.readImageSize(path);
-					ImageUtils.ImageSize targetSize = ImageUtils.computeTargetSize(
+					ImageUtils.ImageSize originSize = ImageUtils.readSize(path);
+					ImageUtils.ImageSize targetSize = ImageUtils.calcScaledSize(
 							originSize.getWidth(), originSize
 									.getHeight(), width, height);
 					if (targetSize.getScale() < 1) {
-						result = ImageUtils.decodeSampledBitmap(path,
+						result = ImageUtils.decodeScaled(path,
 								targetSize.getWidth(),
 								targetSize.getHeight());
 					} else {
-						result = ImageUtils.decodeBitmap(path);
+						result = ImageUtils.decodeFile(path);
 					}
 				}
 			}

@@ -50,7 +50,7 @@ import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.common.ActivityImoreNotHome;
-import net.ixvilix.client.iwalker.common.Expressions;
+import net.ixvilix.client.iwalker.common.ExpressionResources;
 import net.ixvilix.client.iwalker.util.DeviceUtil;
 import net.ixvilix.client.iwalker.util.PrefUtil;
 import net.ixvilix.client.iwalker.util.ResourceUtil;
@@ -66,8 +66,8 @@ public class ActivitySendShuaiKe extends ActivityImoreNotHome {
 	GridView imageGrid;
 	ImageAdapter imageAdapter;
 	boolean submitLocked = false;
-	String[] expressionNames = Expressions.drawableNames;
-	String[] expressionLabels = Expressions.labels;
+	String[] expressionNames = ExpressionResources.NAMES;
+	String[] expressionLabels = ExpressionResources.TEXTS;
 	int[] resids = new int[expressionNames.length];
 	private Dialog expressionDialog;
 	
@@ -95,7 +95,11 @@ public class ActivitySendShuaiKe extends ActivityImoreNotHome {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				PhotoCache.paths.clear();
+				// The cell after the photos adds one; the photo preview screen (ActivityPhoto) is
+				// not in this version.
+				if (position == PhotoCache.bitmaps.size()) {
+					new PhotoPopupWindow(ActivitySendShuaiKe.this, imageGrid);
+				}
 			}
 		});
 
@@ -110,31 +114,9 @@ public class ActivitySendShuaiKe extends ActivityImoreNotHome {
 	private void initListeners(){
 		contentEdit.setText(PrefUtil.getString(this,"sendnlqcon"
 				+ ImoreApp.getUid(ActivitySendShuaiKe.this),""));
-		submitButton.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				if (!submitLocked) {
-					submitLocked = true;
-					PrefUtil.putString(ActivitySendShuaiKe.this,
-							"sendnlqcon"
-									+ ImoreApp.getUid(ActivitySendShuaiKe.this),
-							"");
-					finish();
-				}
-			}
-		});
+		submitButton.setOnClickListener(new SendNlqClickListener(this));
 		
-		findViewById(R.id.quxiaofasong).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-            	if (!"".equals(contentEdit.getText().toString().trim())) {
-    				showExitConfirm(ActivitySendShuaiKe.this);
-    			} else {
-    				finish();
-    			}
-            }
-        });
+		findViewById(R.id.quxiaofasong).setOnClickListener(new SendBackClickListener(this));
 		
 		
 		firstButton.setOnClickListener(new OnClickListener() {
@@ -170,21 +152,10 @@ public class ActivitySendShuaiKe extends ActivityImoreNotHome {
 		builder.setIcon(R.drawable.icon);
 		builder.setPositiveButton(
 				ResourceUtil.getString(this, R.string.confirm),
-				new android.content.DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog,
-							int which) {
-						dialog.dismiss();
-						finish();
-					}
-				});
+				new ConfirmExitListener(this));
 		builder.setNegativeButton(
 				ResourceUtil.getString(this, R.string.cancel),
-				new android.content.DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog,
-							int which) {
-						dialog.dismiss();
-					}
-				});
+				new CancelExitListener(this));
 		builder.create().show();
 	}
 	
@@ -215,7 +186,7 @@ public class ActivitySendShuaiKe extends ActivityImoreNotHome {
 								drawable.getIntrinsicWidth(),
 								drawable.getIntrinsicHeight());
 						SpannableString spannableString = new SpannableString(
-								"[" + expressionLabels[position] + "]");
+								expressionLabels[position]);
 						ImageSpan span = new ImageSpan(drawable,
 								ImageSpan.ALIGN_BOTTOM);
 						spannableString.setSpan(span, 0, spannableString
@@ -281,6 +252,8 @@ public class ActivitySendShuaiKe extends ActivityImoreNotHome {
 	private String photoPath = "";
 
 	public class PhotoPopupWindow extends PopupWindow {
+		final ActivitySendShuaiKe outer = ActivitySendShuaiKe.this;
+
 		public PhotoPopupWindow(Context context, View parent) {
 			super(context);
 			View view = View.inflate(context, R.layout.item_popupwindows, null);
@@ -316,7 +289,7 @@ public class ActivitySendShuaiKe extends ActivityImoreNotHome {
 			bt2.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(ActivitySendShuaiKe.this,
-							ActivityAlbum.class);
+							ActivityPhotoAlbumGrid.class);
 					startActivity(intent);
 					dismiss();
 				}
@@ -376,6 +349,7 @@ public class ActivitySendShuaiKe extends ActivityImoreNotHome {
 	}
 
 	public class ImageAdapter extends BaseAdapter {
+		final ActivitySendShuaiKe outer = ActivitySendShuaiKe.this;
 		private LayoutInflater inflater;
 		private int selectedPosition = -1;
 
@@ -443,13 +417,7 @@ public class ActivitySendShuaiKe extends ActivityImoreNotHome {
 		}
 
 		public void loadImages() {
-			new Thread(new Runnable() {
-				public void run() {
-					Message message = Message.obtain();
-					message.what = 1;
-					handler.sendMessage(message);
-				}
-			}).start();
+			new Thread(new ImageLoader(this)).start();
 		}
 	}
 }

@@ -18,7 +18,7 @@ import net.ixvilix.client.iwalker.common.ActivityImoreHome;
 import net.ixvilix.client.iwalker.util.DateUtil;
 import net.ixvilix.client.iwalker.util.PrefUtil;
 import net.ixvilix.client.iwalker.widget.WiperSwitch;
-import net.ixvilix.client.iwalker.benefic.ConnectionManager;
+import device.StepSubService;
 import app.sport.SportRecorder;
 
 /**
@@ -167,7 +167,7 @@ public class ActivitySetHealth extends ActivityImoreHome implements WiperSwitch.
 			sensitivitySeekBar.setProgressDrawable(drawable0);
 			break;
 		}
-		ConnectionManager manager = ConnectionManager.getInstance(this);
+		StepSubService manager = StepSubService.getInstance(this);
 		float aa = 1.97f;
 		float sensitivity = manager.getSensitivity()/aa;
 		double f = Math.log(sensitivity)/Math.log(1.5);
@@ -226,7 +226,7 @@ public class ActivitySetHealth extends ActivityImoreHome implements WiperSwitch.
 	 * 按当前灵敏度初始化seekbar进度
 	 */
 	private void initSeekBarProgress(){
-		ConnectionManager manager = ConnectionManager.getInstance(this);
+		StepSubService manager = StepSubService.getInstance(this);
 		float aa = 1.97f;
 		float sensitivity = manager.getSensitivity()/aa;
 		double f = Math.log(sensitivity)/Math.log(1.5);

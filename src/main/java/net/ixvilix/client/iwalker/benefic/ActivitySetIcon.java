@@ -149,7 +149,7 @@ public class ActivitySetIcon extends ActivityImoreHome {
 		new AlertDialog.Builder(this)
 		.setTitle(ResourceUtil.getString(this, R.string.settx))
 		.setItems(arrayOfString, new PhotoChoiceListener(this))
-		.setNegativeButton(ResourceUtil.getString(this, R.string.cancel), new CancelListener(this))
+		.setNegativeButton(ResourceUtil.getString(this, R.string.cancel), null)
 		.show();
 	}
 
@@ -187,7 +187,7 @@ public class ActivitySetIcon extends ActivityImoreHome {
 						String[] cols = new String[] {
 							MediaStore.Images.Media.DATA
 						};
-						cursor = getActivity().getContentResolver().query(photoUri, cols, null, null, null);
+						cursor = getContentResolver().query(photoUri, cols, null, null, null);
 						cursor.moveToFirst();
 						String fname = cursor.getString(cursor.getColumnIndex(cols[0]));
 						//记住所选择图片文件名

@@ -105,6 +105,13 @@ public class ActivityShuaiKeUid extends ActivityImoreHome implements PullDownVie
 	    findViewById(R.id.btn_send_pl).setOnClickListener(new PlSendClickListener(this));
 	}
 	/**
+	 * Shows dataList (every page loaded so far) in the list.
+	 */
+	void updateList() {
+		adapter.setItems(dataList);
+	}
+
+	/**
 	 * Fills the header from the local USR_INFO row for userId. If there is no row, the views are
 	 * left unchanged. An empty URL skips image loading. The logged-in user's own page gets the
 	 * myphoto title instead of the name. Errors are only logged, and the cursor and database are
@@ -335,6 +342,8 @@ public class ActivityShuaiKeUid extends ActivityImoreHome implements PullDownVie
 	 * items starts empty. setItems replaces the reference rather than copying it.
 	 */
 	class ShuaiKeAdapter extends BaseAdapter {
+		final ActivityShuaiKeUid activity = ActivityShuaiKeUid.this;
+
 		public ShuaiKeAdapter() {
 		}
 

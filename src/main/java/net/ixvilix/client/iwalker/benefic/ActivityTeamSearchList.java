@@ -95,12 +95,20 @@ public class ActivityTeamSearchList extends ActivityImoreNotHome {
      * inside key also acts as a wildcard. A null key becomes "%null%" through string
      * concatenation. The result is never null, and it may be partial if the query fails.
      */
-    private List<TeamItem> searchTeams(String key) {
+    List<TeamItem> searchTeams(String key) {
         SqlDatabase conn = null;
         Cursor cursor = null;
         List<TeamItem> list = new ArrayList<TeamItem>();
         try {
             conn = WalkDatabaseHelper.openWritable(this);
+            // The user's own team, as ActivityTeamList reads it, marks its row as joined.
+            String teamId = null;
+            cursor = conn.query("select team_id from usr where id=?",
+                    new String[]{ImoreApp.getUid(this)});
+            if (cursor.moveToNext()) {
+                teamId = cursor.getString(0);
+            }
+            cursor.close();
             // Column 6 here is img_filename_en and column 7 is title_en. This order differs from
             // the query in ActivityTeamList, so the indexes below must stay in step with it.
             cursor = conn
@@ -112,7 +120,7 @@ public class ActivityTeamSearchList extends ActivityImoreNotHome {
                 team.setTitle(cursor.getString(1));
                 team.setLogo(cursor.getString(5));
                 team.setImgFilename(cursor.getString(2));
-                if (cursor.getString(0).equals(null)) {
+                if (cursor.getString(0).equals(teamId)) {
                     team.setStatus(teamStatusText(1));
                 } else {
                     team.setStatus(teamStatusText(0));
@@ -163,6 +171,7 @@ public class ActivityTeamSearchList extends ActivityImoreNotHome {
     }
 
     class TeamSearchAdapter extends BaseAdapter {
+        final ActivityTeamSearchList activity = ActivityTeamSearchList.this;
         private List<TeamItem> teams = new ArrayList<TeamItem>();
 
         public TeamSearchAdapter() {
@@ -202,11 +211,11 @@ public class ActivityTeamSearchList extends ActivityImoreNotHome {
                     false);
             TeamItem team = getTeam(position);
             ((CachedImageView) convertView
-                    .findViewById(R.id.team_img)).setImageUrl(SportDbUtils.localize(
+                    .findViewById(R.id.team_img)).setImageUrl(SportDbUtils.pickLocalized(
                     ActivityTeamSearchList.this, team.getImgFilename(),
                     team.getImgFilenameEn()));
             ((TextView) convertView
-                    .findViewById(R.id.team_title)).setText(SportDbUtils.localize(
+                    .findViewById(R.id.team_title)).setText(SportDbUtils.pickLocalized(
                     ActivityTeamSearchList.this, team.getTitle(), team.getTitleEn()));
             ((TextView) convertView
                     .findViewById(R.id.tm_wenzi)).setText(team.getStatus());

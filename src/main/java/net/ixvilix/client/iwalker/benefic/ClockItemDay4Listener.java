@@ -3,7 +3,7 @@ package net.ixvilix.client.iwalker.benefic;
 import android.widget.CompoundButton;
 
 /**
- * Mirrors the day 4 checkbox into clockSettings. The device changes only when the item is saved.
+ * Mirrors the day 4 checkbox into order, the alarm being edited. The device changes only when the item is saved.
  */
 class ClockItemDay4Listener implements CompoundButton.OnCheckedChangeListener {
 
@@ -17,6 +17,6 @@ class ClockItemDay4Listener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		
-		clockItemActivity.clockSettings.setDayEnabled(4, isChecked);
+		clockItemActivity.order.setDayEnabled(4, isChecked);
 	}
 }

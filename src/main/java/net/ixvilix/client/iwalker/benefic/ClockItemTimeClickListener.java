@@ -23,9 +23,9 @@ class ClockItemTimeClickListener implements View.OnClickListener {
 		new TimePickerDialog(clockItemActivity, 
 				new ClockItemTimeSetListener(this), 
 				PrefUtil.getInt(clockItemActivity, 
-						"imonzh" + clockItemActivity.userId, 0), 
+						"imonzh" + clockItemActivity.uid, 0), 
 				PrefUtil.getInt(clockItemActivity, 
-						"imonzm" + clockItemActivity.userId, 0), 
+						"imonzm" + clockItemActivity.uid, 0), 
 				true)
 			.show();
 	}

@@ -2,6 +2,8 @@ package net.ixvilix.client.iwalker.benefic;
 
 import android.view.View;
 
+import app.task.UserInfoUpdateTask;
+
 class ConfirmClickListener implements View.OnClickListener {
   final ActivitySetHealth outer;
 
@@ -13,7 +15,7 @@ class ConfirmClickListener implements View.OnClickListener {
   public void onClick(View v) {
     String heightStr = outer.heightEdit.getText().toString();
     String weightStr = outer.weightEdit.getText().toString();
-    AsyncTasks.UserInfoUpdateTask synuserinfo = new AsyncTasks.UserInfoUpdateTask(outer);
+    UserInfoUpdateTask synuserinfo = new UserInfoUpdateTask(outer);
     // Height and weight are passed as typed text and gender as its number in text; the other slots
     // are null.
     synuserinfo.execute(null, null, null, null, heightStr, weightStr, ""

@@ -27,7 +27,7 @@ class ConnectStatusReceiver extends BroadcastReceiver
         String action = intent.getAction();
         if (action.equals("net.ixvilix.client.iwalker.IMOR_CONNECT_STATUS"))
         {
-            DeviceConnection conn = DeviceConnection.find(set, set.deviceAddress);
+            DeviceConnection conn = DeviceConnection.getInstance(set, set.deviceAddress);
             // This is the current connection state. It is used only when the broadcast carries no
             // status extra.
             Boolean oldStatus = (conn != null && conn.isConnected());

@@ -41,10 +41,10 @@ class CycleSaveTask extends ProgressTask
     {
         Boolean result = false;
         
-        DeviceConnection conn = DeviceConnection.find(listener.sleep, listener.sleep.deviceAddress);
+        DeviceConnection conn = DeviceConnection.getInstance(listener.sleep, listener.sleep.deviceAddress);
         if (conn != null && conn.isConnected())
         {
-            result = conn.saveRemind(listener.sleep.dataList, -1);
+            result = conn.setAlarms(listener.sleep.dataList, -1);
         }
         return result;
     }

@@ -30,7 +30,7 @@ class DisconnectListener implements View.OnClickListener
         
         if (address != null)
         {
-            DeviceConnection conn = DeviceConnection.find(disconnect, address);
+            DeviceConnection conn = DeviceConnection.getInstance(disconnect, address);
             if (conn != null)
             {
                 conn.disconnect();

@@ -10,9 +10,9 @@ import net.ixvilix.client.iwalker.R;
  * matched ones gets the money icon.
  */
 class DonationImageGetter implements Html.ImageGetter {
-    final ActivityMoreDonation.Adapter owner;
+    final ActivityMoreDonation.DonationAdapter owner;
 
-    DonationImageGetter(ActivityMoreDonation.Adapter owner) {
+    DonationImageGetter(ActivityMoreDonation.DonationAdapter owner) {
         this.owner = owner;
     }
 

@@ -30,9 +30,9 @@ class DonationSubmitListener implements View.OnClickListener {
 		}
 		if (NetworkUtils.isNetworkAvailable(activity)) {
 			ActivityEdonationAndBackPay.PaymentTask pt = activity.new PaymentTask();
-			activity.payment = activity.paymentInput.getText().toString()=="" ? "0":activity.paymentInput.getText().toString();
-			activity.payment = activity.formatAmount(activity.payment);// 格式化金额
-			pt.execute(activity.projectId, activity.payment);
+			activity.PAYMENT = activity.paymentInput.getText().toString()=="" ? "0":activity.paymentInput.getText().toString();
+			activity.PAYMENT = activity.formatAmount(activity.PAYMENT);// 格式化金额
+			pt.execute(activity.projectId, activity.PAYMENT);
 		} else
 			UiUtils.showShortToastRes(activity, R.string.err_net_notAvailable);
 	}

@@ -13,7 +13,7 @@ class EdonationPosterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		intent.putExtra("camid", activity.camId);
+		intent.putExtra("camid", activity.campaignId);
 		intent.setClass(activity, ActivityPoster_WebView.class);
 		activity.startActivity(intent);
 	}

@@ -2,6 +2,8 @@ package net.ixvilix.client.iwalker.benefic;
 
 import android.view.View;
 
+import app.task.CertImageTask;
+
 /**
  * 执行任务
  */
@@ -16,6 +18,6 @@ class ExecuteTaskListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click starts a new load task for the current wpId.
-        new BeneficTasks.WpProjectLoadTask(activity).execute(new String[]{activity.wpId});
+        new CertImageTask(activity).execute(new String[]{activity.wpId});
     }
 }

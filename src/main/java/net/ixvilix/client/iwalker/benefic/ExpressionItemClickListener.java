@@ -23,8 +23,8 @@ class ExpressionItemClickListener implements AdapterView.OnItemClickListener {
       long id) {
     // Build a bitmap and a span object for holding that bitmap
     Bitmap bitmap = BitmapFactory.decodeResource(outer.getResources(),
-        outer.expressionResIds[position
-            % outer.expressionResIds.length]);
+        outer.resids[position
+            % outer.resids.length]);
     ImageSpan imageSpan = new ImageSpan(outer, bitmap);
     // A span string holds a string and a span object
     // associated with that string
@@ -34,6 +34,6 @@ class ExpressionItemClickListener implements AdapterView.OnItemClickListener {
     spannableString.setSpan(imageSpan, 0, text.length(),
         SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
     // Append the string.
-    outer.mEditTextContent.append(spannableString);
+    outer.contentEdit.append(spannableString);
   }
 }

@@ -2,6 +2,8 @@ package net.ixvilix.client.iwalker.benefic;
 
 import android.widget.SeekBar;
 
+import device.StepSubService;
+
 class HealthSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
   final ActivitySetHealth outer;
@@ -17,9 +19,9 @@ class HealthSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     // and 100 gives 1.97.
     double perSen = Math.pow(1.5, 8 - ((progress * 8) / 100.00));
     float sensitivity = (float) (perSen * 1.97);
-    if (Connections.ConnectionManager
+    if (StepSubService
         .getInstance(outer) != null) {
-      Connections.ConnectionManager
+      StepSubService
           .getInstance(outer)
           .setSensitivity(sensitivity);
     }

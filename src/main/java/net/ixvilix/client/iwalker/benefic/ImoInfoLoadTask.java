@@ -45,36 +45,36 @@ class ImoInfoLoadTask extends ProgressTask
     {
         Boolean result = false;
 
-        DeviceConnection conn = DeviceConnection.find(set, set.deviceAddress);
+        DeviceConnection conn = DeviceConnection.getInstance(set, set.deviceAddress);
         if (conn != null && conn.isConnected())
         {
-            String model = conn.getModel(-1);
+            String model = conn.readVersion(-1);
             if (model != null)
             {
-                set.pendingName = model.trim();
-                System.out.println(set.pendingName);
+                set.deviceName = model.trim();
+                System.out.println(set.deviceName);
             }
 
             // The result becomes true if any one of three reads succeeds: a count of 0 or more, a
             // non-null alias, or an index above 0.
-            int index = conn.getCount(-1);
+            int index = conn.readBattery(-1);
 
             if (index >= 0)
             {
-                set.pendingCount = index;
+                set.level = index;
                 result = true;
             }
 
-            String name = conn.getAlias(-1);
+            String name = conn.readDeviceName(-1);
             if (name != null)
             {
-                set.pendingAddress = name.trim();
+                set.deviceInfo = name.trim();
                 result = true;
             }
 
-            set.pendingIndex = conn.getIndex(-1);
+            set.aim = conn.getIndex(-1);
 
-            if (set.pendingIndex > 0)
+            if (set.aim > 0)
             {
                 result = true;
             }
@@ -96,22 +96,22 @@ class ImoInfoLoadTask extends ProgressTask
 
         if (result)
         {
-            // The title shows the alias (pendingAddress), and the count line shows pendingIndex
+            // The title shows the alias (deviceInfo), and the count line shows aim
             // followed by the bu string.
-            title.setText(set.pendingAddress);
-            count.setText(new StringBuilder(String.valueOf(set.pendingIndex))
+            title.setText(set.deviceInfo);
+            count.setText(new StringBuilder(String.valueOf(set.aim))
                     .append(ResourceUtil.getStringRes(set, R.string.bu))
                     .toString());
 
-            // "J0" models use the alternate icon array. pendingCount is used as an array index, so
+            // "J0" models use the alternate icon array. level is used as an array index, so
             // it must be within range of both arrays.
-            if (set.pendingName.startsWith("J0"))
+            if (set.deviceName.startsWith("J0"))
             {
-                icon.setImageResource(set.dialIconsAlt[set.pendingCount]);
+                icon.setImageResource(set.levelIconsAlt[set.level]);
             }
             else
             {
-                icon.setImageResource(set.dialIcons[set.pendingCount]);
+                icon.setImageResource(set.levelIcons[set.level]);
             }
         }
     }

@@ -43,12 +43,12 @@ class LoadClockItemTask extends ProgressTask {
 		
 		try {
 			
-			DeviceConnection connection = DeviceConnection.getConnection(clockItemActivity, clockItemActivity.deviceAddress);
+			DeviceConnection connection = DeviceConnection.getInstance(clockItemActivity, clockItemActivity.deviceId);
 		
-			if (connection != null && connection.isAvailable()) {
+			if (connection != null && connection.isConnected()) {
 				// The alarm slot comes from the "no" intent extra; when it is absent, slot 0 is
 				// used.
-				item = connection.getAlarm(clockItemActivity.getIntent().getIntExtra("no", 0), -1L);
+				item = connection.readAlarm(clockItemActivity.getIntent().getIntExtra("no", 0), -1L);
 			}
 		}
 		
@@ -76,19 +76,19 @@ class LoadClockItemTask extends ProgressTask {
 			
 			// Hour and minute are cached per user under the imonzh and imonzm keys. The time
 			// picker and the save listener read them back.
-			PrefUtil.putInt(clockItemActivity, "imonzh" + clockItemActivity.userId, item.getHour());
-			PrefUtil.putInt(clockItemActivity, "imonzm" + clockItemActivity.userId, item.getMinute());
+			PrefUtil.putInt(clockItemActivity, "imonzh" + clockItemActivity.uid, item.getHour());
+			PrefUtil.putInt(clockItemActivity, "imonzm" + clockItemActivity.uid, item.getMinute());
 			
-			clockItemActivity.valueView.setText(text);
+			clockItemActivity.nzval.setText(text);
 			
-			// Day 0 drives repeatBox7, while days 1 to 6 drive boxes 1 to 6.
-			clockItemActivity.repeatBox7.setChecked(item.isDayEnabled(0));
-			clockItemActivity.repeatBox1.setChecked(item.isDayEnabled(1));
-			clockItemActivity.repeatBox2.setChecked(item.isDayEnabled(2));
-			clockItemActivity.repeatBox3.setChecked(item.isDayEnabled(3));
-			clockItemActivity.repeatBox4.setChecked(item.isDayEnabled(4));
-			clockItemActivity.repeatBox5.setChecked(item.isDayEnabled(5));
-			clockItemActivity.repeatBox6.setChecked(item.isDayEnabled(6));
+			// Day 0 drives category (checkBox7), while days 1 to 6 drive cb_monday to cb_saturday.
+			clockItemActivity.category.setChecked(item.isDayEnabled(0));
+			clockItemActivity.cb_monday.setChecked(item.isDayEnabled(1));
+			clockItemActivity.cb_tuesday.setChecked(item.isDayEnabled(2));
+			clockItemActivity.cb_wednesday.setChecked(item.isDayEnabled(3));
+			clockItemActivity.cb_thursday.setChecked(item.isDayEnabled(4));
+			clockItemActivity.cb_friday.setChecked(item.isDayEnabled(5));
+			clockItemActivity.cb_saturday.setChecked(item.isDayEnabled(6));
 		}
 	}
 }

@@ -47,10 +47,10 @@ class LoadClocksTask extends ProgressTask {
 		
 		try {
 			
-			DeviceConnection connection = DeviceConnection.getConnection(clockActivity, clockActivity.deviceAddress);
+			DeviceConnection connection = DeviceConnection.getInstance(clockActivity, clockActivity.deviceAddress);
 			
-			if (connection != null && connection.isAvailable()) {
-				items = connection.getAlarms(-1L);
+			if (connection != null && connection.isConnected()) {
+				items = connection.readAlarms(-1L);
 				// Stored on the activity; SaveCyclesListener later checks and sends this same
 				// list.
 				clockActivity.alarmList = items;
@@ -86,7 +86,7 @@ class LoadClocksTask extends ProgressTask {
 					timeStr = (settings.getHour() > 9 ? settings.getHour() : "0" + settings.getHour()) + ":" + (settings.getMinute() > 9 ? settings.getMinute() : "0" + settings.getMinute());
 					clockActivity.alarmTimeViews[i].setText(timeStr);
 					clockActivity.alarmSwitches[i].setChecked(settings.isEnabled());
-					clockActivity.alarmRepeatViews[i].setText(clockActivity.buildRepeatText(settings));
+					clockActivity.alarmRepeatViews[i].setText(clockActivity.getRepeatMessage(settings));
 								
 				}
 			}

@@ -6,6 +6,8 @@ import android.view.View;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.util.PrefUtil;
 
+import device.DeviceConnection;
+
 class MenuLogoutClickListener implements View.OnClickListener {
     final ActivityMenu menu;
 
@@ -21,7 +23,7 @@ class MenuLogoutClickListener implements View.OnClickListener {
                 "imor_device_address_" + ImoreApp.getUid(menu),
                 null);
         if (address != null) {
-            ConnectionModels.ImoreConnection device = ConnectionModels.ImoreConnection.getConnection(menu, address);
+            DeviceConnection device = DeviceConnection.getInstance(menu, address);
             // 如果仍然处于连接状态，则断开连接
             if (device != null) {
                 device.disconnect();

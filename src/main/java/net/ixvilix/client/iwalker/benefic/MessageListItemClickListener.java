@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import java.util.Map;
 
+import exception.AppException;
 import net.ixvilix.client.iwalker.R;
 
 /**
@@ -32,7 +33,7 @@ class MessageListItemClickListener implements AdapterView.OnItemClickListener {
             intent.setClass(list.getApplicationContext(), ActivityMessageDetail.class);
             list.startActivity(intent);
             list.adapter.notifyDataSetChanged();
-        } catch (AppErrors.AppException e) {
+        } catch (AppException e) {
             list.handleError(e);
         }
     }

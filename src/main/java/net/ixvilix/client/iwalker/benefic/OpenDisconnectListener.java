@@ -19,8 +19,8 @@ class OpenDisconnectListener implements View.OnClickListener
     public void onClick(View v)
     {
         Intent intent = new Intent();
-        // pendingAddress may still be null if the info load has not yet succeeded.
-        intent.putExtra("title", set.pendingAddress);
+        // deviceInfo may still be null if the info load has not yet succeeded.
+        intent.putExtra("title", set.deviceInfo);
         intent.setClass(set, ActivityImoreJiaDisconnect.class);
         set.startActivity(intent);
     }

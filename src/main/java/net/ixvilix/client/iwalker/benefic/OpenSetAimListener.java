@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the aim screen, passing the current pendingIndex as "aim".
+ * Opens the aim screen, passing the current aim as "aim".
  */
 class OpenSetAimListener implements View.OnClickListener
 {
@@ -19,8 +19,8 @@ class OpenSetAimListener implements View.OnClickListener
     public void onClick(View v)
     {
         Intent intent = new Intent();
-        // pendingIndex holds whatever the last info load read, even when that read failed.
-        intent.putExtra("aim", set.pendingIndex);
+        // aim holds whatever the last info load read, even when that read failed.
+        intent.putExtra("aim", set.aim);
         intent.setClass(set, ActivityImoreJiaSetAim.class);
         set.startActivity(intent);
     }

@@ -20,8 +20,8 @@ class OpenSetTitleListener implements View.OnClickListener
     {
         Intent intent = new Intent();
         intent.setClass(set, ActivityImoreJiaSetTitle.class);
-        // pendingAddress may still be null if the info load has not yet succeeded.
-        intent.putExtra("title", set.pendingAddress);
+        // deviceInfo may still be null if the info load has not yet succeeded.
+        intent.putExtra("title", set.deviceInfo);
         set.startActivity(intent);
     }
 }

@@ -4,10 +4,12 @@ import android.content.Intent;
 
 import java.util.Map;
 
+import brarotro.PayCallback;
+
 import net.ixvilix.client.iwalker.EnergyManager;
 import net.ixvilix.client.iwalker.ImoreApp;
 
-class PaymentResultCallback implements PayHelper.PayCallback {
+class PaymentResultCallback implements PayCallback {
 	final ActivityMore_Webview.OrderTask task;
 
 	PaymentResultCallback(ActivityMore_Webview.OrderTask task) {

@@ -5,13 +5,15 @@ import android.content.Intent;
 
 import java.util.Map;
 
+import brarotro.PayCallback;
+
 import net.ixvilix.client.iwalker.EnergyManager;
 import net.ixvilix.client.iwalker.ImoreApp;
 
 /**
  * 支付结果的回调类
  */
-class PaymentResultCallback2 implements BraroTro.PayCallback {
+class PaymentResultCallback2 implements PayCallback {
     final ActivityProInfo.PaymentTask task;
 
     PaymentResultCallback2(ActivityProInfo.PaymentTask task) {

@@ -33,7 +33,7 @@ class PlSendClickListener implements View.OnClickListener {
             // Toggles the keyboard. HIDE_NOT_ALWAYS hides it unless it was shown forced.
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
-            UiUtils.showToast(owner, ResourceUtil.getString(owner, R.string.in_context));
+            UiUtils.showLongToast(owner, ResourceUtil.getString(owner, R.string.in_context));
         }
     }
 }

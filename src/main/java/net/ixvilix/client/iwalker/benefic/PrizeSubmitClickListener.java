@@ -2,6 +2,8 @@ package net.ixvilix.client.iwalker.benefic;
 
 import android.view.View;
 
+import app.task.SubmitTask2;
+
 // 领取奖励的OnClickListener
 class PrizeSubmitClickListener implements View.OnClickListener
 {
@@ -16,16 +18,16 @@ class PrizeSubmitClickListener implements View.OnClickListener
 	{
 	    // The inputs are stored on the activity before validation, so they stay set even when
 	    // validation fails.
-	    prize.spareA   = prize.recipientInput.getText().toString();
-	    prize.spareB   = prize.addressInput.getText().toString();
-	    prize.spareC   = prize.postcodeInput.getText().toString();
-	    prize.spareD = prize.cardInput.getText().toString();
-	    prize.spareE = prize.phoneInput.getText().toString();
-	    if (!prize.validateInput(prize.spareA,prize.spareB,prize.spareC,prize.spareD,prize.spareE))
+	    prize.recipient   = prize.susr.getText().toString();
+	    prize.addr   = prize.saddr.getText().toString();
+	    prize.postcode   = prize.spostcode.getText().toString();
+	    prize.pcard = prize.card.getText().toString();
+	    prize.phone = prize.sphone.getText().toString();
+	    if (!prize.validateInput(prize.recipient,prize.addr,prize.postcode,prize.pcard,prize.phone))
 	      return;
 	    // The task receives the five inputs in this order, followed by campId.
-	    new AsyncTasks.PrizeSubmitTask(prize).execute( new String[] {
-	            prize.spareA, prize.spareB, prize.spareC, prize.spareD, prize.spareE, prize.campId});
+	    new SubmitTask2(prize).execute( new String[] {
+	            prize.recipient, prize.addr, prize.postcode, prize.pcard, prize.phone, prize.camId});
 	}
 		
 }

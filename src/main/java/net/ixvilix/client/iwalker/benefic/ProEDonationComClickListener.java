@@ -15,7 +15,7 @@ class ProEDonationComClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 	    Intent intent = new Intent();
-	    intent.putExtra("comid", eDonation.companyId);
+	    intent.putExtra("comid", eDonation.company_id);
 	    // "type" set to "com" selects the company view; the feedback listener sends "feedback"
 	    // instead.
 	    intent.putExtra("type", "com");

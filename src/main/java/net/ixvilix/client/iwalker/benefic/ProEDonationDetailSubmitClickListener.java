@@ -2,6 +2,8 @@ package net.ixvilix.client.iwalker.benefic;
 
 import android.view.View;
 
+import app.task.EnergyDonationTask;
+
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.util.UiUtils;
 
@@ -19,13 +21,13 @@ class ProEDonationDetailSubmitClickListener implements View.OnClickListener
 		// When isDonation is false, only the pro_donation_succ message is shown.
 		if( eDonationDetail.isDonation )
 		{
-			eDonationDetail.loadTask = new AsyncTasks.DonationSubmitTask(eDonationDetail);
+			eDonationDetail.loadTask = new EnergyDonationTask(eDonationDetail);
 			// The argument order wpId, the two logos, stepPower as a string, and projectId matches
 			// the other DonationSubmitTask call.
 			eDonationDetail.loadTask.execute( eDonationDetail.wpId,eDonationDetail.companyLogo, eDonationDetail.companyThemeLogo, new StringBuilder().append(eDonationDetail.stepPower).toString(),
 					eDonationDetail.projectId);
 		}
 		else
-			UiUtils.showMessageResource(eDonationDetail,R.string.pro_donation_succ);
+			UiUtils.showShortToastRes(eDonationDetail,R.string.pro_donation_succ);
 	}
 }

@@ -2,6 +2,8 @@ package net.ixvilix.client.iwalker.benefic;
 
 import android.view.View;
 
+import app.task.CertImageTask;
+
 // 加载时候的响应的侦听器
 class ProEDonationLoadClickListener implements View.OnClickListener
 {
@@ -14,6 +16,6 @@ class ProEDonationLoadClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 	    // Reloads the project by wprojectId.
-	    new AsyncTasks.WpProjectLoadTask(eDonation).execute(new String[] { eDonation.wprojectId });
+	    new CertImageTask(eDonation).execute(new String[] { eDonation.wprojectId });
 	}
 }

@@ -2,6 +2,8 @@ package net.ixvilix.client.iwalker.benefic;
 
 import android.view.View;
 
+import app.task.EnergyDonationTask;
+
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.util.NetworkUtils;
 import net.ixvilix.client.iwalker.util.UiUtils;
@@ -23,18 +25,18 @@ class ProEDonationSubmitClickListener implements View.OnClickListener
 	    if (!eDonation.canPay)
 	    {
 	    	eDonation.interruptOnCancel = false;
-	    	UiUtils.showMessageResource(eDonation, R.string.pro_donation_succ);
+	    	UiUtils.showShortToastRes(eDonation, R.string.pro_donation_succ);
 	    }
 	    else if (NetworkUtils.isNetworkAvailable(eDonation))
 	    {
 	    	// The task is kept on the activity so the activity can reach it later.
-	    	eDonation.donationTask = new AsyncTasks.DonationSubmitTask(eDonation);
+	    	eDonation.donationTask = new EnergyDonationTask(eDonation);
 	    	// phoneEnergy is passed as a string, in fourth position.
 	    	eDonation.donationTask.execute(eDonation.wprojectId,eDonation. companyLogo, eDonation.companyThemeLogo, new StringBuilder(
 	    			String.valueOf(eDonation.phoneEnergy)).toString(), eDonation.projectId);
 	    }
 	    else
-	    	UiUtils.showMessageResource(eDonation, R.string.err_net_notAvailable);
+	    	UiUtils.showShortToastRes(eDonation, R.string.err_net_notAvailable);
 	}
 
 }

@@ -37,7 +37,7 @@ class RetryResetTask extends ProgressTask
     {
         Boolean result = true;
 
-        DeviceConnection conn = DeviceConnection.find(retry.dialog.set, retry.dialog.set.deviceAddress);
+        DeviceConnection conn = DeviceConnection.getInstance(retry.dialog.set, retry.dialog.set.deviceAddress);
         if (conn != null && conn.isConnected())
         {
             Boolean checked = true;
@@ -48,7 +48,7 @@ class RetryResetTask extends ProgressTask
             }
 
             // Success needs both the reset and every slot check to pass.
-            result = conn.resetSleep(new String(new byte[6]), -1) && checked;
+            result = conn.setAlias(new String(new byte[6]), -1) && checked;
         }
 
         return result;

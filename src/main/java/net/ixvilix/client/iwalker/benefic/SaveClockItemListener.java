@@ -25,7 +25,7 @@ class SaveClockItemListener implements View.OnClickListener {
 		
 		// A save needs at least one of days 0 to 6 selected.
 		for (int i = 0; i < 7; i++)
-			result = result || clockItemActivity.clockSettings.isDayEnabled(i);
+			result = result || clockItemActivity.order.isDayEnabled(i);
 		
 		if (!result)
 			UiUtils.showLongToast(clockItemActivity, clockItemActivity.getResources().getString(R.string.setalarmcycle));
@@ -34,10 +34,10 @@ class SaveClockItemListener implements View.OnClickListener {
 			
 			// Hour and minute come from the per-user preferences written on load or by the time
 			// picker, defaulting to 0.
-			clockItemActivity.clockSettings.setHour(PrefUtil.getInt(clockItemActivity, "imonzh" + clockItemActivity.userId, 0));
-			clockItemActivity.clockSettings.setMinute(PrefUtil.getInt(clockItemActivity, "imonzm" + clockItemActivity.userId, 0));
+			clockItemActivity.order.setHour(PrefUtil.getInt(clockItemActivity, "imonzh" + clockItemActivity.uid, 0));
+			clockItemActivity.order.setMinute(PrefUtil.getInt(clockItemActivity, "imonzm" + clockItemActivity.uid, 0));
 			// Saving always switches this alarm on.
-			clockItemActivity.clockSettings.setEnabled(true);
+			clockItemActivity.order.setEnabled(true);
 			
 			new SaveClockItemTask(this, clockItemActivity, R.string.communicating).execute(new Void[0]);
 		}

@@ -38,20 +38,20 @@ class SaveClockItemTask extends ProgressTask {
 	}
 
 	/**
-	 * Sends clockSettings as edited on the item screen. Returns false when no usable connection
+	 * Sends the alarm (order) as edited on the item screen. Returns false when no usable connection
 	 * exists.
 	 */
 	protected Boolean saveClock(Void... params) {
 
 		boolean result = false;
 		
-		DeviceConnection connection = DeviceConnection.getConnection(
+		DeviceConnection connection = DeviceConnection.getInstance(
 				saveListener.clockItemActivity, 
-				saveListener.clockItemActivity.deviceAddress);
+				saveListener.clockItemActivity.deviceId);
 		
-		if (connection != null && connection.isAvailable()) {
-			result = connection.saveAlarm(
-					saveListener.clockItemActivity.clockSettings, 
+		if (connection != null && connection.isConnected()) {
+			result = connection.setAlarm(
+					saveListener.clockItemActivity.order, 
 					-1L);
 		}
 		

@@ -49,12 +49,12 @@ class SaveTitleTask extends ProgressTask {
 
 		boolean result = false;
 		
-		DeviceConnection connection = DeviceConnection.getConnection(
+		DeviceConnection connection = DeviceConnection.getInstance(
 				saveListener.titleActivity, 
-				saveListener.titleActivity.deviceAddress);
+				saveListener.titleActivity.deviceId);
 		
-		if (connection != null && connection.isAvailable()) {
-			result = connection.setTitle(
+		if (connection != null && connection.isConnected()) {
+			result = connection.setDeviceName(
 					title, 
 					-1L);
 		}

@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 
 import java.util.Date;
 
+import device.DeviceConnection;
+import device.StepSubService;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.util.PrefUtil;
@@ -12,18 +14,18 @@ import net.ixvilix.client.iwalker.util.UiUtils;
 import net.ixvilix.client.iwalker.widget.LoadingDialog;
 
 /**
- * Connects one device off the UI thread. If the device reports a zero value from readDbInfo, it
+ * Connects one device off the UI thread. If the device reports a zero value from readLastSyncTime, it
  * initialises it first. It then syncs time and the start date. On success it saves the address for
  * this user and opens the settings screen.
  */
 class SearchConnectTask extends AsyncTask<Void, Integer, Boolean> {
     final ActivityImoreSearch activity;
-    private final ConnectionModels.ImoreConnection device;
+    private final DeviceConnection device;
     private final String address;
 
     private LoadingDialog progressDialog = null;
 
-    SearchConnectTask(ActivityImoreSearch activity, ConnectionModels.ImoreConnection device, String address) {
+    SearchConnectTask(ActivityImoreSearch activity, DeviceConnection device, String address) {
         this.activity = activity;
         this.device = device;
         this.address = address;
@@ -36,10 +38,10 @@ class SearchConnectTask extends AsyncTask<Void, Integer, Boolean> {
             // Only this connect() result sets success. The steps after it cannot turn it false
             // except through the early return.
             success = device.connect(-1);
-            // Waits 500 ms before checking isReady().
+            // Waits 500 ms before checking isConnected().
             Thread.sleep(500);
-            if (device.isReady()) {
-                long dbinfo = device.readDbInfo(-1);
+            if (device.isConnected()) {
+                long dbinfo = device.readLastSyncTime(-1);
                 // A negative value aborts with failure. Zero triggers the parameter initialisation
                 // below.
                 if (dbinfo < 0) {
@@ -56,7 +58,7 @@ class SearchConnectTask extends AsyncTask<Void, Integer, Boolean> {
                 // Rounds down to a multiple of 900000 ms (15 minutes). For example, 7.5 minutes
                 // past a quarter-hour mark gives that mark.
                 long init_date = 900000 * (System.currentTimeMillis() / 900000);
-                device.setInitDate(init_date, -1);
+                device.setTimestamp(init_date, -1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,7 +66,7 @@ class SearchConnectTask extends AsyncTask<Void, Integer, Boolean> {
 
         // Resets only when connect() failed yet the device reads as ready. An exception after a
         // successful connect keeps success true, so no reset happens.
-        if (!success && device != null && device.isReady()) {
+        if (!success && device != null && device.isConnected()) {
             device.reset();// 未初始化成功，则复位
         }
         return success;
@@ -125,7 +127,9 @@ class SearchConnectTask extends AsyncTask<Void, Integer, Boolean> {
             PrefUtil.putLong(activity, "imor_device_connecttime_"
                     + uid, System.currentTimeMillis());
             PrefUtil.putString(activity, "imor_device_address_" + uid, address);
-            ConnectionModels.ConnectionManager.getInstance(activity).refresh();
+            // The connect time just stored keeps the phone step counter off, so a restart of it
+            // comes down to stopping it.
+            StepSubService.getInstance(activity).stop();
             Intent intent = new Intent();
             intent.setClass(activity, ActivityImoreJiaSet.class);
             activity.startActivity(intent);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.bluetooth.BleManager;
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.util.ResourceUtil;
 
@@ -11,7 +12,7 @@ import net.ixvilix.client.iwalker.util.ResourceUtil;
  * Runs when the scan times out. It hides the spinner and shows the finished text. It offers the
  * retry dialog only when the adapter holds no devices.
  */
-class SearchOverListener implements BluetoothScanner.ScanTimeoutListener {
+class SearchOverListener implements BleManager.ScanTimeoutListener {
     final ActivityImoreSearch activity;
 
     SearchOverListener(ActivityImoreSearch activity) {

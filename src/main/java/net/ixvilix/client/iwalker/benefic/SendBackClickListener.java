@@ -24,7 +24,7 @@ class SendBackClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // 如果有内容，询问提示，否则直接返回
-    if (!"".equals(outer.mEditTextContent.getText().toString())) {
+    if (!"".equals(outer.contentEdit.getText().toString())) {
       outer.showExitConfirm(outer);
     } else {
 

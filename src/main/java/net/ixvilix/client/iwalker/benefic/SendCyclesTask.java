@@ -42,12 +42,12 @@ class SendCyclesTask extends ProgressTask {
 
 		boolean result = false;
 		
-		DeviceConnection connection = DeviceConnection.getConnection(
+		DeviceConnection connection = DeviceConnection.getInstance(
 				saveCyclesListener.clockActivity, 
 				saveCyclesListener.clockActivity.deviceAddress);
 		
-		if (connection != null && connection.isAvailable()) {
-			result = connection.setCycles(
+		if (connection != null && connection.isConnected()) {
+			result = connection.setAlarms(
 					saveCyclesListener.clockActivity.alarmList, 
 					-1L);
 		}

@@ -2,6 +2,7 @@ package net.ixvilix.client.iwalker.benefic;
 
 import app.database.WalkDatabaseHelper;
 import app.database.SqlDatabase;
+import app.task.NlqSendTask;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -48,7 +49,7 @@ class SendNlqClickListener implements View.OnClickListener {
     // 用来保存目标路径下的所有图片
     JSONArray localData = new JSONArray();
 
-    String content = outer.mEditTextContent.getText().toString().trim();
+    String content = outer.contentEdit.getText().toString().trim();
 
     List<String> images = new ArrayList<String>();
     String fileName;
@@ -90,21 +91,21 @@ class SendNlqClickListener implements View.OnClickListener {
         }
         localData.put(userInformation);
         // Any image marks the post for sending, even when the text is empty.
-        outer.mIsSend = true;
+        outer.submitLocked = true;
       }
     }
 
     if ("".equals(content) && images.size() <= 0) {
-      outer.mEditTextContent.setText("");
+      outer.contentEdit.setText("");
     } else {
       // The submit button is disabled so a second tap cannot store the post twice.
       outer.findViewById(R.id.xiaoxitijiao).setEnabled(false);
-      outer.mIsSend = true;
+      outer.submitLocked = true;
 
     }
 
     String id = UniqueIdGenerator.generate();
-    if (outer.mIsSend) {
+    if (outer.submitLocked) {
       SqlDatabase db = null;
       try {
         String muid = ImoreApp.getUid(outer);
@@ -149,15 +150,16 @@ class SendNlqClickListener implements View.OnClickListener {
       intent.setAction("net.ixvilix.client.iwalker.benefic.ActivityShuaiKe");
       outer.sendBroadcast(intent);
       // 使用异步
-      AsyncTasks.NlqSendTask bgTask = new AsyncTasks.NlqSendTask(outer);
+      NlqSendTask bgTask = new NlqSendTask(outer);
       // Verify availability of network
       final boolean netAvailable = NetworkUtils
           .isNetworkAvailable(outer);
       // With no network, nothing is sent here and the row keeps UP_STATUS "0".
       if (netAvailable) {
         // execute background task for sending
-        bgTask.execute(content, localData.toString(), null,
-            id);
+        // Given as a String[]: the task casts its params to String[].
+        bgTask.execute(new String[] {content, localData.toString(), null,
+            id});
       }
 
     } else {

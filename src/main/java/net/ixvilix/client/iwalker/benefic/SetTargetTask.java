@@ -47,12 +47,12 @@ class SetTargetTask extends ProgressTask {
 
 		boolean result = false;
 		
-		DeviceConnection connection = DeviceConnection.getConnection(
+		DeviceConnection connection = DeviceConnection.getInstance(
 				targetTaskOwner.aimActivity, 
 				targetTaskOwner.aimActivity.deviceAddress);
 		
-		if (connection != null && connection.isAvailable()) {
-			result = connection.setTarget(
+		if (connection != null && connection.isConnected()) {
+			result = connection.setStepGoal(
 					targetValue, 
 					-1L);
 		}

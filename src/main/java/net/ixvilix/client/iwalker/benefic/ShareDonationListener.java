@@ -59,7 +59,7 @@ class ShareDonationListener implements View.OnClickListener {
 
         // Template arguments, in order: project name, wp title, then the page link built from
         // wpId.
-        ShareUtil2.shareImage(false, null, activity, path, StringFormatUtil.format(ResourceUtil.getString(activity, R.string.share_edonation), new String[]{name, wptitle, "http://www.donation-site.example/clientview/wproview?id=" + activity.wpId}));
+        ShareUtil2.share(false, null, activity, path, StringFormatUtil.format(ResourceUtil.getString(activity, R.string.share_edonation), new String[]{name, wptitle, "http://www.donation-site.example/clientview/wproview?id=" + activity.wpId}));
 
     }
 }

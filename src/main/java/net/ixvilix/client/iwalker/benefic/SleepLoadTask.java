@@ -45,7 +45,7 @@ class SleepLoadTask extends ProgressTask
         
         try
         {
-            DeviceConnection conn = DeviceConnection.find(sleep,
+            DeviceConnection conn = DeviceConnection.getInstance(sleep,
                     sleep.deviceAddress);
             if (conn != null && conn.isConnected())
             {
@@ -55,7 +55,7 @@ class SleepLoadTask extends ProgressTask
                 {
                     if (i == 1)
                     {
-                        records = conn.querySleep(i, -1);
+                        records = conn.readStepRecords(i, -1);
                         // If index 1 returns null, the list becomes 96 placeholder 'W' records.
                         // The first starts 1440 minutes (96 × 15) before the parsed date and the
                         // last 15 minutes before it.
@@ -82,7 +82,7 @@ class SleepLoadTask extends ProgressTask
                     {
                         // Any exception here, including a null result from the query, is caught
                         // below, and the records gathered so far are returned.
-                        records.addAll(conn.querySleep(i, -1));
+                        records.addAll(conn.readStepRecords(i, -1));
                     }
                 }
             }

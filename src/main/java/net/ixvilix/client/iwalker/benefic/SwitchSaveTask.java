@@ -40,7 +40,7 @@ class SwitchSaveTask extends ProgressTask
     {
         Boolean result = false;
 
-        DeviceConnection conn = DeviceConnection.find(set, set.deviceAddress);
+        DeviceConnection conn = DeviceConnection.getInstance(set, set.deviceAddress);
         if (conn != null && conn.isConnected())
         {
             result = conn.commitSwitches(-1);

@@ -18,9 +18,9 @@ import net.ixvilix.client.iwalker.widget.GenericDialog;
 class SwitchTvDialog extends GenericDialog {
 	private final int versionType;
 	private final ActivityImore activity;
-	final ActivityXsztc outerActivity;
+	final ActivitySwitchDialog outerActivity;
 
-	SwitchTvDialog(ActivityXsztc xsztc, Context context, int theme, ActivityImore activity, int versionType) {
+	SwitchTvDialog(ActivitySwitchDialog xsztc, Context context, int theme, ActivityImore activity, int versionType) {
 		super(context, theme);
 		this.outerActivity = xsztc;
 		this.activity = activity;

@@ -18,6 +18,6 @@ class SwitchVersionNoticeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UiUtils.showToastRes(owner,R.string.vermoreno);
+        UiUtils.showToastRes(owner,R.string.vermoreno, true);
     }
 }

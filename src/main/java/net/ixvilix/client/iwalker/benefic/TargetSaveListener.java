@@ -21,7 +21,7 @@ class TargetSaveListener implements View.OnClickListener {
 	public void onClick(View view) {
 
 		// limit the max target to 99998
-		String targetStr = aimActivity.aimEdit.getText().toString();
+		String targetStr = aimActivity.aim_edit.getText().toString();
 		
 		// nothing to save for an empty input
 		if (targetStr.length() == 0)

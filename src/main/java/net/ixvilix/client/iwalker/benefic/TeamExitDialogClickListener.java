@@ -11,11 +11,11 @@ import net.ixvilix.client.iwalker.util.ResourceUtil;
  */
 class TeamExitDialogClickListener implements View.OnClickListener {
 
-    final ActivityTeamSearchList.TeamListAdapter owner;
+    final ActivityTeamSearchList.TeamSearchAdapter owner;
 
     private final ActivityTeamSearchList.TeamItem item;
 
-    TeamExitDialogClickListener(ActivityTeamSearchList.TeamListAdapter adapter, ActivityTeamSearchList.TeamItem item) {
+    TeamExitDialogClickListener(ActivityTeamSearchList.TeamSearchAdapter adapter, ActivityTeamSearchList.TeamItem item) {
         this.owner = adapter;
         this.item = item;
     }

@@ -9,11 +9,11 @@ import android.view.View;
  */
 class TeamJoinClickListener2 implements View.OnClickListener {
 
-    final ActivityTeamSearchList.TeamListAdapter owner;
+    final ActivityTeamSearchList.TeamSearchAdapter owner;
 
     private final ActivityTeamSearchList.TeamItem item;
 
-    TeamJoinClickListener2(ActivityTeamSearchList.TeamListAdapter adapter, ActivityTeamSearchList.TeamItem item) {
+    TeamJoinClickListener2(ActivityTeamSearchList.TeamSearchAdapter adapter, ActivityTeamSearchList.TeamItem item) {
         this.owner = adapter;
         this.item = item;
     }

@@ -8,10 +8,10 @@ import android.view.View;
  */
 class TeamSearchEnterClickListener implements View.OnClickListener {
 
-    final ActivityTeamSearchList.SearchAdapter owner;
+    final ActivityTeamSearchList.TeamSearchAdapter owner;
     private final ActivityTeamSearchList.TeamItem item;
 
-    TeamSearchEnterClickListener(ActivityTeamSearchList.SearchAdapter searchAdapter, ActivityTeamSearchList.TeamItem teamItem) {
+    TeamSearchEnterClickListener(ActivityTeamSearchList.TeamSearchAdapter searchAdapter, ActivityTeamSearchList.TeamItem teamItem) {
         owner = searchAdapter;
         item = teamItem;
     }

@@ -36,12 +36,12 @@ class TeamSearchQrDialog extends GenericDialog {
         if (!shareUrl.equals("")) {
             try {
                 // The code is requested at size 220.
-                shareewmimageview.setImageBitmap(QrCodeUtils.createQrCode(shareUrl, 220));
-            } catch (qrcode.QrCodeException e1) {
+                shareewmimageview.setImageBitmap(QrCodeUtils.encodeQrBitmap(shareUrl, 220));
+            } catch (com.google.zxing.WriterException e1) {
                 e1.printStackTrace();
             }
         } else {
-            UiUtils.showToast(owner,ResourceUtil.getString(owner,R.string.wzbnwk));
+            UiUtils.showToast(owner,ResourceUtil.getString(owner,R.string.wzbnwk), false);
         }
         // Back cancels the dialog. Gravity is applied again afterwards.
         findViewById(R.id.btnback).setOnClickListener(new TeamSearchQrCancelListener(this));

@@ -25,7 +25,7 @@ class TeamSearchSubmitListener implements View.OnClickListener {
         // Only an exactly empty keyword is rejected, and it is not trimmed.
         if (keyword == null || "".equals(keyword)) {
             UiUtils.showToast(owner,
-                    ResourceUtil.getString(owner, R.string.qsrtdmc));
+                    ResourceUtil.getString(owner, R.string.qsrtdmc), false);
             return;
         }
         InputMethodManager iMm = (InputMethodManager) owner.getSystemService(

@@ -4,11 +4,11 @@ import android.view.View;
 
 class TeamShareUrlClickListener implements View.OnClickListener {
 
-    final ActivityTeamSearchList.TeamListAdapter owner;
+    final ActivityTeamSearchList.TeamSearchAdapter owner;
 
     private final ActivityTeamSearchList.TeamItem item;
 
-    TeamShareUrlClickListener(ActivityTeamSearchList.TeamListAdapter adapter, ActivityTeamSearchList.TeamItem item) {
+    TeamShareUrlClickListener(ActivityTeamSearchList.TeamSearchAdapter adapter, ActivityTeamSearchList.TeamItem item) {
         this.owner = adapter;
         this.item = item;
     }

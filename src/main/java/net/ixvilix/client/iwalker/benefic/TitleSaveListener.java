@@ -23,7 +23,7 @@ class TitleSaveListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-		String nameStr = titleActivity.nameInput.getText().toString();
+		String nameStr = titleActivity.name.getText().toString();
 		
 		// no chinese characters allowed
 		String regEx = "^[^\u4e00-\u9fa5]{0,}$";

@@ -19,18 +19,19 @@ class UidMessageHandler extends Handler {
         switch (msg.what) {
             case 0:
             case 1:
-                owner.pullDownView.notifyRefreshed();
+                owner.pullDownView.finishRefresh();
+                owner.pullDownView.finishLoadMore();
 
                 // more than one page loaded
                 if (owner.dataList.size() > 9)
-                    owner.pullDownView.enableLoadMore();
+                    owner.pullDownView.showFooter();
 
-                owner.pullDownView.showPosition(0);
+                owner.pullDownView.getListView().setSelection(0);
                 break;
             // Update the list before resetting the load-more indicator.
             case 2:
                 owner.updateList();
-                owner.pullDownView.notifyMoreLoaded();
+                owner.pullDownView.finishFooterLoad();
                 break;
             default:
                 break;

@@ -22,7 +22,7 @@ class UidRefreshRunnable implements Runnable {
                 && System.currentTimeMillis() - owner.lastLoadTime > 1000L) {
             // The size check keeps get(size - 1) off an empty list. The last item's getZipCode
             // value goes with "old".
-            owner.new MessageLoadTask(null).execute((new String[] {
+            owner.new LoadUidTask(null).execute((new String[] {
                     owner.userId,
                     (new StringBuilder()).append(
                             ((app.device.model.UserProfile) owner.dataList.get(-1

@@ -6,7 +6,7 @@ import android.view.View;
 
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.common.UpdateCheckTask;
-import net.ixvilix.client.iwalker.util.NetworkUtil;
+import net.ixvilix.client.iwalker.util.NetworkUtils;
 import net.ixvilix.client.iwalker.util.UiUtils;
 
 /**
@@ -23,7 +23,7 @@ class UpdateCheckClickListener implements
 
     @Override
     public void onClick(View arg0) {
-        if (NetworkUtil.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             PackageManager manager = activity.getPackageManager();
             PackageInfo info;
             try {

@@ -24,8 +24,8 @@ class WebViewBackClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Web history is used up first; the activity finishes only when there is no page left to
 		// go back to.
-		if (posterWeb.webView.canGoBack()) {
-			posterWeb.webView.goBack();
+		if (posterWeb.webview.canGoBack()) {
+			posterWeb.webview.goBack();
 		} else {
 			posterWeb.finish();
 		}

@@ -5,6 +5,8 @@ import android.view.View;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.util.PrefUtil;
 
+import device.StepSubService;
+
 class ZoneClickListener implements View.OnClickListener {
   final ActivitySetHealth outer;
 
@@ -37,10 +39,10 @@ class ZoneClickListener implements View.OnClickListener {
     outer.applyZoneStyle();
 
     // The sensor is registered again only after the new mode is stored and the style applied.
-    Connections.ConnectionManager
+    StepSubService
       .getInstance(outer).unregisterSensor();
 
-    Connections.ConnectionManager
+    StepSubService
       .getInstance(outer).registerSensor();
 
   }

@@ -56,6 +56,11 @@ public class DateUtil {
         return format(date, pattern);
     }
 
+    /** A stored date-time text shown as "yyyy-MM-dd". */
+    public static String formatDate(String text) {
+        return formatDate(text, DATE);
+    }
+
     /** A stored date-time text shown in another pattern. */
     public static String formatDate(String text, String pattern) {
         Date date = parse(text);

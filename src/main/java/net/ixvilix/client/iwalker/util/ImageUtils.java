@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -192,7 +193,7 @@ public class ImageUtils {
 	
 	public static String encodeBitmap(android.graphics.Bitmap bitmap, Bitmap.CompressFormat cf, int quality) {
 		byte[] bytes = compressToBytes(bitmap, cf, quality);
-		return ByteEncoder.encode(bytes, 1);
+		return Base64.encodeToString(bytes, Base64.NO_WRAP);
 	}
 	
 	public static byte[] compressToBytes(android.graphics.Bitmap bitmap, Bitmap.CompressFormat cf, int quality) {

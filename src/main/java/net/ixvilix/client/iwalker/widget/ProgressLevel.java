@@ -105,7 +105,7 @@ public class ProgressLevel extends LinearLayout {
 	 * 
 	 * @param millis
 	 */
-	private void sleepMillis(long millis) {
+	void sleepMillis(long millis) {
 		try {
 			Thread.sleep(millis);
 		}

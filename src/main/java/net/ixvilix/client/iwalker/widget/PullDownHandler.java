@@ -33,9 +33,9 @@ class PullDownHandler extends Handler {
 	    owner.headerText.setText(owner.context.getResources().getString(R.string.drop_down_refresh));	
 	    
 	    // 重置下拉菜单底部显示信息
-	    owner.headerLabel = (TextView)owner.header.findViewById(R.id.pulldown_header_date);
-	    owner.headerLabel.setVisibility(View.VISIBLE);
-	    owner.headerLabel.setText(owner.context.getResources().getString(R.string.update_on) + PullDownView.dateFormat.format(new Date(System.currentTimeMillis())));
+	    owner.headerDateText = (TextView)owner.header.findViewById(R.id.pulldown_header_date);
+	    owner.headerDateText.setVisibility(View.VISIBLE);
+	    owner.headerDateText.setText(owner.context.getResources().getString(R.string.update_on) + PullDownView.dateFormat.format(new Date(System.currentTimeMillis())));
 	    owner.headerArrow.setVisibility(View.VISIBLE);
 	    
 	    owner.showFooter();

@@ -81,7 +81,7 @@ public class RegionClickImageView extends ImageView
     }
   }
 
-  private String regionAt(float x, float y) {
+  String regionAt(float x, float y) {
     String result = null;
 
     // Cell size in pixels. A scaled width of 500 with 10 columns gives 50 px cells, so x = 120

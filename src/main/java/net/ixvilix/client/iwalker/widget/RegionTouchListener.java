@@ -16,7 +16,7 @@ class RegionTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
 	boolean touchTransitive = false;
 	// Touch coordinates are shifted by the image offset into region coordinates.
-	String region = owner.determinRegion(event.getX() - owner.offsetX, event.getY() - owner.offsetY);
+	String region = owner.regionAt(event.getX() - owner.offsetX, event.getY() - owner.offsetY);
 
 	owner.clickedRegion = region;
 	// Outside any region the touch is consumed, so no click fires. Inside one, false lets the

@@ -1,0 +1,21 @@
+package com.symetor.pay.account;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+// =====================================================
+// Closes the confirmation page on the flow's close broadcasts
+// =====================================================
+final class AccountPayConfirmActivity$MyBroadReceiver extends BroadcastReceiver {
+    final AccountPayConfirmActivity activity;
+
+    AccountPayConfirmActivity$MyBroadReceiver(AccountPayConfirmActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        activity.finish();
+    }
+}
