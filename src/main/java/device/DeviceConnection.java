@@ -354,17 +354,49 @@ public class DeviceConnection extends BleDevice {
 		if (timeout < 0)
 			timeout = 5000L;
 
-		byte[] buffer = newCommandFrame((byte) 4);
+		// Command 11 (setStride's 3-byte frame) carries the goal; command 4 clears a day (checkSlot).
+		byte[] buffer = newCommandFrame((byte) 11);
 		// The goal goes out in bytes 1-3, big-endian, like the step target the device reports.
 		// For example, a goal of 10000 (0x2710) goes out as 00 27 10.
 		byte[] goalBytes=new byte[4];
 		ByteUtils.writeIntBE(goalBytes, Math.abs(goal), 0);
 		System.arraycopy(goalBytes, 1, buffer, 1, 3);
+		clearResponseQueue((byte) 11);
+		sendFrame(buffer);
+		buffer = pollResponse((byte) 11, timeout);
+		return isValidFrame(buffer);
+
+	}
+
+	public boolean checkSlot(int dayIndex, long timeout) {
+		if (timeout < 0)
+			timeout = 5000L;
+
+		byte[] buffer = newCommandFrame((byte) 4);
+		// Clears the records of day dayIndex. As in readStepRecords, only the low 8 bits of the
+		// absolute value are sent.
+		buffer[1] = (byte) Math.abs(dayIndex);
 		clearResponseQueue((byte) 4);
 		sendFrame(buffer);
 		buffer = pollResponse((byte) 4, timeout);
 		return isValidFrame(buffer);
+	}
 
+	public boolean initDay(int dayIndex, long timeout) {
+		return checkSlot(dayIndex, timeout);
+	}
+
+	public int getIndex(long timeout) {
+		// The step goal that setStepGoal writes with command 11, read back with command 75.
+		return readDailySteps(timeout);
+	}
+
+	public boolean commitSwitches(long timeout) {
+		return resetSteps(timeout);
+	}
+
+	public void reset() {
+		reconnect();
 	}
 	@Override
 	public boolean fetchRecords(SportDataSource.DataListener listener, long timeout) {

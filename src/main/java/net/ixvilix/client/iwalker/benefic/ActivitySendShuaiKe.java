@@ -90,18 +90,7 @@ public class ActivitySendShuaiKe extends ActivityImoreNotHome {
 		imageAdapter = new ImageAdapter(this);
 		imageAdapter.refresh();
 		imageGrid.setAdapter(imageAdapter);
-		imageGrid.setOnItemClickListener(new OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
-				// The cell after the photos adds one; the photo preview screen (ActivityPhoto) is
-				// not in this version.
-				if (position == PhotoCache.bitmaps.size()) {
-					new PhotoPopupWindow(ActivitySendShuaiKe.this, imageGrid);
-				}
-			}
-		});
+		imageGrid.setOnItemClickListener(new PhotoItemClickListener(this));
 
 		contentEdit = (EditText)findViewById(R.id.sendsk);
 		if (ImoreApp.getInstance(this).getCurrentUser().getType().equals("0")){

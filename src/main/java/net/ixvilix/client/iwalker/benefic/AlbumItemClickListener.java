@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.data.entity.SettingsSnapshot;
 import net.ixvilix.client.iwalker.ImoreApp;
 
 /**
@@ -39,17 +40,17 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
 		
 		// Position indexes albumList directly; the grid's item order must match albumList order.
-		for(AlbumModels.Photo photo : albumGrid.albumList.get(position).imageList)
+		for(SettingsSnapshot photo : albumGrid.albumList.get(position).items)
 		{
-			imgList.add(photo.getImagePath());
+			imgList.add(photo.value);
 		}
 		
 		ImoreApp app = ImoreApp.getInstance(albumGrid);
 		app.putAttribute("PHOTOALBUM_IMGLIST", imgList);
 		
-		// The cast requires imageList to be Serializable at runtime; the path list above also goes
+		// The cast requires items to be Serializable at runtime; the path list above also goes
 		// through the app attribute.
-		intent.putExtra("imagelist", (Serializable)albumGrid.albumList.get(position).imageList);
+		intent.putExtra("imagelist", (Serializable)albumGrid.albumList.get(position).items);
 	    albumGrid.startActivity(intent);
 	    albumGrid.finish();
 	}

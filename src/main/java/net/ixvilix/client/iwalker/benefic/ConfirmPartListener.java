@@ -2,6 +2,8 @@ package net.ixvilix.client.iwalker.benefic;
 
 import android.content.DialogInterface;
 
+import app.task.TeamJoinTask;
+
 /**
  * 确认参加活动
  */
@@ -15,7 +17,7 @@ class ConfirmPartListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        BeneficTasks.TeamJoinTask task = new BeneficTasks.TeamJoinTask(activity);
+        TeamJoinTask task = new TeamJoinTask(activity);
         // Runs the team join task with teamId and the "part" action.
         task.execute(new String[]{activity.teamId, "part"});
     }

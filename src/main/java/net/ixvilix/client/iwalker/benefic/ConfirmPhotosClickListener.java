@@ -15,7 +15,7 @@ class ConfirmPhotosClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		PhotoCache.bitmaps = activity.bitmaps;
 		PhotoCache.paths = activity.paths;
-		PhotoCache.count = activity.count;
+		PhotoCache.currentIndex = activity.count;
 		// 删除已移除图片的文件
 		for (int ii = 0; ii < activity.deletedNames.size(); ii++) {
 			PhotoSaver.deleteFile(activity, activity.deletedNames.get(ii) + ".JPEG");

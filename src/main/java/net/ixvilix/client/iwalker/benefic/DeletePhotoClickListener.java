@@ -15,7 +15,7 @@ class DeletePhotoClickListener implements View.OnClickListener {
 		if (activity.views.size() == 1) {// 判断当前图片是否为页面上的最后一个，如果为最后一个则清空缓存并结束当前activity
 			PhotoCache.bitmaps.clear();
 			PhotoCache.paths.clear();
-			PhotoCache.count = 0;
+			PhotoCache.currentIndex = 0;
 			activity.finish();
 		} else {
 

@@ -42,11 +42,11 @@ class PhotoGridDoneClickListener implements View.OnClickListener {
 		}
 		
 
-		// PhotoCache.selectedPaths holds at most 9 paths; any selections beyond that are dropped
+		// PhotoCache.paths holds at most 9 paths; any selections beyond that are dropped
 		// without notice.
 		for( int i=0 ; i<list.size(); i++ ){
-			if( PhotoCache.selectedPaths.size()<9 ){
-				PhotoCache.selectedPaths.add(list.get(i));
+			if( PhotoCache.paths.size()<9 ){
+				PhotoCache.paths.add(list.get(i));
 			}
 		}
 		

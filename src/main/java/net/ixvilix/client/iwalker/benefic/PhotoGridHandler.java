@@ -30,7 +30,7 @@ class PhotoGridHandler extends Handler {
 		// Only what 0 is handled, showing the zdxjztp string; other codes are ignored.
 		switch (msg.what) {
 			case 0:
-				UiUtils.showMessage(photoGrid, ResourceUtil.getString(photoGrid, R.string.zdxjztp));
+				UiUtils.showToast(photoGrid, ResourceUtil.getString(photoGrid, R.string.zdxjztp), false);
 				break;
 		}
 	}

@@ -23,8 +23,8 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The grid has one cell past the cached photos: that cell opens the add-photo popup, any
         // other opens that photo by its index.
-        if (position == PhotoCache.photos.size()) {
-            activity.new AddPhotoPopup(activity, activity.parentView);
+        if (position == PhotoCache.bitmaps.size()) {
+            activity.new PhotoPopupWindow(activity, activity.imageGrid);
 
         } else {
             Intent intent = new Intent(activity, ActivityPhoto.class);

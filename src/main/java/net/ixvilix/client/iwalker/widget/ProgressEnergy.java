@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.ixvilix.client.iwalker.R;
-import net.ixvilix.client.iwalker.util.DimensionUtils;
+import net.ixvilix.client.iwalker.util.UiUtils;
 
 public class ProgressEnergy extends LinearLayout {
 	private LinearLayout progressLayout;
@@ -20,7 +20,7 @@ public class ProgressEnergy extends LinearLayout {
 	public ProgressEnergy(Context context,AttributeSet attrs){
 		super(context, attrs);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.progress_style,this);
+		inflater.inflate(R.layout.progresspercent_style,this);
 		
 		progressLayout = (LinearLayout)this.findViewById(R.id.progress);
 		valueText = (TextView)this.findViewById(R.id.tvview);
@@ -41,7 +41,7 @@ public class ProgressEnergy extends LinearLayout {
 		float rate = v / valmax;
 		// Bar width scales linearly up to 212dp at 1000, so a value of 500 fills half of 212dp
 		// converted to pixels.
-		int helfViewWidth = DimensionUtils.toPixels(context, width);
+		int helfViewWidth = UiUtils.toPixels(context, width);
 		int finalWidth = Math.round(helfViewWidth * rate);
 		LinearLayout.LayoutParams layout = (LayoutParams) progressLayout.getLayoutParams();
 		layout.width = finalWidth;

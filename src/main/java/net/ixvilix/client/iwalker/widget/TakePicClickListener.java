@@ -3,7 +3,6 @@ package net.ixvilix.client.iwalker.widget;
 import android.view.View;
 
 import net.ixvilix.client.iwalker.R;
-import net.ixvilix.client.iwalker.util.StringFormatUtil;
 import net.ixvilix.client.iwalker.util.UiUtils;
 
 /**
@@ -19,7 +18,7 @@ class TakePicClickListener implements View.OnClickListener {
     public void onClick(View v) {
 	// 调用方指定了最大数量
 	if(owner.getMaxNum() > 0 && owner.getPhotoCount() >= owner.getMaxNum()) {
-	    String tipMsg = StringFormatUtil.format(owner.getResources().getString(R.string.err_takePic_maxSize),
+	    String tipMsg = owner.getResources().getString(R.string.err_takePic_maxSize).replace(
 		    "{maxSize}",
 		    String.valueOf(owner.getMaxNum()));
 	    UiUtils.showLongToast(owner.getContext(), tipMsg);

@@ -15,7 +15,7 @@ class TakePicItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
 	// 选择点的不是添加按钮,且照片必须已经存在
-	if(((TakePic.PhotoItem)owner.adapter.getItems().get(position)).isFileExisting()) {
+	if(((TakePic.PhotoItem)owner.adapter.getPhotos().get(position)).isFileExisting()) {
 	    owner.showPhotoMenu(position);
 	}
     }

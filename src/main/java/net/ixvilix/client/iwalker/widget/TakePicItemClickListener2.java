@@ -13,7 +13,7 @@ class TakePicItemClickListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Entries whose id is 2 go to takePhoto, and every other id goes to pickPhoto; both
         // receive the clicked index.
-        if (takePic.photos.get(which).getId() == 2) {
+        if (((TakePic.PhotoMenuItem) takePic.photos.get(which)).getId() == 2) {
             takePic.takePhoto(which);
         } else {
             takePic.pickPhoto(which);

@@ -30,14 +30,14 @@ class TakePicOptionClickListener implements DialogInterface.OnClickListener {
         String option = options[which];
         if (option.equals(viewLabel)) {
             // The item at position must be a PhotoItem that has a file path.
-            TakePic.PhotoItem photoItem= (TakePic.PhotoItem)takePic.adapter.getItems().get(position);
+            TakePic.PhotoItem photoItem= (TakePic.PhotoItem)takePic.adapter.getPhotos().get(position);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(photoItem.getPath())), "image/*");
             takePic.activity.startActivity(intent);
             return;
         } else if (option.equals(deleteLabel)) {
             // Labels that match neither view nor delete do nothing.
-            takePic.adapter.removeItem(position);
+            takePic.adapter.removePhoto(position);
         }
     }
 }

@@ -19,6 +19,9 @@ public class PhotoCache {
 
 	public static int currentIndex = 0;
 
+	/** Whether the picker was opened straight from ActivitySendShuaiKe, which then has to be reopened. */
+	public static boolean fromSendShuaiKe = false;
+
 	/** The photo at path, scaled down to about the 1280x720 a post sends, turned upright. */
 	public static Bitmap loadBitmap(String path) {
 		return ImageUtils.decodeScaled(path, 1280, 720);

@@ -35,4 +35,9 @@ public class PhotoSaver {
 			out.close();
 		}
 	}
+
+	/** Removes the copy named fileName (with its extension) from getSaveDir. */
+	public static boolean deleteFile(Context context, String fileName) {
+		return new File(getSaveDir(context), fileName).delete();
+	}
 }

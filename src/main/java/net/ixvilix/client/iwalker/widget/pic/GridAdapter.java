@@ -23,7 +23,7 @@ import net.ixvilix.client.iwalker.util.pic.BitmapCache;
 public class GridAdapter extends BaseAdapter {
     SelectionListener selectionListener = null;
     final String tag = getClass().getSimpleName();
-    public Map selectedMap = new HashMap<>();
+    public Map<String, String> selectedMap = new HashMap<>();
     int selectedCount = 0;
 
     BitmapCache.ImageCallback callback = new GridImageCallback(this);

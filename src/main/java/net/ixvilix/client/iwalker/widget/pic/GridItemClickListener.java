@@ -22,9 +22,9 @@ class GridItemClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // The item's value serves as both key and value in selectedMap.
         String path = ((SettingsSnapshot)gridAdapter.items.get(position)).value;
-        // Selection is capped at 9 across PhotoCache.selectedItems and this adapter. For example,
+        // Selection is capped at 9 across PhotoCache.paths and this adapter. For example,
         // with 7 already chosen elsewhere, 2 more can be picked here.
-        if (PhotoCache.selectedItems.size() + gridAdapter.selectedCount < 9) {
+        if (PhotoCache.paths.size() + gridAdapter.selectedCount < 9) {
             item.dirty = !item.dirty;
             if (item.dirty) {
                 holder.selectedMark.setImageResource(R.drawable.icon_data_select);
@@ -43,13 +43,17 @@ class GridItemClickListener implements android.view.View.OnClickListener {
                 }
                 gridAdapter.selectedMap.remove(path);
             }
-        } else if (PhotoCache.selectedItems.size() + gridAdapter.selectedCount >= 9) {
+        } else if (PhotoCache.paths.size() + gridAdapter.selectedCount >= 9) {
             // At the cap, a selected item can still be deselected. Tapping an unselected one
             // instead sends a message with what=0 to the handler.
             if (item.dirty) {
                 item.dirty = !item.dirty ? true : false;
                 holder.selectedMark.setImageDrawable(null);
+                holder.text.setBackgroundColor(0);
                 gridAdapter.selectedCount--;
+                if (gridAdapter.selectionListener != null) {
+                    gridAdapter.selectionListener.onSelectionChanged(gridAdapter.selectedCount);
+                }
                 gridAdapter.selectedMap.remove(path);
             } else {
                 Message.obtain(gridAdapter.handler, 0).sendToTarget();

@@ -1,0 +1,107 @@
+package net.ixvilix.client.iwalker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+
+import app.database.SqlDatabase;
+import app.database.WalkDatabaseHelper;
+import net.ixvilix.client.iwalker.util.PrefUtil;
+import server.ApiServer;
+
+/**
+ * The host's part that Robolectric leaves to a test: the server stand-in the app talks to, the
+ * services the app asks for, and the next screen it opens.
+ */
+public final class Host {
+
+    private static ApiServer server;
+
+    /** The server stand-in, once per JVM, on a free port and on port 80 for the app's fixed host names. */
+    public static synchronized ApiServer server() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(0);
+            server.listenAlso(80);
+        }
+        return server;
+    }
+
+    /** Writes the app's API_BASEURL setting to the stand-in, as a run does before the app starts. */
+    public static void pointAppAtServer() throws Exception {
+        PrefUtil.putString(RuntimeEnvironment.getApplication(), "API_BASEURL", server().baseUrl());
+    }
+
+    /**
+     * A user registered on the server stand-in and stored on the phone as a past login left it
+     * (the USR row and the uid setting), for tests that start from a logged-in app.
+     */
+    public static JSONObject storedUser(String account, String password) throws Exception {
+        JSONObject data = new JSONObject().put("nick", account).put("pwd", password);
+        String req = new JSONObject().put("req", new JSONObject().put("head", new JSONObject()).put("data", data)).toString();
+        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "/register.json").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("req=" + URLEncoder.encode(req, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject user = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("res").getJSONObject("data");
+        SqlDatabase db = WalkDatabaseHelper.openWritable(RuntimeEnvironment.getApplication());
+        db.execSql("insert into USR (ID,NICK,AT,isn,start_time,cicc,ciccon) values (?,?,?,?,?,?,?)",
+                new Object[] { user.getString("uid"), user.getString("nick"), user.getString("at"),
+                        user.optString("isn"), user.optInt("st"), user.optString("ci"), user.optString("on") });
+        db.close();
+        PrefUtil.putString(RuntimeEnvironment.getApplication(), "uid", user.getString("uid"));
+        return user;
+    }
+
+    /** Creates and starts the services the app has asked for (IWalkService). */
+    public static void startRequestedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (IWalkService.class.getName().equals(intent.getComponent().getClassName())
+                    && ImoreApp.getInstance(app).walkService == null) {
+                Robolectric.buildService(IWalkService.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Runs what is queued on the main thread. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen that from opened last, started as Android would; fails if it is not of type expected. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen opened from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Waits up to ms for from to open a screen on another thread (timers), running the main thread meanwhile. */
+    public static <T extends Activity> T nextWithin(Activity from, Class<T> expected, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+        return next(from, expected);
+    }
+}
