@@ -22,6 +22,8 @@ import org.json.JSONObject;
 
 import app.database.SqlDatabase;
 import app.database.WalkDatabaseHelper;
+import net.ixvilix.client.iwalker.benefic.ActivityStart;
+import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
 import net.ixvilix.client.iwalker.util.PrefUtil;
 import server.ApiServer;
 
@@ -37,7 +39,11 @@ public final class Host {
     public static synchronized ApiServer server() throws Exception {
         if (server == null) {
             server = ApiServer.start(0);
-            server.listenAlso(80);
+            try {
+                server.listenAlso(80);
+            } catch (java.net.BindException e) {
+                System.out.println("[host] port 80 is taken: the fixed host names reach whoever holds it");
+            }
         }
         return server;
     }
@@ -68,6 +74,24 @@ public final class Host {
         db.close();
         PrefUtil.putString(RuntimeEnvironment.getApplication(), "uid", user.getString("uid"));
         return user;
+    }
+
+    /**
+     * Starts the app from its launcher, as a later run with a stored user, and returns the main
+     * tabs it reaches (the index tab shown).
+     */
+    public static MainTabActivity startLoggedIn(String account, String password) throws Exception {
+        storedUser(account, password);
+        RuntimeEnvironment.getApplication().getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
+        Activity start = Robolectric.buildActivity(ActivityStart.class).setup().get();
+        return nextWithin(start, MainTabActivity.class, 5000);
+    }
+
+    /** Shows tab i of the main tabs (0 find, 1 me, 2 index, 3 charity, 4 feed) and returns its screen. */
+    public static Activity tab(MainTabActivity tabs, int i) {
+        tabs.getTabHost().setCurrentTab(i);
+        idle();
+        return tabs.getLocalActivityManager().getCurrentActivity();
     }
 
     /** Creates and starts the services the app has asked for (IWalkService). */

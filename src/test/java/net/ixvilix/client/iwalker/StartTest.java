@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import net.ixvilix.client.iwalker.benefic.ActivityCommonLogin;
 import net.ixvilix.client.iwalker.benefic.ActivityImoreIndex;
@@ -24,8 +22,6 @@ import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
 /** The app's start from its launcher: first run, and a run with a stored user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -45,11 +41,7 @@ public class StartTest {
 
     @Test
     public void storedUserReachesMainTabsWithIndexShown() throws Exception {
-        Host.storedUser("walker", "secret1");
-        app.getSharedPreferences("count", Context.MODE_PRIVATE).edit().putInt("count", 1).commit();
-
-        Activity start = Robolectric.buildActivity(ActivityStart.class).setup().get();
-        MainTabActivity tabs = Host.nextWithin(start, MainTabActivity.class, 5000);
+        MainTabActivity tabs = Host.startLoggedIn("walker", "secret1");
         assertEquals(2, tabs.getTabHost().getCurrentTab());
         Activity index = tabs.getLocalActivityManager().getCurrentActivity();
         assertTrue(index instanceof ActivityImoreIndex);
