@@ -52,7 +52,7 @@ public class ActivityChangeIcon extends ActivityImore {
 
 	public void bindListeners() {
 		selectPhotoButton.setOnClickListener(new ChangeIconSelectPhotoListener(this));
-		takePhotoButton.setOnClickListener(new ChangeIconTakePhotoListener(this));
+		takePhotoButton.setOnClickListener(new TakePhotoClickListener(this));
 		cancelButton.setOnClickListener(new CloseIconClickListener(this));
 		saveDir = resolveCameraDir();
 	}
