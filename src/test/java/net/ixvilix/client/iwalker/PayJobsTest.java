@@ -1,35 +1,52 @@
 package net.ixvilix.client.iwalker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
+import accountdb.AccountDao;
+import app.keypad.ShuffledKeypad;
 import app.sync.ProjectSyncTask;
 import bankstub.BankPayServer;
 import com.symetor.pay.account.AccountPayConfirmActivity;
+import com.symetor.pay.account.AccountPayHistoryActivity;
 import com.symetor.pay.account.AccountPayInputActivity;
 import com.symetor.pay.account.AccountPayResultActivity;
+import com.symetor.pay.account.HistoryItemView;
+import model.Account;
 import net.ixvilix.client.iwalker.benefic.ActivityEdonation_CCBC_Pay_Success;
 import net.ixvilix.client.iwalker.benefic.ActivityMore_Webview;
 import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
@@ -55,7 +72,7 @@ public class PayJobsTest {
         ActivityMore_Webview project = openDonatingProject();
         int energy = energy();
         AccountPayInputActivity input = order(project, "12.345");
-        AccountPayConfirmActivity confirm = submit(input, "6222021234567890123", "246810");
+        AccountPayConfirmActivity confirm = submit(input, "6222021234567890123", "246810", false);
         assertTrue(texts(confirm).contains(StringRes.accountInputLabel + "6222021234567890123"));
         AccountPayResultActivity result = confirmOpening(confirm, "6222021234567890123", "135790");
         assertTrue(texts(result).contains(StringRes.resultFail));
@@ -65,6 +82,136 @@ public class PayJobsTest {
         assertEquals(energy, energy());
         System.out.println("[pay] order " + back.getStringExtra("ORDERID") + " of " + back.getStringExtra("PAYMENT")
                 + " answered SUCCESS=" + back.getStringExtra("SUCCESS") + ", energy " + energy());
+    }
+
+    @Test
+    public void savedAccountIsListedPickedAndDeleted() throws Exception {
+        ActivityMore_Webview project = openDonatingProject();
+        String number = "6222021234567890123";
+        AccountPayConfirmActivity first = submit(order(project, "5"), number, "246810", true);
+        closeResult(confirmOpening(first, number, "135790"), project);
+        AccountDao dao = new AccountDao(RuntimeEnvironment.getApplication());
+        Account stored = dao.findAll().get(0);
+        assertFalse(stored.toString().contains(number));
+        assertEquals(number, stored.getDecryptedAccount());
+
+        AccountPayInputActivity input = order(project, "6");
+        byText(input, StringRes.historyButtonText).performClick();
+        AccountPayHistoryActivity history = Host.next(input, AccountPayHistoryActivity.class);
+        ListView saved = views(history, ListView.class).get(0);
+        String shown = ((Map) saved.getAdapter().getItem(0)).get("account").toString();
+        assertEquals(number.substring(0, 4) + "***********" + number.substring(15), shown);
+        saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
+        assertTrue(history.isFinishing());
+        assertEquals(shown, byHint(input, StringRes.accountHint).getText().toString());
+        AccountPayConfirmActivity second = submit(input, null, "246810", false);
+        assertTrue(texts(second).contains(StringRes.accountInputLabel + number));
+
+        byText(input, StringRes.historyButtonText).performClick();
+        history = Host.next(input, AccountPayHistoryActivity.class);
+        byText(history, StringRes.secondTabText).performClick();
+        ListView manage = views(history, ListView.class).get(0);
+        ((HistoryItemView) manage.getAdapter().getView(0, null, manage)).checkBox.performClick();
+        byText(history, StringRes.menuText).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals(0, dao.countAll());
+        System.out.println("[pay] saved account shown as " + shown + ", picked, paid with, deleted");
+    }
+
+    // ---- rules
+
+    /** Only a paid answer adds energy: PAYMENT yuan * 100. A 16-digit card opens with card password and phone. */
+    @Test
+    public void paidResultAddsEnergyForTheAmount() throws Exception {
+        ActivityMore_Webview project = openDonatingProject();
+        int energy = energy();
+        String card = "6222600012345678";
+        AccountPayConfirmActivity confirm = submit(order(project, "3.5"), card, "112233", false);
+        BankPayServer.setNextPaid(true);
+        List<EditText> fields = required(confirm);
+        assertEquals(4, fields.size());
+        fields.get(0).setText(card);
+        keypad(fields.get(1), "135790");
+        fields.get(2).setText("12");
+        String sent = texts(confirm).toString().replaceAll(".*was sent to \\S*(\\d{4})\\..*", "$1");
+        fields.get(3).setText(sent);
+        keypad(byHint(confirm, StringRes.smsHintPrefix + "01"), BankPayServer.getLastSmsCode());
+        byText(confirm, StringRes.agreeText).performClick();
+        byText(confirm, StringRes.confirmText).performClick();
+        assertEquals(StringRes.cardInfoLengthInvalid, ShadowToast.getTextOfLatestToast());
+        fields.get(2).setText("123");
+        byText(confirm, StringRes.confirmText).performClick();
+        Host.idle();
+        AccountPayResultActivity result = Host.next(confirm, AccountPayResultActivity.class);
+        assertTrue(texts(result).contains(StringRes.resultSuccess));
+        Intent back = closeResult(result, project);
+        assertEquals("Y", back.getStringExtra("SUCCESS"));
+        assertEquals(energy + 350, energy());
+    }
+
+    @Test
+    public void inputPageChecksBeforeTheBankAndTheBankRefusesAWrongCheckCode() throws Exception {
+        AccountPayInputActivity input = order(openDonatingProject(), "1");
+        byText(input, StringRes.nextText).performClick();
+        assertEquals(StringRes.requiredFieldsEmpty, ShadowToast.getTextOfLatestToast());
+        fillInput(input, "6222021234567890123", "1234", BankPayServer.getCheckCode().substring(1), false);
+        assertEquals(StringRes.codeTooShort, ShadowToast.getTextOfLatestToast());
+        String code = BankPayServer.getCheckCode();
+        fillInput(input, "6222021234567890123", "", code.equals("AAAA") ? "BBBB" : "AAAA", false);
+        assertEquals("Wrong check code.", ShadowToast.getTextOfLatestToast());
+        assertNotNull("a new picture", BankPayServer.getCheckCode());
+        assertNull(shadowOf(input).peekNextStartedActivity());
+    }
+
+    @Test
+    public void smsIsResentUpToTheLimitThenRefused() throws Exception {
+        AccountPayConfirmActivity confirm = submit(order(openDonatingProject(), "1"), "6222021234567890123", "1234", false);
+        Button resend = null;
+        for (Button b : views(confirm, Button.class)) {
+            if (b.getText().toString().startsWith(StringRes.countdownPrefix)) resend = b;
+        }
+        List<String> codes = new ArrayList<String>();
+        codes.add(BankPayServer.getLastSmsCode());
+        for (int i = 1; i <= 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertEquals(StringRes.resendText, resend.getText().toString());
+            resend.performClick();
+            codes.add(BankPayServer.getLastSmsCode());
+        }
+        assertNotEquals(codes.get(2), codes.get(3));
+        assertEquals(codes.get(3), codes.get(4));
+        assertEquals(StringRes.resendLimitReached, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** The keypad has the ten digits, "." and delete once each, delete last, the rest in a new order each time. */
+    @Test
+    public void keypadIsShuffledAndKeepsTheMaxLength() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(screen);
+        root.setId(0);
+        EditText field = new EditText(screen);
+        root.addView(field);
+        screen.setContentView(root);
+        List<String> orders = new ArrayList<String>();
+        for (int n = 0; n < 5; n++) {
+            new ShuffledKeypad().show(screen, field, true, 4);
+            field.clearFocus();
+            field.requestFocus();
+            List<Object> tags = new ArrayList<Object>();
+            for (Button key : views(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), Button.class)) {
+                if (key.getTag() != null) tags.add(key.getTag());
+            }
+            assertEquals(12, tags.size());
+            assertEquals(11, tags.get(11));
+            assertEquals(12, new HashSet<Object>(tags).size());
+            orders.add(tags.toString());
+        }
+        assertTrue(new HashSet<String>(orders).size() > 1);
+        field.setText("");
+        field.clearFocus();
+        keypad(field, "98765");
+        assertEquals("9876", field.getText().toString());
     }
 
     // ---- helpers: the job's steps, each on the real views
@@ -94,21 +241,24 @@ public class PayJobsTest {
         return Host.nextWithin(project, AccountPayInputActivity.class, 5000);
     }
 
-    private AccountPayConfirmActivity submit(AccountPayInputActivity input, String account, String password) {
-        byHint(input, StringRes.accountHint).setText(account);
+    /** Fills the input page (account null: as picked from the saved accounts) and submits it. */
+    private AccountPayConfirmActivity submit(AccountPayInputActivity input, String account, String password, boolean remember) {
+        fillInput(input, account, password, BankPayServer.getCheckCode(), remember);
+        return Host.next(input, AccountPayConfirmActivity.class);
+    }
+
+    private void fillInput(AccountPayInputActivity input, String account, String password, String checkCode, boolean remember) {
+        if (account != null) byHint(input, StringRes.accountHint).setText(account);
         keypad(byHint(input, StringRes.codeHint), password);
-        byHint(input, StringRes.verifyCodeHint).setText(BankPayServer.getCheckCode());
+        byHint(input, StringRes.verifyCodeHint).setText(checkCode);
+        if (remember) views(input, ToggleButton.class).get(0).performClick();
         byText(input, StringRes.nextText).performClick();
         Host.idle();
-        return Host.next(input, AccountPayConfirmActivity.class);
     }
 
     /** Confirms a first payment from an account: the account again, a six-digit payment code, the SMS code. */
     private AccountPayResultActivity confirmOpening(AccountPayConfirmActivity confirm, String account, String code) {
-        List<EditText> required = new ArrayList<EditText>();
-        for (EditText e : views(confirm, EditText.class)) {
-            if (StringRes.inputHint.equals(String.valueOf(e.getHint())) && e.isShown()) required.add(e);
-        }
+        List<EditText> required = required(confirm);
         required.get(0).setText(account);
         keypad(required.get(1), code);
         keypad(byHint(confirm, StringRes.smsHintPrefix + "01"), BankPayServer.getLastSmsCode());
@@ -116,6 +266,15 @@ public class PayJobsTest {
         byText(confirm, StringRes.confirmText).performClick();
         Host.idle();
         return Host.next(confirm, AccountPayResultActivity.class);
+    }
+
+    /** The visible fields of the account-opening part of the confirm page, in page order. */
+    private static List<EditText> required(AccountPayConfirmActivity confirm) {
+        List<EditText> out = new ArrayList<EditText>();
+        for (EditText e : views(confirm, EditText.class)) {
+            if (StringRes.inputHint.equals(String.valueOf(e.getHint())) && e.isShown()) out.add(e);
+        }
+        return out;
     }
 
     private Intent closeResult(AccountPayResultActivity result, Activity start) {
