@@ -47,6 +47,8 @@ import com.symetor.pay.account.AccountPayInputActivity;
 import com.symetor.pay.account.AccountPayResultActivity;
 import com.symetor.pay.account.HistoryItemView;
 import model.Account;
+import net.ixvilix.client.iwalker.benefic.ActivityEdonation;
+import net.ixvilix.client.iwalker.benefic.ActivityEdonationAndBackPay;
 import net.ixvilix.client.iwalker.benefic.ActivityEdonation_CCBC_Pay_Success;
 import net.ixvilix.client.iwalker.benefic.ActivityMore_Webview;
 import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
@@ -79,6 +81,7 @@ public class PayJobsTest {
         Intent back = closeResult(result, project);
         assertEquals("N", back.getStringExtra("SUCCESS"));
         assertEquals("12.34", back.getStringExtra("PAYMENT"));
+        assertTrue(input.isFinishing() && confirm.isFinishing() && result.isFinishing());
         assertEquals(energy, energy());
         System.out.println("[pay] order " + back.getStringExtra("ORDERID") + " of " + back.getStringExtra("PAYMENT")
                 + " answered SUCCESS=" + back.getStringExtra("SUCCESS") + ", energy " + energy());
@@ -121,13 +124,23 @@ public class PayJobsTest {
 
     // ---- rules
 
-    /** Only a paid answer adds energy: PAYMENT yuan * 100. A 16-digit card opens with card password and phone. */
+    /**
+     * Only a paid answer adds energy: PAYMENT yuan * 100. Started from the donation list's pay screen;
+     * a 16-digit card opens account payment with card password and phone.
+     */
     @Test
     public void paidResultAddsEnergyForTheAmount() throws Exception {
-        ActivityMore_Webview project = openDonatingProject();
+        ActivityMore_Webview other = openProject(false);
+        other.findViewById(R.id.go_edonation).performClick();
+        ActivityEdonation list = Host.next(other, ActivityEdonation.class);
+        ListView projects = (ListView) list.findViewById(R.id.pro_edonation);
+        projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
+        ActivityEdonationAndBackPay project = Host.next(list, ActivityEdonationAndBackPay.class);
+        ((EditText) project.findViewById(R.id.payment)).setText("3.5");
+        project.findViewById(R.id.ccbc_pay).performClick();
         int energy = energy();
         String card = "6222600012345678";
-        AccountPayConfirmActivity confirm = submit(order(project, "3.5"), card, "112233", false);
+        AccountPayConfirmActivity confirm = submit(Host.nextWithin(project, AccountPayInputActivity.class, 5000), card, "112233", false);
         BankPayServer.setNextPaid(true);
         List<EditText> fields = required(confirm);
         assertEquals(4, fields.size());
@@ -217,6 +230,11 @@ public class PayJobsTest {
     // ---- helpers: the job's steps, each on the real views
 
     private ActivityMore_Webview openDonatingProject() throws Exception {
+        return openProject(true);
+    }
+
+    /** From the app's start: the charity tab, then the first project that takes (or takes no) money donations. */
+    private ActivityMore_Webview openProject(boolean money) throws Exception {
         MainTabActivity tabs = Host.startLoggedIn("payer" + (++users) + System.nanoTime() % 100000, "secret1");
         ProjectSyncTask sync = new ProjectSyncTask();
         sync.setContext(RuntimeEnvironment.getApplication());
@@ -226,12 +244,12 @@ public class PayJobsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             list.getAdapter().getView(i, null, list).findViewById(R.id.zixun).performClick();
             Intent intent = shadowOf(charity).peekNextStartedActivity();
-            if ("1".equals(intent.getStringExtra("edonation"))) {
+            if (money == "1".equals(intent.getStringExtra("edonation"))) {
                 return Host.next(charity, ActivityMore_Webview.class);
             }
             shadowOf(charity).getNextStartedActivity();
         }
-        throw new AssertionError("no project takes money donations");
+        throw new AssertionError("no such project");
     }
 
     private AccountPayInputActivity order(ActivityMore_Webview project, String amount) throws Exception {
