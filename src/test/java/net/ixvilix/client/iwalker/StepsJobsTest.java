@@ -9,11 +9,13 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,10 @@ import org.robolectric.shadows.ShadowSensor;
 
 import app.database.SqlDatabase;
 import app.database.WalkDatabaseHelper;
+import app.sport.SportRecorder;
+import app.sync.SyncManager;
+import app.task.DataSyncTask2;
+import cn.jpush.android.api.JPushInterface;
 import device.StepSubService;
 import net.ixvilix.client.iwalker.benefic.ActivityStart;
 import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
@@ -134,5 +140,66 @@ public class StepsJobsTest {
         db2.close();
         Notification box = shadowOf(nm).getNotification(R.drawable.boxico);
         assertEquals(app.getString(R.string.notification_default_boxcontent, 1), shadowOf(box).getContentText());
+    }
+
+    private int count(String sql, String... args) {
+        SqlDatabase db = WalkDatabaseHelper.openReadable(app);
+        Cursor c = db.query(sql, args);
+        c.moveToNext();
+        int n = c.getInt(0);
+        c.close();
+        db.close();
+        return n;
+    }
+
+    @Test
+    public void timeTicksUploadStepsAndDownloadBaseAndUserData() throws Exception {
+        String uid = Host.storedUser("syncer", "secret1").getString("uid");
+        Host.startRequestedServices();
+        long minute = System.currentTimeMillis() / 60000 - 30;
+        SportRecorder recorder = ImoreApp.getInstance(app).getStatistics();
+        recorder.addSteps(minute * 60000, 40);
+        recorder.addSteps((minute + 1) * 60000, 25);
+        recorder.addSteps((minute + 2) * 60000, 0);
+        assertEquals(2, count("select count(*) from sport_info where usr_id=? and status='0'", uid));
+        // The worker checks at most every 5 minutes from its start: it started 5 minutes ago.
+        SyncManager sync = (SyncManager) ImoreApp.getInstance(app).getWalkService().getSubService("sync");
+        java.lang.reflect.Field started = SyncManager.class.getDeclaredField("lastCheckTime");
+        started.setAccessible(true);
+        started.setLong(sync, System.currentTimeMillis() - 5 * 60000);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        Host.idle();
+
+        waitFor(() -> count("select count(*) from sport_info where usr_id=? and status='1'", uid) == 2, 5000);
+        waitFor(() -> count("select count(*) from PROJECT") > 0 && count("select count(*) from TBOX where usr_id=?", uid) > 0, 5000);
+        assertTrue(PrefUtil.getLong(app, "last_sync_UploadSportInfo_" + uid, 0) > 0);
+        // What went up comes back: the history download of that day brings the same minutes.
+        SqlDatabase db = WalkDatabaseHelper.openWritable(app);
+        db.execSql("delete from sport_info where usr_id=?", new Object[] { uid });
+        db.close();
+        new DataSyncTask2(app).execute(minute * 60000, (minute + 3) * 60000, 0L);
+        waitFor(() -> count("select count(*) from sport_info where usr_id=? and status='1'", uid) == 2, 5000);
+        assertEquals(65, count("select sum(amount) from sport_info where usr_id=? and status='1'", uid));
+    }
+
+    @Test
+    public void aPushedMessageIsStoredAndNotified() throws Exception {
+        String uid = Host.storedUser("pushed", "secret1").getString("uid");
+        String text = "Walk day on " + uid;
+        JSONObject push = new JSONObject().put("res", new JSONObject()
+                .put("head", new JSONObject().put("typ", "4101").put("uid", uid))
+                .put("data", new JSONObject().put("msg", new JSONObject().put("no", "m" + uid).put("txt", text))));
+        Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName());
+        intent.putExtra(JPushInterface.EXTRA_MESSAGE, push.toString()).putExtra(JPushInterface.EXTRA_MSG_ID, "1");
+
+        app.sendBroadcast(intent);
+        Host.idle();
+
+        assertEquals(1, count("select count(*) from MESSAGE where usr_id=? and msg_id=? and content=?", uid, "m" + uid, text));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(R.drawable.msgico);
+        assertEquals(text, shadowOf(n).getContentText());
+        assertEquals("m" + uid, PrefUtil.getString(app, "msgno", null));
     }
 }
