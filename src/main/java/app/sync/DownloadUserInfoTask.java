@@ -7,7 +7,6 @@ import api.endpoint.SyncApi;
 
 import app.database.SqlDatabase;
 import app.database.WalkDatabaseHelper;
-import app.device.model.ContentItem;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -92,7 +91,7 @@ public class DownloadUserInfoTask extends SyncTask {
                         // teid defaults to empty and on defaults to "1" when absent.
                         db.execSql("update usr set team_id=?,ciccon=?  where id = ?",
                                 new String[]{tmsub.optString("teid", ""), tmsub.optString("on", "1"), ImoreApp.getUid(getContext())});
-                        new ContentItem().setEnabled(tmsub.optString("on", "1"));
+                        ImoreApp.getInstance(getContext()).getCurrentUser().setEnabled(tmsub.optString("on", "1"));
                         //设置推送别名、标签
                         tagSet = new LinkedHashSet();
                         tagSet.add("T_" + tmsub.optString("teid", "0000"));

@@ -219,7 +219,7 @@ public class NlqSyncTask extends AsyncTask {
                             if (up == 0) {
                                 db.execSql(
                                         "INSERT INTO  USR_STATUS (UID,CONT,COMM,QMSG,ESEND,ECOMM,EZAN,EBZAN)VALUES(?,?,?,?,?,?,?,?) ",
-                                        new Object[]{muid, send, comm, zan, bzan});
+                                        new Object[]{muid, 0, 0, 0, send, comm, zan, bzan});
                             }
                             db.setTransactionSuccessful();
                             db.endTransaction();
