@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import app.sync.SyncManager;
 import app.task.DataSyncTask2;
 import cn.jpush.android.api.JPushInterface;
 import device.StepSubService;
+import location.LocationSubService;
 import net.ixvilix.client.iwalker.benefic.ActivityStart;
 import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
 import net.ixvilix.client.iwalker.util.DateUtil;
@@ -201,5 +204,65 @@ public class StepsJobsTest {
         Notification n = shadowOf(nm).getNotification(R.drawable.msgico);
         assertEquals(text, shadowOf(n).getContentText());
         assertEquals("m" + uid, PrefUtil.getString(app, "msgno", null));
+    }
+
+    @Test
+    public void theLocationWorkerKeepsThePhonesLastPosition() throws Exception {
+        Host.storedUser("mover", "secret1");
+        Host.startRequestedServices();
+        LocationSubService worker = (LocationSubService) ImoreApp.getInstance(app).getWalkService().getSubService("location");
+        assertEquals(IWalkWorker.SubServiceState.Running, worker.getState());
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Host.idle();
+
+        assertEquals(121.47, worker.getLastLocation().getLongitude(), 1e-9);
+        assertEquals(31.23, worker.getLastLocation().getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void aSwingBelowTheStepSensitivityIsNoStep() throws Exception {
+        String uid = Host.storedUser("gentle", "secret1").getString("uid");
+        PrefUtil.putFloat(app, "STEP_SENSITIVITY_" + uid, 25f);
+        Host.startRequestedServices();
+        StepSubService worker = StepSubService.getInstance(app);
+
+        walk(3);
+        assertEquals(0, worker.getStepCounter().getSteps());
+        worker.setSensitivity(15f);
+        walk(3);
+        assertEquals(3, worker.getStepCounter().getSteps());
+    }
+
+    @Test
+    public void aTickRunsOnlyTheSyncsThatAreDue() throws Exception {
+        String uid = Host.storedUser("due", "secret1").getString("uid");
+        long now = System.currentTimeMillis();
+        PrefUtil.putLong(app, "last_sync_DownloadBaseInfo", now);
+        PrefUtil.putLong(app, "last_sync_UploadSportInfo_" + uid, now - 60 * 60000);
+        PrefUtil.putLong(app, "last_sync_DownloadUserInfo_" + uid, now - 91 * 60000);
+        Host.startRequestedServices();
+        SportRecorder recorder = ImoreApp.getInstance(app).getStatistics();
+        recorder.addSteps(now - 10 * 60000, 8);
+        recorder.addSteps(now - 8 * 60000, 0);
+        SyncManager sync = (SyncManager) ImoreApp.getInstance(app).getWalkService().getSubService("sync");
+        java.lang.reflect.Field checked = SyncManager.class.getDeclaredField("lastCheckTime");
+        checked.setAccessible(true);
+
+        // A tick within 5 minutes of the worker's start checks nothing.
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        Thread.sleep(500);
+        Host.idle();
+        assertEquals(now - 91 * 60000, PrefUtil.getLong(app, "last_sync_DownloadUserInfo_" + uid, 0));
+        checked.setLong(sync, now - 5 * 60000);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        waitFor(() -> PrefUtil.getLong(app, "last_sync_DownloadUserInfo_" + uid, 0) >= now, 5000);
+
+        assertEquals(now - 60 * 60000, PrefUtil.getLong(app, "last_sync_UploadSportInfo_" + uid, 0));
+        assertEquals(now, PrefUtil.getLong(app, "last_sync_DownloadBaseInfo", 0));
+        assertEquals(1, count("select count(*) from sport_info where usr_id=? and status='0'", uid));
     }
 }
