@@ -107,6 +107,8 @@ public class StepsJobsTest {
         assertEquals(7, ImoreApp.getInstance(app).getSession().getEnergy(EnergyManager.EnergyType.Phone));
         TextView steps = (TextView) index.findViewById(R.id.main_text_1);
         assertEquals("7", steps.getText().toString());
+        TextView energy = (TextView) index.findViewById(R.id.center);
+        assertEquals(String.valueOf(ImoreApp.getInstance(app).getSession().getTotalEnergy()), energy.getText().toString());
     }
 
     @Test
