@@ -295,6 +295,8 @@ public class DeviceConnection extends BleDevice {
 					sportRecord.setAmount(ByteUtils.readShortLE(bs, 9));
 					map.put((int)bs[5], sportRecord);
 				}else if(bs[6]==(byte)0xFF){
+					// A sleep slot keeps all its sub-periods, in order.
+					List<SportRecord> sleeps=new ArrayList<SportRecord>();
 					long extra=0;
 					for (int i = 0; i < 8; i++) {
 						extra=0;
@@ -323,9 +325,10 @@ public class DeviceConnection extends BleDevice {
 								sportRecord.setDuration(2);
 							}
 							sportRecord.setExtra((int) extra);
-							map.put((int)bs[5], sportRecord);
+							sleeps.add(sportRecord);
 						}
 					}
+					map.put((int)bs[5], sleeps);
 					
 				}
 				
@@ -341,9 +344,11 @@ public class DeviceConnection extends BleDevice {
 		records = new ArrayList<SportRecord>();
 		// Records come out ordered by slot. Missing slots are skipped.
 		for (int i = 0; i < 96; i++) {
-			SportRecord s = (SportRecord) map.get(i);
-			if(s!=null){
-				records.add(s);
+			Object s = map.get(i);
+			if(s instanceof List){
+				records.addAll((List<SportRecord>) s);
+			}else if(s!=null){
+				records.add((SportRecord) s);
 			}
 		}
 		
@@ -354,32 +359,25 @@ public class DeviceConnection extends BleDevice {
 		if (timeout < 0)
 			timeout = 5000L;
 
-		// Command 11 (setStride's 3-byte frame) carries the goal; command 4 clears a day (checkSlot).
-		byte[] buffer = newCommandFrame((byte) 11);
-		// The goal goes out in bytes 1-3, big-endian, like the step target the device reports.
-		// For example, a goal of 10000 (0x2710) goes out as 00 27 10.
+		byte[] buffer = newCommandFrame((byte) 4);
+		// The goal goes out in bytes 1-3, big-endian, like the step target the device reports in
+		// its live data. For example, a goal of 10000 (0x2710) goes out as 00 27 10.
 		byte[] goalBytes=new byte[4];
 		ByteUtils.writeIntBE(goalBytes, Math.abs(goal), 0);
 		System.arraycopy(goalBytes, 1, buffer, 1, 3);
-		clearResponseQueue((byte) 11);
-		sendFrame(buffer);
-		buffer = pollResponse((byte) 11, timeout);
-		return isValidFrame(buffer);
-
-	}
-
-	public boolean checkSlot(int dayIndex, long timeout) {
-		if (timeout < 0)
-			timeout = 5000L;
-
-		byte[] buffer = newCommandFrame((byte) 4);
-		// Clears the records of day dayIndex. As in readStepRecords, only the low 8 bits of the
-		// absolute value are sent.
-		buffer[1] = (byte) Math.abs(dayIndex);
 		clearResponseQueue((byte) 4);
 		sendFrame(buffer);
 		buffer = pollResponse((byte) 4, timeout);
 		return isValidFrame(buffer);
+
+	}
+
+	/**
+	 * Checks day dayIndex: true when its records read back whole. No command clears a day, and
+	 * command 4 is the step goal.
+	 */
+	public boolean checkSlot(int dayIndex, long timeout) {
+		return readStepRecords(dayIndex, timeout) != null;
 	}
 
 	public boolean initDay(int dayIndex, long timeout) {
@@ -387,7 +385,7 @@ public class DeviceConnection extends BleDevice {
 	}
 
 	public int getIndex(long timeout) {
-		// The step goal that setStepGoal writes with command 11, read back with command 75.
+		// The step goal that setStepGoal writes with command 4, read back with command 75.
 		return readDailySteps(timeout);
 	}
 

@@ -54,7 +54,7 @@ public class ActivityImoreJiaGetSleep extends ActivityImore {
 		wakeTimeText  = (TextView)findViewById(R.id.xinglai_time);
 		sleepDurationText = (TextView)findViewById(R.id.shuimian_long);
 		deepSleepText = (TextView)findViewById(R.id.shenshui_long);
-        new SleepLoadTask(this, this, R.string.communicating).execute();
+        new SleepLoadTask(this, this, R.string.communicating).execute(new Void[0]);
 	}
 	void renderSleepData(List list){//填充画布
 		List sleepData = new ArrayList();     //睡眠数据
@@ -86,9 +86,9 @@ public class ActivityImoreJiaGetSleep extends ActivityImore {
 						sleep = times;
 					}
 					// Restarts the sleep start when a record begins before it, or more than 30
-					// minutes after it. Example: sleep=1000 and a record at 1045 gives 45 > 30, so
-					// sleep becomes 1045 and the chart gets 0.
-					else if(sleep>times||((times-sleep>30l)&&sleep<day)){
+					// minutes after the end of the last sleep record. Example: wake=1000 and a
+					// record at 1045 gives 45 > 30, so sleep becomes 1045 and the chart gets 0.
+					else if(sleep>times||((times-wake>30l)&&sleep<day)){
 						sleepData.add(0);//添加数据到集合
 						sleep = times;
 					}else{//添加数据到集合

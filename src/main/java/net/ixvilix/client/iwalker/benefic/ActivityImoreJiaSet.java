@@ -88,7 +88,7 @@ public class ActivityImoreJiaSet extends ActivityImore {
 		findViewById(R.id.imo_get_sleep).setOnClickListener(new OpenSleepListener(this));
 	}
 	public void syncFromDevice(){
-		new SwitchSaveTask(this, this, R.string.communicating).execute();
+		new SwitchSaveTask(this, this, R.string.communicating).execute(new Void[0]);
 	}
 	@Override
 	protected void onDestroyed() {
@@ -118,7 +118,7 @@ public class ActivityImoreJiaSet extends ActivityImore {
 			if(connection!=null&&connection.isConnected()){
 				findViewById(R.id.setlose).setVisibility(View.GONE);
 				findViewById(R.id.set).setVisibility(View.VISIBLE);
-				new ImoInfoLoadTask(this, this, R.string.communicating).execute();
+				new ImoInfoLoadTask(this, this, R.string.communicating).execute(new Void[0]);
 			}else{
 				findViewById(R.id.set).setVisibility(View.GONE);
 				findViewById(R.id.setlose).setVisibility(View.VISIBLE);

@@ -65,7 +65,7 @@ public class ActivityImoreJiaSetClock extends ActivityImore {
         	alarmSwitches[i].setOnChangedListener(switchListener);
         }
         // Started only after every row and switch has its listener attached.
-        new LoadClocksTask(this, this,R.string.communicating).execute();
+        new LoadClocksTask(this, this,R.string.communicating).execute(new Void[0]);
 	}
 	/**
 	 * Day 0 is Sunday and day 6 is Saturday. Enabled day names are concatenated and the last

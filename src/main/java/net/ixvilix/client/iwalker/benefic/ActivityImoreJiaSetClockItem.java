@@ -75,7 +75,7 @@ public class ActivityImoreJiaSetClockItem extends ActivityImore {
 
 		// The task starts only after every view lookup, so the view fields are already assigned
 		// when it runs.
-		new LoadClockItemTask(this, this, R.string.communicating).execute();
+		new LoadClockItemTask(this, this, R.string.communicating).execute(new Void[0]);
 	}
 
 	private void bindListeners() {
