@@ -16,15 +16,18 @@
 // 66 last sync time (byte 1 = 1 once set, bytes 6-11), 67 records of the day byte 1 days back
 // (one frame per quarter hour 0-95: bytes 2-4 date, 5 slot, 6 = 0 steps (bytes 9-10, little
 // endian) or FF sleep (bytes 7-14, eight levels); a day with nothing: one frame with byte 1 = FF),
-// 72 today's steps, 75 step goal, 77 vibrate. Anything else is refused.
+// 72 today's steps, 75 step goal, 77 vibrate. Anything else is refused, and so is a code a test
+// tells it to refuse.
 package bandstub;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Wristband {
@@ -45,6 +48,7 @@ public class Wristband {
     private final Map<Integer, Map<Integer, byte[]>> sleep = new HashMap<Integer, Map<Integer, byte[]>>();
     private final Map<Integer, byte[]> alarms = new HashMap<Integer, byte[]>();
     private final List<byte[]> received = new ArrayList<byte[]>();
+    private final Set<Integer> refused = new HashSet<Integer>();
 
     public Wristband(String address, String name) {
         this.address = address;
@@ -98,6 +102,9 @@ public class Wristband {
         return this;
     }
 
+    /** From now on the band refuses command code (answers it with bit 7 set), as a band that lacks it. */
+    public synchronized Wristband refuse(int code) { refused.add(code); return this; }
+
     // ---- what the band holds now ----
 
     public synchronized String name() { return name; }
@@ -124,7 +131,7 @@ public class Wristband {
     public synchronized List<byte[]> answer(byte[] f) {
         received.add(f.clone());
         List<byte[]> out = new ArrayList<byte[]>();
-        if (f.length != 16 || f[15] != checksum(f)) {
+        if (f.length != 16 || f[15] != checksum(f) || refused.contains(f[0] & 0xFF)) {
             out.add(seal(frame((f.length > 0 ? f[0] : 0) | 0x80)));
             return out;
         }
