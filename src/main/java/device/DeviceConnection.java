@@ -570,6 +570,8 @@ public class DeviceConnection extends BleDevice {
 	public boolean setAlias(String alias, long timeout) {
 		if (timeout < 0)
 			timeout = 5000L;
+		// Command 5 is the time setTimestamp writes, here from raw bytes: six zero bytes clear it,
+		// so readLastSyncTime gives 0 again (RetryResetTask).
 		byte[] buffer = newCommandFrame((byte) 5);
 		fillPayload(buffer,alias.getBytes());
 		clearResponseQueue((byte) 5);
