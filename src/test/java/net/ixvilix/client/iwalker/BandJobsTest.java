@@ -148,6 +148,19 @@ public class BandJobsTest {
     }
 
     @Test
+    public void syncFromABandNeverSetUpStoresNothing() throws Exception {
+        band.steps(1, 50, 2100);
+        ActivityImoreIndex index = startBound();
+        waitFor("the link", () -> index.findViewById(R.id.sync_layout).isEnabled());
+        index.findViewById(R.id.sync_layout).performClick();
+        waitFor("the failed sync", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && ((TextView)
+                org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText()
+                .toString().equals(index.getString(R.string.sync_err)));
+        assertFalse(band.commands().contains(67));
+        assertEquals(0, ImoreApp.getInstance(index).getStatistics().summarizeDay(today() - DAY).getSteps());
+    }
+
+    @Test
     public void sleepShowsLastNight() throws Exception {
         band.sleep(1, 92, 30, 30, 30, 30, 70, 70, 70, 70).sleep(1, 93, 30, 30, 30, 30, 30, 30, 30, 30);
         for (int slot = 0; slot < 4; slot++) {
