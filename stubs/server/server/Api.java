@@ -539,7 +539,7 @@ final class Api {
         else if (!"exit".equals(typ)) throw new Fail(BAD_INPUT, "typ must be part or exit");
         else if (!tmid.equals(u.team)) throw new Fail(DENIED, "You are not in this team");
         else u.team = "";
-        return obj("titl", t.optString("titl"), "img", t.optString("img"));
+        return obj("titl", t.optString("titl"), "img", t.optString("img"), "pcid", pcid(u));
     }
 
     private JSONObject teamone(JSONObject d) throws Exception {

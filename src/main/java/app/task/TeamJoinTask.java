@@ -103,16 +103,18 @@ public class TeamJoinTask extends AsyncTask<String, String, Throwable> {
 			if (updateUserTeam(teamId)) {
 				Set<String> tags =new LinkedHashSet<String> ();
 				String uid = ImoreApp.getUid(activity);
+				// The user's push group, as the server answers it (DownloadUserInfoTask reads it the same way).
+				String pcid = teamApi.getData().optString("pcid", "1111");
 				//join team
 				if (action.equals("part")) {
 					tags.add("T_" + teamId);
-					tags.add("P_1111");
+					tags.add("P_" + pcid);
 				
 					JPushInterface.setAliasAndTags(activity, uid, tags, tagCallback);
 				} else if (action.equals("exit")) {
-					// On exit the team tag becomes T_0000. P_1111 is set in both cases.
+					// On exit the team tag becomes T_0000. The P_ tag is set in both cases.
 					tags.add("T_0000");
-					tags.add("P_1111");
+					tags.add("P_" + pcid);
 					JPushInterface.setAliasAndTags(activity, uid, tags, tagCallback);
 				}
 				//jump to the team list select

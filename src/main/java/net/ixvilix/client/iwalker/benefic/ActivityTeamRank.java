@@ -51,7 +51,7 @@ public class ActivityTeamRank extends ActivityImore {
      * langParam.
      */
     private void loadRankPage() {
-        webView.loadUrl("http://www.charitysteps.example/clientview/team/enerank"
+        webView.loadUrl("http://www.charitysteps.example/clientview/team/enerank?uid="
                 + ImoreApp.getUid(this)+SportDbUtils.langParam(this));
         RankWebViewClient webClient = new RankWebViewClient();
         webView.setWebViewClient(webClient);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Click handler for the add button on the team list. Clicking it has no effect.
+ * Click handler for the add button on the team list. Opens the top-right menu.
  */
 class TeamListAddClickListener implements View.OnClickListener {
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Add button on the search screen. Clicking it has no effect.
+ * Add button on the search screen. Opens the top-right menu, as the team list's add button does.
  */
 class TeamSearchAddListener implements View.OnClickListener {
 
@@ -12,9 +12,9 @@ class TeamSearchAddListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // the intent is built but never started
         Intent intent2 = new Intent(owner,
                 ActivityHuodongTopRightDialog.class);
+        owner.startActivity(intent2);
     }
 
     TeamSearchAddListener(ActivityTeamSearchList activityTeamSearchList) {
