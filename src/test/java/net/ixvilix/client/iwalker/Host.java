@@ -128,4 +128,17 @@ public final class Host {
         }
         return next(from, expected);
     }
+
+    /** Calls API method on the server stand-in as the app sends it (signed when token is given); returns res. */
+    public static JSONObject api(String method, JSONObject data, String token) throws Exception {
+        String req = new JSONObject().put("req", new JSONObject().put("head", new JSONObject()).put("data", data)).toString();
+        String form = "req=" + URLEncoder.encode(req, "UTF-8")
+                + (token == null ? "" : "&sign=" + net.ixvilix.client.iwalker.util.HashUtils.hash(token + req));
+        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "/" + method + ".json").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("res");
+    }
 }
