@@ -151,7 +151,7 @@ public class EnergyDonationTask extends AsyncTask<Object, String, Throwable>{
 			// Clearing edid here makes the next donation start with a freshly generated id.
 			this.resetEdId(userId);
 			applyEnergyDonation(userId, energyList);
-			if(exp != null){
+			if(exp != null && !"".equals(exp)){
 				updateExp(LevelTable.findLevel(Integer.parseInt(exp)), userId);
 			}
 			//储存我的充能记录
@@ -224,7 +224,7 @@ public class EnergyDonationTask extends AsyncTask<Object, String, Throwable>{
                     UniqueIdGenerator.generate(),
                     userId,                  
                     totle,
-                    DateUtil.now(),
+                    DateUtil.formatNow(),
                     wpId,
                     SportDbUtils.formatMoney(totle/ 1000.0),
                     nexp,

@@ -189,12 +189,12 @@ public class ActivityEdonation extends ActivityImoreHome {
 			ex.printStackTrace();
 
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.endTransaction();
 				db.close();
-			}
-			if (cursor != null) {
-				cursor.close();
 			}
 		}
 

@@ -148,7 +148,7 @@ public class ActivityEdonationAndBackPay extends ActivityImoreHome {
 		@Override
 		protected Object doInBackground(Object... args) {
 
-			return fetchOrder((String[]) args);
+			return fetchOrder((String) args[0], (String) args[1]);
 		}
 
 		@Override

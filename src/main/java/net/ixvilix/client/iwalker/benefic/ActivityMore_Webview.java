@@ -144,7 +144,7 @@ public class ActivityMore_Webview extends ActivityImoreHome {
 		//开启新线程请求订单
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			return requestOrder((String[])arg0);
+			return requestOrder((String) arg0[0], (String) arg0[1]);
 		}
 
 		@Override
