@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -92,6 +93,12 @@ public class DonateJobsTest {
         return Host.next(friendly, ActivityProEDonation.class);
     }
 
+    /** The text of the last toast (the app's toasts are a layout with toast_text). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
     static String shared() {
         java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("OnekeyShare");
         return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
@@ -132,6 +139,10 @@ public class DonateJobsTest {
         ActivityProEdonationOver over = Host.nextWithin(second, ActivityProEdonationOver.class, 8000);
         assertEquals("w2", over.getIntent().getStringExtra("wpid"));
         assertEquals(left, energy().getEnergy(EnergyType.Phone));
+        String company = text(over, R.id.notenght_text);
+        assertEquals(1, count("select count(*) from COMPANY where id = 'm2' and ? like name || '%'", company));
+        click(over, R.id.wprodetail);
+        assertEquals("w2", Host.next(over, ActivityProDonate.class).getIntent().getStringExtra("wpid"));
     }
 
     @Test
@@ -219,6 +230,24 @@ public class DonateJobsTest {
         ActivityEdonation_CCBC_Pay_Success ok = Host.next(pay, ActivityEdonation_CCBC_Pay_Success.class);
         assertEquals(1234, energy().getEnergy(EnergyType.Donation));
         assertTrue(text(ok, R.id.henergy).contains("1234"));
+        click(ok, R.id.share_id);
+        assertTrue(shared(), shared().contains("1234"));
+        click(ok, R.id.once_ccbc_pay);
+        Host.next(ok, ActivityEdonation.class);
+    }
+
+    @Test
+    public void amountChecksBeforeAnOrder() throws Exception {
+        ActivityEdonationAndBackPay pay = moneyScreen();
+        EditText amount = (EditText) pay.findViewById(R.id.payment);
+        amount.setText("20");
+        amount.setText("1000.5"); // over 1000: the last amount comes back
+        assertEquals("20", amount.getText().toString());
+        assertEquals(pay.getString(R.string.maxmoney), toast());
+        amount.setText("0");
+        click(pay, R.id.ccbc_pay);
+        assertEquals(pay.getString(R.string.more_zoo), toast());
+        assertNull(shadowOf(pay).peekNextStartedActivity());
     }
 
     @Test
@@ -281,12 +310,50 @@ public class DonateJobsTest {
     }
 
     @Test
-    public void joinFromThePosterAndTheBanner() throws Exception {
+    public void bannerOpensTheCampaignPoster() throws Exception {
         Activity find = Host.tab(tabs, 0);
         find.findViewById(R.id.find_exs).performClick();
         ActivityEdonation list = Host.next(find, ActivityEdonation.class);
         click(list, R.id.msgid);
         ActivityPoster_WebView banner = Host.next(list, ActivityPoster_WebView.class);
         assertEquals("c1", banner.getIntent().getStringExtra("camid"));
+    }
+
+    @Test
+    public void publicCampaignsAndTheMenu() throws Exception {
+        Activity find = Host.tab(tabs, 0);
+        find.findViewById(R.id.find_hd).performClick();
+        ActivityCam_Publicview pub = Host.next(find, ActivityCam_Publicview.class);
+        ListView lv = (ListView) pub.findViewById(R.id.huodonglist);
+        assertEquals(count("select count(*) from CAMPAIGN_ where stp = 2"), lv.getAdapter().getCount());
+        row(pub, R.id.huodonglist, 0).findViewById(R.id.huodleft).performClick();
+        ActivityPoster_WebCanyu poster = Host.next(pub, ActivityPoster_WebCanyu.class);
+        assertEquals(View.GONE, poster.findViewById(R.id.btnButtom).getVisibility()); // nothing to join
+        click(pub, R.id.btnshare);
+        ActivityHuodongTopRightDialog menu = Host.next(pub, ActivityHuodongTopRightDialog.class);
+        click(menu, R.id.hadjoin);
+        ActivityHuoDong mine = Host.next(menu, ActivityHuoDong.class);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.zanwuhuod).getVisibility());
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void joinFromThePosterThenAgain() throws Exception {
+        Activity find = Host.tab(tabs, 0);
+        find.findViewById(R.id.find_hd).performClick();
+        ActivityCam_Publicview pub = Host.next(find, ActivityCam_Publicview.class);
+        click(pub, R.id.btnshare);
+        ActivityHuodongTopRightDialog menu = Host.next(pub, ActivityHuodongTopRightDialog.class);
+        click(menu, R.id.canjoin);
+        ActivityHuoDongAll all = Host.next(menu, ActivityHuoDongAll.class);
+        row(all, R.id.huodonglist, 0).findViewById(R.id.huodleft).performClick();
+        ActivityPoster_WebCanyu poster = Host.next(all, ActivityPoster_WebCanyu.class);
+        click(poster, R.id.canyu);
+        Host.nextWithin(poster, ActivityHuoDong.class, 8000);
+        click(poster, R.id.btnshare);
+        assertNotNull(shared());
+        click(poster, R.id.canyu); // the server refuses a second join; its message is shown
+        until(() -> "You have already joined this campaign".equals(toast()));
+        assertEquals(1, count("select count(*) from CAM_USR where cam_id = 'c1'"));
     }
 }

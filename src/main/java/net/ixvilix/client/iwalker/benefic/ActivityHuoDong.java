@@ -53,8 +53,9 @@ public class ActivityHuoDong extends ActivityImore {
     //刷新活动列表
     public void refreshList(){
     	// The "no campaign" hint shows only while the query returns no rows.
-    	((TextView)findViewById(R.id.zanwuhuod)).setVisibility(loadCampaigns().size()==0 ? View.VISIBLE : View.GONE);
-    	adapter.setItems(loadCampaigns());
+    	List items = loadCampaigns();
+    	((TextView)findViewById(R.id.zanwuhuod)).setVisibility(items.size()==0 ? View.VISIBLE : View.GONE);
+    	adapter.setItems(items);
     	bindShareButton();
     }
     //刷新活动列表

@@ -14,11 +14,9 @@ class HuoDongAllDeleteOkListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The task starts before finish(), so it keeps running after ActivityHuoDongAll closes rather
-     * than refreshing it.
+     * Joins the campaign; the task closes ActivityHuoDongAll itself once the join succeeded.
      */
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         new CamJoinTask(confirm.holder.activity).execute(new String[]{this.item.getId()});
-        confirm.holder.activity.finish();
     }
 }
