@@ -153,6 +153,10 @@ public class DonateJobsTest {
         click(page, R.id.pro_detail_jiantou);
         ActivityProEDonationDetail detail = Host.next(page, ActivityProEDonationDetail.class);
         assertEquals("1400", text(detail, R.id.donap));
+        click(detail, R.id.btnshare);
+        assertTrue(shared(), shared().contains("wproview?id=w1"));
+        click(detail, R.id.endcomimg);
+        assertEquals("m1", Host.next(detail, ActivityCom_Webview.class).getIntent().getStringExtra("comid"));
         click(detail, R.id.btncanpay);
         ActivityProDonationSuccess done = Host.nextWithin(detail, ActivityProDonationSuccess.class, 8000);
         assertEquals("1400", done.getIntent().getStringExtra("dj"));
@@ -260,6 +264,8 @@ public class DonateJobsTest {
         ActivityEdonation_CCBC_Pay_Success fail = Host.next(pay, ActivityEdonation_CCBC_Pay_Success.class);
         assertEquals(0, energy().getEnergy(EnergyType.Donation));
         assertNull(fail.findViewById(R.id.jemoney));
+        PayManager.notifyResult(result("X")); // a result the bank did not name: the unknown page
+        assertNotNull(Host.next(pay, ActivityEdonation_CCBC_Pay_Success.class).findViewById(R.id.share_id));
     }
 
     @Test
