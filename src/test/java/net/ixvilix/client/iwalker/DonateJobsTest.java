@@ -248,6 +248,9 @@ public class DonateJobsTest {
         amount.setText("1000.5"); // over 1000: the last amount comes back
         assertEquals("20", amount.getText().toString());
         assertEquals(pay.getString(R.string.maxmoney), toast());
+        amount.setText("0.001");
+        click(pay, R.id.ccbc_pay);
+        assertEquals(pay.getString(R.string.min_money_big), toast());
         amount.setText("0");
         click(pay, R.id.ccbc_pay);
         assertEquals(pay.getString(R.string.more_zoo), toast());
@@ -323,6 +326,17 @@ public class DonateJobsTest {
         click(list, R.id.msgid);
         ActivityPoster_WebView banner = Host.next(list, ActivityPoster_WebView.class);
         assertEquals("c1", banner.getIntent().getStringExtra("camid"));
+        click(list, R.id.go_sum);
+        Host.next(list, ActivityEprorank.class);
+    }
+
+    @Test
+    public void tooLittleEnergyHidesThePayButton() throws Exception {
+        energy().addEnergy(EnergyType.Phone, 400);
+        ActivityProEDonation page = project(0);
+        assertEquals(View.GONE, page.findViewById(R.id.jzllyes).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.jzllno).getVisibility());
+        assertTrue(text(page, R.id.notenght_text).contains(String.valueOf(1000 - 400)));
     }
 
     @Test
