@@ -40,9 +40,9 @@ public class DonateJobsTest {
     public void setUp() throws Exception {
         Host.pointAppAtServer();
         Host.startRequestedServices();
-        // a past sync succeeded: the index tab syncs the base data (projects, campaigns) on resume
+        // as a login leaves it: the index tab syncs the base data (projects, campaigns) on resume
         PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "syncsucc", true);
-        tabs = Host.startLoggedIn("giver" + System.nanoTime() % 100000, "secret1");
+        tabs = Host.startLoggedIn("giver" + System.nanoTime(), "secret1");
         until(() -> count("select count(*) from WPROJECT") > 0);
     }
 
