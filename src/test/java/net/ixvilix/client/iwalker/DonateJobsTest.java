@@ -333,6 +333,9 @@ public class DonateJobsTest {
     @Test
     public void tooLittleEnergyHidesThePayButton() throws Exception {
         energy().addEnergy(EnergyType.Phone, 400);
+        Activity friendly = Host.tab(tabs, 3);
+        assertEquals(count("select count(*) from WPROJECT"), ((ListView) friendly.findViewById(R.id.friend_id)).getAdapter().getCount());
+        assertTrue(text(friendly, R.id.juanzeng).contains(String.valueOf(1000 - 400)));
         ActivityProEDonation page = project(0);
         assertEquals(View.GONE, page.findViewById(R.id.jzllyes).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.jzllno).getVisibility());
