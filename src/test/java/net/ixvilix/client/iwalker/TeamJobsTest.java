@@ -330,7 +330,8 @@ public class TeamJobsTest {
     private String myTeamId() {
         SqlDatabase db = WalkDatabaseHelper.openReadable(app);
         Cursor c = db.query("select team_id from usr where id=?", new String[] { ImoreApp.getUid(app) });
-        String id = c.moveToNext() ? c.getString(0) : "no user";
+        // No team reads as "" whether or not the user sync has written the column yet.
+        String id = c.moveToNext() ? (c.isNull(0) ? "" : c.getString(0)) : "no user";
         c.close();
         db.close();
         return id;
