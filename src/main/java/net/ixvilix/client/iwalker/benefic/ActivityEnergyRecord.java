@@ -84,7 +84,6 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 
 	public void showRecord(JSONObject userdata) {
 		try {
-			boolean isShow = true;
 			EnergyManager energyManager = ImoreApp.getInstance((Context) this).getSession();
 			walkTotalView.setText(energyManager.getEnergy(EnergyType.Phone) + "");
 
@@ -99,7 +98,6 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 
 					if ("0".equals(array.getJSONObject(i).getString("chl"))) {
 						walkTotalView.setText("" + (energyManager.getEnergy(EnergyType.Phone) + array.getJSONObject(i).getInt("val")));
-						isShow = false;
 					} else if ("1".equals(array.getJSONObject(i).getString("chl"))) {
 						donationTotalView.setText(""
 								+ (array.getJSONObject(i).getInt("val") + +energyManager
@@ -114,17 +112,10 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 
 					total += array.getJSONObject(i).getInt("val");
 				}
-				if (isShow) {
-					totalView.setText(ResourceUtil.getString(this, R.string.leiji)
-							+ (energyManager.getEnergy(EnergyType.Donation) + total
-									+ energyManager.getEnergy(EnergyType.Circle) + energyManager
-										.getEnergy(EnergyType.Phone)));
-				} else {
-					totalView.setText(ResourceUtil.getString(this, R.string.leiji)
-							+ (energyManager.getEnergy(EnergyType.Donation) + total
-									+ energyManager.getEnergy(EnergyType.Circle) + energyManager
-										.getEnergy(EnergyType.Phone)));
-				}
+				totalView.setText(ResourceUtil.getString(this, R.string.leiji)
+						+ (energyManager.getEnergy(EnergyType.Donation) + total
+								+ energyManager.getEnergy(EnergyType.Circle) + energyManager
+									.getEnergy(EnergyType.Phone)));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

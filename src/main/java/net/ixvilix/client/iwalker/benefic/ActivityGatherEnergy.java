@@ -268,12 +268,12 @@ public class ActivityGatherEnergy extends ActivityImoreHome {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The first back press opens MainTabActivity on tab 5 instead of finishing this screen.
-        // Repeated key events fall through to the default handling.
+        // The first back press opens MainTabActivity on the life-circle tab (4) instead of
+        // finishing this screen. Repeated key events fall through to the default handling.
         if ( keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
             Intent i= new Intent();
 
-            i.putExtra( "tab", 5 );
+            i.putExtra( "tab", 4 );
             i.setClass( this,MainTabActivity.class );
             startActivity(i);
 

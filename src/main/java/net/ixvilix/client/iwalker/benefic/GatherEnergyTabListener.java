@@ -16,7 +16,7 @@ class GatherEnergyTabListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		intent.putExtra("tab", 5);
+		intent.putExtra("tab", 4);
 		intent.setClass(activity, MainTabActivity.class);
 		activity.startActivity(intent);
 	}

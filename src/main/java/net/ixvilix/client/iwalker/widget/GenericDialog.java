@@ -3,6 +3,7 @@ package net.ixvilix.client.iwalker.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -47,13 +48,19 @@ public class GenericDialog extends Dialog implements View.OnClickListener {
 	private static GenericDialog current;
 
 	/**
-	 * Hook run only by the (context, theme) constructor. That constructor sets no content view and
-	 * binds no views, so the view fields stay null there.
+	 * Hook run when the dialog is first shown (onCreate), after a subclass's constructor has set
+	 * its fields. The (context, theme) constructor sets no content view and binds no views, so the
+	 * view fields stay null there.
 	 */
 	protected void init(){}
 
 	public GenericDialog(Context context, int theme) {
 		super(context, theme);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		init();
 	}
 
