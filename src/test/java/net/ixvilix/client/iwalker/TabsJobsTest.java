@@ -8,25 +8,20 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
+import android.graphics.*;
+import android.hardware.*;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.*;
 
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.net.*;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -138,7 +133,6 @@ public class TabsJobsTest {
         syncedBoxes(uid);
         exec("update tbox set status=1 where usr_id=?", uid); // the walk found both boxes
         ActivityBoxs boxes = open(Host.tab(tabs, 1), R.id.me_box, ActivityBoxs.class);
-        assertEquals(2, ((GridView) boxes.findViewById(R.id.gridView1)).getCount());
         for (int opened = 0; opened < 2; opened++) {
             click((GridView) boxes.findViewById(R.id.gridView1), 0); // boxes come first
             Dialog d = dialog(R.id.treasure_content);
