@@ -73,8 +73,9 @@ public class TreasureOpenTask extends AsyncTask<String, String, Throwable> {
 	protected Throwable doInBackground(String... args) {
 		SqlDatabase db = null;
 		Cursor cursor = null;
-		// args[0] is the uid and args[1] the box id. These and the user code are read outside the
-		// try, so a failure here escapes doInBackground instead of being returned.
+		// args[0] is the box id (sent as tid) and args[1] the stored captcha code. These and the user
+		// code are read outside the try, so a failure here escapes doInBackground instead of being
+		// returned.
 		String uid = args[0];
 		String usrCode = ImoreApp.getInstance(activity).getCurrentUser().getUserCode();
 		String tboxId = args[1];

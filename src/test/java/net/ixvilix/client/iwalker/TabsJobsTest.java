@@ -133,11 +133,15 @@ public class TabsJobsTest {
         syncedBoxes(uid);
         exec("update tbox set status=1 where usr_id=?", uid); // the walk found both boxes
         ActivityBoxs boxes = open(Host.tab(tabs, 1), R.id.me_box, ActivityBoxs.class);
-        for (int opened = 0; opened < 2; opened++) {
+        for (int i = 0; i < 2; i++) {
+            int opened = i;
             click((GridView) boxes.findViewById(R.id.gridView1), 0); // boxes come first
             Dialog d = dialog(R.id.treasure_content);
             String tid = one("select id from treasure where usr_id=? order by rowid desc", uid);
             assertEquals(one("select content_en from treasure where id=?", tid), text(d, R.id.treasure_content));
+            d.findViewById(R.id.share_all).performClick();
+            until("the share", () -> ShadowLog.getLogsForTag("OnekeyShare").size() > opened);
+            assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(opened).msg.contains(one("select share_txt from treasure where id=?", tid)));
             d.findViewById(R.id.closeauthdialog).performClick();
             boxes = Host.next(boxes, ActivityBoxs.class);
         }
@@ -168,13 +172,17 @@ public class TabsJobsTest {
     @Test
     public void gatherCircleEnergyFromTheMap() throws Exception {
         MainTabActivity tabs = Host.startLoggedIn("gatherer", "secret1");
+        ActivityGatherEnergy gather = Robolectric.buildActivity(ActivityGatherEnergy.class).setup().get(); // nothing opens it
+        int dialogs = ShadowDialog.getShownDialogs().size(); // a request shows its loading dialog
+        touchRegion(gather, 6, 11); // a cell of region LB (posts), with nothing to gather yet
+        assertEquals(gather.getString(R.string.gather_en_em), toast());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
         api("nlqupdate", new JSONObject().put("cont", "A walk in the park").put("no", "1"));
         int send = api("nlqcontarr", new JSONObject().put("typ", "new")).getJSONObject("data").getJSONObject("gather").getInt("send");
         exec("insert into USR_STATUS (UID,ESEND) values (?,?)", ImoreApp.getUid(tabs), send); // as the circle's sync leaves it
-        ActivityGatherEnergy gather = Robolectric.buildActivity(ActivityGatherEnergy.class).setup().get(); // nothing opens it
-        touchRegion(gather, 6, 11); // a cell of region LB (posts)
-        until("the gather", () -> toast() != null);
-        assertEquals(gather.getString(R.string.gather_en, send), toast());
+        touchRegion(gather, 6, 11);
+        until("the gather", () -> gather.getString(R.string.gather_en, send).equals(toast()));
         assertEquals(send, ImoreApp.getInstance(gather).getSession().getEnergy(EnergyType.Circle));
         assertEquals("0", one("select esend from usr_status where uid=?", ImoreApp.getUid(gather)));
     }
@@ -283,16 +291,6 @@ public class TabsJobsTest {
         assertEquals("This treasure is gone", toast());
     }
 
-    @Test
-    public void anEmptyRegionGathersNothing() throws Exception {
-        Host.startLoggedIn("empty", "secret1");
-        ActivityGatherEnergy gather = Robolectric.buildActivity(ActivityGatherEnergy.class).setup().get();
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        touchRegion(gather, 6, 11);
-        assertEquals(gather.getString(R.string.gather_en_em), toast());
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-    }
-
     private static void until(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
@@ -302,7 +300,6 @@ public class TabsJobsTest {
         }
     }
 
-    /** Steps the phone's counter detects, 0.4 s apart. */
     private static void walk(Activity a, int steps) {
         long t = System.currentTimeMillis();
         for (int i = 0; i < steps; i++) StepSubService.getInstance(a).getStepCounter().onStepDetected(t + i * 400L);
@@ -388,7 +385,6 @@ public class TabsJobsTest {
         return ((TextView) (screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id))).getText().toString();
     }
 
-    /** The text of the app's last toast (its own toast view). */
     private static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
