@@ -15,7 +15,9 @@ import api.endpoint.VersionApi;
 import app.database.SqlDatabase;
 import app.database.WalkDatabaseHelper;
 import app.device.model.ContentItem;
+import exception.AppException;
 import exception.NetUnavailableException;
+import exception.UnknownErrorException;
 import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
@@ -23,6 +25,7 @@ import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
 import net.ixvilix.client.iwalker.util.DateUtil;
 import net.ixvilix.client.iwalker.util.PrefUtil;
 import net.ixvilix.client.iwalker.util.SportDbUtils;
+import net.ixvilix.client.iwalker.util.UiUtils;
 import net.ixvilix.client.iwalker.widget.LoadingDialog;
 
 /**
@@ -169,8 +172,15 @@ public class LoginTask3 extends AsyncTask<String, String, Throwable> {
 				activity.finish();
 				
 			} else {
-				if (result != null) {
-					boolean netUnavailable = result instanceof NetUnavailableException;
+				// The server's refusal is shown as its message, an error as the other login tasks
+				// show it.
+				if (result == null) {
+					UiUtils.showLongToast(activity, request.getMsg());
+				} else if (result instanceof NetUnavailableException) {
+					UiUtils.showShortToastRes(activity, R.string.err_net_notAvailable);
+				} else {
+					ActivityImore.showError(activity, result instanceof AppException ? (AppException) result
+							: new UnknownErrorException(activity, result));
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.TextView;
@@ -26,11 +27,12 @@ class SwitchDialogAlert extends GenericDialog {
     }
 
 /**
- * selectedVersion is read only here: 1 picks xsver, any other value picks szver.
+ * selectedVersion is read only here: 1 picks xsver, any other value picks szver. Built on show
+ * (onCreate), once the fields are set: GenericDialog's constructor runs init() before them.
  */
 @Override
-protected void init() {
-    super.init();
+protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     this.setContentView(R.layout.imo_alert_dialog);
     this.getWindow().setGravity(Gravity.CENTER);
     final TextView textView = (TextView) findViewById(R.id.alerttext);
