@@ -82,7 +82,7 @@ public class LoginTask extends AsyncTask<String, String, Throwable> {
 	/**
 	 * Login this task provide you to login with an third party user id
 	 * 
-	 * @param params provider, user id and nick name
+	 * @param params provider, user id and the provider's access token
 	 * @return the error, or null
 	 */
 	protected Throwable loginAndSave(String... params) {
@@ -90,15 +90,15 @@ public class LoginTask extends AsyncTask<String, String, Throwable> {
 		Cursor c = null;
 		SqlDatabase db = null;
 
-		// params is the provider, the third-party user id and the nick name. The provider is
-		// stored in the tp column.
+		// params is the provider, the third-party user id and its access token (sent as tok). The
+		// provider is stored in the tp column.
 		String provider = params[0];
 		String uid = params[1];
-		String nick = params[2];
+		String token = params[2];
 
 		try {
 			// if logined success
-			if (loginApi.sendThirdPartyLogin(provider, uid, nick, null)) {
+			if (loginApi.sendThirdPartyLogin(provider, uid, token, null)) {
 				// if we were cancelled then bail out now
 				if (isCancelled()) {
 					return null;

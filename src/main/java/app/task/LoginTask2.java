@@ -92,18 +92,18 @@ public class LoginTask2 extends AsyncTask<String, String, Throwable> {
 	}
 
 	/**
-	 * params needs at least username, password and timestamp, in that order.
+	 * params needs at least username, password and the captcha typed (or null), in that order.
 	 */
 	protected Throwable login(String... params) {
 		Throwable result = null;
 		this.username = params[0];
 		String password = params[1];
-		String timeStamp = params[2];
+		String authcode = params[2];
 
 		SqlDatabase db = null;
 		Cursor cursor = null;
 		try {
-			if (loginRequest.sendLogin(username, password, timeStamp)) {
+			if (loginRequest.sendLogin(username, password, authcode)) {
 				if (isCancelled()) {
 					return result;
 				}

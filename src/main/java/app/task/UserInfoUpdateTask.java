@@ -59,9 +59,10 @@ public class UserInfoUpdateTask extends AsyncTask<String, Integer, Throwable> {
     }
 
     /**
-     * Params: [0] user id, [1] nick, [2] gender, [3] date of birth, [4] height, [5] weight, [6]
-     * gender value for statistics, [7] icon URL. Any exception is caught and null is returned, so
-     * failures surface only through the response code and message.
+     * Params, in CustomerUserApi's order (the local names below do not follow it): [0] nick, [1] old
+     * password, [2] new password, [3] avatar (Base64), [4] height, [5] weight, [6] gender, [7]
+     * background (Base64). Any exception is caught and null is returned, so failures surface only
+     * through the response code and message.
      */
     protected Throwable doInBackground(String... params)
     {
@@ -123,18 +124,19 @@ public class UserInfoUpdateTask extends AsyncTask<String, Integer, Throwable> {
                     url = this.userInfo.optString("url");//头像
                     bgurl = this.userInfo.optString("bgurl");
                 }
-                // The submitted user id goes into description, the current user id into category
-                // and the current description into author. Label, tag and enabled are copied
-                // across.
+                // A new nick (usrId holds params[0], the nick) replaces the description; the
+                // token, label, account, start, version and flags are copied across.
                 if (this.usrId!= null) {
                     ContentItem item = ImoreApp.getInstance(activity).getCurrentUser();//更新用户信息
                     ContentItem user = new ContentItem();
                     user.setDescription(usrId);
                     user.setCategory(item.getUserId());
                     user.setLabel(item.getLabel());
-                    user.setAuthor(item.getDescription());
+                    user.setAuthor(item.getAuthor());
+                    user.setCount(item.getCount());
+                    user.setSource(item.getSource());
                     user.setTag(item.getTag());
-                    user.setEnabled(item.isEnabled() ? "1" : "0");
+                    user.setEnabled(item.getEnabled());
                     ImoreApp.getInstance(activity).setUser(user);
                 }
 
