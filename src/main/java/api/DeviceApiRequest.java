@@ -2,6 +2,8 @@ package api;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.Map;
@@ -71,10 +73,14 @@ public class DeviceApiRequest extends ApiRequest {
 	/*
 	 * Overrides
 	 */
+	/**
+	 * Called on the request's worker thread: the logout (user, session, screens) runs on the main
+	 * thread, between the screens' own work, not in the middle of it.
+	 */
 	@Override
 	public void onLoginFailed(){
 		Log.d("login","usr auth fail");
-		ImoreApp.getInstance(getContext()).logout(getContext(), true);
+		new Handler(Looper.getMainLooper()).post(new LoginFailedLogout(getContext()));
 		throw new AuthFailedException(getContext());
 	} 
 
