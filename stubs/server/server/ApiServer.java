@@ -2,8 +2,8 @@
  * Stand-in for the iWalker app's server (the real one cannot be had). Written only from the app's
  * own calls: api/ApiRequest + api/endpoint/* (POST <base>/<method>.json, form field "req" and
  * optional "sign"), common/UpdateCheckTask (GET /update/version), CrashReportUploader
- * (POST <base>/sendInfo), api/CaptchaDialog (GET /captcha/<deviceId>) and the image URLs that
- * widget/CachedImageView loads. This file is the HTTP side; the methods live in Api.java.
+ * (POST <base>/sendInfo), api/CaptchaDialog (GET /captcha/<deviceId>), util/DownloadTask (GET the
+ * update's dpath, /d/<name>.apk) and the image URLs that widget/CachedImageView loads. This file is the HTTP side; the methods live in Api.java.
  */
 package server;
 
@@ -49,6 +49,7 @@ public final class ApiServer {
     private final Api api;
     private final List<HttpServer> extra = new ArrayList<>();
     private final List<Map<String, String>> crashReports = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, String> captchaTexts = Collections.synchronizedMap(new HashMap<>());
 
     private ApiServer(HttpServer http, ExecutorService pool, Api api) {
         this.http = http;
@@ -105,6 +106,11 @@ public final class ApiServer {
         return new ArrayList<>(crashReports);
     }
 
+    /** The text drawn on the last captcha image served for a device (what a person reads off it), or null. */
+    public String captcha(String device) {
+        return captchaTexts.get(device);
+    }
+
     public static void main(String[] args) throws Exception {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         if (args.length > 1) server.listenAlso(Integer.parseInt(args[1]));
@@ -144,8 +150,13 @@ public final class ApiServer {
             } else if (path.equals("/update/version")) {
                 send(ex, 200, "application/json", api.version(form(query).get("code")).toString());
             } else if (path.startsWith("/captcha/")) {
-                String text = api.newCaptcha(path.substring("/captcha/".length()));
+                String device = path.substring("/captcha/".length()), text = api.newCaptcha(device);
+                captchaTexts.put(device, text);
                 send(ex, 200, "image/png", png(120, 44, text, new Color(40, 90, 160)));
+            } else if (path.startsWith("/d/") && path.endsWith(".apk")) {
+                // the update the version answer points at (dpath): a stand-in package, not an app
+                send(ex, 200, "application/vnd.android.package-archive",
+                        ("stand-in package " + path.substring(3)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/share/")) {
                 String html = "<html><body><p>" + api.share(path.substring("/share/".length())) + "</p></body></html>";
                 send(ex, 200, "text/html", html);

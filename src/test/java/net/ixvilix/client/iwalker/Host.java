@@ -128,4 +128,61 @@ public final class Host {
         }
         return next(from, expected);
     }
+    /**
+     * The text of the captcha the dialog shows, as a person reads it off the image: waits for the
+     * image to load, then asks the stand-in what it drew for the device. When another process holds
+     * port 80 the image came from its server, so the captcha is drawn again by this run's server.
+     */
+    public static String captchaShown(android.app.Dialog dialog, String device) throws Exception {
+        android.widget.ImageView image = (android.widget.ImageView) dialog.findViewById(R.id.authimgid);
+        long end = System.currentTimeMillis() + 5000;
+        while (!(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+        if (server().captcha(device) == null)
+            new URL("http://127.0.0.1:" + server().getPort() + "/captcha/" + device).openStream().close();
+        return server().captcha(device);
+    }
+
+    /**
+     * Throws t on a new thread, as a crash of the app's code would, so the app's default handler
+     * takes it. That handler ends the process afterwards (System.exit); the test JVM refuses that
+     * exit for this thread only.
+     */
+    @SuppressWarnings("removal")
+    public static Thread crashOnThread(RuntimeException t) {
+        Thread crash = new Thread(() -> { throw t; }, "crash");
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission p) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (Thread.currentThread() == crash) throw new SecurityException("the test host keeps running");
+            }
+        });
+        crash.start();
+        new Thread(() -> {
+            try {
+                crash.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            System.setSecurityManager(before);
+        }).start();
+        return crash;
+    }
+    /** Whether the app's fixed host names (port 80) reach this run's server, not another process's. */
+    public static boolean fixedHostsReachThisServer() throws Exception {
+        String probe = "probe" + System.nanoTime();
+        try {
+            new URL("http://www.service.example/captcha/" + probe).openStream().close();
+        } catch (java.io.IOException nobodyThere) {
+            return false;
+        }
+        return server().captcha(probe) != null;
+    }
 }
