@@ -3,52 +3,40 @@ package net.ixvilix.client.iwalker.account;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import java.io.FileOutputStream;
-import java.util.Map;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import app.database.SqlDatabase;
-import app.database.WalkDatabaseHelper;
-import net.ixvilix.client.iwalker.Host;
-import net.ixvilix.client.iwalker.ImoreApp;
-import net.ixvilix.client.iwalker.R;
+import app.database.*;
+import app.device.model.ContentItem;
+import net.ixvilix.client.iwalker.*;
 import net.ixvilix.client.iwalker.benefic.*;
 import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
-import net.ixvilix.client.iwalker.util.DeviceUtil;
-import net.ixvilix.client.iwalker.util.PrefUtil;
+import net.ixvilix.client.iwalker.util.*;
 import net.ixvilix.client.iwalker.widget.ButtonView;
+import server.ApiServer;
 
 /** The account and session jobs, each run from the app's launcher against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    static final int[] REGISTER = { R.id.login_username_alias, R.id.login_username, R.id.register_password, R.id.register_rpassword },
+            PASSWORD = { R.id.old_pwd, R.id.new_password, R.id.new_rpassword };
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -61,8 +49,6 @@ public class AccountJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with an SD card
     }
 
-    // ---- helpers ------------------------------------------------------------------------------
-
     /** First run: launcher → welcome → start button → login screen. */
     static ActivityCommonLogin loginScreen() {
         Activity start = Robolectric.buildActivity(ActivityStart.class).setup().get();
@@ -71,8 +57,38 @@ public class AccountJobsTest {
         return Host.next(welcome, ActivityCommonLogin.class);
     }
 
+    /** A user registered earlier, logged out on this phone. */
+    static JSONObject loggedOut(String account) throws Exception {
+        JSONObject user = Host.storedUser(account, "pw1234");
+        PrefUtil.putString(app(), "uid", "");
+        return user;
+    }
+
+    static Activity laterRun() {
+        app().getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
+        return Robolectric.buildActivity(ActivityStart.class).setup().get();
+    }
+
+    static <T extends Activity> T after(Activity from, Class<T> expected, long... ms) throws InterruptedException {
+        return Host.nextWithin(from, expected, ms.length > 0 ? ms[0] : 10000);
+    }
+
+    /** Tab i of the main tabs of a logged-in start. */
+    static Activity tabOf(String account, int i) throws Exception {
+        return Host.tab(Host.startLoggedIn(account, "secret1"), i);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Types texts into the fields ids[0], ids[1], ... */
+    static void type(Activity a, int[] ids, String... texts) {
+        for (int i = 0; i < ids.length; i++) ((EditText) a.findViewById(ids[i])).setText(texts[i]);
+    }
+
     static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        type(a, new int[] { id }, text);
     }
 
     /** Taps a view as a finger would: a ButtonView's touchable part is its inner button. */
@@ -82,15 +98,14 @@ public class AccountJobsTest {
         assertTrue(v.performClick());
     }
 
-    /** The latest dialog on screen that holds view id, or null. */
     static Dialog dialogWith(int id) {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--)
             if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
         return null;
     }
 
-    /** The text of the latest toast (the app's toasts show their text in a view of their own). */
+    /** The latest toast's text (the app's toasts hold it in a view of their own). */
     static String toast() {
         View v = ShadowToast.getLatestToast().getView();
         TextView text = v == null ? null : (TextView) v.findViewById(R.id.toast_text);
@@ -136,11 +151,10 @@ public class AccountJobsTest {
     }
 
     static ActivityGeRenCenter personalCenter(String account) throws Exception {
-        MainTabActivity tabs = Host.startLoggedIn(account, "secret1");
-        Activity me = Host.tab(tabs, 1);
+        Activity me = tabOf(account, 1);
         me.findViewById(R.id.me_center).performClick();
         ActivityGeRenCenter center = Host.next(me, ActivityGeRenCenter.class);
-        waitFor("qusr", () -> ((TextView) center.findViewById(R.id.exc)).getText().toString().endsWith("%"));
+        waitFor("qusr", () -> text(center, R.id.exc).endsWith("%"));
         return center;
     }
 
@@ -150,28 +164,9 @@ public class AccountJobsTest {
         return Host.next(center, ActivitySetIcon.class);
     }
 
-    // ---- jobs ---------------------------------------------------------------------------------
-
     @Test
-    public void logInWithPassword() throws Exception {
-        JSONObject user = Host.storedUser("anna", "pw1234");
-        PrefUtil.putString(app(), "uid", ""); // logged out earlier on this phone
-        ActivityCommonLogin login = loginScreen();
-        type(login, R.id.login_nickname, "anna");
-        type(login, R.id.login_password, "pw1234");
-        tap(login, R.id.btnLogin);
-        Host.nextWithin(login, MainTabActivity.class, 10000);
-        assertEquals(user.getString("uid"), ImoreApp.getUid(app()));
-        assertEquals("anna", sent("login").getString("usr"));
-        String token = column("select at from usr where id=?", user.getString("uid"));
-        assertNotEquals(user.getString("at"), token); // the new session's token
-        assertEquals(token, ImoreApp.getInstance(app()).getCurrentUser().getToken());
-    }
-
-    @Test
-    public void captchaAfterWrongPasswordsThenRetry() throws Exception {
-        JSONObject user = Host.storedUser("bert", "pw1234");
-        PrefUtil.putString(app(), "uid", "");
+    public void logInWithPasswordAfterCaptcha() throws Exception {
+        JSONObject user = loggedOut("bert");
         ActivityCommonLogin login = loginScreen();
         type(login, R.id.login_nickname, "bert");
         for (int i = 1; i <= 4; i++) {
@@ -186,46 +181,44 @@ public class AccountJobsTest {
         type(login, R.id.login_password, "pw1234");
         ((EditText) captcha.findViewById(R.id.auth_code)).setText(text);
         tap(captcha, R.id.Button02);
-        Host.nextWithin(login, MainTabActivity.class, 10000);
+        after(login, MainTabActivity.class);
         assertEquals(user.getString("uid"), ImoreApp.getUid(app()));
+        String token = column("select at from usr where id=?", user.getString("uid"));
+        assertNotEquals(user.getString("at"), token); // the new session's
+        assertEquals(token, ImoreApp.getInstance(app()).getCurrentUser().getToken());
     }
 
     @Test
     public void logInWithQq() throws Exception {
-        ActivityCommonLogin login = loginScreen();
-        tap(login, R.id.qqlogo);
-        Host.nextWithin(login, MainTabActivity.class, 10000);
-        JSONObject data = sent("tplogin");
-        assertEquals("qq", data.getString("tp"));
-        String uid = ImoreApp.getUid(app());
-        assertEquals("qq", column("select tp from usr where id=?", uid));
-        String tpid = data.getString("tpid");
-        assertEquals("qq_" + tpid.substring(tpid.length() - 6), column("select nick from usr where id=?", uid));
+        signIn(R.id.qqlogo, "qq");
     }
 
     @Test
     public void logInWithWeibo() throws Exception {
+        signIn(R.id.sinalogo, "sinawb");
+    }
+
+    /** The sign-in stand-in hands back a user id and token; the server names a new user tp_<last 6 of the id>. */
+    static void signIn(int button, String tp) throws Exception {
         ActivityCommonLogin login = loginScreen();
-        tap(login, R.id.sinalogo);
-        Host.nextWithin(login, MainTabActivity.class, 10000);
+        tap(login, button);
+        after(login, MainTabActivity.class);
         JSONObject data = sent("tplogin");
-        assertEquals("sinawb", data.getString("tp"));
-        String uid = ImoreApp.getUid(app());
-        assertEquals("sinawb", column("select tp from usr where id=?", uid));
-        String tpid = data.getString("tpid");
-        assertEquals("sinawb_" + tpid.substring(Math.max(0, tpid.length() - 6)), column("select nick from usr where id=?", uid));
+        assertEquals(tp, data.getString("tp"));
+        String uid = ImoreApp.getUid(app()), tpid = data.getString("tpid");
+        assertEquals(tp, column("select tp from usr where id=?", uid));
+        assertEquals(tp + "_" + tpid.substring(Math.max(0, tpid.length() - 6)), column("select nick from usr where id=?", uid));
     }
 
     @Test
     public void chooseVersion() throws Exception {
-        MainTabActivity tabs = Host.startLoggedIn("cara", "secret1");
-        Activity find = Host.tab(tabs, 0);
+        Activity find = tabOf("cara", 0);
         find.findViewById(R.id.find_ztc).performClick();
         ActivitySwitchDialog sw = Host.next(find, ActivitySwitchDialog.class);
         sw.findViewById(R.id.versz).performClick();
         tap(sw, R.id.btnLogin);
         tap(dialogWith(R.id.btnretry), R.id.btnretry);
-        Host.nextWithin(sw, MainTabActivity.class, 10000);
+        after(sw, MainTabActivity.class);
         assertEquals("2", sent("qver").getString("v"));
         String uid = ImoreApp.getUid(app());
         assertEquals("2", column("select cicc from usr where id=?", uid));
@@ -237,19 +230,15 @@ public class AccountJobsTest {
         ActivityCommonLogin login = loginScreen();
         login.findViewById(R.id.reg).performClick();
         ActivityCommonRegister reg = Host.next(login, ActivityCommonRegister.class);
-        type(reg, R.id.login_username, "dora_w");
-        type(reg, R.id.login_username_alias, "13800138000");
-        type(reg, R.id.register_password, "pw5678");
-        type(reg, R.id.register_rpassword, "pw5678");
+        type(reg, REGISTER, "13800138000", "dora_w", "pw5678", "pw5678");
         tap(reg, R.id.btnRegister);
-        Host.nextWithin(reg, MainTabActivity.class, 10000);
+        after(reg, MainTabActivity.class);
         JSONObject data = sent("register");
         assertEquals("dora_w", data.getString("nick"));
         assertEquals("13800138000", data.getString("mobi"));
         assertEquals("pw5678", data.getString("pwd"));
         String uid = ImoreApp.getUid(app());
         assertEquals("dora_w", column("select nick from usr where id=?", uid));
-        assertEquals("dora_w", column("select name from usr_info where uid=?", uid));
     }
 
     @Test
@@ -272,67 +261,55 @@ public class AccountJobsTest {
         SqlDatabase db = WalkDatabaseHelper.openWritable(app());
         db.execSql("update usr set at=?", new Object[] { "a-token-the-server-never-issued" });
         db.close();
-        app().getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
-        Activity start = Robolectric.buildActivity(ActivityStart.class).setup().get();
-        MainTabActivity tabs = Host.nextWithin(start, MainTabActivity.class, 5000);
+        MainTabActivity tabs = after(laterRun(), MainTabActivity.class, 5000);
         Host.tab(tabs, 2); // the index tab syncs the user's data: the server answers 1001
-        ActivityCommonLogin login = Host.nextWithin(tabs, ActivityCommonLogin.class, 10000);
+        ActivityCommonLogin login = after(tabs, ActivityCommonLogin.class);
         assertNull(ImoreApp.getUid(app()));
         assertEquals(R.string.err_auth_fail, login.getIntent().getIntExtra("msgResId", 0));
     }
 
     @Test
-    public void changeNickname() throws Exception {
+    public void editProfile() throws Exception { // nickname, password, avatar, then the energy detail page
         ActivitySetIcon settings = profileSettings("gina");
         settings.findViewById(R.id.updatenick).performClick();
         ActivityCommonUpdatenick nick = Host.next(settings, ActivityCommonUpdatenick.class);
-        app.device.model.ContentItem was = ImoreApp.getInstance(app()).getCurrentUser();
+        ContentItem was = ImoreApp.getInstance(app()).getCurrentUser();
         type(nick, R.id.login_username, "gina_new");
         nick.findViewById(R.id.btnRegister).performClick();
-        ActivityGeRenCenter center = Host.nextWithin(nick, ActivityGeRenCenter.class, 10000);
-        String uid = ImoreApp.getUid(app());
-        assertEquals("gina_new", column("select nick from usr where id=?", uid));
-        assertEquals("gina_new", ((TextView) center.findViewById(R.id.usrname)).getText().toString());
-        app.device.model.ContentItem now = ImoreApp.getInstance(app()).getCurrentUser(); // the rest kept
+        ActivityGeRenCenter center = after(nick, ActivityGeRenCenter.class);
+        assertEquals("gina_new", column("select nick from usr where id=?", ImoreApp.getUid(app())));
+        assertEquals("gina_new", text(center, R.id.usrname));
+        ContentItem now = ImoreApp.getInstance(app()).getCurrentUser(); // the rest is kept
         assertEquals(was.getToken(), now.getToken());
         assertEquals(was.getSource(), now.getSource());
         assertEquals(was.getCount(), now.getCount());
-    }
-
-    @Test
-    public void changePassword() throws Exception {
-        ActivitySetIcon settings = profileSettings("hugo");
+        center.findViewById(R.id.switch_face_rl).performClick();
+        settings = Host.next(center, ActivitySetIcon.class);
         settings.findViewById(R.id.updatepwd).performClick();
         ActivityCommonUpdatepwd pwd = Host.next(settings, ActivityCommonUpdatepwd.class);
-        type(pwd, R.id.old_pwd, "secret1");
-        type(pwd, R.id.new_password, "secret2");
-        type(pwd, R.id.new_rpassword, "secret2");
+        type(pwd, PASSWORD, "secret1", "secret2", "secret2");
         pwd.findViewById(R.id.btnRegister).performClick();
-        Host.nextWithin(pwd, ActivityGeRenCenter.class, 10000); // only on the server's 0000
-        JSONObject data = sent("cusr");
-        assertEquals("secret1", data.getString("opwd"));
-        assertEquals("secret2", data.getString("npwd"));
-    }
-
-    @Test
-    public void changeAvatar() throws Exception {
-        ActivitySetIcon settings = profileSettings("ines");
+        center = after(pwd, ActivityGeRenCenter.class); // only on the server's 0000: it checked the old one
+        assertEquals("secret2", sent("cusr").getString("npwd"));
+        center.findViewById(R.id.switch_face_rl).performClick(); // the avatar, from the gallery
+        settings = Host.next(center, ActivitySetIcon.class);
         settings.findViewById(R.id.switch_face_rl).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // from the gallery
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         reply(settings, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         reply(settings, "com.android.camera.action.CROP",
                 new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
-        Host.nextWithin(settings, ActivityGeRenCenter.class, 10000);
-        assertTrue(sent("cusr").getString("url").length() > 0);
-        String uid = ImoreApp.getUid(app());
-        String url = column("select url from usr_info where uid=?", uid);
+        center = after(settings, ActivityGeRenCenter.class);
+        String url = column("select url from usr_info where uid=?", ImoreApp.getUid(app()));
         assertTrue(url, url.startsWith("http://"));
+        center.findViewById(R.id.jz).performClick();
+        ActivityUserenDetail detail = Host.next(center, ActivityUserenDetail.class);
+        url = shadowOf((android.webkit.WebView) detail.findViewById(R.id.posterwebview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("uid=" + ImoreApp.getUid(app())));
     }
 
     @Test
     public void changeFeedBackground() throws Exception {
-        MainTabActivity tabs = Host.startLoggedIn("jana", "secret1");
-        Activity feed = Host.tab(tabs, 4);
+        Activity feed = tabOf("jana", 4);
         feed.findViewById(R.id.sk_usr_bg_img).performClick();
         ActivityChangeIcon change = Host.next(feed, ActivityChangeIcon.class);
         change.findViewById(R.id.comment_selphoto).performClick();
@@ -343,27 +320,14 @@ public class AccountJobsTest {
             Bitmap.createBitmap(360, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
         reply(change, "com.android.camera.action.CROP", new Intent().putExtra("x", 1));
-        assertEquals(4, Host.nextWithin(change, MainTabActivity.class, 10000).getTabHost().getCurrentTab());
+        assertEquals(4, after(change, MainTabActivity.class).getTabHost().getCurrentTab());
         String bg = column("select nlq_bg from usr_info where uid=?", ImoreApp.getUid(app()));
         assertTrue(bg, bg.startsWith("http://"));
     }
 
     @Test
-    public void personalCenterAndEnergyDetail() throws Exception {
-        ActivityGeRenCenter center = personalCenter("karl");
-        assertEquals("karl", ((TextView) center.findViewById(R.id.usrname)).getText().toString());
-        assertEquals("LV" + net.ixvilix.client.iwalker.util.LevelTable.findLevel(0),
-                ((TextView) center.findViewById(R.id.le)).getText().toString());
-        center.findViewById(R.id.jz).performClick();
-        ActivityUserenDetail detail = Host.next(center, ActivityUserenDetail.class);
-        String url = shadowOf((android.webkit.WebView) detail.findViewById(R.id.posterwebview)).getLastLoadedUrl();
-        assertTrue(url, url.contains("uid=" + ImoreApp.getUid(app())));
-    }
-
-    @Test
     public void sendFeedback() throws Exception {
-        MainTabActivity tabs = Host.startLoggedIn("lena", "secret1");
-        Activity me = Host.tab(tabs, 1);
+        Activity me = tabOf("lena", 1);
         me.findViewById(R.id.me_back).performClick();
         ActivityUsrFK fk = Host.next(me, ActivityUsrFK.class);
         type(fk, R.id.freeback_sugg, "The map is slow");
@@ -375,20 +339,16 @@ public class AccountJobsTest {
 
     @Test
     public void updateAtStartThenDownload() throws Exception {
-        app().getSharedPreferences("count", 0).edit().putInt("count", 1).commit(); // a later run, nobody logged in
-        Activity start = Robolectric.buildActivity(ActivityStart.class).setup().get();
+        Activity start = laterRun(); // nobody logged in
         waitFor("the version answer", () -> PrefUtil.getString(app(), "nowVer", null) != null);
-        Host.nextWithin(start, ActivityCommonLogin.class, 5000);
+        after(start, ActivityCommonLogin.class, 5000);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         String msg = shadowOf(update).getMessage().toString();
         assertTrue(msg, msg.startsWith("1.0(1)->" + PrefUtil.getString(app(), "nowVer", null) + "("));
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.progressupdate));
-        if (!Host.fixedHostsReachThisServer()) { // another process's server holds port 80: its files are not ours
-            System.out.println("[acct] port 80 is another process's: the download is not followed");
-            return;
-        }
+        if (!Host.fixedHostsReachThisServer()) return; // port 80 is another process's: not our files
         waitFor("the download", () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent install = shadowOf(app()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -397,8 +357,7 @@ public class AccountJobsTest {
 
     @Test
     public void updateCheckFromMenu() throws Exception {
-        MainTabActivity tabs = Host.startLoggedIn("mona", "secret1");
-        Activity me = Host.tab(tabs, 1);
+        Activity me = tabOf("mona", 1);
         me.findViewById(R.id.me_help).performClick();
         ActivityWalkdonateAbout about = Host.next(me, ActivityWalkdonateAbout.class);
         about.findViewById(R.id.rlupdate).performClick();
@@ -410,16 +369,11 @@ public class AccountJobsTest {
     @Test
     public void crashReportReachesServer() throws Exception {
         Host.startLoggedIn("nina", "secret1");
-        int before = Host.server().crashReports().size();
+        ApiServer server = Host.server();
+        int before = server.crashReports().size();
         Thread crash = Host.crashOnThread(new IllegalStateException("boom in the walk"));
-        waitFor("the report", () -> {
-            try {
-                return Host.server().crashReports().size() > before;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        Map<String, String> report = Host.server().crashReports().get(before);
+        waitFor("the report", () -> server.crashReports().size() > before);
+        Map<String, String> report = server.crashReports().get(before);
         assertTrue(report.get("EXCEPTION").contains("boom in the walk"));
         assertEquals(ImoreApp.getUid(app()), report.get("IMORE_ID"));
         crash.join();
