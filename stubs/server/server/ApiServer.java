@@ -3,7 +3,8 @@
  * own calls: api/ApiRequest + api/endpoint/* (POST <base>/<method>.json, form field "req" and
  * optional "sign"), common/UpdateCheckTask (GET /update/version), CrashReportUploader
  * (POST <base>/sendInfo), api/CaptchaDialog (GET /captcha/<deviceId>), util/DownloadTask (GET the
- * update's dpath, /d/<name>.apk) and the image URLs that widget/CachedImageView loads. This file is the HTTP side; the methods live in Api.java.
+ * update's dpath, /d/<name>.apk) and the image URLs that widget/CachedImageView loads. This file is
+ * the HTTP side; the methods live in Api.java.
  */
 package server;
 

@@ -128,6 +128,7 @@ public final class Host {
         }
         return next(from, expected);
     }
+
     /**
      * The text of the captcha the dialog shows, as a person reads it off the image: waits for the
      * image to load, then asks the stand-in what it drew for the device. When another process holds
@@ -175,6 +176,7 @@ public final class Host {
         }).start();
         return crash;
     }
+
     /** Whether the app's fixed host names (port 80) reach this run's server, not another process's. */
     public static boolean fixedHostsReachThisServer() throws Exception {
         String probe = "probe" + System.nanoTime();
