@@ -1,0 +1,113 @@
+package net.ixvilix.client.iwalker.account;
+
+import static net.ixvilix.client.iwalker.account.AccountJobsTest.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.widget.RadioGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.database.SqlDatabase;
+import app.database.WalkDatabaseHelper;
+import net.ixvilix.client.iwalker.Host;
+import net.ixvilix.client.iwalker.ImoreApp;
+import net.ixvilix.client.iwalker.R;
+import net.ixvilix.client.iwalker.benefic.*;
+import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
+
+/** The checks and refusals the account jobs rest on: the app's own checks and the server's answers. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.pointAppAtServer();
+        Host.startRequestedServices();
+    }
+
+    static String string(int id) {
+        return app().getString(id);
+    }
+
+    static void noneSent(String... methods) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            for (String m : methods) assertFalse(item.msg, item.msg.startsWith("request[" + m + "]"));
+    }
+
+    static void answered() throws InterruptedException {
+        int before = ShadowToast.shownToastCount();
+        waitFor("the answer", () -> ShadowToast.shownToastCount() > before);
+    }
+
+    @Test
+    public void loginRefusals() throws Exception { // empty fields are not sent; a wrong password is the server's no
+        loggedOut("paul");
+        ActivityCommonLogin login = loginScreen();
+        tap(login, R.id.btnLogin);
+        assertEquals(string(R.string.usrnumber) + string(R.string.common_login_isnull), toast());
+        type(login, R.id.login_nickname, "paul");
+        tap(login, R.id.btnLogin);
+        assertEquals(string(R.string.passpwd) + string(R.string.common_login_isnull), toast());
+        noneSent("login");
+        type(login, R.id.login_password, "pw9999");
+        tap(login, R.id.btnLogin);
+        answered();
+        assertEquals("Wrong account or password", toast());
+        assertNull(ImoreApp.getUid(app()));
+    }
+
+    @Test
+    public void registerFormChecks() {
+        ActivityCommonLogin login = loginScreen();
+        login.findViewById(R.id.reg).performClick();
+        ActivityCommonRegister reg = Host.next(login, ActivityCommonRegister.class);
+        String[][] cases = { // account, nickname, password, again, message
+                { "", "", "pw1234", "pw1234", string(R.string.account) + string(R.string.common_login_isnull) },
+                { "12345", "", "pw1234", "pw1234", string(R.string.key_error) },
+                { "not-an-address", "", "pw1234", "pw1234", string(R.string.key_error) },
+                { "a@b.example", "x!", "pw1234", "pw1234", string(R.string.nickname_error) },
+                { "a@b.example", "", "pw1", "pw1", string(R.string.passpwd) + string(R.string.common_register_v_notlength) },
+                { "a@b.example", "", "pw1234", "pw4321", string(R.string.common_register_v_notpwd) } };
+        for (String[] c : cases) {
+            type(reg, REGISTER, c);
+            tap(reg, R.id.btnRegister);
+            assertEquals(c[4], toast());
+        }
+        noneSent("register");
+    }
+
+    @Test
+    public void wrongOldPasswordIsRefused() throws Exception {
+        ActivitySetIcon settings = profileSettings("rita");
+        settings.findViewById(R.id.updatepwd).performClick();
+        ActivityCommonUpdatepwd pwd = Host.next(settings, ActivityCommonUpdatepwd.class);
+        type(pwd, PASSWORD, "notmine1", "secret2", "secret2");
+        pwd.findViewById(R.id.btnRegister).performClick();
+        answered();
+        assertEquals("The old password is wrong", toast());
+        assertFalse(pwd.isFinishing());
+    }
+
+    @Test
+    public void noVersionChosenYet() throws Exception {
+        Host.storedUser("tina", "secret1");
+        SqlDatabase db = WalkDatabaseHelper.openWritable(app());
+        db.execSql("update usr set cicc=''", new Object[0]); // as a login answer without a version (iss 1) leaves it
+        db.close();
+        Activity find = Host.tab(Host.nextWithin(laterRun(), MainTabActivity.class, 5000), 0);
+        find.findViewById(R.id.find_ztc).performClick();
+        ActivitySwitchDialog sw = Host.next(find, ActivitySwitchDialog.class);
+        assertEquals(-1, ((RadioGroup) sw.findViewById(R.id.changerver)).getCheckedRadioButtonId());
+        tap(sw, R.id.btnLogin);
+        tap(dialogWith(R.id.btnretry), R.id.btnretry);
+        answered();
+        assertEquals("0", sent("qver").getString("v"));
+        assertEquals("Unknown version 0", toast());
+    }
+}
