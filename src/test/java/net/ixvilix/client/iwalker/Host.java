@@ -128,4 +128,20 @@ public final class Host {
         }
         return next(from, expected);
     }
+
+    /** Calls API method of the server stand-in with data, signed with token at (null: unsigned); returns its "res". */
+    public static JSONObject api(String method, JSONObject data, String at) throws Exception {
+        String req = new JSONObject().put("req", new JSONObject().put("head", new JSONObject()).put("data", data)).toString();
+        String form = "req=" + URLEncoder.encode(req, "UTF-8");
+        if (at != null) {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest((at + req).getBytes(StandardCharsets.UTF_8));
+            form += "&sign=" + String.format("%032x", new java.math.BigInteger(1, md5));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "/" + method + ".json").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("res");
+    }
 }

@@ -331,6 +331,7 @@ public class ActivitySendShuaiKe extends ActivityImoreNotHome {
 			case 0:
 				if (PhotoCache.paths.size() < 9 && resultCode == -1) {
 					PhotoCache.paths.add(photoPath);
+					imageAdapter.refresh();
 				}
 				break;
 			}

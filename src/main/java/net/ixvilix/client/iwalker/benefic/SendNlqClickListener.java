@@ -119,7 +119,7 @@ class SendNlqClickListener implements View.OnClickListener {
         db.execSql(
             "insert into NLQ_INFO(id,usr_id,CONTENT,SUB_TIME,IMG_NAME,UP_STATUS,MUID,IMG_W,IMG_H)"
                 + " values(?,?,?,?,?,?,?,?,?)",
-            new Object[] {id, muid, content, DateUtil.now(), null, "0",
+            new Object[] {id, muid, content, DateUtil.formatNow(), null, "0",
             muid, 0, 0});
         for (int i = 0; i < imageList.size(); i++) {
           HashMap<String, String> map = new HashMap<String, String>();
