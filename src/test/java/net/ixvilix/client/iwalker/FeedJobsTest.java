@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.content.ContentProvider;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -46,9 +49,14 @@ import java.io.File;
 import app.database.SqlDatabase;
 import app.database.WalkDatabaseHelper;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
 
 import java.util.function.BooleanSupplier;
 
+import cn.jpush.android.api.JPushInterface;
+import net.ixvilix.client.iwalker.benefic.ActivityMessageDetail;
+import net.ixvilix.client.iwalker.benefic.ActivityMessageList;
 import net.ixvilix.client.iwalker.benefic.ActivityNewMsgPlDetail;
 import net.ixvilix.client.iwalker.benefic.ActivityPhotoAlbumGrid;
 import net.ixvilix.client.iwalker.benefic.ActivityPhotoGrid;
@@ -56,6 +64,7 @@ import net.ixvilix.client.iwalker.benefic.ActivitySendShuaiKe;
 import net.ixvilix.client.iwalker.benefic.ActivityShuaiKe;
 import net.ixvilix.client.iwalker.benefic.ActivityShuaiKeUid;
 import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
+import net.ixvilix.client.iwalker.jpush.PushReceiver;
 import net.ixvilix.client.iwalker.util.pic.PhotoSaver;
 import net.ixvilix.client.iwalker.widget.PullDownView;
 
@@ -396,5 +405,69 @@ public class FeedJobsTest {
         waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.shanchu_ok) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** A P4101 push for uid, as JPush hands it to the app's receiver. */
+    static void push(String uid, String no, String text) throws Exception {
+        JSONObject msg = new JSONObject().put("res", new JSONObject().put("head", new JSONObject().put("typ", "4101").put("uid", uid))
+                .put("data", new JSONObject().put("msg", new JSONObject().put("no", no).put("txt", text).put("url", ""))));
+        Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setClass(RuntimeEnvironment.getApplication(), PushReceiver.class);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent.putExtra(JPushInterface.EXTRA_MESSAGE, msg.toString()));
+        Host.idle();
+    }
+
+    static int rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) if (text.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("title"))) return i;
+        return -1;
+    }
+
+    @Test
+    public void messagesListOpenMarkReadAndDelete() throws Exception {
+        MainTabActivity tabs = start();
+        String uid = ImoreApp.getUid(tabs);
+        push(uid, "11", "Box opened: 3 energy");
+        push(uid, "12", "Team walk on Sunday");
+        Activity me = Host.tab(tabs, 1);
+        me.findViewById(R.id.me_msg).performClick();
+        ActivityMessageList messages = Host.next(me, ActivityMessageList.class);
+        messages.onWindowFocusChanged(true);
+        ListView list = (ListView) messages.findViewById(R.id.msglistView);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, rowOf(list, "Team walk on Sunday"), 0);
+        ActivityMessageDetail detail = Host.next(messages, ActivityMessageDetail.class);
+        assertEquals("Team walk on Sunday", ((TextView) detail.findViewById(R.id.remark)).getText().toString());
+        detail.findViewById(R.id.hadback_id).performClick();
+        assertTrue(detail.isFinishing());
+        ActivityMessageList again = messages;
+        again.onWindowFocusChanged(true); // the list is in front again
+        ListView list2 = (ListView) again.findViewById(R.id.msglistView);
+        assertEquals(R.drawable.msg_open, ((Map<?, ?>) list2.getAdapter().getItem(rowOf(list2, "Team walk on Sunday"))).get("status"));
+        assertEquals(R.drawable.msg_close, ((Map<?, ?>) list2.getAdapter().getItem(rowOf(list2, "Box opened: 3 energy"))).get("status"));
+        list2.getOnItemLongClickListener().onItemLongClick(list2, null, rowOf(list2, "Box opened: 3 energy"), 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // delete this message
+        again.onWindowFocusChanged(true);
+        ListView list3 = (ListView) again.findViewById(R.id.msglistView);
+        assertEquals(1, list3.getAdapter().getCount());
+        assertEquals(-1, rowOf(list3, "Box opened: 3 energy"));
+        System.out.println("[messages] left: " + ((Map<?, ?>) list3.getAdapter().getItem(0)).get("title"));
+    }
+
+    @Test
+    public void pushedMessageNotifiesAndItsNotificationOpensIt() throws Exception {
+        MainTabActivity tabs = start();
+        push(ImoreApp.getUid(tabs), "21", "Your team walked 9000 steps");
+        NotificationManager nm = (NotificationManager) tabs.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        ActivityMessageDetail detail = Robolectric.buildActivity(ActivityMessageDetail.class, open).setup().get();
+        assertEquals("Your team walked 9000 steps", ((TextView) detail.findViewById(R.id.remark)).getText().toString());
+        SqlDatabase db = WalkDatabaseHelper.openReadable(detail);
+        Cursor c = db.query("select status from MESSAGE where msg_id=?", new String[] { "21" });
+        assertTrue(c.moveToFirst());
+        assertEquals("1", c.getString(0));
+        c.close();
+        db.close();
+        System.out.println("[push] " + ((TextView) detail.findViewById(R.id.dotime)).getText() + " " + ((TextView) detail.findViewById(R.id.remark)).getText());
     }
 }

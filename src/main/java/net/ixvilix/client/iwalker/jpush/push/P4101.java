@@ -69,11 +69,11 @@ public class P4101 extends PushHandler {
 					db.execSql(
 							"insert into  MESSAGE (id,usr_id,msg_id,RECV_TIME,STATUS,URL,CONTENT)values(?,?,?,?,?,?,?) ",
 							new Object[] { UniqueIdGenerator.generate(), ImoreApp.getUid(getContext()),
-									msgno, DateUtil.now(), "0", url, content });
+									msgno, DateUtil.formatNow(), "0", url, content });
 				} else {
 					db.execSql(
 							"insert into  MESSAGE (id,usr_id,msg_id,RECV_TIME,STATUS,URL,CONTENT)values(?,?,?,?,?,?,?) ",
-							new Object[] { UniqueIdGenerator.generate(), uid, msgno, DateUtil.now(),
+							new Object[] { UniqueIdGenerator.generate(), uid, msgno, DateUtil.formatNow(),
 									"0", url, content });
 
 				}
