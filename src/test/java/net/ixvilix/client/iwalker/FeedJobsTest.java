@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.text.style.ClickableSpan;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -61,7 +62,9 @@ import net.ixvilix.client.iwalker.benefic.ActivityNewMsgPlDetail;
 import net.ixvilix.client.iwalker.benefic.ActivityPhotoAlbumGrid;
 import net.ixvilix.client.iwalker.benefic.ActivityPhotoGrid;
 import net.ixvilix.client.iwalker.benefic.ActivitySendShuaiKe;
+import net.ixvilix.client.iwalker.benefic.ActivitySeeBigImage;
 import net.ixvilix.client.iwalker.benefic.ActivityShuaiKe;
+import net.ixvilix.client.iwalker.common.ExpressionResources;
 import net.ixvilix.client.iwalker.benefic.ActivityShuaiKeUid;
 import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
 import net.ixvilix.client.iwalker.jpush.PushReceiver;
@@ -469,5 +472,50 @@ public class FeedJobsTest {
         c.close();
         db.close();
         System.out.println("[push] " + ((TextView) detail.findViewById(R.id.dotime)).getText() + " " + ((TextView) detail.findViewById(R.id.remark)).getText());
+    }
+
+    @Test
+    public void postImageOpensBig() throws Exception {
+        JSONObject other = serverUser();
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "view.jpg");
+        jpeg(f, 30, 20);
+        String img = android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(f.toPath()), android.util.Base64.NO_WRAP);
+        JSONObject sent = Host.api("nlqupdate", new JSONObject().put("cont", "look " + other.getString("nick")).put("no", "v1")
+                .put("imgd", new JSONArray().put(new JSONObject().put("img", img))), other.getString("at")).getJSONObject("data");
+        String url = sent.getJSONArray("imgd").getJSONObject(0).getString("imn");
+        Activity feed = Host.tab(start(), 4);
+        waitFor("the post", () -> rows(list(feed)).contains("look " + other.optString("nick")));
+        View image = rowWith(list(feed), "look " + other.getString("nick")).findViewById(R.id.sk_send_img);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        image.performClick();
+        ActivitySeeBigImage big = Host.next(feed, ActivitySeeBigImage.class);
+        assertEquals(url, big.getIntent().getStringExtra("path"));
+        assertEquals(big.getString(R.string.seebigimg), ((TextView) big.findViewById(R.id.commonTitle)).getText().toString());
+        big.findViewById(R.id.hadback_id).performClick();
+        assertTrue(big.isFinishing());
+        System.out.println("[big] " + url);
+    }
+
+    @Test
+    public void emojiPanelPutsAnEmoticonInAComment() throws Exception {
+        JSONObject other = serverUser();
+        String text = "smile " + other.getString("nick");
+        String mid = post(other, text);
+        Activity feed = Host.tab(start(), 4);
+        waitFor("the post", () -> rows(list(feed)).contains(text));
+        rowWith(list(feed), text).findViewById(R.id.nlq_chat_click).performClick();
+        feed.findViewById(R.id.chat_icon_pl).performClick();
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.chat_lin_icon_pl).getVisibility());
+        GridView grid = (GridView) feed.findViewById(R.id.chat_gridview_icon_pl);
+        grid.performItemClick(null, 3, 3);
+        EditText input = (EditText) feed.findViewById(R.id.et_sendmessage_pl);
+        String emoticon = ExpressionResources.TEXTS[3];
+        assertEquals(emoticon, input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+        feed.findViewById(R.id.btn_send_pl).performClick();
+        waitForServer("the comment", mid, ":" + emoticon);
+        Spanned shown = (Spanned) ((TextView) rowWith(list(feed), text).findViewById(R.id.pingLunTable)).getText();
+        assertTrue(shown.getSpans(0, shown.length(), ImageSpan.class).length > 0);
+        System.out.println("[emoji] " + emoticon + " shown as " + shown);
     }
 }
