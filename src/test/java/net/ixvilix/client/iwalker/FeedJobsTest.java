@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -68,6 +69,8 @@ import net.ixvilix.client.iwalker.common.ExpressionResources;
 import net.ixvilix.client.iwalker.benefic.ActivityShuaiKeUid;
 import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
 import net.ixvilix.client.iwalker.jpush.PushReceiver;
+import net.ixvilix.client.iwalker.util.DeviceUtil;
+import net.ixvilix.client.iwalker.util.HashUtils;
 import net.ixvilix.client.iwalker.util.pic.PhotoSaver;
 import net.ixvilix.client.iwalker.widget.PullDownView;
 
@@ -517,5 +520,23 @@ public class FeedJobsTest {
         Spanned shown = (Spanned) ((TextView) rowWith(list(feed), text).findViewById(R.id.pingLunTable)).getText();
         assertTrue(shown.getSpans(0, shown.length(), ImageSpan.class).length > 0);
         System.out.println("[emoji] " + emoticon + " shown as " + shown);
+    }
+
+    /** The certificate screen as CertImageTask opens it; its image already in the image cache, as CachedImageView left it. */
+    @Test
+    public void certificateImageIsSavedToThePhotos() throws Exception {
+        MainTabActivity tabs = start();
+        String uid = ImoreApp.getUid(tabs), name = "cert_" + uid + "_w1.png";
+        jpeg(new File(tabs.getCacheDir(), "imgCache/" + HashUtils.hash("http://www.images.example/img/" + name)), 33, 21);
+        Intent intent = new Intent(tabs, ActivitySeeBigImage.class).putExtra("path", name).putExtra("type", "cert").putExtra("wpid", "w1");
+        ActivitySeeBigImage big = Robolectric.buildActivity(ActivitySeeBigImage.class, intent).setup().get();
+        assertEquals(big.getString(R.string.certd), ((TextView) big.findViewById(R.id.commonTitle)).getText().toString());
+        big.findViewById(R.id.btnshare).performClick();
+        waitFor("the saved photo", big::isFinishing);
+        File saved = new File(DeviceUtil.getSdCardPath() + "/DCIM/Camera/" + uid + ".jpg");
+        Bitmap b = android.graphics.BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(33, b.getWidth());
+        assertEquals(21, b.getHeight());
+        System.out.println("[save] " + saved + " " + ShadowToast.getTextOfLatestToast());
     }
 }

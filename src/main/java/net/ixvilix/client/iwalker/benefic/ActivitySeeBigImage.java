@@ -118,7 +118,9 @@ public class ActivitySeeBigImage extends ActivityImoreNotHome {
 		});
 	}
 	
-	private String buildImagePath(String url){
+	String buildImagePath(String url){
+		// A bare file name is cached by CachedImageView under the default image address it is fetched from.
+		if (!url.contains("/") && !url.contains("\\")) url = "http://www.images.example/img/" + url;
 		return getImageCacheDir() + File.separator + HashUtils.hash(url);
 	}
 	
@@ -181,7 +183,7 @@ public class ActivitySeeBigImage extends ActivityImoreNotHome {
 	}
 
 	/** 创建缩略图 */
-	private Bitmap decodeScaledBitmap(String path, int width, int height) {
+	Bitmap decodeScaledBitmap(String path, int width, int height) {
 		Bitmap result = null;
 		boolean exist = FileUtils.fileExists(path);
 		try {

@@ -44,7 +44,7 @@ class ShareBigImageListener implements View.OnClickListener {
             shareContent = content;
         }
 
-        ShareUtil2.shareImage(false, null, activity, path, shareContent);
+        ShareUtil2.share(false, null, activity, path, shareContent);
 
     }
 }
