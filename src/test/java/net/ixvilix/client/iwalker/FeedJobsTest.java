@@ -98,13 +98,9 @@ public class FeedJobsTest {
 		return ImoreApp.getInstance(a).getCurrentUser().getToken();
 	}
 
-	interface Check {
-		boolean ok() throws Exception;
-	}
-
-	static void waitFor(String what, Check done) throws Exception {
+	static void waitFor(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 8000;
-		while (!done.ok()) {
+		while (!done.call()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			Host.idle();
 			Thread.sleep(50);
@@ -124,7 +120,7 @@ public class FeedJobsTest {
 	}
 
 	static ListView list(Activity a) {
-		return ((PullDownView) a.findViewById(R.id.pull_down_view)).getListView();
+		return ((PullDownView) find(a, R.id.pull_down_view)).getListView();
 	}
 
 	static String rows(ListView list) {
@@ -193,7 +189,7 @@ public class FeedJobsTest {
 		return file.getPath();
 	}
 
-	/** The phone's media store: the images a test puts in it; a scanned file gets row 9. */
+	/** The phone's media store: a test's images; a scanned file gets row 9. */
 	public static class Gallery extends ContentProvider {
 		static MatrixCursor images;
 		static String scanned;
@@ -233,7 +229,7 @@ public class FeedJobsTest {
 		click(send, R.id.button1);
 		popup(R.id.item_popupwindows_Photo).performClick();
 		ActivityPhotoAlbumGrid albums = Host.next(send, ActivityPhotoAlbumGrid.class);
-		((GridView) albums.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		((GridView) find(albums, R.id.gridview)).performItemClick(null, 0, 0);
 		ActivityPhotoGrid grid = Host.next(albums, ActivityPhotoGrid.class);
 		GridView photos = (GridView) grid.findViewById(R.id.gridview);
 		for (int i = 0; i < n; i++) click(photos.getAdapter().getView(i, null, photos), R.id.image);
@@ -258,13 +254,13 @@ public class FeedJobsTest {
 	}
 
 	static int at(ActivityMessageList screen, String title) {
-		ListAdapter a = ((ListView) screen.findViewById(R.id.msglistView)).getAdapter();
+		ListAdapter a = ((ListView) find(screen, R.id.msglistView)).getAdapter();
 		for (int i = 0; i < a.getCount(); i++) if (title.equals(((Map<?, ?>) a.getItem(i)).get("title"))) return i;
 		return -1;
 	}
 
 	static Object status(ActivityMessageList screen, String title) {
-		return ((Map<?, ?>) ((ListView) screen.findViewById(R.id.msglistView)).getAdapter().getItem(at(screen, title))).get("status");
+		return ((Map<?, ?>) ((ListView) find(screen, R.id.msglistView)).getAdapter().getItem(at(screen, title))).get("status");
 	}
 
 	@Test
@@ -276,14 +272,14 @@ public class FeedJobsTest {
 		ListView list = list(feed);
 		waitFor("the newest page", () -> rows(list).contains(tag + " post 11."));
 		assertTrue(rows(list).contains(tag + " post 2.") && !rows(list).contains(tag + " post 1."));
-		((PullDownView) feed.findViewById(R.id.pull_down_view)).onOverScrollBottom(20);
+		((PullDownView) find(feed, R.id.pull_down_view)).onOverScrollBottom(20);
 		waitFor("the older page", () -> rows(list).contains(tag + " post 1."));
 		post(other, tag + " post 12.");
 		pullDown(feed);
 		waitFor("the newer page", () -> rows(list).contains(tag + " post 12."));
 		String time = api("nlqcontarr", o("typ", "new", "uid", other.getString("uid")), other.getString("at"))
 				.getJSONArray("nlq").getJSONObject(0).getString("time"); // yyyy-MM-dd HH:mm:ss
-		assertEquals(time.substring(5, 16), ((TextView) row(list, tag + " post 12.").findViewById(R.id.sk_time)).getText().toString());
+		assertEquals(time.substring(5, 16), text(row(list, tag + " post 12."), R.id.sk_time));
 	}
 
 	@Test
@@ -318,7 +314,7 @@ public class FeedJobsTest {
 		ActivityController<ActivitySendShuaiKe> c = compose(feed);
 		ActivitySendShuaiKe send = c.get();
 		String text = "walked to the lake " + System.nanoTime();
-		((EditText) send.findViewById(R.id.sendsk)).setText(text);
+		((EditText) find(send, R.id.sendsk)).setText(text);
 		c.pause().stop();
 		pick(send, 1);
 		c.restart().start().resume();
@@ -362,7 +358,7 @@ public class FeedJobsTest {
 		click(feed, R.id.btn_send_pl);
 		waitFor("the comment", () -> server(mid).contains("0:" + me + ":great route"));
 		tap(row(list(feed), "stroll"), "who joins?");
-		((EditText) feed.findViewById(R.id.et_sendmessage_hf)).setText("me!");
+		((EditText) find(feed, R.id.et_sendmessage_hf)).setText("me!");
 		click(feed, R.id.btn_send_hf);
 		waitFor("the reply", () -> server(mid).contains("1:" + me + ":me!"));
 		click(row(list(feed), "stroll"), R.id.nlq_zan);
@@ -394,36 +390,37 @@ public class FeedJobsTest {
 	@Test
 	public void messagesListOpenMarkReadAndDelete() throws Exception {
 		MainTabActivity tabs = start();
-		push(ImoreApp.getUid(tabs), "11", "Box opened: 3 energy");
-		push(ImoreApp.getUid(tabs), "12", "Team walk on Sunday");
+		push(ImoreApp.getUid(tabs), "11", "Box opened");
+		push(ImoreApp.getUid(tabs), "12", "Walk on Sunday");
 		ActivityMessageList list = messages(tabs);
 		ListView lv = (ListView) list.findViewById(R.id.msglistView);
 		assertEquals(2, lv.getAdapter().getCount());
-		lv.performItemClick(null, at(list, "Team walk on Sunday"), 0);
+		lv.performItemClick(null, at(list, "Walk on Sunday"), 0);
 		ActivityMessageDetail detail = Host.next(list, ActivityMessageDetail.class);
-		assertEquals("Team walk on Sunday", text(detail, R.id.remark));
+		assertEquals("Walk on Sunday", text(detail, R.id.remark));
 		click(detail, R.id.hadback_id);
 		assertTrue(detail.isFinishing());
 		list.onWindowFocusChanged(true); // the list is in front again
-		assertEquals(R.drawable.msg_open, status(list, "Team walk on Sunday"));
-		assertEquals(R.drawable.msg_close, status(list, "Box opened: 3 energy"));
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, at(list, "Box opened: 3 energy"), 0);
+		assertEquals(R.drawable.msg_open, status(list, "Walk on Sunday"));
+		assertEquals(R.drawable.msg_close, status(list, "Box opened"));
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, at(list, "Box opened"), 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // delete this one
 		list.onWindowFocusChanged(true);
 		assertEquals(1, lv.getAdapter().getCount());
-		assertEquals(-1, at(list, "Box opened: 3 energy"));
+		assertEquals(-1, at(list, "Box opened"));
 	}
 
 	@Test
 	public void pushedMessageNotifiesAndItsNotificationOpensIt() throws Exception {
 		MainTabActivity tabs = start();
-		push(ImoreApp.getUid(tabs), "21", "Your team walked 9000 steps");
+		push(ImoreApp.getUid(tabs), "21", "Team is first");
 		List<Notification> shown = shadowOf((NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, shown.size());
 		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		ActivityMessageDetail detail = Robolectric.buildActivity(ActivityMessageDetail.class, open).setup().get();
-		assertEquals("Your team walked 9000 steps", text(detail, R.id.remark));
-		assertEquals(R.drawable.msg_open, status(messages(tabs), "Your team walked 9000 steps"));
+		assertEquals("Team is first", text(detail, R.id.remark));
+		assertTrue(text(detail, R.id.dotime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d")); // received now, shown as a date
+		assertEquals(R.drawable.msg_open, status(messages(tabs), "Team is first"));
 	}
 
 	@Test
@@ -459,13 +456,13 @@ public class FeedJobsTest {
 		Activity feed = feedWith("smile " + System.nanoTime());
 		click(row(list(feed), "smile"), R.id.nlq_chat_click);
 		click(feed, R.id.chat_icon_pl);
-		((GridView) feed.findViewById(R.id.chat_gridview_icon_pl)).performItemClick(null, 3, 3);
+		((GridView) find(feed, R.id.chat_gridview_icon_pl)).performItemClick(null, 3, 3);
 		EditText input = (EditText) feed.findViewById(R.id.et_sendmessage_pl);
 		assertEquals(ExpressionResources.TEXTS[3], input.getText().toString());
 		assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
 		click(feed, R.id.btn_send_pl);
 		waitFor("the comment", () -> server(mid).contains(":" + ExpressionResources.TEXTS[3]));
-		Spanned shown = (Spanned) ((TextView) row(list(feed), "smile").findViewById(R.id.pingLunTable)).getText();
+		Spanned shown = (Spanned) ((TextView) find(row(list(feed), "smile"), R.id.pingLunTable)).getText();
 		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
 	}
 }
