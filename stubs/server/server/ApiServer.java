@@ -47,7 +47,7 @@ public final class ApiServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Api api;
+    private volatile Api api;
     private final List<HttpServer> extra = new ArrayList<>();
     private final List<Map<String, String>> crashReports = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> captchaTexts = Collections.synchronizedMap(new HashMap<>());
@@ -85,6 +85,16 @@ public final class ApiServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + getPort() + "/api2";
+    }
+
+    /** Starts over from seed.json: what earlier calls stored is dropped. */
+    public void reset() throws IOException {
+        try {
+            api = new Api(new JSONObject(readSeed()));
+        } catch (Exception e) {
+            throw new IOException("seed.json: " + e, e);
+        }
+        crashReports.clear();
     }
 
     /** Also answers on 127.0.0.1:port with the same state: the app's fixed host names are pointed here. */

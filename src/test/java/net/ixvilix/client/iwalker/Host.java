@@ -48,8 +48,12 @@ public final class Host {
         return server;
     }
 
-    /** Writes the app's API_BASEURL setting to the stand-in, as a run does before the app starts. */
+    /**
+     * Writes the app's API_BASEURL setting to the stand-in, as a run does before the app starts; the
+     * stand-in starts each test from its seed.
+     */
     public static void pointAppAtServer() throws Exception {
+        server().reset();
         PrefUtil.putString(RuntimeEnvironment.getApplication(), "API_BASEURL", server().baseUrl());
     }
 

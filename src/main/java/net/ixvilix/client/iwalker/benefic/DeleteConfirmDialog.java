@@ -21,11 +21,11 @@ class DeleteConfirmDialog extends GenericDialog {
 		this.requiredPower = requiredPower;
 		this.targetId = targetId;
 		this.targetUserId = targetUserId;
-		bindViews();
 	}
 
-	/** Run once the fields are set (GenericDialog's init hook runs inside super, before them). */
-	private void bindViews() {
+	@Override
+	protected void init() {
+		super.init();
 		this.setContentView(R.layout.shan_pzl);
 		this.getWindow().setGravity(Gravity.CENTER);
 

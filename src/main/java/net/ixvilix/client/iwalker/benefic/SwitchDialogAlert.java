@@ -1,7 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.TextView;
@@ -27,12 +26,11 @@ class SwitchDialogAlert extends GenericDialog {
     }
 
 /**
- * selectedVersion is read only here: 1 picks xsver, any other value picks szver. Built on show
- * (onCreate), once the fields are set: GenericDialog's constructor runs init() before them.
+ * selectedVersion is read only here: 1 picks xsver, any other value picks szver.
  */
 @Override
-protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+protected void init() {
+    super.init();
     this.setContentView(R.layout.imo_alert_dialog);
     this.getWindow().setGravity(Gravity.CENTER);
     final TextView textView = (TextView) findViewById(R.id.alerttext);

@@ -1,7 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
 import android.widget.Button;
@@ -28,10 +27,9 @@ class SwitchTvDialog extends GenericDialog {
 		this.versionType = versionType;
 	}
 
-	/** Built on show (onCreate), once the fields are set: GenericDialog's constructor runs init() before them. */
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	protected void init() {
+		super.init();
 		setContentView(R.layout.imo_alert_dialog);
 		Window window = getWindow();
 		window.setGravity(Gravity.CENTER);

@@ -24,10 +24,9 @@ class TeamQrDialog extends GenericDialog {
         this.shareUrl = shareUrl;
     }
 
-// Built when shown: GenericDialog's constructor runs init() before shareUrl and owner are set.
 @Override
-protected void onCreate(android.os.Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+protected void init() {
+    super.init();
     this.setContentView(R.layout.team_ewm_share);
     this.getWindow().setGravity(Gravity.CENTER);
     String shareUrl = this.shareUrl;
