@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,6 +38,14 @@ import java.util.Arrays;
 import org.json.JSONObject;
 
 import camera.CameraController;
+import cn.jpush.android.api.JPushInterface;
+import net.ixvilix.client.iwalker.benefic.ActivityCjwt;
+import net.ixvilix.client.iwalker.benefic.ActivityMessageDetail;
+import net.ixvilix.client.iwalker.benefic.ActivityMessageList;
+import net.ixvilix.client.iwalker.benefic.ActivityPrize;
+import net.ixvilix.client.iwalker.benefic.ActivityWin_WebView;
+import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
+import net.ixvilix.client.iwalker.util.SportDbUtils;
 import net.ixvilix.client.iwalker.benefic.ActivityScanDemoSuccess;
 import net.ixvilix.client.iwalker.benefic.ActivityScanTeamSuccess;
 import net.ixvilix.client.iwalker.zxing.CaptureActivity;
@@ -83,6 +95,43 @@ public class QrJobsTest {
         waitFor(() -> title.getText().length() > 0);
         assertEquals(seeded.getString("titl"), title.getText().toString());
         System.out.println("[qr] scanned " + code + " opened team " + title.getText());
+    }
+
+    @Test
+    public void faqPageLoadsItsUrlFromTheMeTab() throws Exception {
+        Activity me = Host.tab(Host.startLoggedIn("qr" + (++users), "secret1"), 1);
+        me.findViewById(R.id.me_cjwt).performClick();
+        ActivityCjwt faq = Host.next(me, ActivityCjwt.class);
+        WebView web = faq.findViewById(R.id.posterwebview);
+        assertEquals("http://www.app-host.example/clientview/faq/usrlook?a=1" + SportDbUtils.langParam(faq),
+                shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void prizeLinkOfAPushedMessageOpensItsPageWhoseCallReachesThePrizeScreen() throws Exception {
+        MainTabActivity tabs = Host.startLoggedIn("qr" + (++users), "secret1");
+        String url = "http://www.walkapp.example/webmobile/win?no=" + users;
+        JSONObject msg = new JSONObject().put("no", "m" + users).put("url", url).put("txt", "You won");
+        JSONObject head = new JSONObject().put("typ", "4101").put("uid", ImoreApp.getUid(tabs));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, new JSONObject().put("res", new JSONObject().put("head", head)
+                        .put("data", new JSONObject().put("msg", msg))).toString()));
+        Host.idle();
+        Activity me = Host.tab(tabs, 1);
+        me.findViewById(R.id.me_msg).performClick();
+        ActivityMessageList list = Host.next(me, ActivityMessageList.class);
+        list.onWindowFocusChanged(true);
+        ListView rows = list.findViewById(R.id.msglistView);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ActivityMessageDetail detail = Host.next(list, ActivityMessageDetail.class);
+        detail.findViewById(R.id.zhongjiangId).performClick();
+        ActivityWin_WebView page = Host.next(detail, ActivityWin_WebView.class);
+        WebView web = page.findViewById(R.id.posterwebview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        callFromPage(web, "JSInterface2", "javaFunction", "c1");
+        ActivityPrize prize = Host.next(page, ActivityPrize.class);
+        assertEquals("c1", prize.getIntent().getStringExtra("cam_id"));
     }
 
     // ---- QR routing
@@ -142,6 +191,16 @@ public class QrJobsTest {
         T next = Host.nextWithin(scan, expected, 5000);
         assertTrue(scan.isFinishing());
         return next;
+    }
+
+    /** Calls a method of the object the app gave the page, as the page's script would (API 17+: annotated only). */
+    private static void callFromPage(WebView web, String name, String method, String arg) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface(name);
+        assertNotNull("no JS object " + name, bridge);
+        Method m = bridge.getClass().getMethod(method, String.class);
+        assertTrue(method + " is not visible to the page", m.isAnnotationPresent(JavascriptInterface.class));
+        m.invoke(bridge, arg);
+        Host.idle();
     }
 
     private static JSONObject seed() throws Exception {

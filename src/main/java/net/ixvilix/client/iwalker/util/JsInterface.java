@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker.util;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * java和js交互类
  */
@@ -10,6 +12,7 @@ public class JsInterface {
 		this.wvEnventPro = wvClick;
 	}
         
+	@JavascriptInterface
 	public void javaFunction(String param) {
 		if(wvEnventPro!=null)
 			wvEnventPro.onJavaFunction(param);
