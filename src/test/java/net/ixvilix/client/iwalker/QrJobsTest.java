@@ -1,6 +1,8 @@
 package net.ixvilix.client.iwalker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +13,26 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.widget.ProgressBar;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -27,13 +43,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.net.URL;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -45,6 +67,16 @@ import net.ixvilix.client.iwalker.benefic.ActivityMessageList;
 import net.ixvilix.client.iwalker.benefic.ActivityPrize;
 import net.ixvilix.client.iwalker.benefic.ActivityWin_WebView;
 import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
+import net.ixvilix.client.iwalker.benefic.ActivityStart;
+import net.ixvilix.client.iwalker.benefic.ActivityWalkdonateAbout;
+import net.ixvilix.client.iwalker.util.TestDB;
+import net.ixvilix.client.iwalker.widget.GenericDialog;
+import net.ixvilix.client.iwalker.widget.PullDownView;
+import net.ixvilix.client.iwalker.widget.RegionClickImageView;
+import net.ixvilix.client.iwalker.wxapi.WXEntryActivity;
+import cn.sharesdk.wechat.utils.WechatHandlerActivity;
+import net.ixvilix.client.iwalker.util.PrefUtil;
+import net.ixvilix.client.iwalker.util.QrCodeUtils;
 import net.ixvilix.client.iwalker.util.SportDbUtils;
 import net.ixvilix.client.iwalker.benefic.ActivityScanDemoSuccess;
 import net.ixvilix.client.iwalker.benefic.ActivityScanTeamSuccess;
@@ -63,6 +95,8 @@ public class QrJobsTest {
         // the phone plays whatever sound the app gives it (the scanner's beep)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         openJavaIo();
+        // each test is a fresh run of the app: no camera held over from a scanner of an earlier test
+        ReflectionHelpers.setStaticField(CameraController.class, "cameraController", null);
     }
 
     /**
@@ -89,7 +123,7 @@ public class QrJobsTest {
     public void scannedTeamCodeOpensTheTeamFromTheServer() throws Exception {
         JSONObject seeded = seed().getJSONArray("team").getJSONObject(1);
         CaptureActivity scan = openScanner();
-        String code = "http://www.teamshare.example/clientview/teamview?id=" + seeded.getString("id") + "&imoretype=team";
+        String code = "http://www.charitywalk.example/clientview/teamview?id=" + seeded.getString("id") + "&imoretype=team";
         ActivityScanTeamSuccess team = show(scan, code, ActivityScanTeamSuccess.class);
         TextView title = team.findViewById(R.id.teamTitle);
         waitFor(() -> title.getText().length() > 0);
@@ -134,7 +168,62 @@ public class QrJobsTest {
         assertEquals("c1", prize.getIntent().getStringExtra("cam_id"));
     }
 
-    // ---- QR routing
+    @Test
+    public void updateFromTheAboutPageDownloadsTheServedPackageAndAsksToInstallIt() throws Exception {
+        Activity me = Host.tab(Host.startLoggedIn("qr" + (++users), "secret1"), 1);
+        me.findViewById(R.id.me_help).performClick();
+        ActivityWalkdonateAbout about = Host.next(me, ActivityWalkdonateAbout.class);
+        about.findViewById(R.id.rlupdate).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        JSONObject version = seed().getJSONObject("version");
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(prompt).getMessage().toString().contains("->" + version.getString("name") + "("
+                + version.getInt("code") + ")\n" + version.getString("remark")));
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        ProgressBar bar = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.progressupdate);
+        Intent install = waitForStarted(about);
+        File apk = new File(about.getFilesDir(), "imoreClient.apk");
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        byte[] served = new URL(version.getString("dpath")).openStream().readAllBytes();
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+        assertEquals(100, bar.getProgress());
+        assertFalse(PrefUtil.getBoolean(about, "updateOrnot", true));
+        System.out.println("[qr] update " + version.getString("name") + ": " + apk.length() + " bytes, progress " + bar.getProgress());
+    }
+
+    @Test
+    public void weChatRequestsOpenTheAppOrShowItsInfo() {
+        Intent get = new Intent().putExtra(WechatHandlerActivity.EXTRA_COMMAND, WechatHandlerActivity.COMMAND_GET);
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, get).setup().get();
+        assertEquals(ActivityStart.class.getName(), shadowOf(wx).getNextStartedActivity().getComponent().getClassName());
+        Intent show = new Intent().putExtra(WechatHandlerActivity.EXTRA_COMMAND, WechatHandlerActivity.COMMAND_SHOW)
+                .putExtra(WechatHandlerActivity.EXTRA_EXT_INFO, "team=tm" + users);
+        Robolectric.buildActivity(WXEntryActivity.class, show).setup();
+        assertEquals("team=tm" + users, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sqlTypedIntoTheScannerTitlesConsoleListsItsRows() throws Exception {
+        CaptureActivity scan = openScanner();
+        scan.findViewById(R.id.commonTitle).performClick();
+        TestDB console = Host.next(scan, TestDB.class);
+        String uid = ImoreApp.getUid(console);
+        ((EditText) console.findViewById(R.id.db_et)).setText("select ID, NICK from USR where ID = '" + uid + "'");
+        console.findViewById(R.id.db_btn).performClick();
+        ListView rows = console.findViewById(R.id.dbtx);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("ID=" + uid + "||NICK=qr" + users + "||", rows.getAdapter().getItem(0));
+    }
+
+    // ---- rules: QR codes shown and read
+
+    @Test
+    public void shownCodeKeepsNonLatinText() throws Exception {
+        String text = "晨跑队 team " + users;
+        assertEquals(text, read(QrCodeUtils.encodeQrBitmap(text, 220)));
+    }
 
     @Test
     public void campaignCodeOpensItsScreenAndOtherTextAsksToOpenIt() throws Exception {
@@ -153,6 +242,67 @@ public class QrJobsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(url, view.getDataString());
         assertTrue(scan.isFinishing());
+    }
+
+    // ---- rules: widgets
+
+    @Test
+    public void mapTapHitsTheGridCellFromTheTopLeftAndNothingOffTheImage() {
+        RegionClickImageView map = new RegionClickImageView(RuntimeEnvironment.getApplication());
+        List<String> picked = new ArrayList<>();
+        map.setOnRegionClickListener((name, key) -> picked.add(name + "@" + key));
+        map.setGridSize(31, 24);
+        map.addRegion("first", "0:0");
+        map.addRegion("last", "30:23");
+        map.layout(0, 0, 240, 310);
+        map.draw(new Canvas(Bitmap.createBitmap(240, 310, Bitmap.Config.ARGB_8888)));
+        for (float[] at : new float[][] { { 5, 5 }, { 235, 305 }, { 235, 315 } }) {
+            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+            map.performClick();
+        }
+        assertEquals(Arrays.asList("first@0:0", "last@30:23"), picked);
+    }
+
+    @Test
+    public void pullPastTheMarkRefreshesOnceUntilTheRefreshIsDone() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PullDownView pull = new PullDownView(screen);
+        int[] refreshes = { 0 };
+        View panel = new View(screen);
+        pull.bindViews(new PullDownView.OnPullDownListener() {
+            public void onRefresh() { refreshes[0]++; }
+            public void onLoadMore() { }
+        }, panel, panel, panel, panel, panel, panel);
+        pull.getListView().setAdapter(new ArrayAdapter<>(screen, android.R.layout.simple_list_item_1,
+                Arrays.asList("a", "b", "c")));
+        TextView prompt = pull.findViewById(R.id.pulldown_header_text);
+        assertTrue(pull.onOverScrollTop(100));
+        assertEquals(screen.getString(R.string.drop_down_refresh), prompt.getText().toString());
+        assertTrue(pull.onOverScrollTop(120));
+        assertEquals(screen.getString(R.string.loosen_refresh), prompt.getText().toString());
+        pull.onTouchUp(null);
+        waitFor(() -> refreshes[0] == 1);
+        View loading = pull.findViewById(R.id.pulldown_header_loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertFalse(pull.onOverScrollTop(220));
+        pull.finishRefresh();
+        pull.finishLoadMore();
+        Host.idle();
+        assertEquals(View.GONE, loading.getVisibility());
+        assertTrue(pull.onOverScrollTop(220));
+        assertEquals(1, refreshes[0]);
+    }
+
+    @Test
+    public void dialogButtonsReportTheirOwnDialog() {
+        List<DialogInterface> clicked = new ArrayList<>();
+        DialogInterface.OnClickListener record = (dialog, which) -> clicked.add(dialog);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        GenericDialog first = GenericDialog.create(screen, "one", "m", "ok", record, null, null);
+        GenericDialog second = GenericDialog.create(screen, "two", "m", "ok", record, null, null);
+        first.findViewById(R.id.dialog_generic_btn_button1).performClick();
+        second.findViewById(R.id.dialog_generic_btn_button1).performClick();
+        assertEquals(Arrays.asList(first, second), clicked);
     }
 
     // ---- helpers
@@ -201,6 +351,21 @@ public class QrJobsTest {
         assertTrue(method + " is not visible to the page", m.isAnnotationPresent(JavascriptInterface.class));
         m.invoke(bridge, arg);
         Host.idle();
+    }
+
+    /** What a camera reading the shown code gets (the transparent background shows as white). */
+    private static String read(Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) if (Color.alpha(pixels[i]) == 0) pixels[i] = Color.WHITE;
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))))
+                .getText();
+    }
+
+    private static Intent waitForStarted(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     private static JSONObject seed() throws Exception {

@@ -34,16 +34,16 @@ class DownloadTask implements Runnable {
 			do {
 				// 下载文件
 				len = is.read(buffer);
-				total += len;
-				// 计算进度条位置
-				owner.progress = (int) (((float) total / length) * 100);
-				// 更新进度
-				owner.handler.sendEmptyMessage(1);
 				// 下载完成
 				if (len <= 0) {
 					owner.handler.sendEmptyMessage(2);
 					break;
 				}
+				total += len;
+				// 计算进度条位置
+				owner.progress = (int) (((float) total / length) * 100);
+				// 更新进度
+				owner.handler.sendEmptyMessage(1);
 				os.write(buffer, 0, len);
 			} while (!owner.cancelled);
 			if (os != null) {

@@ -91,10 +91,11 @@ public class RegionClickImageView extends ImageView
 
     int r = (int)Math.floor(y / height);
 
-    if ((r > 0) && (r <= this.rows)) {
+    // Cells are counted from 0:0 at the top left; a touch off the image hits none.
+    if ((r >= 0) && (r < this.rows)) {
       int c = (int)Math.floor(x / width);
 
-      if ((c > 0) && (c <= this.columns)) {
+      if ((c >= 0) && (c < this.columns)) {
         result = new StringBuilder(String.valueOf(r)).append(":")
           .append(c).toString();
       }
