@@ -62,6 +62,7 @@ import org.json.JSONObject;
 import camera.CameraController;
 import cn.jpush.android.api.JPushInterface;
 import net.ixvilix.client.iwalker.benefic.ActivityCjwt;
+import net.ixvilix.client.iwalker.benefic.ActivityCommonLogin;
 import net.ixvilix.client.iwalker.benefic.ActivityMessageDetail;
 import net.ixvilix.client.iwalker.benefic.ActivityMessageList;
 import net.ixvilix.client.iwalker.benefic.ActivityPrize;
@@ -215,6 +216,17 @@ public class QrJobsTest {
         ListView rows = console.findViewById(R.id.dbtx);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("ID=" + uid + "||NICK=qr" + users + "||", rows.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void updatePutOffIsNotAskedAgainAtTheNextLogin() {
+        PrefUtil.put(RuntimeEnvironment.getApplication(), "updateOrnot", true);
+        Robolectric.buildActivity(ActivityCommonLogin.class).setup();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        Robolectric.buildActivity(ActivityCommonLogin.class).setup();
+        assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     // ---- rules: QR codes shown and read
