@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -21,6 +23,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.net.Uri;
 import android.widget.ProgressBar;
 import android.webkit.JavascriptInterface;
@@ -43,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,6 +78,7 @@ import net.ixvilix.client.iwalker.benefic.ActivityStart;
 import net.ixvilix.client.iwalker.benefic.ActivityWalkdonateAbout;
 import net.ixvilix.client.iwalker.util.TestDB;
 import net.ixvilix.client.iwalker.widget.GenericDialog;
+import net.ixvilix.client.iwalker.widget.HistoryScoreView;
 import net.ixvilix.client.iwalker.widget.PullDownView;
 import net.ixvilix.client.iwalker.widget.RegionClickImageView;
 import net.ixvilix.client.iwalker.wxapi.WXEntryActivity;
@@ -143,7 +150,7 @@ public class QrJobsTest {
     }
 
     @Test
-    public void prizeLinkOfAPushedMessageOpensItsPageWhoseCallReachesThePrizeScreen() throws Exception {
+    public void pushedMessageIsNotifiedAndItsPrizePageCallReachesThePrizeScreen() throws Exception {
         MainTabActivity tabs = Host.startLoggedIn("qr" + (++users), "secret1");
         String url = "http://www.walkapp.example/webmobile/win?no=" + users;
         JSONObject msg = new JSONObject().put("no", "m" + users).put("url", url).put("txt", "You won");
@@ -152,10 +159,14 @@ public class QrJobsTest {
                 .putExtra(JPushInterface.EXTRA_MESSAGE, new JSONObject().put("res", new JSONObject().put("head", head)
                         .put("data", new JSONObject().put("msg", msg))).toString()));
         Host.idle();
+        ShadowNotificationManager notices = shadowOf((NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification notice = notices.getNotification(R.drawable.msgico);
+        assertEquals(msg.getString("txt"), notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Activity me = Host.tab(tabs, 1);
         me.findViewById(R.id.me_msg).performClick();
         ActivityMessageList list = Host.next(me, ActivityMessageList.class);
         list.onWindowFocusChanged(true);
+        assertNull(notices.getNotification(R.drawable.msgico));
         ListView rows = list.findViewById(R.id.msglistView);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         ActivityMessageDetail detail = Host.next(list, ActivityMessageDetail.class);
@@ -303,6 +314,22 @@ public class QrJobsTest {
         assertEquals(View.GONE, loading.getVisibility());
         assertTrue(pull.onOverScrollTop(220));
         assertEquals(1, refreshes[0]);
+    }
+
+    @Test
+    public void sleepCurveSpansTheChartFromTheLowestToTheHighestScore() {
+        HistoryScoreView chart = new HistoryScoreView(RuntimeEnvironment.getApplication(), Arrays.asList(50, 100, 75));
+        chart.layout(0, 0, 120, 300);
+        List<Float> ys = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(120, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
+                if (x1 != x2 && y1 != y2) { ys.add(y1); ys.add(y2); } // curve segments, not grid or base lines
+            }
+        });
+        float unit = chart.getResources().getDimension(R.dimen.historyscore_tb);
+        assertEquals(Arrays.asList(300 - unit * 1.5f, unit * 1.5f, unit * 1.5f, 300 - unit * 1.5f - (300 - unit * 3) / 2),
+                ys);
     }
 
     @Test

@@ -151,9 +151,10 @@ public class HistoryScoreView extends View {
 		int dashEnabled = 0;
 		
 		// Pixels per score point. With height 300, unit 10 and scores from 0 to 90, (300 − 30) /
-		// 90 = 3px. Points are placed as score×dis above the line 1.5 units from the bottom, not
-		// measured from the minimum.
-		dis = (getHeight() - unit * 3) / ((Integer) Collections.max(scores) - (Integer) Collections.min(scores));
+		// 90 = 3px. Points are placed (score − min)×dis above the line 1.5 units from the bottom,
+		// so the highest score reaches 1.5 units from the top; equal scores lie on the bottom line.
+		int min = (Integer) Collections.min(scores);
+		dis = (getHeight() - unit * 3) / Math.max(1, (Integer) Collections.max(scores) - min);
 		
 		// 绘制分数曲线
 		LinearGradient gradient = new LinearGradient(0,0,0,getHeight(),new int[]{Color.argb(100, 0, 255, 255), Color.argb(45, 0, 255, 255), Color.argb(10, 0, 255, 255)}, null,Shader.TileMode.CLAMP); 
@@ -161,9 +162,9 @@ public class HistoryScoreView extends View {
 		
 		for(int i = 0; i < scores.size() - 1; i++) {
 			currentX = i * columnWidth;
-			currentY = getHeight() - unit * 1.5f - ((Integer)scores.get(i)).intValue() * dis;
+			currentY = getHeight() - unit * 1.5f - (((Integer)scores.get(i)).intValue() - min) * dis;
 			nextX    = (i + 1) * columnWidth;
-			nextY    = getHeight() - unit * 1.5f - ((Integer)scores.get(i+1)).intValue() * dis;
+			nextY    = getHeight() - unit * 1.5f - (((Integer)scores.get(i+1)).intValue() - min) * dis;
 
 			// 下一点为0时, 记录当前点并暂停绘制
 			if((int)(((Integer)scores.get(i+1)).intValue() * dis) == 0 && dashEnabled == 0) {
