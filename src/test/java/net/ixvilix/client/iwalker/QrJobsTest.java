@@ -67,6 +67,7 @@ import org.json.JSONObject;
 
 import camera.CameraController;
 import cn.jpush.android.api.JPushInterface;
+import net.ixvilix.client.iwalker.benefic.ActivityCiccUpdateDialog;
 import net.ixvilix.client.iwalker.benefic.ActivityCjwt;
 import net.ixvilix.client.iwalker.benefic.ActivityCommonLogin;
 import net.ixvilix.client.iwalker.benefic.ActivityMessageDetail;
@@ -238,6 +239,31 @@ public class QrJobsTest {
         Host.idle();
         Robolectric.buildActivity(ActivityCommonLogin.class).setup();
         assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    // ---- rules: web pages
+
+    @Test
+    public void pageLinksStayInThePageExceptDownloadsAndPartnerPageCallCloses() throws Exception {
+        Host.startLoggedIn("qr" + (++users), "secret1");
+        ActivityCjwt faq = Robolectric.buildActivity(ActivityCjwt.class).setup().get();
+        WebView web = faq.findViewById(R.id.posterwebview);
+        String next = "http://www.app-host.example/clientview/faq/usrlook?a=" + users;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
+        assertEquals(next, shadowOf(web).getLastLoadedUrl());
+        String apk = "http://www.app-host.example/files/iwalker-" + users + ".apk";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, apk);
+        assertEquals(apk, waitForStarted(faq).getDataString());
+        assertEquals(next, shadowOf(web).getLastLoadedUrl());
+
+        ActivityCiccUpdateDialog partner = Robolectric.buildActivity(ActivityCiccUpdateDialog.class).setup().get();
+        WebView page = partner.findViewById(R.id.posterwebview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("usrId=" + ImoreApp.getUid(partner)));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        callFromPage(page, "JSInterface2", "javaFunction", "{}");
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(partner.getString(R.string.updatesuccess), toast.getText().toString());
+        assertTrue(partner.isFinishing());
     }
 
     // ---- rules: QR codes shown and read
