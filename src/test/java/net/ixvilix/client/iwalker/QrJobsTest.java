@@ -266,7 +266,7 @@ public class QrJobsTest {
         assertTrue(partner.isFinishing());
     }
 
-    // ---- rules: QR codes shown and read
+    // ---- rules: QR codes shown, read and routed
 
     @Test
     public void shownCodeKeepsNonLatinText() throws Exception {
