@@ -384,7 +384,7 @@ public class FeedJobsTest {
 		assertTrue(text(confirm, R.id.need_zpower).contains(" " + en + " "));
 		click(confirm, R.id.shanchu_ok);
 		waitFor("the post gone", () -> !rows(list(feed)).contains("to be deleted"));
-		assertTrue(server(mid).startsWith("D\n"));
+		waitFor("the post deleted on the server", () -> server(mid).startsWith("D\n"));
 	}
 
 	@Test

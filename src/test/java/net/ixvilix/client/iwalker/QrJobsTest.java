@@ -55,7 +55,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -103,28 +102,10 @@ public class QrJobsTest {
         Host.startRequestedServices();
         // the phone plays whatever sound the app gives it (the scanner's beep)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        openJavaIo();
         // each test is a fresh run of the app: no camera held over from a scanner of an earlier test
         ReflectionHelpers.setStaticField(CameraController.class, "cameraController", null);
     }
 
-    /**
-     * What the JVM flag --add-opens java.base/java.io=ALL-UNNAMED gives: Robolectric's file-descriptor
-     * interceptor reaches into java.io when the app closes an asset descriptor (the scanner's beep).
-     */
-    private static void openJavaIo() throws Exception {
-        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        Method open = Module.class.getDeclaredMethod("implAddOpens", String.class);
-        // AccessibleObject's first field is its boolean "override"; a class with one boolean lays it out alike
-        unsafe.putBoolean(open, unsafe.objectFieldOffset(FirstBoolean.class.getDeclaredField("first")), true);
-        open.invoke(Object.class.getModule(), "java.io");
-    }
-
-    static class FirstBoolean {
-        boolean first;
-    }
 
     // ---- jobs
 
