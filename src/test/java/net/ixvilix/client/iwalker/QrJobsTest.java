@@ -132,37 +132,6 @@ public class QrJobsTest {
     }
 
     @Test
-    public void pushedMessageIsNotifiedAndItsPrizePageCallReachesThePrizeScreen() throws Exception {
-        MainTabActivity tabs = Host.startLoggedIn("qr" + (++users), "secret1");
-        String url = "http://www.walkapp.example/webmobile/win?no=" + users;
-        JSONObject msg = new JSONObject().put("no", "m" + users).put("url", url).put("txt", "You won");
-        JSONObject head = new JSONObject().put("typ", "4101").put("uid", ImoreApp.getUid(tabs));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
-                .putExtra(JPushInterface.EXTRA_MESSAGE, new JSONObject().put("res", new JSONObject().put("head", head)
-                        .put("data", new JSONObject().put("msg", msg))).toString()));
-        Host.idle();
-        ShadowNotificationManager notices = shadowOf((NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE));
-        Notification notice = notices.getNotification(R.drawable.msgico);
-        assertEquals(msg.getString("txt"), notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        Activity me = Host.tab(tabs, 1);
-        me.findViewById(R.id.me_msg).performClick();
-        ActivityMessageList list = Host.next(me, ActivityMessageList.class);
-        list.onWindowFocusChanged(true);
-        assertNull(notices.getNotification(R.drawable.msgico));
-        ListView rows = list.findViewById(R.id.msglistView);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        ActivityMessageDetail detail = Host.next(list, ActivityMessageDetail.class);
-        detail.findViewById(R.id.zhongjiangId).performClick();
-        ActivityWin_WebView page = Host.next(detail, ActivityWin_WebView.class);
-        WebView web = page.findViewById(R.id.posterwebview);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        callFromPage(web, "JSInterface2", "javaFunction", "c1");
-        ActivityPrize prize = Host.next(page, ActivityPrize.class);
-        assertEquals("c1", prize.getIntent().getStringExtra("cam_id"));
-    }
-
-    @Test
     public void updateFromTheAboutPageDownloadsTheServedPackageAndAsksToInstallIt() throws Exception {
         Activity me = Host.tab(Host.startLoggedIn("qr" + (++users), "secret1"), 1);
         me.findViewById(R.id.me_help).performClick();

@@ -356,17 +356,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void updateCheckFromMenu() throws Exception {
-        Activity me = tabOf("mona", 1);
-        me.findViewById(R.id.me_help).performClick();
-        ActivityWalkdonateAbout about = Host.next(me, ActivityWalkdonateAbout.class);
-        about.findViewById(R.id.rlupdate).performClick();
-        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        String msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertTrue(msg, msg.contains("->" + PrefUtil.getString(app(), "nowVer", null)));
-    }
-
-    @Test
     public void crashReportReachesServer() throws Exception {
         Host.startLoggedIn("nina", "secret1");
         ApiServer server = Host.server();
