@@ -242,7 +242,7 @@ public class ActivityProDonationSuccess extends ActivityImoreNotHome {
         String s = getString(R.string.donation_result, dj2, companyName, SportDbUtils.formatMoney(money));
         // The result string is HTML; the image getter supplies drawables for its img tags.
         // LinkMovementMethod makes its links clickable.
-        Spanned s1 = Html.fromHtml(s, new ProDonationSuccessImageGetter(this), null);
+        Spanned s1 = Html.fromHtml(s, new JuanzengImageGetter(this), null);
         content.setText(s1);
         content.setMovementMethod(LinkMovementMethod.getInstance());
     }

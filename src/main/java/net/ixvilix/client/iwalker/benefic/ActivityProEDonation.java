@@ -309,7 +309,7 @@ public class ActivityProEDonation extends ActivityImoreNotHome {
 		// capped 50000 shows 49000.
 		int diffJes = Math.abs(nz_energy - 1000);
 		CharSequence hint = Html.fromHtml(this.getString(R.string.hcdlan,
-				diffJes), new HintImageGetter(this), null);
+				diffJes), new JuanzengImageGetter(this), null);
 		hintView.setText(hint);
 		hintView.setMovementMethod(LinkMovementMethod.getInstance());
 	}

@@ -1,18 +1,20 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
 import net.ixvilix.client.iwalker.R;
 
 /**
- * Supplies the icons named by the img tags of the HTML message: orange_plus (energy), blue_ren
+ * Supplies the icons named by the img tags of a screen's HTML message (charity tab, donation
+ * hint, donation success): orange_plus (energy), blue_ren
  * (experience), any other name the money icon; each drawn at half its size.
  */
 class JuanzengImageGetter implements Html.ImageGetter {
-    final ActivityFriendly activity;
+    final Context activity;
 
-    JuanzengImageGetter(ActivityFriendly activity) {
+    JuanzengImageGetter(Context activity) {
         this.activity = activity;
     }
 
