@@ -162,7 +162,7 @@ public class DataSyncTask2 extends AsyncTask<Long, Void, Throwable> {
 						if (lbs_items != null) {
 							// delete gps records of this period.
 							db.execSql("delete from gps_info where time>=? and time<? and USR_ID=? ", (Object[]) new String[] {
-									DateUtil.format(start_time, "yyyy-MM-dd hh:mm:ss"), DateUtil.format(end_time, "yyyy-MM-dd hh:mm:ss"),
+									DateUtil.format(start_time, "yyyy-MM-dd HH:mm:ss"), DateUtil.format(end_time, "yyyy-MM-dd HH:mm:ss"),
 									ImoreApp.getUid(context) });
 
 							for (int i = 0; i < lbs_items.length(); i++) {

@@ -249,7 +249,7 @@ public class TreasureCollectTask extends AsyncTask<String, String, Throwable> {
                     new Object[]{UniqueIdGenerator.generate(),
                             ImoreApp.getUid(activity),
                             "0",
-                            DateUtil.now(),
+                            DateUtil.formatNow(),
                             wproId,
                             typeTitle,
                             energy
