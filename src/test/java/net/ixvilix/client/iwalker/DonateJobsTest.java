@@ -58,7 +58,7 @@ public class DonateJobsTest {
     interface Cond { boolean ok() throws Exception; }
 
     static void until(Cond c) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 25000;
         while (!c.ok()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Host.idle();

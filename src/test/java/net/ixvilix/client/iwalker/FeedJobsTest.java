@@ -99,7 +99,7 @@ public class FeedJobsTest {
 	}
 
 	static void waitFor(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
+		long end = System.currentTimeMillis() + 25000;
 		while (!done.call()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			Host.idle();

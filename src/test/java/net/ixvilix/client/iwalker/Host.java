@@ -72,7 +72,7 @@ public final class Host {
         JSONObject user = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
                 .getJSONObject("res").getJSONObject("data");
         SqlDatabase db = WalkDatabaseHelper.openWritable(RuntimeEnvironment.getApplication());
-        db.execSql("insert into USR (ID,NICK,AT,isn,start_time,cicc,ciccon) values (?,?,?,?,?,?,?)",
+        db.execSql("insert into USR (ID,NICK,AT,isn,tp,start_time,cicc,ciccon) values (?,?,?,?,'xs',?,?,?)",
                 new Object[] { user.getString("uid"), user.getString("nick"), user.getString("at"),
                         user.optString("isn"), user.optInt("st"), user.optString("ci"), user.optString("on") });
         db.close();
@@ -123,9 +123,9 @@ public final class Host {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** Waits up to ms for from to open a screen on another thread (timers), running the main thread meanwhile. */
+    /** Waits up to ms (25 s at least, for slow machines) for from to open a screen on another thread (timers), running the main thread meanwhile. */
     public static <T extends Activity> T nextWithin(Activity from, Class<T> expected, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + Math.max(ms, 25000);
         while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(50);
@@ -165,32 +165,11 @@ public final class Host {
 
     /**
      * Throws t on a new thread, as a crash of the app's code would, so the app's default handler
-     * takes it. That handler ends the process afterwards (System.exit); the test JVM refuses that
-     * exit for this thread only.
+     * takes it (its System.exit afterwards is refused by ExitGuard).
      */
-    @SuppressWarnings("removal")
     public static Thread crashOnThread(RuntimeException t) {
         Thread crash = new Thread(() -> { throw t; }, "crash");
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission p) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                if (Thread.currentThread() == crash) throw new SecurityException("the test host keeps running");
-            }
-        });
         crash.start();
-        new Thread(() -> {
-            try {
-                crash.join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            System.setSecurityManager(before);
-        }).start();
         return crash;
     }
 

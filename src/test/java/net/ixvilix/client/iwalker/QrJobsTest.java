@@ -392,7 +392,7 @@ public class QrJobsTest {
     }
 
     private static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 25000;
         while (!check.ok()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Host.idle();

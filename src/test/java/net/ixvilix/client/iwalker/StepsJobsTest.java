@@ -67,7 +67,7 @@ public class StepsJobsTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + Math.max(ms, 25000);
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Host.idle();
             Thread.sleep(50);

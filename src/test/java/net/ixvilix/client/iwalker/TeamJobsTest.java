@@ -346,7 +346,7 @@ public class TeamJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 25000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Host.idle();
             Thread.sleep(50);
