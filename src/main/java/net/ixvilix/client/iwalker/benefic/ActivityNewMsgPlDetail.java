@@ -616,7 +616,7 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 							+ (String) pingData.get("SkPlUsrName");
 					sendEdit.setHint(nameString);
 					sendEdit.setOnClickListener(new SubReplyIconHideListener(
-							this));
+							activity));
 
 					sendEdit.requestFocus();
 					// 键盘

@@ -1439,7 +1439,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 								.setImageUrl(image.getUrl() + ".thumb_300_300.jpg");
 					}
 					convertView.findViewById(R.id.sk_send_img)
-							.setOnClickListener(new SingleImageClickListener(this, image));
+							.setOnClickListener(new GridImageClickListener(activity, image));
 				} else if (userImages.size() > 1) {
 					FeedImageAdapter adapter = new FeedImageAdapter();
 					// The grid reloads images from the database by post id instead of reusing
@@ -1624,7 +1624,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 
 					findViewById(R.id.nlq_chat_comment_hf).setVisibility(View.VISIBLE);
 					commentInput = (EditText) findViewById(R.id.et_sendmessage_hf);
-					commentInput.setOnClickListener(new ReplyInputClickListener(this));
+					commentInput.setOnClickListener(new SubReplyIconHideListener(activity));
 					commentInput
 							.setHint(ResourceUtil.getString(
 									ActivityShuaiKe.this, R.string.hf)
@@ -2091,7 +2091,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 
 				imgHolder.imageView.setImageUrlSized(
 						image.getUrl() + ".thumb_120_120.jpg", "60dp", "60dp");
-				imgHolder.imageView.setOnClickListener(new GridImageClickListener(this, image));
+				imgHolder.imageView.setOnClickListener(new GridImageClickListener(activity, image));
 			}
 
 			return convertView;

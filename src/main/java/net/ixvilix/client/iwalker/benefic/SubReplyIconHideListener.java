@@ -1,14 +1,15 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import android.app.Activity;
 import android.view.View;
 
 import net.ixvilix.client.iwalker.R;
 
 class SubReplyIconHideListener implements View.OnClickListener {
-	final ActivityNewMsgPlDetail.UrlClickSpan owner;
+	final Activity activity;
 
-	SubReplyIconHideListener(ActivityNewMsgPlDetail.UrlClickSpan owner) {
-		this.owner = owner;
+	SubReplyIconHideListener(Activity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
@@ -17,7 +18,7 @@ class SubReplyIconHideListener implements View.OnClickListener {
 		} catch (InterruptedException ie) {
 			ie.printStackTrace();
 		}
-		owner.activity.findViewById(R.id.chat_lin_icon_hf).setVisibility(
+		activity.findViewById(R.id.chat_lin_icon_hf).setVisibility(
 				View.GONE);
 	}
 }
