@@ -113,11 +113,9 @@ public class DataSyncTask2 extends AsyncTask<Long, Void, Throwable> {
 								long mills=mins*60*1000L;
 								// day offset of this record within the synced period
 								int index=daysInDuration==1?(int)(DateUtil.getDayStart(start_time)/86400000L-DateUtil.getDayStart(mills)/86400000L):(int)(DateUtil.getDayStart(mills)/86400000L-DateUtil.getDayStart(start_time)/86400000L);
-								// A range of days * 24 h can touch days + 1 calendar days (a daylight
-								// saving change), so a record outside 0..daysInDuration-1 marks no day.
-								if (index >= 0 && index < daysInDuration) {
-									have_record[index]=true;
-								}
+								// The index must fall in 0..daysInDuration-1. For a one-day range,
+								// only a record on the same day as start_time gives 0.
+								have_record[index]=true;
 								// Deleting by START_TIME and USR_ID first means a repeated
 								// download replaces the row instead of adding a duplicate.
 								db.execSql(sql_spt_delete, new Object[]{mins,uid});
@@ -148,11 +146,10 @@ public class DataSyncTask2 extends AsyncTask<Long, Void, Throwable> {
 							String e_date = DateUtil.format(end_time, "yyyy-MM-dd");
 
 							// The range is half-open: from 00:00:00 on the start date up to, but
-							// not including, 00:00:00 on the end date. Downloaded rows hold d_time
-							// as text in this format, donations made on the phone as ms.
-							db.execSql("delete from energy_donation where ((d_time>=? and d_time<?) or (d_time>=? and d_time<?)) and USR_ID=? ",
-									new Object[] { s_date + " 00:00:00", e_date + " 00:00:00", DateUtil.getDayStart(start_time),
-											DateUtil.getDayStart(end_time), ImoreApp.getUid(context) });
+							// not including, 00:00:00 on the end date. The comparison is on text,
+							// so it depends on d_time using this same format.
+							db.execSql("delete from energy_donation where d_time>=? and d_time<? and USR_ID=? ",
+									(Object[]) new String[] { s_date + " 00:00:00", e_date + " 00:00:00", ImoreApp.getUid(context) });
 
 							for (int i = 0; i < dont_items.length(); i++) {
 								saveDonations(dont_items.getJSONObject(i), db);

@@ -156,8 +156,8 @@ public class NlqCommentSyncTask extends AsyncTask<String, String, Throwable>
                         db.beginTransaction();
                         // The WHERE clause matches the old local commentId, and the row takes the
                         // server id and UP_STATUS "1".
-                        String sql = "UPDATE NLQ_COMMENT SET ID=?,UP_STATUS=?,NO=?,GET_STATUS=?,BGET_STATUS=? WHERE ID = ? AND MUID=?";
-                        db.execSql(sql, new Object[] { id, "1", no, stat, bstat, commentId, ImoreApp.getUid(activity) });// 更新评论表的id和上传状态
+                        String sql = "UPDATE NLQ_COMMENT SET ID=?,UP_STATUS=?,NO=?,BGET_STATUS=?,GET_STATUS=? WHERE ID = ? AND MUID=?";
+                        db.execSql(sql, new Object[] { id, "1", no, bstat, stat, commentId, ImoreApp.getUid(activity) });// 更新评论表的id和上传状态
 
                         // sql is reused for the status flag. Types "0" and "1" set ecomm for the
                         // current user. Type "2" sets ezan only when the nlq_info row belongs to

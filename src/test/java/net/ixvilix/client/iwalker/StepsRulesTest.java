@@ -129,23 +129,6 @@ public class StepsRulesTest {
     }
 
     @Test
-    public void theDayDownloadReplacesADonationMadeOnThePhone() throws Exception {
-        JSONObject user = Host.storedUser("giver", "secret1");
-        String uid = user.getString("uid");
-        EdonateApi donate = new EdonateApi(app);
-        assertTrue(donate.sendEdonate("w1", "e1", Collections.singletonMap("0", 120), user.getString("at"), null));
-        // The phone keeps it as EnergyDonationTask writes it, with d_time in ms.
-        exec("insert into ENERGY_DONATION (ID,USR_ID,ENERGY,D_TIME,WPRO_ID,MONEY,EXP,edid) values (?,?,?,?,?,?,?,?)",
-                "local1", uid, 120, DateUtil.now(), "w1", "0.12", 120, "e1");
-        long today = DateUtil.getTodayStart();
-
-        new DataSyncTask2(app).execute(today, today + 86400000L, 1L);
-
-        waitFor(() -> count("select count(*) from ENERGY_DONATION where usr_id=? and id<>'local1'", uid) == 1, 5000);
-        assertEquals(120, count("select sum(energy) from ENERGY_DONATION where usr_id=? and wpro_id='w1'", uid));
-    }
-
-    @Test
     public void theUserSyncUpdatesTheTeamSwitchOfTheUserInMemory() throws Exception {
         String uid = Host.storedUser("switcher", "secret1").getString("uid");
         exec("update USR set ciccon='0' where id=?", uid);

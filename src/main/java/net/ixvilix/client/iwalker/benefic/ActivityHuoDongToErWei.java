@@ -29,7 +29,8 @@ public class ActivityHuoDongToErWei extends ActivityImoreHome {
         titleView.setText(getResources().getString(R.string.djym));
         codeText = (TextView)findViewById(R.id.zhongjiaId);
         qrImage= (ImageView)this.findViewById(R.id.huoderwei);
-        // The launching intent must carry "jid" and "code"; without a jid only the hint shows.
+        // The launching intent must carry both "jid" and "code"; a missing "jid" reaches
+        // jid.equals in showQrCode as null.
         Bundle extras = getIntent().getExtras();
         String jid = extras.getString("jid");//获取二维码截取的jid
         String code = extras.getString("code");//获取兑奖码
@@ -44,7 +45,7 @@ public class ActivityHuoDongToErWei extends ActivityImoreHome {
     private void showQrCode(String jid){
         try {
             //将字符串类型的内容转换成二维码点阵图
-            if (jid != null && !jid.equals("")) {//判断jid是否为空，不为空则显示二维码
+            if (!jid.equals("")) {//判断jid是否为空，不为空则显示二维码
                 Bitmap qr = QrCodeUtils.encodeQrBitmap(jid, 350);
                 qrImage.setImageBitmap(qr);
             } else {//jid为空，则显示文字提示框

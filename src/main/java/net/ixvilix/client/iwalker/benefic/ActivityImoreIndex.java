@@ -801,10 +801,10 @@ public class ActivityImoreIndex extends ActivityImore {
 	
 	public void downloadDayData(int days,long toDate) {
 		// The range ends at the end of toDate's day. With days = 7 it covers the selected day and
-		// the six before it.
+		// the six before it, from a midnight also when the clock changes in that week.
 		long endTime = toDate + 86400000L;
 		
-		new DataSyncTask2(this, true).execute(endTime-days * 24 * 3600000L,endTime,Long.parseLong(String.valueOf(days)));
+		new DataSyncTask2(this, true).execute(DateUtil.getDayStart(endTime-days * 24 * 3600000L + 12 * 3600000L),endTime,Long.parseLong(String.valueOf(days)));
 		String uidKey = ImoreApp.getUid(this);
 		// A per-user flag records that a download has been started.
 		PrefUtil.writeBoolean(this, "is_down_prefix_" + uidKey, true);

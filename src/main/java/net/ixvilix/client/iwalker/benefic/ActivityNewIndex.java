@@ -1,7 +1,5 @@
 package net.ixvilix.client.iwalker.benefic;
 
-import app.database.WalkDatabaseHelper;
-import app.database.SqlDatabase;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -37,6 +35,8 @@ import net.ixvilix.client.iwalker.common.ActivityImoreMenuShare;
 import net.ixvilix.client.iwalker.common.LevelHelper;
 import net.ixvilix.client.iwalker.common.task.InitSyncTask;
 import net.ixvilix.client.iwalker.common.task.SyncTask;
+import net.ixvilix.client.iwalker.db.Database;
+import net.ixvilix.client.iwalker.db.DatabaseHelper;
 import net.ixvilix.client.iwalker.step.StepManager;
 import net.ixvilix.client.iwalker.step.SyncSession;
 import net.ixvilix.client.iwalker.util.DecimalUtil;
@@ -257,7 +257,7 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
 			View imorejiav = findViewById(R.id.imorejia) ;
 			imorejiav.setVisibility(View.GONE);
 			
-			String address = PrefUtil.getString(ActivityNewIndex.this, "imore_jia_address" + ImoreApp.getUid(ActivityNewIndex.this) , null) ;
+			String address = PrefUtil.getString(ActivityNewIndex.this, "imore_jia_address" + ImoreApp.getUserId(ActivityNewIndex.this) , null) ;
 			address = getIntent().getStringExtra("DEVICE_SUMSTEP");
 			String hotdata	= getIntent().getStringExtra("DEVICE_SUMSUMCAL");
 			
@@ -332,7 +332,7 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
         // Any failure reading the user's name keeps the default name.
         try
 		{
-			nameStr = ImoreApp.getInstance(this).getCurrentUser().getName();
+			nameStr = ImoreApp.getInstance(this).getUser().getName();
 		} catch (Exception e)
 		{
 		}
@@ -374,17 +374,17 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
 			// The initial sync is retried on every call until the "syncsucc" preference becomes
 			// true. It can start in the same call as SyncTask.
 			if(!record ){
-				new InitSyncTask(this, true).execute(ImoreApp.getInstance(this).getCurrentUser()
+				new InitSyncTask(this, true).execute(ImoreApp.getInstance(this).getUser()
 						.getAccount());
 			}
 			long syncTime =
-					PrefUtil.getLong(this, ImoreApp.getUid(this) + "sync", 0l);
+					PrefUtil.getLong(this, ImoreApp.getUserId(this) + "sync", 0l);
 			if (syncTime == 0l) {
 				new SyncTask(this, true).execute(ImoreApp
-						.getInstance(this).getCurrentUser().getAccount());
+						.getInstance(this).getUser().getAccount());
 			} else if (System.currentTimeMillis() - syncTime > 60 * 60 * 1000l) {
 				new SyncTask(this, false).execute(ImoreApp.getInstance(this)
-						.getCurrentUser().getAccount());
+						.getUser().getAccount());
 			}
 		}
 	}
@@ -409,7 +409,7 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
 			@Override
 			public void onClick(View v) {
 				// campaignId can be null here if no campaign row was found.
-				recordCcCampaign(campaignId, ImoreApp.getUid(ActivityNewIndex.this));
+				recordCcCampaign(campaignId, ImoreApp.getUserId(ActivityNewIndex.this));
 				Intent intent = new Intent(ActivityNewIndex.this , ActivityCampaignCase.class);
                 intent.putExtra(ImoreApp.CAMPAIGN_ID, campaignId);
                 startActivity(intent);
@@ -489,11 +489,11 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
     }
     
     private void loadCampaignImage(){
-        SqlDatabase db = null;
+        Database db = null;
         Cursor c = null;
         String imgFileName = null;
         try {
-            db = WalkDatabaseHelper.openReadable(this);
+            db = DatabaseHelper.openReadable(this);
             c = db.query("select IMG_FILENAME,id from  CAMPAIGN where TYPE=0 order by no asc", null);
             // Only the TYPE=0 campaign with the lowest no is used. When no row matches, campaignId
             // keeps whatever value it had from an earlier load, and is null on the first load.
@@ -630,15 +630,15 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
 	private void resetAndRegisterReceivers(){
 		// A user still flagged "y" gets the push type set once. The flag is then cleared both in
 		// memory and in the usr table, so this block does not repeat on later starts.
-		if("y".equals(ImoreApp.getInstance(this).getCurrentUser().getIsNew())){
+		if("y".equals(ImoreApp.getInstance(this).getUser().getIsNew())){
 			ImoreApp.getInstance(this).getRecorder().setPushType(PushType.Mode.Phone,990);
-			ImoreApp.getInstance(this).getCurrentUser().setIsNew("n");
+			ImoreApp.getInstance(this).getUser().setIsNew("n");
 			
-			String uid = ImoreApp.getUid(ActivityNewIndex.this);
-	        SqlDatabase db = null;
+			String uid = ImoreApp.getUserId(ActivityNewIndex.this);
+	        Database db = null;
 			Cursor c = null;
 			try{
-				db = WalkDatabaseHelper.openWritable(ImoreApp.getInstance(this).getApplicationContext());
+				db = DatabaseHelper.openWritable(ImoreApp.getInstance(this).getApplicationContext());
 				//更新一个usr表中的是否更新标志
 				String sql = "update usr  set isn='n' where id=?";
 				db.execute(sql,new String[]{uid});
@@ -661,10 +661,10 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
 	
 	    
     private void recordCcCampaign(String campaignId , String usr_id){
-    	SqlDatabase db = null;
+    	Database db = null;
 		Cursor c = null;
 		try{
-			db = WalkDatabaseHelper.openWritable(this);
+			db = DatabaseHelper.openWritable(this);
 
 			// The select plus update or insert runs in one transaction, so each (campaign, user)
 			// pair keeps a single click counter that starts at 1.
@@ -696,16 +696,16 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
 
 	
 	private List loadDonations(){
-        SqlDatabase db = null;
+        Database db = null;
         Cursor c = null;
         List donations = new ArrayList();
         try{
-            db = WalkDatabaseHelper.openReadable(this);
+            db = DatabaseHelper.openReadable(this);
             // Inner joins drop donations whose project, work project or company row is missing.
             // The newest 10 by d_time are kept.
             String sql = "select e.id,c.name,w.title,p.name,e.ENERGY,e.exp,e.money,e.d_time,e.TYPE,e.TBOX_CON from wproject w,project p ,COMPANY c ,ENERGY_DONATION e"+
             		" where w.pro_id=p.id and w.COM_ID=c.id and w.id=e.wpro_id and e.usr_id=? order by e.d_time desc limit 0,10";
-            c = db.query(sql,new String[]{ImoreApp.getUid(this)});
+            c = db.query(sql,new String[]{ImoreApp.getUserId(this)});
             while(c.moveToNext()){
 
             	EnergyDonation donation = new EnergyDonation() ;
@@ -740,12 +740,12 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
 	
     private void loadUserLogo(){
     	CachedImageView imageView = (CachedImageView)findViewById(R.id.usrLogo);
-		SqlDatabase db = null;
+		Database db = null;
         Cursor c = null;
     	try{
-    		String uid = ImoreApp.getUid(this);
+    		String uid = ImoreApp.getUserId(this);
         	
-        	db = WalkDatabaseHelper.openWritable(this);
+        	db = DatabaseHelper.openWritable(this);
         	
         	String sql = "select name,url from USR_INFO where uid = ?" ;
     			
@@ -771,7 +771,7 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
     }
     
     private void refreshNotice(){
-        String uid = ImoreApp.getUid(this) ;
+        String uid = ImoreApp.getUserId(this) ;
         
     	int count = queryUsageCount(uid, this);
     	// The notice marker shows only for a positive usage count.
@@ -858,7 +858,7 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
 	@Override
 	public void refreshData(final boolean isSuccess){
 		// Nothing refreshes after a failed sync or without a logged-in user.
-		if(!isSuccess || ImoreApp.getInstance(ActivityNewIndex.this).getCurrentUser() == null )
+		if(!isSuccess || ImoreApp.getInstance(ActivityNewIndex.this).getUser() == null )
 			return ;
 		
 		showLevel() ;

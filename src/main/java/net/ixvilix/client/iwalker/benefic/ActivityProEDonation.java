@@ -417,8 +417,9 @@ public class ActivityProEDonation extends ActivityImoreNotHome {
 			// 如果aen-en小于等于0则更新界面
 			if (request.getData().opt("en") != null) {
 				// When aen - en is at most 0, the project is full: paying is disabled and aen/1000
-				// is shown instead of en/1000. A response without aen shows en.
-				if (request.getData().opt("aen") != null && ((request.getData().optLong("aen") - request.getData()
+				// is shown instead of en/1000. optLong gives 0 for a missing aen, so a response
+				// with en but no aen always lands here.
+				if (((request.getData().optLong("aen") - request.getData()
 						.optLong("en")) <= 0)) {
 					canPay = false;
 					findViewById(R.id.havemore_en).setVisibility(View.GONE);

@@ -137,7 +137,7 @@ public class ActivityXGuest extends ActivityImoreNotHome
         numImage = (ImageView)findViewById(R.id.all_num);
         new ActivityAboutMore();
         numImage = (ImageView)findViewById(R.id.all_num);
-        badgeCount = ActivityAboutMore.countActiveBoxes(ImoreApp.getInstance().getCurrentUser().getId(), this) + ActivityAboutMore.countUnreadMessages(ImoreApp.getInstance().getCurrentUser().getId(), this);
+        badgeCount = ActivityAboutMore.countActiveBoxes(ImoreApp.getInstance().getUser().getId(), this) + ActivityAboutMore.countUnreadMessages(ImoreApp.getInstance().getUser().getId(), this);
         // A count of 0 or less leaves the badge image unchanged. For example, 3 selects num_3 and
         // 12 selects num_9plus.
         if (badgeCount > 0 && badgeCount <= 9)
@@ -145,7 +145,7 @@ public class ActivityXGuest extends ActivityImoreNotHome
         else
         if (badgeCount > 9)
             numImage.setImageResource(R.drawable.num_9plus);
-        ((TextView)findViewById(R.id.usrname)).setText(ImoreApp.getInstance().getCurrentUser().getName());
+        ((TextView)findViewById(R.id.usrname)).setText(ImoreApp.getInstance().getUser().getName());
         walkIcon = (ImageView)findViewById(R.id.indexwalk);
         homeIcon = (ImageView)findViewById(R.id.indexhome);
         homeIcon.setImageResource(R.drawable.index_home_noselect);
@@ -177,19 +177,19 @@ public class ActivityXGuest extends ActivityImoreNotHome
         {
             // A stored time of 0 means user info was never fetched; that first fetch passes a null
             // id.
-            long l = Prefs.getLong(ImoreApp.getInstance().getCurrentUser().getId(), 0L);
+            long l = Prefs.getLong(ImoreApp.getInstance().getUser().getId(), 0L);
             if (l == 0L)
                 (new UserInfoTask(this, null)).execute(new String[] {
-                    ImoreApp.getInstance().getCurrentUser().getToken()
+                    ImoreApp.getInstance().getUser().getToken()
                 });
             else
             if (System.currentTimeMillis() - l > 3600000L)
-                (new UserInfoTask(this, ImoreApp.getInstance().getCurrentUser().getId())).execute(new String[] {
-                    ImoreApp.getInstance().getCurrentUser().getToken()
+                (new UserInfoTask(this, ImoreApp.getInstance().getUser().getId())).execute(new String[] {
+                    ImoreApp.getInstance().getUser().getToken()
                 });
             // The notice marker is updated only while connected; offline it keeps its previous
             // visibility.
-            if (countNotices(ImoreApp.getInstance().getCurrentUser().getId(), this) > 0)
+            if (countNotices(ImoreApp.getInstance().getUser().getId(), this) > 0)
                 findViewById(R.id.txtNotice_Fre).setVisibility(View.VISIBLE);
             else
                 findViewById(R.id.txtNotice_Fre).setVisibility(View.GONE);

@@ -23,6 +23,7 @@ class FriendlyPaihangClickListener implements View.OnClickListener {
 				R.drawable.pla);
 		Intent intent = new Intent();
 		intent.putExtra("wpid", item.getId());
+		intent.putExtra("pid", item.getPid());
 		intent.setClass(holder.activity,
 				ActivityProDonate.class);
 		holder.activity.startActivity(intent);

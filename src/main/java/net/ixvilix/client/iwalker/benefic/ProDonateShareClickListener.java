@@ -31,9 +31,9 @@ class ProDonateShareClickListener implements View.OnClickListener
 		{
 			connection = WalkDatabaseHelper.openReadable(proDonate);
 			
-		    // The project is looked up through the plan of the "wpid" extra; when no row matches,
-		    // projectName stays empty.
-		    cursor = connection.query("select p.name from project p where p.id = (select wp.pro_id from wproject wp where wp.id = ?)",new String[] { proDonate.getIntent().getStringExtra("wpid") });
+		    // The project is looked up by the "pid" extra; when no row matches, projectName stays
+		    // empty.
+		    cursor = connection.query("select p.name from project p where p.id = ?",new String[] { proDonate.getIntent().getStringExtra("pid") });
 		   
 		    if(cursor.moveToNext())
 		    {

@@ -18,6 +18,7 @@ class ProDonationSuccessDonateClickListener implements View.OnClickListener
 	    Intent intent = new Intent();
 	    // Opens a new donation for the same wproject; this screen stays open underneath.
 	    intent.putExtra("wpid", donationSuccess.wpid);
+	    intent.putExtra("pid", donationSuccess.pid);
 	    intent.setClass(donationSuccess, ActivityProDonate.class);
 	    donationSuccess.startActivity(intent);
 	}

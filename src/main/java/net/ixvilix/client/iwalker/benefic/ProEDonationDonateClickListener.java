@@ -16,8 +16,9 @@ class ProEDonationDonateClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 	    Intent intent = new Intent();
-	    // Only "wpid" is passed, and this page stays open underneath.
+	    // "wpid" and "pid" are passed, and this page stays open underneath.
 	    intent.putExtra("wpid", eDonation.wprojectId);
+	    intent.putExtra("pid", eDonation.projectId);
 	    intent.setClass(eDonation, ActivityProDonate.class);
 	    eDonation.startActivity(intent);
 	}

@@ -28,10 +28,10 @@ class XsztcItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         try {
             String wex = (String) ((Map) activity.items.get(position)).get("id");
-            // getCurrentUser() may throw AppException, which the activity's handleError reports.
-            String uid = ImoreApp.getInstance((Context) activity).getCurrentUser().getVersion();
+            // getUser() may throw AppException, which the activity's handleError reports.
+            String uid = ImoreApp.getInstance((Context) activity).getUser().getId();
 
-            // If the item matches the current version, only a toast is shown. For example, "1" gives
+            // If the item matches the user id, only a toast is shown. For example, "1" gives
             // nowver plus xsver, and any other match gives nowver plus szver.
             if (uid.equals(wex)) {
                 int wa = Integer.parseInt(wex);

@@ -1,7 +1,5 @@
 package net.ixvilix.client.iwalker.common;
 
-import app.database.WalkDatabaseHelper;
-import app.database.SqlDatabase;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -24,6 +22,9 @@ import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.benefic.ActivityMenu;
+import net.ixvilix.client.iwalker.db.Database;
+import net.ixvilix.client.iwalker.db.DatabaseHelper;
+
 public class ActivityImoreMenuShare extends ActivityImore {
 
 	private ProgressDialog progressDialog;
@@ -117,11 +118,11 @@ public class ActivityImoreMenuShare extends ActivityImore {
 	 */
 	public int queryUsageCount(String strPLAN, Context context) {
 		int year = 0;
-		SqlDatabase database = null;
+		Database database = null;
 		Cursor cursor = null;
 		try {
-			database = WalkDatabaseHelper.openWritable(context);
-			cursor = database.query("select ifnull(CONT,0),ifnull(COMM,0) from usr_status where UID = ? ", new String[] { strPLAN });
+			database = DatabaseHelper.open(context);
+			cursor = database.rawQuery("select ifnull(CONT,0),ifnull(COMM,0) from usr_status where UID = ? ", new String[] { strPLAN });
 			if (cursor.moveToNext()) {
 				year = cursor.getInt(0);
 			}

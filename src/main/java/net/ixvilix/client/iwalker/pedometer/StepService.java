@@ -116,7 +116,7 @@ public class StepService extends Service
         {
             database = DbHelper.getDatabase(instance);
             cursor = database.rawQuery("select  c.start_time,c.id,c.type,c.reqe,c.reqt,t.STIME,t.ETIME from campaign_ c left join TRAMGE t on c.id=t.cid left join cam_usr cu on c.id=cu.cam_id where cu.USR_ID = ?",
-                    new String[] { ImoreApp.getInstance().getCurrentUser().getId() });
+                    new String[] { ImoreApp.getInstance().getUser().getId() });
             // Only the first row whose window test passes is stored. The return still runs the
             // finally block, which closes the cursor and database.
             while (cursor.moveToNext())
