@@ -604,9 +604,14 @@ final class Api {
 
     private JSONObject comJson(Msg c) throws JSONException {
         User a = users.get(c.uid), b = users.get(c.buid);
-        return obj("cid", c.id, "typ", c.del ? "D" : c.typ, "mid", c.post, "cuid", a.uid, "cun", a.nick, "curl", a.url,
-                "buid", b.uid, "bun", b.nick, "burl", b.url, "cont", c.cont, "no", c.no, "time", c.time,
-                "stat", "0", "bstat", "0", "en", c.en, "ben", c.ben, "show", "0");
+        JSONObject o = obj("cid", c.id, "typ", c.del ? "D" : c.typ, "mid", c.post, "cuid", a.uid, "cun", a.nick, "curl", a.url,
+                "cont", c.cont, "no", c.no, "time", c.time, "stat", "0", "bstat", "0", "en", c.en, "ben", c.ben, "show", "0");
+        return reply(o, c, b);
+    }
+
+    /** Only a reply (typ "1") names the user it answers: the app draws a comment with a buid as a reply. */
+    private static JSONObject reply(JSONObject o, Msg c, User b) throws JSONException {
+        return "1".equals(c.typ) ? o.put("buid", b.uid).put("bun", b.nick).put("burl", b.url) : o;
     }
 
     private JSONObject nlqUpdate(User u, JSONObject d) throws Exception {
@@ -715,7 +720,7 @@ final class Api {
             coms.put(c.id, c);
         }
         User b = users.get(c.buid);
-        return obj("id", c.id, "no", c.no, "stat", "0", "bstat", "0", "cun", u.nick, "cuid", u.uid, "bun", b.nick, "buid", b.uid);
+        return reply(obj("id", c.id, "no", c.no, "stat", "0", "bstat", "0", "cun", u.nick, "cuid", u.uid), c, b);
     }
 
     /** typ "1" deletes post mid (its author only), any other typ comment mid (its author or the post's). */

@@ -212,6 +212,7 @@ public class BandJobsTest {
         ActivityImoreJiaSetClock clock = Host.next(set, ActivityImoreJiaSetClock.class);
         waitFor("the alarms", () -> text(clock, R.id.ct2).equals("21:05"));
         assertEquals("06:45", text(clock, R.id.ct0));
+        assertEquals("Mon Tue Wed Thu Fri", text(clock, R.id.rep0));
         clock.findViewById(R.id.rel2).performClick();
         ActivityImoreJiaSetClockItem item = Host.next(clock, ActivityImoreJiaSetClockItem.class);
         waitFor("alarm 2", () -> text(item, R.id.nzval).equals("21:05"));

@@ -25,10 +25,12 @@ import com.symetor.pay.account.AccountPayInputActivity;
 import net.ixvilix.client.iwalker.util.LevelTable;
 
 import app.database.SqlDatabase;
+import app.task.DataSyncTask2;
 import app.database.WalkDatabaseHelper;
 import net.ixvilix.client.iwalker.EnergyManager.EnergyType;
 import net.ixvilix.client.iwalker.benefic.*;
 import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
+import net.ixvilix.client.iwalker.util.DateUtil;
 import net.ixvilix.client.iwalker.util.PrefUtil;
 
 /** Donation, project and campaign jobs, each from the app's start against the server stand-in. */
@@ -114,6 +116,15 @@ public class DonateJobsTest {
         assertEquals(0, energy().getEnergy(EnergyType.Phone));
         assertEquals(1500, count("select ENERGY from ENERGY_DONATION where WPRO_ID = 'w1'"));
         assertTrue(text(done, R.id.level).contains(String.valueOf(LevelTable.findLevel(1500))));
+        Host.tab(tabs, 2);
+        Activity friendly = Host.tab(tabs, 3); // the charity tab shown again refreshes its header
+        assertEquals(friendly.getString(R.string.jzznlbz, 0, 1000), text(friendly, R.id.juanzeng));
+        // The day's download brings the same donation from the server: it replaces the phone's row.
+        long today = DateUtil.getTodayStart();
+        new DataSyncTask2(RuntimeEnvironment.getApplication()).execute(today, today + 86400000L, 1L);
+        until(() -> count("select count(*) from ENERGY_DONATION where edid is null") == 1);
+        assertEquals(1, count("select count(*) from ENERGY_DONATION"));
+        assertEquals(1500, count("select sum(ENERGY) from ENERGY_DONATION where WPRO_ID = 'w1'"));
     }
 
     @Test
@@ -220,6 +231,7 @@ public class DonateJobsTest {
         return m;
     }
 
+    /** The find tab's money screens place the order; PayJobsTest pays it through the bank screens. */
     @Test
     public void moneyDonationOrderReachesTheBank() throws Exception {
         ActivityEdonationAndBackPay pay = moneyScreen();
@@ -230,14 +242,6 @@ public class DonateJobsTest {
         assertEquals(AccountPayInputActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertEquals("12.34", PayManager.getParams().get("PAYMENT"));
         assertTrue(((String) PayManager.getParams().get("ORDERID")).startsWith("O"));
-        PayManager.notifyResult(result("Y"));
-        ActivityEdonation_CCBC_Pay_Success ok = Host.next(pay, ActivityEdonation_CCBC_Pay_Success.class);
-        assertEquals(1234, energy().getEnergy(EnergyType.Donation));
-        assertTrue(text(ok, R.id.henergy).contains("1234"));
-        click(ok, R.id.share_id);
-        assertTrue(shared(), shared().contains("1234"));
-        click(ok, R.id.once_ccbc_pay);
-        Host.next(ok, ActivityEdonation.class);
     }
 
     @Test
@@ -269,19 +273,6 @@ public class DonateJobsTest {
         assertNull(fail.findViewById(R.id.jemoney));
         PayManager.notifyResult(result("X")); // a result the bank did not name: the unknown page
         assertNotNull(Host.next(pay, ActivityEdonation_CCBC_Pay_Success.class).findViewById(R.id.share_id));
-    }
-
-    @Test
-    public void moneyFromTheProjectInfoPages() throws Exception {
-        Activity friendly = Host.tab(tabs, 3);
-        row(friendly, R.id.friend_id, 0).findViewById(R.id.zixun).performClick();
-        ActivityMore_Webview more = Host.next(friendly, ActivityMore_Webview.class);
-        ((EditText) more.findViewById(R.id.payment)).setText("3.5");
-        click(more, R.id.ccbc_pay);
-        until(() -> PayManager.getParams() != null && "3.50".equals(PayManager.getParams().get("PAYMENT")));
-        PayManager.notifyResult(result("Y"));
-        Host.next(more, ActivityEdonation_CCBC_Pay_Success.class);
-        assertEquals(350, energy().getEnergy(EnergyType.Donation));
     }
 
     @Test

@@ -75,11 +75,7 @@ public class FeedJobsTest {
 
 	static MainTabActivity start() throws Exception {
 		String nick = "feed" + System.nanoTime();
-		MainTabActivity tabs = Host.startLoggedIn(nick, "secret1");
-		SqlDatabase db = WalkDatabaseHelper.openWritable(tabs);
-		db.execSql("insert into USR_INFO(UID,NAME) values (?,?)", new Object[] { ImoreApp.getUid(tabs), nick });
-		db.close();
-		return tabs;
+		return Host.startLoggedIn(nick, "secret1");
 	}
 
 	static JSONObject poster;
@@ -353,6 +349,7 @@ public class FeedJobsTest {
 	public void commentReplyAndLike() throws Exception {
 		Activity feed = feedWith("stroll " + System.nanoTime(), "who joins?");
 		String me = ImoreApp.getInstance(feed).getCurrentUser().getName();
+		assertFalse(texts(row(list(feed), "stroll")).contains(feed.getString(R.string.hf))); // a comment, not a reply
 		click(row(list(feed), "stroll"), R.id.nlq_chat_click);
 		((EditText) find(feed, R.id.et_sendmessage_pl)).setText("great route");
 		click(feed, R.id.btn_send_pl);

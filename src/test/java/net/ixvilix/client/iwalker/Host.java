@@ -75,6 +75,9 @@ public final class Host {
         db.execSql("insert into USR (ID,NICK,AT,isn,tp,start_time,cicc,ciccon) values (?,?,?,?,'xs',?,?,?)",
                 new Object[] { user.getString("uid"), user.getString("nick"), user.getString("at"),
                         user.optString("isn"), user.optInt("st"), user.optString("ci"), user.optString("on") });
+        // The login's UserInfoTask keeps the user's name for the feed.
+        db.execSql("INSERT INTO USR_INFO(UID,NAME,URL,nlq_bg) VALUES (?,?,?,?)",
+                new Object[] { user.getString("uid"), user.getString("nick"), user.optString("url"), user.optString("bgurl") });
         db.close();
         PrefUtil.putString(RuntimeEnvironment.getApplication(), "uid", user.getString("uid"));
         return user;

@@ -78,7 +78,7 @@ public class PayJobsTest {
         assertTrue(texts(confirm).contains(StringRes.accountInputLabel + "6222021234567890123"));
         AccountPayResultActivity result = confirmOpening(confirm, "6222021234567890123", "135790");
         assertTrue(texts(result).contains(StringRes.resultFail));
-        Intent back = closeResult(result, project);
+        Intent back = closeResult(result, project).getIntent();
         assertEquals("N", back.getStringExtra("SUCCESS"));
         assertEquals("12.34", back.getStringExtra("PAYMENT"));
         assertTrue(input.isFinishing() && confirm.isFinishing() && result.isFinishing());
@@ -136,7 +136,8 @@ public class PayJobsTest {
         ListView projects = (ListView) list.findViewById(R.id.pro_edonation);
         projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
         ActivityEdonationAndBackPay project = Host.next(list, ActivityEdonationAndBackPay.class);
-        ((EditText) project.findViewById(R.id.payment)).setText("3.5");
+        ((EditText) project.findViewById(R.id.payment)).setText("4.35");
+        assertEquals("435", ((TextView) project.findViewById(R.id.ensum)).getText().toString());
         project.findViewById(R.id.ccbc_pay).performClick();
         int energy = energy();
         String card = "6222600012345678";
@@ -158,9 +159,14 @@ public class PayJobsTest {
         Host.idle();
         AccountPayResultActivity result = Host.next(confirm, AccountPayResultActivity.class);
         assertTrue(texts(result).contains(StringRes.resultSuccess));
-        Intent back = closeResult(result, project);
-        assertEquals("Y", back.getStringExtra("SUCCESS"));
-        assertEquals(energy + 350, energy());
+        ActivityEdonation_CCBC_Pay_Success ok = closeResult(result, project);
+        assertEquals("Y", ok.getIntent().getStringExtra("SUCCESS"));
+        assertEquals(energy + 435, energy());
+        assertTrue(((TextView) ok.findViewById(R.id.henergy)).getText().toString().contains("435"));
+        DonateJobsTest.click(ok, R.id.share_id);
+        assertTrue(DonateJobsTest.shared(), DonateJobsTest.shared().contains("435"));
+        DonateJobsTest.click(ok, R.id.once_ccbc_pay);
+        Host.next(ok, ActivityEdonation.class);
     }
 
     @Test
@@ -295,12 +301,10 @@ public class PayJobsTest {
         return out;
     }
 
-    private Intent closeResult(AccountPayResultActivity result, Activity start) {
+    private ActivityEdonation_CCBC_Pay_Success closeResult(AccountPayResultActivity result, Activity start) {
         byText(result, StringRes.closeText).performClick();
         Host.idle();
-        Intent back = shadowOf(start).peekNextStartedActivity();
-        Host.next(start, ActivityEdonation_CCBC_Pay_Success.class);
-        return back;
+        return Host.next(start, ActivityEdonation_CCBC_Pay_Success.class);
     }
 
     /** Types digits on the shuffled keypad the field opens when it gets focus. */

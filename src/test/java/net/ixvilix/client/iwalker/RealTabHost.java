@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
@@ -36,33 +37,39 @@ public class RealTabHost extends ShadowViewGroup {
     /**
      * The host's part of a tab: the screen a tab's intent names is started as Android starts an
      * embedded activity (created and resumed, its window handed to the tab host, not shown on its
-     * own), which Robolectric's ActivityThread cannot do.
+     * own), which Robolectric's ActivityThread cannot do. As on a phone, the screen a tab leaves is
+     * paused and the one it shows resumed.
      */
     @Implements(LocalActivityManager.class)
     public static class HostedActivities {
-        private final Map<String, Activity> started = new HashMap<String, Activity>();
-        private Activity current;
+        private final Map<String, ActivityController<? extends Activity>> started = new HashMap<>();
+        private ActivityController<? extends Activity> current;
 
         @Implementation
         protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-            Activity activity = started.get(id);
-            if (activity == null) {
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                activity = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
-                started.put(id, activity);
+            ActivityController<? extends Activity> shown = started.get(id);
+            if (current != null && current != shown) {
+                current.pause();
             }
-            current = activity;
-            return activity.getWindow();
+            if (shown == null) {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                shown = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
+                started.put(id, shown);
+            } else if (current != shown) {
+                shown.resume();
+            }
+            current = shown;
+            return shown.get().getWindow();
         }
 
         @Implementation
         protected Activity getCurrentActivity() {
-            return current;
+            return current == null ? null : current.get();
         }
 
         @Implementation
         protected Activity getActivity(String id) {
-            return started.get(id);
+            return started.containsKey(id) ? started.get(id).get() : null;
         }
     }
 }

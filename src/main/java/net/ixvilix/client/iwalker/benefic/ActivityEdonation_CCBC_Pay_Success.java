@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import java.math.BigDecimal;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.Button;
@@ -31,7 +32,7 @@ public class ActivityEdonation_CCBC_Pay_Success extends ActivityImoreHome {
 		if ("Y".equals(payResult)) {
 			setContentView(R.layout.ccbc_donation_success);
 			if (payment != null) {
-				base = (int) (Double.parseDouble(payment) * 100);
+				base = new BigDecimal(payment).movePointRight(2).intValue();
 			}
 			resultView = (TextView) findViewById(R.id.pro_e_donation_txt_id);
 			moneyView = (TextView) findViewById(R.id.jemoney);

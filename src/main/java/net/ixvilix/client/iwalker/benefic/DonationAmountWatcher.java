@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import java.math.BigDecimal;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -41,7 +42,7 @@ class DonationAmountWatcher implements TextWatcher {
 						R.string.maxmoney));
 				return;
 			}
-			int amount = (int) (moeny * 100);
+			int amount = BigDecimal.valueOf(moeny).movePointRight(2).intValue();
 			activity.totalView.setText(new StringBuilder().append(amount)
 					.toString());
 		}

@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import java.math.BigDecimal;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -53,7 +54,7 @@ class MaxMoneyWatcher implements TextWatcher {
                 return;
             } else {
                 // Truncates to hundredths, e.g. 12.345 becomes 1234.
-                int sum = (int) (val * 100);
+                int sum = BigDecimal.valueOf(val).movePointRight(2).intValue();
                 // 更新文字显示
                 activity.sumView.setText(String.valueOf(sum));
             }

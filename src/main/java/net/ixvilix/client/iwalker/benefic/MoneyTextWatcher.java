@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import java.math.BigDecimal;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -57,7 +58,7 @@ class MoneyTextWatcher implements TextWatcher {
                 } else {
                     // For example, 12.345 becomes 1234.
                     webview.totalView.setText(String
-                            .valueOf((int) (dollars * 100)));
+                            .valueOf(BigDecimal.valueOf(dollars).movePointRight(2).intValue()));
                 }
             } else {
                 webview.totalView.setText("0");// 若为空，即默认0

@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import java.math.BigDecimal;
 import android.content.Context;
 import android.content.Intent;
 
@@ -47,7 +48,7 @@ class PayResultCallbackHandler implements PayCallback {
 		if (SUCCESS.equals("Y")) {
 			ImoreApp.getInstance((Context) task.activity).getSession()
 					.addEnergy(EnergyManager.EnergyType.Donation,
-							(int) (Double.parseDouble(PAYMENT) * 100));
+							new BigDecimal(PAYMENT).movePointRight(2).intValue());
 		}
 		intent.setClass(task.activity,
 				ActivityEdonation_CCBC_Pay_Success.class);

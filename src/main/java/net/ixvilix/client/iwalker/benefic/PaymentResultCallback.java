@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import java.math.BigDecimal;
 import android.content.Intent;
 
 import java.util.Map;
@@ -44,7 +45,7 @@ class PaymentResultCallback implements PayCallback {
 		intent.putExtra("SIGNBANK", "");
 		intent.putExtra("pid", task.activity.pid);
 		if (sucess.equals("Y")) {
-			ImoreApp.getInstance(task.activity).getSession().addEnergy(EnergyManager.EnergyType.Donation, (int) (Double.parseDouble(payment) * 100));
+			ImoreApp.getInstance(task.activity).getSession().addEnergy(EnergyManager.EnergyType.Donation, new BigDecimal(payment).movePointRight(2).intValue());
 		}
 		intent.setClass(task.activity, ActivityEdonation_CCBC_Pay_Success.class);
 		task.activity.startActivity(intent);

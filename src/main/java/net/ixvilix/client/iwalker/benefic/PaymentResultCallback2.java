@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import java.math.BigDecimal;
 import android.content.Context;
 import android.content.Intent;
 
@@ -56,7 +57,7 @@ class PaymentResultCallback2 implements PayCallback {
         // to fen, e.g. "12.5" gives 1250.
         if (SUCCESS.equals("Y")) {
             ImoreApp.getInstance((Context) task.activity).getSession().addEnergy(EnergyManager.EnergyType.Donation,
-                    (int) (Double.parseDouble(PAYMENT) * 100 /* 元换算为分 */));
+                    new BigDecimal(PAYMENT).movePointRight(2 /* 元换算为分 */).intValue());
         }
         // The result screen opens whatever SUCCESS holds, with every field above plus the project
         // id.

@@ -20,7 +20,7 @@ public class NicknameValidator {
 	}
 
 	public boolean isValidNickname(String nickname) {
-		return nickname != null && NICKNAME.matcher(nickname).matches() && isLengthBetween(nickname, 2, 16);
+		return nickname != null && NICKNAME.matcher(nickname).matches() && isLengthBetween(nickname, 2, 14);
 	}
 
 	public boolean isNumeric(String str) {

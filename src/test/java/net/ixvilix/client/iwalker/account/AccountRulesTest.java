@@ -71,7 +71,7 @@ public class AccountRulesTest {
                 { "", "", "pw1234", "pw1234", string(R.string.account) + string(R.string.common_login_isnull) },
                 { "12345", "", "pw1234", "pw1234", string(R.string.key_error) },
                 { "not-an-address", "", "pw1234", "pw1234", string(R.string.key_error) },
-                { "a@b.example", "x!", "pw1234", "pw1234", string(R.string.nickname_error) },
+                { "a@b.example", "walker_of_15chr", "pw1234", "pw1234", string(R.string.nickname_error) },
                 { "a@b.example", "", "pw1", "pw1", string(R.string.passpwd) + string(R.string.common_register_v_notlength) },
                 { "a@b.example", "", "pw1234", "pw4321", string(R.string.common_register_v_notpwd) } };
         for (String[] c : cases) {
