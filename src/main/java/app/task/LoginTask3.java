@@ -172,13 +172,10 @@ public class LoginTask3 extends AsyncTask<String, String, Throwable> {
 				activity.finish();
 				
 			} else {
-				// The server's refusal is shown as its message, an error as the other login tasks
-				// show it.
-				if (result == null) {
-					UiUtils.showLongToast(activity, request.getMsg());
-				} else if (result instanceof NetUnavailableException) {
+				// An error is shown as the other login tasks show it.
+				if (result instanceof NetUnavailableException) {
 					UiUtils.showShortToastRes(activity, R.string.err_net_notAvailable);
-				} else {
+				} else if (result != null) {
 					ActivityImore.showError(activity, result instanceof AppException ? (AppException) result
 							: new UnknownErrorException(activity, result));
 				}

@@ -126,8 +126,8 @@ public class TreasureCollectTask extends AsyncTask<String, String, Throwable> {
                         treasureContentEn = c.getString(3);
                     }
                     db.execSql("delete from TREASURE where id=? ", new Object[]{treasureId});
-                    db.setTransactionSuccessful();
                 }
+                db.setTransactionSuccessful();
             }
 
         } catch (Throwable ex) {

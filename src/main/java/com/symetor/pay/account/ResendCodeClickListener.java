@@ -43,12 +43,20 @@ final class ResendCodeClickListener implements View.OnClickListener {
         timer.activity.countdownButton.setClickable(false);
 
         timer.activity.countdownButton.setBackgroundDrawable(DrawableLoader.load(timer.activity.context, "image/ccb_pay_button_unonclick.png"));
+        try {
+            // The SMS request goes out with the new index before the limit check, so the click
+            // that passes the limit still sends.
+            AccountPayFlow.sendSmsCode(
+                timer.activity.payInfo, String.valueOf(timer.activity.msgIndexValue), timer.activity.context);
+        } catch (Exception ex) {
+            ex.toString();
+        }
 
         int retryRef = timer.activity.retryCount;
         int resentRef = timer.activity.resentCountValue;
 
-        // Once clicks exceed resentCountValue, the timer stops and an alert shows instead of a
-        // new SMS. With a limit of 3, the fourth click only alerts.
+        // Once clicks exceed resentCountValue, the timer stops and an alert shows. With a limit of
+        // 3, the fourth click sends and then alerts.
         if (retryRef > resentRef) {
             timer.activity.smsInput.setHint(StringRes.smsHintPrefix + timer.activity.msgIndexValue + StringRes.smsHintSuffix);
             timer.activity.countdownButton.setText(StringRes.resendText);
@@ -56,13 +64,6 @@ final class ResendCodeClickListener implements View.OnClickListener {
             timer.activity.countdownTimer.cancel();
             timer.activity.showAlert(StringRes.resendLimitReached);
         } else {
-            try {
-                // The SMS request goes out with the new index.
-                AccountPayFlow.sendSmsCode(
-                    timer.activity.payInfo, String.valueOf(timer.activity.msgIndexValue), timer.activity.context);
-            } catch (Exception ex) {
-                ex.toString();
-            }
             timer.activity.countdownTimer.start();
         }
     }

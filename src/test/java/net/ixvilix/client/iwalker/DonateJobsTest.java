@@ -271,7 +271,7 @@ public class DonateJobsTest {
         ActivityEdonation_CCBC_Pay_Success fail = Host.next(pay, ActivityEdonation_CCBC_Pay_Success.class);
         assertEquals(0, energy().getEnergy(EnergyType.Donation));
         assertNull(fail.findViewById(R.id.jemoney));
-        PayManager.notifyResult(result("X")); // a result the bank did not name: the unknown page
+        PayManager.notifyResult(result("U")); // the bank could not say: the unknown page
         assertNotNull(Host.next(pay, ActivityEdonation_CCBC_Pay_Success.class).findViewById(R.id.share_id));
     }
 

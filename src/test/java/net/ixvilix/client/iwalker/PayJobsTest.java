@@ -199,7 +199,7 @@ public class PayJobsTest {
             codes.add(BankPayServer.getLastSmsCode());
         }
         assertNotEquals(codes.get(2), codes.get(3));
-        assertEquals(codes.get(3), codes.get(4));
+        assertEquals(codes.get(3), codes.get(4)); // the click past the limit is refused by the bank, then alerted
         assertEquals(StringRes.resendLimitReached, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 

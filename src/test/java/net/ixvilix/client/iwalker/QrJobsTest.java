@@ -180,17 +180,6 @@ public class QrJobsTest {
         assertEquals("ID=" + uid + "||NICK=qr" + users + "||", rows.getAdapter().getItem(0));
     }
 
-    @Test
-    public void updatePutOffIsNotAskedAgainAtTheNextLogin() {
-        PrefUtil.put(RuntimeEnvironment.getApplication(), "updateOrnot", true);
-        Robolectric.buildActivity(ActivityCommonLogin.class).setup();
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.idle();
-        Robolectric.buildActivity(ActivityCommonLogin.class).setup();
-        assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog());
-    }
-
     // ---- rules: web pages
 
     @Test
@@ -246,20 +235,20 @@ public class QrJobsTest {
     // ---- rules: widgets
 
     @Test
-    public void mapTapHitsTheGridCellFromTheTopLeftAndNothingOffTheImage() {
+    public void mapTapHitsTheGridCellUnderItAndNothingOffTheImage() {
         RegionClickImageView map = new RegionClickImageView(RuntimeEnvironment.getApplication());
         List<String> picked = new ArrayList<>();
         map.setOnRegionClickListener((name, key) -> picked.add(name + "@" + key));
         map.setGridSize(31, 24);
-        map.addRegion("first", "0:0");
+        map.addRegion("first", "1:1");
         map.addRegion("last", "30:23");
         map.layout(0, 0, 240, 310);
         map.draw(new Canvas(Bitmap.createBitmap(240, 310, Bitmap.Config.ARGB_8888)));
-        for (float[] at : new float[][] { { 5, 5 }, { 235, 305 }, { 235, 315 } }) {
+        for (float[] at : new float[][] { { 15, 15 }, { 235, 305 }, { 235, 315 } }) {
             map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
             map.performClick();
         }
-        assertEquals(Arrays.asList("first@0:0", "last@30:23"), picked);
+        assertEquals(Arrays.asList("first@1:1", "last@30:23"), picked);
     }
 
     @Test

@@ -24,7 +24,7 @@ import net.ixvilix.client.iwalker.widget.CachedImageView;
 
 public class ActivityCam_Publicview extends ActivityImoreHome
 {
-  private TextView titleView;
+  private static TextView titleView;
   private ListView listView = null;
   private CampaignAdapter adapter;
 
@@ -50,9 +50,10 @@ public class ActivityCam_Publicview extends ActivityImoreHome
 
   public void refreshCampaigns()
   {
-    List items = loadCampaigns();
-    ((TextView)findViewById(R.id.zanwuhuod)).setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
-    this.adapter.setItems(items);
+    if (loadCampaigns().size() == 0) {
+      ((TextView)findViewById(R.id.zanwuhuod)).setVisibility(0);
+    }
+    this.adapter.setItems(loadCampaigns());
     initListeners();
   }
 

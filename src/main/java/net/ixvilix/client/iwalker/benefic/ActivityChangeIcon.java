@@ -186,7 +186,6 @@ public class ActivityChangeIcon extends ActivityImore {
 	         String xsPhotoFileName = saveDir+File.separator+"xs" +File.separator+ tempPath+ ".JPEG";
 	    
 	         File file = new File(xsPhotoFileName);
-	         file.getParentFile().mkdirs();
 	     FileOutputStream out = null;
 					 try {
 						  out = new FileOutputStream(file);

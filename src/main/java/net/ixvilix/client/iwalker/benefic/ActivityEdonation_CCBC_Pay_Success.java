@@ -42,7 +42,7 @@ public class ActivityEdonation_CCBC_Pay_Success extends ActivityImoreHome {
 			resultView.setText(getString(R.string.ccbc_eback, queryProjectName(projectId)));
 		} else if ("N".equals(payResult)) {
 			setContentView(R.layout.ccbc_donation_fail);
-		} else { // "U", or a result the bank did not name
+		} else if ("U".equals(payResult)) {
 			setContentView(R.layout.ccbc_donation_unknown);
 		}
 

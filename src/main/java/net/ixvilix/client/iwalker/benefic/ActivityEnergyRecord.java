@@ -68,7 +68,7 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 
 		// 现有能量value
 		energyView = (TextView) findViewById(R.id.tvenergy);
-		energyView.setText(ResourceUtil.getString(this, R.string.nowing) + step);
+		energyView.setText(ResourceUtil.getText(this, R.string.nowing) + step);
 
 		// 能量小盒的使用策略
 		findViewById(R.id.btnStrategy).setOnClickListener(new EnergyRecordStrategyListener(this));
@@ -84,6 +84,7 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 
 	public void showRecord(JSONObject userdata) {
 		try {
+			boolean isShow = true;
 			EnergyManager energyManager = ImoreApp.getInstance((Context) this).getSession();
 			walkTotalView.setText(energyManager.getEnergy(EnergyType.Phone) + "");
 
@@ -98,6 +99,7 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 
 					if ("0".equals(array.getJSONObject(i).getString("chl"))) {
 						walkTotalView.setText("" + (energyManager.getEnergy(EnergyType.Phone) + array.getJSONObject(i).getInt("val")));
+						isShow = false;
 					} else if ("1".equals(array.getJSONObject(i).getString("chl"))) {
 						donationTotalView.setText(""
 								+ (array.getJSONObject(i).getInt("val") + +energyManager
@@ -112,10 +114,17 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 
 					total += array.getJSONObject(i).getInt("val");
 				}
-				totalView.setText(ResourceUtil.getString(this, R.string.leiji)
-						+ (energyManager.getEnergy(EnergyType.Donation) + total
-								+ energyManager.getEnergy(EnergyType.Circle) + energyManager
-									.getEnergy(EnergyType.Phone)));
+				if (isShow) {
+					totalView.setText(ResourceUtil.getText(this, R.string.leiji)
+							+ (energyManager.getEnergy(EnergyType.Donation) + total
+									+ energyManager.getEnergy(EnergyType.Circle) + energyManager
+										.getEnergy(EnergyType.Phone)));
+				} else {
+					totalView.setText(ResourceUtil.getText(this, R.string.leiji)
+							+ (energyManager.getEnergy(EnergyType.Donation) + total
+									+ energyManager.getEnergy(EnergyType.Circle) + energyManager
+										.getEnergy(EnergyType.Phone)));
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -130,7 +139,7 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 	public void refreshView() {
 
 		// 现有能量value
-		energyView.setText(ResourceUtil.getString(this, R.string.nowing)
+		energyView.setText(ResourceUtil.getText(this, R.string.nowing)
 				+ ImoreApp.getInstance((Context) this).getSession().getTotalEnergy());
 
 		showRecord(userData);

@@ -52,10 +52,11 @@ public class ActivityHuoDong extends ActivityImore {
     
     //刷新活动列表
     public void refreshList(){
-    	// The "no campaign" hint shows only while the query returns no rows.
-    	List items = loadCampaigns();
-    	((TextView)findViewById(R.id.zanwuhuod)).setVisibility(items.size()==0 ? View.VISIBLE : View.GONE);
-    	adapter.setItems(items);
+    	// The "no campaign" hint is made visible when the query returns no rows.
+    	if(loadCampaigns().size()==0){
+    		((TextView)findViewById(R.id.zanwuhuod)).setVisibility(View.VISIBLE);
+    	}
+    	adapter.setItems(loadCampaigns());
     	bindShareButton();
     }
     //刷新活动列表

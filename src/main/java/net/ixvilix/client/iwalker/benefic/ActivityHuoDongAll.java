@@ -57,10 +57,11 @@ public class ActivityHuoDongAll extends ActivityImore {
 
 	//刷新所有活动列表
     public void refreshList(){
-    	// The "no campaign" hint shows only while no joinable campaign remains.
-    	List items = loadCampaigns();
-    	((TextView)findViewById(R.id.zanwuhuod)).setVisibility(items.size()==0 ? View.VISIBLE : View.GONE);
-    	adapter.setItems(items);
+    	// The "no campaign" hint is made visible when no joinable campaign remains.
+    	if(loadCampaigns().size()==0){
+    		((TextView)findViewById(R.id.zanwuhuod)).setVisibility(View.VISIBLE);
+    	}
+    	adapter.setItems(loadCampaigns());
     	bindShareButton();
     }
     

@@ -430,23 +430,19 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 			// throws. A non-empty result does not prove the row was written.
 			cid = UniqueIdGenerator.generate();
 			// For a reply (type "1") the id argument, not NLQ_ID, is stored in the NLQ_ID column.
-			// Both branches store NO as max(no)+1 of this user's comments, UP_STATUS "0" and SHOW "1".
-			Cursor noCursor = dbConn.query("select max(no) from NLQ_COMMENT where muid = ?",
-					new String[] { userId });
-			int lastNo = noCursor.moveToNext() ? noCursor.getInt(0) : 0;
-			noCursor.close();
+			// Both branches store NO as 21, UP_STATUS "0" and SHOW "1".
 			if ("1".equals(type)) {
 				// 如果是回复
 				dbConn.execSql(
 						"insert into NLQ_COMMENT(id,usr_id,TO_USR_ID,NLQ_ID,CONTENT,TYPE,SUB_TIME,UP_STATUS,MUID,SHOW,NO) values(?,?,?,?,?,?,?,?,?,?,?)",
 						new Object[] { cid, uid, USR_ID, id, pinlun, type,
-								DateUtil.now(), "0", userId, "1", lastNo + 1 });
+								DateUtil.now(), "0", userId, "1", 21 });
 			} else {
 				// 如果是插入评论
 				dbConn.execSql(
 						"insert into NLQ_COMMENT(id,usr_id,TO_USR_ID,NLQ_ID,CONTENT,TYPE,SUB_TIME,UP_STATUS,MUID,SHOW,NO) values(?,?,?,?,?,?,?,?,?,?,?)",
 						new Object[] { cid, uid, USR_ID, NLQ_ID, pinlun, type,
-								DateUtil.now(), "0", userId, "1", lastNo + 1 });
+								DateUtil.now(), "0", userId, "1", 21 });
 
 			}
 			dbConn.setTransactionSuccessful();

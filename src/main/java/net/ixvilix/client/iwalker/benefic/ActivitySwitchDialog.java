@@ -37,11 +37,12 @@ public class ActivitySwitchDialog extends ActivityImore{
    		newVersionButton =(RadioButton)findViewById(R.id.versz);
    		loginButton =(ButtonView)findViewById(R.id.btnLogin);
    		String ver= ImoreApp.getInstance(this).getCurrentUser().getVersion();
-   		// "1" checks the old-version button and "2" the new one. Any other value, such as "0" or
-   		// none chosen yet (""), leaves both unchecked and selectedVersion 0.
-   		if("1".equals(ver)||"2".equals(ver))selectedVersion=Integer.parseInt(ver);
-   		if("1".equals(ver))oldVersionButton.setChecked(true);
-   		else if("2".equals(ver)) newVersionButton.setChecked(true);
+   		// The stored version must be numeric, or parseInt throws and initialisation fails.
+   		selectedVersion=Integer.parseInt(ver);
+   		// "1" checks the old-version button and "2" the new one. Any other value, such as "0",
+   		// leaves both unchecked.
+   		if(ver.equals("1"))oldVersionButton.setChecked(true);
+   		else if(ver.equals("2")) newVersionButton.setChecked(true);
    		    
 	}
     private void bindListeners(){

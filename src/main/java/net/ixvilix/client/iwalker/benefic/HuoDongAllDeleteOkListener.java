@@ -14,9 +14,11 @@ class HuoDongAllDeleteOkListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Joins the campaign; the task closes ActivityHuoDongAll itself once the join succeeded.
+     * The task starts before finish(), so it keeps running after ActivityHuoDongAll closes rather
+     * than refreshing it.
      */
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         new CamJoinTask(confirm.holder.activity).execute(new String[]{this.item.getId()});
+        confirm.holder.activity.finish();
     }
 }

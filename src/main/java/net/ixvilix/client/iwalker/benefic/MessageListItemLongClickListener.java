@@ -13,7 +13,7 @@ class MessageListItemLongClickListener implements AdapterView.OnItemLongClickLis
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         list.showOperationDialog(position, parent);
-        // The long click is consumed, so the item click does not also open the message.
-        return true;
+        // Returning false reports the long click as not consumed.
+        return false;
     }
 }

@@ -15,7 +15,7 @@ class ProEDonationLoadClickListener implements View.OnClickListener
 	
 	public void onClick(View view)
 	{
-	    // Reloads the project by wprojectId.
+	    // Loads the certificate image of wprojectId.
 	    new CertImageTask(eDonation).execute(new String[] { eDonation.wprojectId });
 	}
 }

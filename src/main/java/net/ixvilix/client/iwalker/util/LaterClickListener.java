@@ -13,8 +13,6 @@ class LaterClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// 更新检查日期
 		PrefUtil.put(owner.context, "checkDate", DateUtil.today());
-		// the login screen asks again only after the next check finds the update
-		PrefUtil.put(owner.context, "updateOrnot", false);
 		dialog.dismiss();
 	}
 }

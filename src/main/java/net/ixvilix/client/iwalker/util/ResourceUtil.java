@@ -13,8 +13,9 @@ public class ResourceUtil {
         return getString(context, resId);
     }
 
-    public static CharSequence getText(Context context, int resId) {
-        return context.getText(resId);
+    /** The text of resId as a String, as its callers append numbers to it. */
+    public static String getText(Context context, int resId) {
+        return context.getText(resId).toString();
     }
 
     /** The string of resource resId filled with args, or defValue when there is no such string. */

@@ -91,11 +91,10 @@ public class RegionClickImageView extends ImageView
 
     int r = (int)Math.floor(y / height);
 
-    // Cells are counted from 0:0 at the top left; a touch off the image hits none.
-    if ((r >= 0) && (r < this.rows)) {
+    if ((r > 0) && (r <= this.rows)) {
       int c = (int)Math.floor(x / width);
 
-      if ((c >= 0) && (c < this.columns)) {
+      if ((c > 0) && (c <= this.columns)) {
         result = new StringBuilder(String.valueOf(r)).append(":")
           .append(c).toString();
       }

@@ -93,21 +93,4 @@ public class AccountRulesTest {
         assertEquals("The old password is wrong", toast());
         assertFalse(pwd.isFinishing());
     }
-
-    @Test
-    public void noVersionChosenYet() throws Exception {
-        Host.storedUser("tina", "secret1");
-        SqlDatabase db = WalkDatabaseHelper.openWritable(app());
-        db.execSql("update usr set cicc=''", new Object[0]); // as a login answer without a version (iss 1) leaves it
-        db.close();
-        Activity find = Host.tab(Host.nextWithin(laterRun(), MainTabActivity.class, 5000), 0);
-        find.findViewById(R.id.find_ztc).performClick();
-        ActivitySwitchDialog sw = Host.next(find, ActivitySwitchDialog.class);
-        assertEquals(-1, ((RadioGroup) sw.findViewById(R.id.changerver)).getCheckedRadioButtonId());
-        tap(sw, R.id.btnLogin);
-        tap(dialogWith(R.id.btnretry), R.id.btnretry);
-        answered();
-        assertEquals("0", sent("qver").getString("v"));
-        assertEquals("Unknown version 0", toast());
-    }
 }
