@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker;
 
+import static net.ixvilix.client.iwalker.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import bandstub.Wristband;
 import net.ixvilix.client.iwalker.benefic.*;
@@ -46,16 +46,6 @@ public class BandJobsTest {
         band = new Wristband("C4:BE:84:10:20:30", "Walker-7").version("J010").battery(3).goal(8000).todaySteps(4321);
         BandRadio.on(band);
         Host.startRequestedServices();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 25000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Host.idle();
-            Thread.sleep(50);
-        }
-        Host.idle();
     }
 
     static String text(Activity a, int id) {

@@ -1,10 +1,11 @@
 package net.ixvilix.client.iwalker;
 
+import static net.ixvilix.client.iwalker.Host.count;
+import static net.ixvilix.client.iwalker.Host.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +25,7 @@ import brarotro.PayManager;
 import com.symetor.pay.account.AccountPayInputActivity;
 import net.ixvilix.client.iwalker.util.LevelTable;
 
-import app.database.SqlDatabase;
 import app.task.DataSyncTask2;
-import app.database.WalkDatabaseHelper;
 import net.ixvilix.client.iwalker.EnergyManager.EnergyType;
 import net.ixvilix.client.iwalker.benefic.*;
 import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
@@ -45,27 +44,7 @@ public class DonateJobsTest {
         // as a login leaves it: the index tab syncs the base data (projects, campaigns) on resume
         PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "syncsucc", true);
         tabs = Host.startLoggedIn("giver" + System.nanoTime(), "secret1");
-        until(() -> count("select count(*) from WPROJECT") > 0);
-    }
-
-    static int count(String sql, String... args) {
-        SqlDatabase db = WalkDatabaseHelper.openReadable(RuntimeEnvironment.getApplication());
-        try (Cursor c = db.query(sql, args)) {
-            return c.moveToNext() ? c.getInt(0) : -1;
-        } finally {
-            db.close();
-        }
-    }
-
-    interface Cond { boolean ok() throws Exception; }
-
-    static void until(Cond c) throws Exception {
-        long end = System.currentTimeMillis() + 25000;
-        while (!c.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Host.idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> count("select count(*) from WPROJECT") > 0);
     }
 
     static View row(Activity a, int list, int i) {
@@ -122,7 +101,7 @@ public class DonateJobsTest {
         // The day's download brings the same donation from the server: it replaces the phone's row.
         long today = DateUtil.getTodayStart();
         new DataSyncTask2(RuntimeEnvironment.getApplication()).execute(today, today + 86400000L, 1L);
-        until(() -> count("select count(*) from ENERGY_DONATION where edid is null") == 1);
+        waitFor(() -> count("select count(*) from ENERGY_DONATION where edid is null") == 1);
         assertEquals(1, count("select count(*) from ENERGY_DONATION"));
         assertEquals(1500, count("select sum(ENERGY) from ENERGY_DONATION where WPRO_ID = 'w1'"));
     }
@@ -131,9 +110,9 @@ public class DonateJobsTest {
     public void projectPageShowsPredictedAmounts() throws Exception {
         energy().addEnergy(EnergyType.Phone, 1200);
         click(project(0), R.id.btncanpay);
-        until(() -> count("select count(*) from ENERGY_DONATION") == 1);
+        waitFor(() -> count("select count(*) from ENERGY_DONATION") == 1);
         ActivityProEDonation again = project(0);
-        until(() -> text(again, R.id.get_nexp_id).endsWith(String.valueOf(20000 - 1200)));
+        waitFor(() -> text(again, R.id.get_nexp_id).endsWith(String.valueOf(20000 - 1200)));
         assertTrue(text(again, R.id.myedon).startsWith("1.20"));
     }
 
@@ -142,7 +121,7 @@ public class DonateJobsTest {
         energy().addEnergy(EnergyType.Phone, 2500); // w2 needs 2000 in all
         ActivityProEDonation first = project(1), second = project(1);
         click(first, R.id.btncanpay);
-        until(() -> shadowOf(first).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
         shadowOf(first).getNextStartedActivity(); // success, or over when other users filled w2 before
         int left = energy().getEnergy(EnergyType.Phone);
         assertEquals(2500 - count("select coalesce(sum(ENERGY),0) from ENERGY_DONATION"), left);
@@ -238,7 +217,7 @@ public class DonateJobsTest {
         ((EditText) pay.findViewById(R.id.payment)).setText("12.345");
         assertEquals("1234", text(pay, R.id.ensum));
         click(pay, R.id.ccbc_pay);
-        until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals(AccountPayInputActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertEquals("12.34", PayManager.getParams().get("PAYMENT"));
         assertTrue(((String) PayManager.getParams().get("ORDERID")).startsWith("O"));
@@ -266,7 +245,7 @@ public class DonateJobsTest {
         ActivityEdonationAndBackPay pay = moneyScreen();
         ((EditText) pay.findViewById(R.id.payment)).setText("5");
         click(pay, R.id.ccbc_pay);
-        until(() -> PayManager.getParams() != null && "5.00".equals(PayManager.getParams().get("PAYMENT")));
+        waitFor(() -> PayManager.getParams() != null && "5.00".equals(PayManager.getParams().get("PAYMENT")));
         PayManager.notifyResult(result("N"));
         ActivityEdonation_CCBC_Pay_Success fail = Host.next(pay, ActivityEdonation_CCBC_Pay_Success.class);
         assertEquals(0, energy().getEnergy(EnergyType.Donation));
@@ -279,7 +258,7 @@ public class DonateJobsTest {
     public void oneDaysDonationRecords() throws Exception {
         energy().addEnergy(EnergyType.Phone, 1300);
         click(project(0), R.id.btncanpay);
-        until(() -> count("select count(*) from ENERGY_DONATION") == 1);
+        waitFor(() -> count("select count(*) from ENERGY_DONATION") == 1);
         Activity index = Host.tab(tabs, 2);
         index.findViewById(R.id.main_text_2).performClick();
         ActivityMoreDonation records = Host.next(index, ActivityMoreDonation.class);
@@ -287,15 +266,20 @@ public class DonateJobsTest {
         assertTrue(((TextView) r.findViewById(R.id.title)).getText().toString().contains("1300"));
     }
 
-    @Test
-    public void joinACampaignThroughTheMenus() throws Exception {
+    /** The find tab's public campaigns, their menu, then the campaigns the user can join. */
+    ActivityHuoDongAll campaignsToJoin() {
         Activity find = Host.tab(tabs, 0);
         find.findViewById(R.id.find_hd).performClick();
         ActivityCam_Publicview pub = Host.next(find, ActivityCam_Publicview.class);
         click(pub, R.id.btnshare);
         ActivityHuodongTopRightDialog menu = Host.next(pub, ActivityHuodongTopRightDialog.class);
         click(menu, R.id.canjoin);
-        ActivityHuoDongAll all = Host.next(menu, ActivityHuoDongAll.class);
+        return Host.next(menu, ActivityHuoDongAll.class);
+    }
+
+    @Test
+    public void joinACampaignThroughTheMenus() throws Exception {
+        ActivityHuoDongAll all = campaignsToJoin();
         View r = row(all, R.id.huodonglist, 0);
         assertEquals(1, count("select count(*) from CAMPAIGN_ where id = 'c1' and TITLE = ?",
                 ((TextView) r.findViewById(R.id.huod_title)).getText().toString()));
@@ -353,13 +337,7 @@ public class DonateJobsTest {
 
     @Test
     public void joinFromThePosterThenAgain() throws Exception {
-        Activity find = Host.tab(tabs, 0);
-        find.findViewById(R.id.find_hd).performClick();
-        ActivityCam_Publicview pub = Host.next(find, ActivityCam_Publicview.class);
-        click(pub, R.id.btnshare);
-        ActivityHuodongTopRightDialog menu = Host.next(pub, ActivityHuodongTopRightDialog.class);
-        click(menu, R.id.canjoin);
-        ActivityHuoDongAll all = Host.next(menu, ActivityHuoDongAll.class);
+        ActivityHuoDongAll all = campaignsToJoin();
         row(all, R.id.huodonglist, 0).findViewById(R.id.huodleft).performClick();
         ActivityPoster_WebCanyu poster = Host.next(all, ActivityPoster_WebCanyu.class);
         click(poster, R.id.canyu);
@@ -367,7 +345,7 @@ public class DonateJobsTest {
         click(poster, R.id.btnshare);
         assertNotNull(shared());
         click(poster, R.id.canyu); // the server refuses a second join; its message is shown
-        until(() -> "You have already joined this campaign".equals(toast()));
+        waitFor(() -> "You have already joined this campaign".equals(toast()));
         assertEquals(1, count("select count(*) from CAM_USR where cam_id = 'c1'"));
     }
 }

@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker;
 
+import static net.ixvilix.client.iwalker.Host.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,15 +93,6 @@ public class FeedJobsTest {
 
 	static String at(Activity a) {
 		return ImoreApp.getInstance(a).getCurrentUser().getToken();
-	}
-
-	static void waitFor(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 25000;
-		while (!done.call()) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			Host.idle();
-			Thread.sleep(50);
-		}
 	}
 
 	static View find(Object in, int id) {

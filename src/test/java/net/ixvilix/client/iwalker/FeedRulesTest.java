@@ -1,13 +1,13 @@
 package net.ixvilix.client.iwalker;
 
 import static net.ixvilix.client.iwalker.FeedJobsTest.*;
+import static net.ixvilix.client.iwalker.Host.waitFor;
 import static org.junit.Assert.*;
 
 import android.app.*;
 import android.view.View;
 import android.widget.EditText;
 
-import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;

@@ -2,11 +2,13 @@ package net.ixvilix.client.iwalker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -110,6 +112,36 @@ public final class Host {
                     && ImoreApp.getInstance(app).walkService == null) {
                 Robolectric.buildService(IWalkService.class, intent).create().startCommand(0, 1);
             }
+        }
+    }
+
+    /** A condition a test waits for; it may read the database or ask the server. */
+    public interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Runs the main thread's queue until done holds; fails after 25 s. */
+    public static void waitFor(String what, Check done) throws Exception {
+        long end = System.currentTimeMillis() + 25000;
+        while (!done.ok()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
+    }
+
+    public static void waitFor(Check done) throws Exception {
+        waitFor("the condition", done);
+    }
+
+    /** The int in the first column of the first row of sql (-1 when there is no row). */
+    public static int count(String sql, String... args) {
+        SqlDatabase db = WalkDatabaseHelper.openReadable(RuntimeEnvironment.getApplication());
+        try (Cursor c = db.query(sql, args)) {
+            return c.moveToNext() ? c.getInt(0) : -1;
+        } finally {
+            db.close();
         }
     }
 

@@ -1,10 +1,10 @@
 package net.ixvilix.client.iwalker;
 
+import static net.ixvilix.client.iwalker.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +23,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.app.AlertDialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.net.Uri;
 import android.widget.ProgressBar;
 import android.webkit.JavascriptInterface;
@@ -48,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,15 +61,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 import camera.CameraController;
-import cn.jpush.android.api.JPushInterface;
 import net.ixvilix.client.iwalker.benefic.ActivityCiccUpdateDialog;
 import net.ixvilix.client.iwalker.benefic.ActivityCjwt;
-import net.ixvilix.client.iwalker.benefic.ActivityCommonLogin;
-import net.ixvilix.client.iwalker.benefic.ActivityMessageDetail;
-import net.ixvilix.client.iwalker.benefic.ActivityMessageList;
-import net.ixvilix.client.iwalker.benefic.ActivityPrize;
-import net.ixvilix.client.iwalker.benefic.ActivityWin_WebView;
-import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
 import net.ixvilix.client.iwalker.benefic.ActivityStart;
 import net.ixvilix.client.iwalker.benefic.ActivityWalkdonateAbout;
 import net.ixvilix.client.iwalker.util.TestDB;
@@ -376,16 +365,4 @@ public class QrJobsTest {
         return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/server/seed.json")), "UTF-8"));
     }
 
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    private static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 25000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Host.idle();
-            Thread.sleep(50);
-        }
-    }
 }

@@ -1,5 +1,7 @@
 package net.ixvilix.client.iwalker;
 
+import static net.ixvilix.client.iwalker.Host.count;
+import static net.ixvilix.client.iwalker.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,15 +68,6 @@ public class StepsJobsTest {
         return Host.nextWithin(start, MainTabActivity.class, 5000);
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + Math.max(ms, 25000);
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Host.idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** Shakes the phone: n up-and-down swings of the accelerometer, one a step apart in time. */
     private void walk(int n) throws InterruptedException {
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -119,7 +112,7 @@ public class StepsJobsTest {
         launch();
         // The index tab's user sync replaces the boxes with the server's; then 3000 unopened boxes
         // make the odds at a 10th step 1 in 1.
-        waitFor(() -> PrefUtil.getBoolean(app, uid + "usr_sync", false), 5000);
+        waitFor(() -> PrefUtil.getBoolean(app, uid + "usr_sync", false));
         SqlDatabase db = WalkDatabaseHelper.openWritable(app);
         db.beginTransaction();
         for (int i = 0; i < 3000; i++) {
@@ -147,16 +140,6 @@ public class StepsJobsTest {
         assertEquals(app.getString(R.string.notification_default_boxcontent, 1), shadowOf(box).getContentText());
     }
 
-    private int count(String sql, String... args) {
-        SqlDatabase db = WalkDatabaseHelper.openReadable(app);
-        Cursor c = db.query(sql, args);
-        c.moveToNext();
-        int n = c.getInt(0);
-        c.close();
-        db.close();
-        return n;
-    }
-
     @Test
     public void timeTicksUploadStepsAndDownloadBaseAndUserData() throws Exception {
         String uid = Host.storedUser("syncer", "secret1").getString("uid");
@@ -176,15 +159,15 @@ public class StepsJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         Host.idle();
 
-        waitFor(() -> count("select count(*) from sport_info where usr_id=? and status='1'", uid) == 2, 5000);
-        waitFor(() -> count("select count(*) from PROJECT") > 0 && count("select count(*) from TBOX where usr_id=?", uid) > 0, 5000);
+        waitFor(() -> count("select count(*) from sport_info where usr_id=? and status='1'", uid) == 2);
+        waitFor(() -> count("select count(*) from PROJECT") > 0 && count("select count(*) from TBOX where usr_id=?", uid) > 0);
         assertTrue(PrefUtil.getLong(app, "last_sync_UploadSportInfo_" + uid, 0) > 0);
         // What went up comes back: the history download of that day brings the same minutes.
         SqlDatabase db = WalkDatabaseHelper.openWritable(app);
         db.execSql("delete from sport_info where usr_id=?", new Object[] { uid });
         db.close();
         new DataSyncTask2(app).execute(minute * 60000, (minute + 3) * 60000, 0L);
-        waitFor(() -> count("select count(*) from sport_info where usr_id=? and status='1'", uid) == 2, 5000);
+        waitFor(() -> count("select count(*) from sport_info where usr_id=? and status='1'", uid) == 2);
         assertEquals(65, count("select sum(amount) from sport_info where usr_id=? and status='1'", uid));
     }
 
@@ -261,7 +244,7 @@ public class StepsJobsTest {
         assertEquals(now - 91 * 60000, PrefUtil.getLong(app, "last_sync_DownloadUserInfo_" + uid, 0));
         checked.setLong(sync, now - 5 * 60000);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        waitFor(() -> PrefUtil.getLong(app, "last_sync_DownloadUserInfo_" + uid, 0) >= now, 5000);
+        waitFor(() -> PrefUtil.getLong(app, "last_sync_DownloadUserInfo_" + uid, 0) >= now);
 
         assertEquals(now - 60 * 60000, PrefUtil.getLong(app, "last_sync_UploadSportInfo_" + uid, 0));
         assertEquals(now, PrefUtil.getLong(app, "last_sync_DownloadBaseInfo", 0));

@@ -1,30 +1,26 @@
 package net.ixvilix.client.iwalker;
 
+import static net.ixvilix.client.iwalker.Host.count;
+import static net.ixvilix.client.iwalker.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
-import android.database.Cursor;
 
-import java.util.Collections;
 import java.util.TimeZone;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import api.endpoint.EdonateApi;
 import api.endpoint.UpdateContentApi;
 import app.database.SqlDatabase;
 import app.database.WalkDatabaseHelper;
 import app.sport.SportRecorder;
 import app.sync.DownloadUserInfoTask;
 import app.sync.UploadSportInfoTask;
-import app.task.DataSyncTask2;
 import net.ixvilix.client.iwalker.benefic.ActivityImoreIndex;
 import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
 import net.ixvilix.client.iwalker.util.DateUtil;
@@ -38,25 +34,6 @@ public class StepsRulesTest {
     @Before
     public void setUp() throws Exception {
         Host.pointAppAtServer();
-    }
-
-    private int count(String sql, String... args) {
-        SqlDatabase db = WalkDatabaseHelper.openReadable(app);
-        Cursor c = db.query(sql, args);
-        c.moveToNext();
-        int n = c.getInt(0);
-        c.close();
-        db.close();
-        return n;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + Math.max(ms, 25000);
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Host.idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private void exec(String sql, Object... args) {
@@ -121,7 +98,7 @@ public class StepsRulesTest {
             index.downloadDayData(7, day);
 
             waitFor(() -> count("select count(*) from sport_info where usr_id=? and start_time=? and status='1'",
-                    uid, "" + minute) == 1, 5000);
+                    uid, "" + minute) == 1);
             assertEquals(30, count("select amount from sport_info where usr_id=? and start_time=?", uid, "" + minute));
         } finally {
             TimeZone.setDefault(zone);
@@ -152,7 +129,7 @@ public class StepsRulesTest {
 
         Host.tab(tabs, 4);
 
-        waitFor(() -> count("select count(*) from NLQ_INFO where content=?", text) == 1, 5000);
+        waitFor(() -> count("select count(*) from NLQ_INFO where content=?", text) == 1);
         assertEquals(1, count("select count(*) from USR_STATUS where uid=? and esend>0", uid));
     }
 }

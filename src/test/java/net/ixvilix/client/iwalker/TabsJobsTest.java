@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker;
 
+import static net.ixvilix.client.iwalker.Host.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import android.widget.*;
 import java.io.OutputStream;
 import java.net.*;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public class TabsJobsTest {
         assertEquals("37", text(index, R.id.center));
 
         index.findViewById(R.id.btnshare).performClick();
-        until("the share", () -> "Shared".equals(toast()));
+        waitFor("the share", () -> "Shared".equals(toast()));
         String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
         assertTrue(shared, shared.contains("Today I walked 37 steps"));
         String url = shared.replaceAll(".*url=(http[^,}]*).*", "$1");
@@ -140,7 +140,7 @@ public class TabsJobsTest {
             String tid = one("select id from treasure where usr_id=? order by rowid desc", uid);
             assertEquals(one("select content_en from treasure where id=?", tid), text(d, R.id.treasure_content));
             d.findViewById(R.id.share_all).performClick();
-            until("the share", () -> ShadowLog.getLogsForTag("OnekeyShare").size() > opened);
+            waitFor("the share", () -> ShadowLog.getLogsForTag("OnekeyShare").size() > opened);
             assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(opened).msg.contains(one("select share_txt from treasure where id=?", tid)));
             d.findViewById(R.id.closeauthdialog).performClick();
             boxes = Host.next(boxes, ActivityBoxs.class);
@@ -182,7 +182,7 @@ public class TabsJobsTest {
         int send = api("nlqcontarr", new JSONObject().put("typ", "new")).getJSONObject("data").getJSONObject("gather").getInt("send");
         exec("insert into USR_STATUS (UID,ESEND) values (?,?)", ImoreApp.getUid(tabs), send); // as the circle's sync leaves it
         touchRegion(gather, 6, 11);
-        until("the gather", () -> gather.getString(R.string.gather_en, send).equals(toast()));
+        waitFor("the gather", () -> gather.getString(R.string.gather_en, send).equals(toast()));
         assertEquals(send, ImoreApp.getInstance(gather).getSession().getEnergy(EnergyType.Circle));
         assertEquals("0", one("select esend from usr_status where uid=?", ImoreApp.getUid(gather)));
     }
@@ -196,7 +196,7 @@ public class TabsJobsTest {
                 .put("en", new JSONArray().put(new JSONObject().put("chl", "0").put("val", 400))));
         ActivityGeRenCenter center = open(index, R.id.to_gerencenter, ActivityGeRenCenter.class);
         ActivityEnergyRecord record = open(center, R.id.getenergy, ActivityEnergyRecord.class);
-        until("the record", () -> record.userData != null);
+        waitFor("the record", () -> record.userData != null);
         assertEquals(String.valueOf(23 + 400), text(record, R.id.tvtotalWalk));
         assertEquals(record.getString(R.string.leiji) + (23 + 400), text(record, R.id.tvtotal));
         open(record, R.id.btnStrategy, ActivityStrategy.class);
@@ -217,7 +217,7 @@ public class TabsJobsTest {
         health.findViewById(R.id.lmdzh).performClick();
         assertEquals(1, PrefUtil.getInt(health, "lmd_" + ImoreApp.getUid(health), 3));
         health.findViewById(R.id.confirm_set).performClick();
-        until("the save", health::isFinishing);
+        waitFor("the save", health::isFinishing);
         JSONObject usr = api("qusr", new JSONObject()).getJSONObject("data").getJSONObject("usr");
         assertEquals("181/73/2", usr.getString("h") + "/" + usr.getString("w") + "/" + usr.getString("sex"));
         app.sport.SportRecorder stats = ImoreApp.getInstance(health).getStatistics();
@@ -237,7 +237,7 @@ public class TabsJobsTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         type(prize, "Li Lei", "1 River Road", "100000", "110101", "13800000000");
         prize.findViewById(R.id.btnSend).performClick();
-        until("the claim", prize::isFinishing);
+        waitFor("the claim", prize::isFinishing);
         assertEquals("Your address has been saved", toast());
     }
 
@@ -247,7 +247,7 @@ public class TabsJobsTest {
         MainTabActivity tabs = Host.startLoggedIn("certified", "secret1");
         api("edonate", new JSONObject().put("wpid", "w1").put("edid", "c1")
                 .put("en", new JSONArray().put(new JSONObject().put("chl", "0").put("val", 100))));
-        until("the projects", () -> !"0".equals(one("select count(*) from wproject")));
+        waitFor("the projects", () -> !"0".equals(one("select count(*) from wproject")));
         Activity charity = Host.tab(tabs, 3);
         ListView list = (ListView) charity.findViewById(R.id.friend_id);
         int w1 = 0;
@@ -255,7 +255,7 @@ public class TabsJobsTest {
         list.getAdapter().getView(w1, null, list).findViewById(R.id.xingshan).performClick();
         ActivityProEDonation project = Host.next(charity, ActivityProEDonation.class);
         project.findViewById(R.id.certviewyes).performClick();
-        until("the certificate", () -> shadowOf(project).peekNextStartedActivity() != null);
+        waitFor("the certificate", () -> shadowOf(project).peekNextStartedActivity() != null);
         ActivitySeeBigImage cert = Host.next(project, ActivitySeeBigImage.class);
         assertEquals("cert_" + ImoreApp.getUid(tabs) + "_w1.png", cert.getIntent().getStringExtra("path"));
     }
@@ -285,19 +285,10 @@ public class TabsJobsTest {
         new TreasureCollectTask(boxes).execute(tid, null, "0");
         Dialog collected = dialog(R.id.hadener);
         new TreasureCollectTask(boxes).execute(tid, null, "0");
-        until("the exit dialog", () -> ShadowDialog.getLatestDialog() != collected
+        waitFor("the exit dialog", () -> ShadowDialog.getLatestDialog() != collected
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnback) != null);
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.hadener)); // treasure_error, not treasure_success
         assertEquals("This treasure is gone", toast());
-    }
-
-    private static void until(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 25000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            Host.idle();
-            Thread.sleep(50);
-        }
     }
 
     private static void walk(Activity a, int steps) {
@@ -357,8 +348,8 @@ public class TabsJobsTest {
         return one("select count(*) from tbox where usr_id=? and status=1", uid);
     }
 
-    private static void syncedBoxes(String uid) throws InterruptedException {
-        until("the boxes", () -> PrefUtil.readBoolean(RuntimeEnvironment.getApplication(), uid + "usr_sync", false)
+    private static void syncedBoxes(String uid) throws Exception {
+        waitFor("the boxes", () -> PrefUtil.readBoolean(RuntimeEnvironment.getApplication(), uid + "usr_sync", false)
                 && "2".equals(one("select count(*) from tbox where usr_id=?", uid)));
     }
 
@@ -371,8 +362,8 @@ public class TabsJobsTest {
         grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
     }
 
-    private static Dialog dialog(int viewId) throws InterruptedException {
-        until("a dialog with " + viewId, () -> ShadowDialog.getLatestDialog() != null
+    private static Dialog dialog(int viewId) throws Exception {
+        waitFor("a dialog with " + viewId, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
     }

@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker;
 
+import static net.ixvilix.client.iwalker.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.database.SqlDatabase;
 import app.database.WalkDatabaseHelper;
@@ -345,12 +345,4 @@ public class TeamJobsTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 25000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Host.idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }

@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker.account;
 
+import static net.ixvilix.client.iwalker.Host.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.widget.*;
 
 import java.io.FileOutputStream;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -110,15 +110,6 @@ public class AccountJobsTest {
         View v = ShadowToast.getLatestToast().getView();
         TextView text = v == null ? null : (TextView) v.findViewById(R.id.toast_text);
         return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 25000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Host.idle();
-            Thread.sleep(50);
-        }
     }
 
     static String column(String sql, String... args) {

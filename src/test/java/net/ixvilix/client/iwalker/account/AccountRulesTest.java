@@ -1,10 +1,9 @@
 package net.ixvilix.client.iwalker.account;
 
 import static net.ixvilix.client.iwalker.account.AccountJobsTest.*;
+import static net.ixvilix.client.iwalker.Host.waitFor;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.widget.RadioGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,13 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.database.SqlDatabase;
-import app.database.WalkDatabaseHelper;
 import net.ixvilix.client.iwalker.Host;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.benefic.*;
-import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
 
 /** The checks and refusals the account jobs rest on: the app's own checks and the server's answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +36,7 @@ public class AccountRulesTest {
             for (String m : methods) assertFalse(item.msg, item.msg.startsWith("request[" + m + "]"));
     }
 
-    static void answered() throws InterruptedException {
+    static void answered() throws Exception {
         int before = ShadowToast.shownToastCount();
         waitFor("the answer", () -> ShadowToast.shownToastCount() > before);
     }
