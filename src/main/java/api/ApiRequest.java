@@ -186,7 +186,7 @@ public class ApiRequest {
 			this.msg = headItem.optString("msg");
 			this.data = respItem.optJSONObject("data");
 		} catch (Exception e) {
-			Log.e("[API ]", "解析返回数据错误[" + response + "]", e);
+			Log.e("[API ]", "解析返回数据错误[" + jsonResp + "]", e);
 			throw new CodedException(context, R.string.err_api_resData, e);
 		}
 	}
