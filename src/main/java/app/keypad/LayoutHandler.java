@@ -31,10 +31,11 @@ final class LayoutHandler extends Handler {
                 break;
             }
             case RESET_LAYOUT: {
-                // Restores the saved bounds but leaves shifted as it is.
+                // Restores the saved bounds and clears shifted.
                 if (owner.shifted && owner.contentView != null) {
                     // Reset to original layout
                     owner.contentView.layout(owner.savedLeft, owner.savedTop, owner.savedRight, owner.savedBottom);
+                    owner.shifted = false;
                 }
                 break;
             }
