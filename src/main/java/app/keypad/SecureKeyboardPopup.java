@@ -3,6 +3,7 @@ package app.keypad;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -95,7 +96,7 @@ public final class SecureKeyboardPopup {
         if (clearButton.isSelected() || clearButton.isPressed()) {
             clearButton.setBackgroundDrawable(DrawableLoader.load(context, "image/ccb_pay_keybord_okcancel_clicked.9.png"));
         } else {
-            clearButton.setBackgroundDrawable(DrawableLoader.load(context, "image/ccb_pay_keybord_okcancel.9.png"));
+            clearButton.setBackgroundDrawable(buttonBackground());
         }
         clearButton.setOnClickListener(new ClearClickListener(this));
         Button cancelButton = new Button(context);
@@ -106,7 +107,7 @@ public final class SecureKeyboardPopup {
         if (cancelButton.isSelected() || cancelButton.isPressed()) {
             cancelButton.setBackgroundDrawable(DrawableLoader.load(context, "image/ccb_pay_keybord_okcancel_clicked.9.png"));
         } else {
-            cancelButton.setBackgroundDrawable(DrawableLoader.load(context, "image/ccb_pay_keybord_okcancel.9.png"));
+            cancelButton.setBackgroundDrawable(buttonBackground());
         }
         cancelButton.setOnClickListener(new CancelClickListener(this));
 
@@ -129,6 +130,15 @@ public final class SecureKeyboardPopup {
             Message msg = handler.obtainMessage(LayoutHandler.RESET_LAYOUT);
             handler.sendMessage(msg);
         }
+    }
+
+    private Drawable buttonBackground() {
+        StateListDrawable states = new StateListDrawable();
+        Drawable clicked = DrawableLoader.load(context, "image/ccb_pay_keybord_okcancel_clicked.9.png");
+        states.addState(new int[] {android.R.attr.state_pressed}, clicked);
+        states.addState(new int[] {android.R.attr.state_selected}, clicked);
+        states.addState(new int[] {}, DrawableLoader.load(context, "image/ccb_pay_keybord_okcancel.9.png"));
+        return states;
     }
 
 }
