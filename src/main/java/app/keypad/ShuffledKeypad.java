@@ -8,7 +8,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import java.security.SecureRandom;
 import java.util.Random;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 
 import res.DimenRes;
 import util.DrawableLoader;
@@ -26,7 +30,7 @@ public final class ShuffledKeypad {
     private Context context;
 
     /**
-     * Each of the first 11 slots is swapped with a random slot in 0 to 10. Code 11 is never
+     * The first 11 slots are shuffled uniformly among indexes 0 to 10. Code 11 is never
      * touched, so delete always stays the last key.
      */
     private int[] shuffleDigits() {    // shuffles the key order, the delete key stays last
@@ -36,9 +40,9 @@ public final class ShuffledKeypad {
             numbers[i] = i;
         }
         if (shuffle) {
-            Random random = new Random();
-            for (int i = 0; i < 11; i++) {
-                int idx = random.nextInt(11);
+            Random random = new SecureRandom();
+            for (int i = 10; i > 0; i--) {
+                int idx = random.nextInt(i + 1);
                 int temp = numbers[i];
                 numbers[i] = numbers[idx];
                 numbers[idx] = temp;
@@ -47,6 +51,14 @@ public final class ShuffledKeypad {
         // Already 11, since the swaps cover only indexes 0 to 10.
         numbers[11] = 11;
         return numbers;
+    }
+
+    private static StateListDrawable keyBackground(Drawable normal, Drawable clicked) {
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed}, clicked);
+        states.addState(new int[]{android.R.attr.state_selected}, clicked);
+        states.addState(new int[0], normal);
+        return states;
     }
 
     public final void dismiss() {
@@ -64,7 +76,8 @@ public final class ShuffledKeypad {
 
     public final void show(Context pContext, EditText pEditText, boolean pPassword, int pMaxLength) {
         // Each call creates a new popup and rebinds the field's listeners to it. The previous
-        // popup is not dismissed here.
+        // popup is dismissed first.
+        dismiss();
         this.context = pContext;
         input = pEditText;
         // Prevent system soft keyboard from popping up
@@ -101,28 +114,16 @@ public final class ShuffledKeypad {
                 int cur = (Integer) num.getTag();
                 if (cur == 10) {
                     num.setText(".");
-                    num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number.9.png"));
-                    if (num.isSelected() || num.isPressed()) {
-                        num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number_clicked.9.png"));
-                    } else {
-                        num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number.9.png"));
-                    }
+                    num.setBackgroundDrawable(keyBackground(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number.9.png"),
+                            DrawableLoader.load(this.context, "image/ccb_pay_keybord_number_clicked.9.png")));
                 } else if (cur == 11) {
                     // The delete key shows only its background image and has no text.
-                    num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_delete.9.png"));
-                    if (num.isSelected() || num.isPressed()) {
-                        num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_delete_clicked.9.png"));
-                    } else {
-                        num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_delete.9.png"));
-                    }
+                    num.setBackgroundDrawable(keyBackground(DrawableLoader.load(this.context, "image/ccb_pay_keybord_delete.9.png"),
+                            DrawableLoader.load(this.context, "image/ccb_pay_keybord_delete_clicked.9.png")));
                 } else if (cur < 10) {
                     num.setText("" + cur);
-                    num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number.9.png"));
-                    if (num.isSelected() || num.isPressed()) {
-                        num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number_clicked.9.png"));
-                    } else {
-                        num.setBackgroundDrawable(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number.9.png"));
-                    }
+                    num.setBackgroundDrawable(keyBackground(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number.9.png"),
+                            DrawableLoader.load(this.context, "image/ccb_pay_keybord_number_clicked.9.png")));
                 }
 
                 // Every key's listener writes into input and checks maxLength as set by the latest
