@@ -463,7 +463,7 @@ public class SportRecorder {
 				Long toLong = (Long) ranges.get(startLong);
 
 				if (start >= startLong && start < toLong || to > startLong
-						&& to <= toLong) {
+						&& to <= toLong || start < startLong && to > toLong) {
 
 					return false;
 				}
