@@ -130,7 +130,6 @@ public class DownloadUserInfoTask extends SyncTask {
                         }
                     }
                     db.setTransactionSuccessful();
-                    db.endTransaction();
                 }
                 ret = true;
             }
@@ -142,6 +141,7 @@ public class DownloadUserInfoTask extends SyncTask {
                 ((Cursor) null).close();
             }
             if (db != null) {
+                db.endTransaction();
                 db.close();
             }
         }
@@ -364,11 +364,11 @@ public class DownloadUserInfoTask extends SyncTask {
 
             //删除缓存
             TreasureBoxChecker.clearCache();
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (db != null) {
+                db.endTransaction();
                 db.close();
             }
         }
@@ -426,7 +426,7 @@ public class DownloadUserInfoTask extends SyncTask {
 
             //取出带jid的宝物列表
             content = "";
-            cursor = db.query("select id from TREASURE where usr_id=? and (jid is not null or jid<>'') order by id asc", new String[]{ImoreApp.getUid(getContext())});
+            cursor = db.query("select id from TREASURE where usr_id=? and (jid is not null and jid<>'') order by id asc", new String[]{ImoreApp.getUid(getContext())});
             while (cursor.moveToNext()) {
                 content += cursor.getString(0);
             }
