@@ -12,6 +12,8 @@ import net.ixvilix.client.iwalker.util.UiUtils;
 import net.ixvilix.client.iwalker.util.UniqueIdGenerator;
 
 import org.json.JSONObject;
+import exception.AppException;
+import exception.UnknownErrorException;
 
 import api.endpoint.CampaignApi;
 import app.database.SqlDatabase;
@@ -53,8 +55,8 @@ public class CamJoinTask extends AsyncTask<String, Integer, Throwable>{
 	
 	private String camId;
 	/**
-	 * Exceptions are swallowed here, so the outcome is judged only by the response code in
-	 * onPostExecute.
+	 * An exception is returned as the result; otherwise the outcome is judged by the response
+	 * code in onPostExecute.
 	 */
 	protected Throwable doInBackground(String... params){
 		camId = params[0];
@@ -62,12 +64,17 @@ public class CamJoinTask extends AsyncTask<String, Integer, Throwable>{
 			this.request = new CampaignApi(activity);
 			request.sendCampaign(camId, ImoreApp.getInstance(activity).getCurrentUser().getUserId(), null);
 		}catch(Exception e){
+			return e;
 		}
 		return null;
 	}
 	
 	protected void onPostExecute(Throwable result) {
 		if(progressDialog != null) progressDialog.cancel();
+		if(result != null){
+			ActivityImore.showError(activity, result instanceof AppException ? (AppException) result : new UnknownErrorException(activity, result));
+			return;
+		}
 		
 		// "0000" is the success code. Any other code shows the server's message as a toast.
 		if("0000".equals(request.getCode())){
@@ -116,6 +123,6 @@ public class CamJoinTask extends AsyncTask<String, Integer, Throwable>{
             if (null != cur) cur.close();
             if (null != db) db.close();
         }
-        return true;
+        return false;
     }
 }
