@@ -10,7 +10,9 @@ import net.ixvilix.client.iwalker.benefic.ActivityImoreIndex;
 import net.ixvilix.client.iwalker.widget.LoadingDialog;
 import api.endpoint.ShareStepsApi;
 import app.database.SqlDatabase;
+import exception.AppException;
 import exception.NetUnavailableException;
+import exception.UnknownErrorException;
 
 /**
  * Sends one share request. Code "0000" passes the returned "surl" to ActivityImoreIndex. The
@@ -127,6 +129,10 @@ public class DataLoadTask extends AsyncTask<String, String, Throwable>
                     {
 
                     }
+                }
+                if (result != null && activity.isActive() && !activity.isFinishing())
+                {
+                    ActivityImore.showError(activity, result instanceof AppException ? (AppException) result : new UnknownErrorException(activity, result));
                 }
             }
         }
