@@ -167,11 +167,15 @@ public class DataSyncTask2 extends AsyncTask<Long, Void, Throwable> {
 							}
 						}
 						// This line is reached only if every write above succeeded. Any exception
-						// skips both this call and endTransaction.
+						// skips this call.
 						db.setTransactionSuccessful();
-						db.endTransaction();
 					} catch (Exception e) {
+						resultThrowable = e;
 						e.printStackTrace();
+					} finally {
+						if (db != null) {
+							db.endTransaction();
+						}
 					}
 				}
 			}
@@ -196,11 +200,11 @@ public class DataSyncTask2 extends AsyncTask<Long, Void, Throwable> {
 		if (progressDialog != null && activity.isActive() && !activity.isFinishing()) {
 			progressDialog.cancel();
 		}
-		if ("0000".equals(syncApi.getCode()) && syncApi.getData() != null) {
+		if (th == null && "0000".equals(syncApi.getCode()) && syncApi.getData() != null) {
 			if (activity != null && activity.isActive() && activity instanceof ActivityImoreIndex) {
 				((ActivityImoreIndex) activity).pagerAdapter.notifyDataSetChanged();
 			}
-		} else {
+		} else if (activity != null) {
 			if (th == null) {
 				UiUtils.showLongToast(activity, syncApi.getMsg());
 			} else {
