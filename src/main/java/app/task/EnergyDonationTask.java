@@ -151,7 +151,7 @@ public class EnergyDonationTask extends AsyncTask<Object, String, Throwable>{
 			// Clearing edid here makes the next donation start with a freshly generated id.
 			this.resetEdId(userId);
 			applyEnergyDonation(userId, energyList);
-			if(exp != null){
+			if(exp != null && exp.length() > 0){
 				updateExp(LevelTable.findLevel(Integer.parseInt(exp)), userId);
 			}
 			//储存我的充能记录
