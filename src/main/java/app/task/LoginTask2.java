@@ -144,7 +144,6 @@ public class LoginTask2 extends AsyncTask<String, String, Throwable> {
 												accessToken, isUser,userType,status,cicc,ciccon});
 						 }
 					db.setTransactionSuccessful();
-					db.endTransaction();
 				}
 
 			}
@@ -156,6 +155,7 @@ public class LoginTask2 extends AsyncTask<String, String, Throwable> {
 				cursor.close();
 			}
 			if (db != null) {
+				db.endTransaction();
 				db.close();
 			}
 
@@ -174,9 +174,9 @@ public class LoginTask2 extends AsyncTask<String, String, Throwable> {
 			progressDialog.cancel();
 		}
 
-		// The saved user fields are the values parsed in login. Success is decided by the code,
-		// not by result.
-		if ("0000".equals(loginRequest.getCode())) {
+		// The saved user fields are the values parsed in login. Success is decided by the code
+		// and a parsed iss, not by result.
+		if ("0000".equals(loginRequest.getCode()) && iss != null) {
 			user = new ContentItem();
 			user.setLabel(userId);
 			user.setDescription(nickname);
