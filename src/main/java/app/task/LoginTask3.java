@@ -94,6 +94,7 @@ public class LoginTask3 extends AsyncTask<String, String, Throwable> {
 							new Object[] {code, userId });
 				 }
 					
+					 cursor.close();
 					 // Re-reads the stored row. Indexes follow the select list: 0 at, 1 nick, 2
 					 // isn, 3 start_time, 5 ciccon.
 					 cursor = sqldb.query(
