@@ -183,6 +183,7 @@ public class NlqCommentSyncTask extends AsyncTask<String, String, Throwable>
                                         sql = "update usr_status set ezan = 1 where uid = ?";
                                     }
                                 }
+                                cursor.close();
                             }
                         }
                         if (sql != null)
