@@ -116,10 +116,11 @@ public class NlqSyncTask extends AsyncTask {
                         null)) {
                     if (this.request.getData() != null) {
                         db = WalkDatabaseHelper.openWritable(context);
+                        boolean inTx = false;
                         try {
                             JSONArray nlqArray = this.request.getData().optJSONArray("nlq");
                             JSONArray comArray = this.request.getData().optJSONArray("com");
-                            String sct = this.request.getData().optString("sct");
+                            String sct = this.request.getData().optString("sct", null);
                             if (sct != null) {
                                 db.execSql("update usr set sct=? where id=?", new Object[]{sct, ImoreApp.getUid(context)});
                             }
@@ -162,6 +163,7 @@ public class NlqSyncTask extends AsyncTask {
                             // The wipe above runs before this transaction begins, so it stays in
                             // place even if saving below fails.
                             db.beginTransaction();
+                            inTx = true;
                             if (nlqArray != null) {
                                 // In "new" mode, a page longer than pageSize plus js1 replaces the
                                 // local copy instead of merging into it. For example, with 2
@@ -223,6 +225,7 @@ public class NlqSyncTask extends AsyncTask {
                             }
                             db.setTransactionSuccessful();
                             db.endTransaction();
+                            inTx = false;
                         } catch (Throwable t) {
                             t.printStackTrace();
                             exception = t;
@@ -231,6 +234,9 @@ public class NlqSyncTask extends AsyncTask {
                                 c.close();
                             }
                             if (db != null) {
+                                if (inTx) {
+                                    db.endTransaction();
+                                }
                                 db.close();
                                 db = null;
                             }
@@ -285,7 +291,8 @@ public class NlqSyncTask extends AsyncTask {
                         activity.onLoadNewDone();
                     } else if (mode.equals("new")) {
                         // The timeline reloads only when the page carried comments or items.
-                        if (request.getData().optJSONArray("com").length() > 0 || request.getData().optJSONArray("nlq").length() > 0) {
+                        if ((request.getData().optJSONArray("com") != null && request.getData().optJSONArray("com").length() > 0)
+                                || (request.getData().optJSONArray("nlq") != null && request.getData().optJSONArray("nlq").length() > 0)) {
                             activity.reloadTimeline();
                         }
                         // In "new" mode, CONT and COMM are zeroed and the broadcast is sent even
@@ -364,7 +371,7 @@ public class NlqSyncTask extends AsyncTask {
 
                 if (typ.equals("D")) {
                     db.execSql(
-                            "DELETE FROM NLQ_imgs WHERE ID=? AND MUID=?",
+                            "DELETE FROM NLQ_imgs WHERE NLQ_ID=? AND MUID=?",
                             new String[]{obj.optString("mid"), muid});
 
                     db.execSql(
@@ -542,7 +549,7 @@ public class NlqSyncTask extends AsyncTask {
             // 30 are removed.
             c = db.query("select id from NLQ_INFO where muid = ? order by no desc limit 100,(select count(id) from NLQ_INFO)", new String[]{muid});
             while (c.moveToNext()) {
-                db.execSql("delete from NLQ_imgs where id = ? and muid = ?", new String[]{c.getString(0), muid});
+                db.execSql("delete from NLQ_imgs where nlq_id = ? and muid = ?", new String[]{c.getString(0), muid});
                 db.execSql("delete from NLQ_INFO where id = ? and muid = ?", new String[]{c.getString(0), muid});
                 db.execSql("delete from nlq_comment where NLQ_ID = ? and muid = ?", new String[]{c.getString(0), muid});
             }
