@@ -183,7 +183,7 @@ public class RegisterTask extends AsyncTask<String, String, Throwable> {
 					.setUser(user);
 			// Only "0" goes to the main tab. Any other value, including the default "1", opens
 			// ActivitySwitchDialog without finishing this activity.
-			if (issFlag.equals("0")) {
+			if ("0".equals(issFlag)) {
 				PrefUtil.putBoolean(activity,
 						"is_down_prefix_" + uid, false);
 				Set<String> tTagSet = new LinkedHashSet<String>();
