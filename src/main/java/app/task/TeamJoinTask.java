@@ -24,6 +24,9 @@ import app.database.WalkDatabaseHelper;
 
 import org.json.JSONObject;
 
+import exception.AppException;
+import exception.UnknownErrorException;
+
 /**
  * Task execute join or exit team.
  * 
@@ -70,7 +73,7 @@ public class TeamJoinTask extends AsyncTask<String, String, Throwable> {
 	 * 
 	 * @param params
 	 *            team id and action ("part" or "exit")
-	 * @return always null
+	 * @return the exception thrown by the submit, or null
 	 */
 	protected Throwable joinTeam(String... params) {
 		// params is the team id, then the action: "part" to join or "exit" to leave.
@@ -82,9 +85,9 @@ public class TeamJoinTask extends AsyncTask<String, String, Throwable> {
 			teamApi = new TeamApi(activity);
 			teamApi.submit(teamId, action, ImoreApp.getInstance(activity).getCurrentUser().getCategory(), null);
 		} catch (Exception e) {
-			// ignore
+			return e;
 		}
-		// Exceptions are swallowed and the result is always null. A failed submit shows only
+		// A thrown exception is returned. A failed submit that does not throw shows only
 		// through getCode and getMsg.
 		return null;
 	}
@@ -92,6 +95,11 @@ public class TeamJoinTask extends AsyncTask<String, String, Throwable> {
 	protected void onResult(Throwable taskError) {
 		if (progressDialog != null) {
 			progressDialog.cancel();
+		}
+
+		if (taskError != null) {
+			ActivityImore.showError(activity, taskError instanceof AppException ? (AppException) taskError : new UnknownErrorException(activity, taskError));
+			return;
 		}
 
 		if ("0000".equals(teamApi.getCode())) {
