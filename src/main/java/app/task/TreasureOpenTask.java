@@ -128,7 +128,6 @@ public class TreasureOpenTask extends AsyncTask<String, String, Throwable> {
 					db.execSql(
 							"update COMPANY set NAME=?,LOGO_FILENAME=? where id=?",
 							new Object[] { companyName, companyLogo, companyId });
-					db.setTransactionSuccessful();
 
 					if (tboxes != null) {
 						// Ids with STATUS 1 are remembered before the table is rewritten, so that
@@ -202,7 +201,7 @@ public class TreasureOpenTask extends AsyncTask<String, String, Throwable> {
 				progressDialog.cancel();
 			}
 			
-			if ("0000".equals(request.getCode())) {
+			if ("0000".equals(request.getCode()) && ex == null) {
 				// The share dialog is only offered when hosted by ActivityBoxs; elsewhere success
 				// is silent.
 				if(activity instanceof ActivityBoxs)
