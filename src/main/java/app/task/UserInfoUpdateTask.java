@@ -61,8 +61,8 @@ public class UserInfoUpdateTask extends AsyncTask<String, Integer, Throwable> {
     /**
      * Params, in CustomerUserApi's order (the local names below do not follow it): [0] nick, [1] old
      * password, [2] new password, [3] avatar (Base64), [4] height, [5] weight, [6] gender, [7]
-     * background (Base64). Any exception is caught and null is returned, so failures surface only
-     * through the response code and message.
+     * background (Base64). Any exception is caught and returned, so handleResult can report it;
+     * otherwise null is returned and the response code and message decide.
      */
     protected Throwable doInBackground(String... params)
     {
@@ -88,6 +88,7 @@ public class UserInfoUpdateTask extends AsyncTask<String, Integer, Throwable> {
         }
         catch (Exception e)
         {
+            return e;
         }
         return null;
     }
