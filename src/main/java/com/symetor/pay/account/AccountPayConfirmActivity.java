@@ -106,6 +106,10 @@ public class AccountPayConfirmActivity extends Activity {
     public void finish() {
         if (closeReceiver != null) {
             unregisterReceiver(closeReceiver);
+            closeReceiver = null;
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
         }
         super.finish();
     }
@@ -354,11 +358,13 @@ public class AccountPayConfirmActivity extends Activity {
         contentLayout.addView(amountDisplay, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // getString throws when a key is absent, so keys are read in this order and a missing one
-        // ends the block there. For example, a missing "acct_typ" leaves account30Flag at its
-        // earlier value and skips the rest.
+        // ends the block there. For example, a missing "acct_typ" leaves account30Flag false
+        // and skips the rest.
         try {
             payInfoJson = AccountPayFlow.getMainJson();
             if (payInfoJson != null && payInfoJson.length() > 0) {
+                openFlag = false;
+                account30Flag = false;
                 String openFlagFlag = payInfoJson.getString("Openflag");
                 // Only the exact string "0" sets openFlag; any other value clears it.
                 if (!CommonUtils.isNullOrEmpty(openFlagFlag) && "0".equals(openFlagFlag)) {
@@ -588,5 +594,14 @@ public class AccountPayConfirmActivity extends Activity {
             return true;
         }
         return super.onKeyDown(keyCode, keyEvent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (closeReceiver != null) {
+            unregisterReceiver(closeReceiver);
+            closeReceiver = null;
+        }
+        super.onDestroy();
     }
 }
