@@ -97,6 +97,7 @@ public class AccountPayHistoryActivity extends Activity {
             List recs = accountRepository.findAll();
             if (recs.size() > 0) {
                 noAccount = false;
+                encryptError = false;
                 // Each account is decoded on its own. A failure only sets encryptError and the
                 // loop goes on, so readable accounts still get rows.
                 for (Account r : (List<Account>) recs) {
@@ -204,6 +205,7 @@ public class AccountPayHistoryActivity extends Activity {
         // unregisterReceiver call removes all three filters registered below.
         if (receiver != null) {
             unregisterReceiver(receiver);
+            receiver = null;
         }
         super.finish();
     }
@@ -468,5 +470,14 @@ public class AccountPayHistoryActivity extends Activity {
         // twice. After that, both lists are rebuilt each time the screen returns.
         loadAccounts();
         refreshRecords();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroy();
     }
 }
