@@ -43,6 +43,15 @@ public class AccountPayResultActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (closeReceiver != null) {
+            unregisterReceiver(closeReceiver);
+            closeReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         context = this;
