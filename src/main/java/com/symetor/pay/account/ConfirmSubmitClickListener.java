@@ -57,6 +57,7 @@ final class ConfirmSubmitClickListener implements View.OnClickListener {
                     AccountPayFlow.startFlow(2, activity.context);
                 } catch (Exception e) {
                     String errMsg = e.toString();
+                    CommonUtils.showMessage(activity.context, errMsg);
                 }
             }
         } else if (activity.items.length == 3) {
@@ -72,6 +73,7 @@ final class ConfirmSubmitClickListener implements View.OnClickListener {
                         AccountPayFlow.startFlow(2, activity.context);
                     } catch (Exception e) {
                         String errMsg = e.toString();
+                        CommonUtils.showMessage(activity.context, errMsg);
                     }
                 }
             }
@@ -104,6 +106,7 @@ final class ConfirmSubmitClickListener implements View.OnClickListener {
                                 }
                             } catch (Exception e) {
                                 String errMsg = e.toString();
+                                CommonUtils.showMessage(activity.context, errMsg);
                             }
                         }
                     }
