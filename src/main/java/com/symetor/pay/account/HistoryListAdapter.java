@@ -52,10 +52,11 @@ final class HistoryListAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         HistoryItemView row;
-        // A row's text and listeners are bound to the position given at creation. A recycled row
-        // keeps them; only its checkbox state is reset here.
-        if (convertView == null) {
+        // A row's text and listeners are bound to the position given at creation, so a row is
+        // reused only for the position it was created for; its checkbox state is reset here.
+        if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) {
             row = new HistoryItemView(activity, activity.context, position, records);
+            row.setTag(position);
         } else {
             row = (HistoryItemView) convertView;
         }
