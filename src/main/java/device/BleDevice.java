@@ -44,12 +44,13 @@ public abstract class BleDevice extends SportDataSource implements GattListener 
         } else {
             BleManager manager = BleManager.getInstance(this.getContext());
             if (manager != null) {
+                manager.addListener(this.address, this);
                 this.gatt = manager.connect(this.address, this.autoConnect);
                 if (this.gatt != null) {
                     try {
                         // 等待连接或服务发现完成的通知
                         synchronized (this.lock) {
-                            this.lock.wait();
+                            this.lock.wait(timeout > 0 ? timeout : 0);
                         }
 
                         // 2 is BluetoothProfile.STATE_CONNECTED.
@@ -151,7 +152,7 @@ public abstract class BleDevice extends SportDataSource implements GattListener 
         this.disconnect();
         BleManager manager = BleManager.getInstance(this.getContext());
         // After this, no GATT callbacks arrive until a listener is added again, which connect()
-        // does on success.
+        // does before connecting.
         manager.removeListener(this.address, this);
     }
 
