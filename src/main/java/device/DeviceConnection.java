@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -55,7 +57,7 @@ public class DeviceConnection extends BleDevice {
 	private Map pendingBuffers = new HashMap();
 	private Map repeatSchedules = new HashMap();
 	private Object sendLock = new Object();
-	private Map responseQueues = new HashMap();
+	private Map responseQueues = Collections.synchronizedMap(new HashMap());
 	private SportDataSource.DataListener dataListener = null;
 	ResponseReader responseReader = null;
 	private int stepCount=-1;//当日步数
@@ -132,13 +134,15 @@ public class DeviceConnection extends BleDevice {
 	 * and offer drops anything past that.
 	 */
 	private LinkedBlockingQueue getResponseQueue(byte responseCode) {
-		LinkedBlockingQueue queue = (LinkedBlockingQueue) this.responseQueues
-				.get(responseCode);
-		if (queue == null) { // 最大缓存1000条报文
-			queue = new LinkedBlockingQueue(1000);
-			this.responseQueues.put(responseCode, queue);
+		synchronized (this.responseQueues) {
+			LinkedBlockingQueue queue = (LinkedBlockingQueue) this.responseQueues
+					.get(responseCode);
+			if (queue == null) { // 最大缓存1000条报文
+				queue = new LinkedBlockingQueue(1000);
+				this.responseQueues.put(responseCode, queue);
+			}
+			return queue;
 		}
-		return queue;
 	}
 
 	private void clearResponseQueue(byte responseCode) {
@@ -535,7 +539,8 @@ public class DeviceConnection extends BleDevice {
 		if (timeout < 0)
 			timeout = 5000L;
 		byte[] buffer = newCommandFrame((byte) 61);
-		fillPayload(buffer,newname.getBytes());
+		byte[] name=newname.getBytes();
+		fillPayload(buffer,Arrays.copyOf(name, Math.min(name.length, 14)));
 		clearResponseQueue((byte) 61);
 		sendFrame(buffer);
 		buffer = pollResponse((byte) 61, timeout);
