@@ -24,6 +24,7 @@ class DisconnectTask implements Runnable {
 			this.outer.responseReader.stopReading();
 			this.outer.responseReader=null;
 		}
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }
