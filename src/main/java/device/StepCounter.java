@@ -151,14 +151,18 @@ public class StepCounter {
         stopTask.cancel();
     }
 
-    public void onPause(long timestamp) {
+    public synchronized void onPause(long timestamp) {
         Log.d("StepProcessor", "onPause");
         state = 2;
         burstCount = 0;
         scheduleStop(timestamp);
     }
 
-    final void onStop(long timestamp) {
+    final synchronized void onStop(long timestamp) {
+        if (state == 1) {
+            // A step was counted after the stop task started running, so the walk goes on.
+            return;
+        }
         Log.d("StepProcessor", "onStop");
         state = 0;
         host.enterSleep();
