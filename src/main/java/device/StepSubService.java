@@ -85,7 +85,7 @@ public class StepSubService extends IWalkWorker {
     }
 
     @Override
-    public void stop() {
+    public synchronized void stop() {
         setState(SubServiceState.Stopping);
         try {
             // unregisterReceiver throws if the receiver was never registered, which happens when
@@ -180,7 +180,11 @@ public class StepSubService extends IWalkWorker {
 
         @Override
         public void run() {
-            wakeUp();
+            synchronized (StepSubService.this) {
+                if (wakeupTask == this) {
+                    wakeUp();
+                }
+            }
         }
     }
 
@@ -188,7 +192,11 @@ public class StepSubService extends IWalkWorker {
 
         @Override
         public void run() {
-            enterSleep();
+            synchronized (StepSubService.this) {
+                if (sleepTask == this) {
+                    enterSleep();
+                }
+            }
         }
     }
 
@@ -259,7 +267,7 @@ public class StepSubService extends IWalkWorker {
         state = State.Wakeup;
     }
 
-    public void enterNormal() {
+    public synchronized void enterNormal() {
         if (state != State.Normal) {
             Log.d(TAG, "normal");
             stopTasks();
