@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.os.Looper;
 import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
@@ -258,8 +259,11 @@ public class ImoreApp extends Application {
         session = new EnergyManager(this, account.getLabel());
         session.reloadAll();
         statistics = new SportRecorder(this, account.getLabel());
-        // getWalkService may wait up to 2 seconds for the service.
-        getWalkService().startSubService("step");
+        // getWalkService may wait up to 2 seconds for the service and can still return null.
+        IWalkService service = getWalkService();
+        if (service != null) {
+            service.startSubService("step");
+        }
     }
 
     public void logout(Context context, boolean needReLogin) {
@@ -288,7 +292,10 @@ public class ImoreApp extends Application {
                 app.startActivity(intent);
             }
         }
-        getWalkService().stopSubService("step");
+        IWalkService service = getWalkService();
+        if (service != null) {
+            service.stopSubService("step");
+        }
         user = null;
         session = null;
         statistics = null;
@@ -325,9 +332,8 @@ public class ImoreApp extends Application {
 
     public SportRecorder getStatistics() {
         synchronized (sessionLock) {
-            // This checks session, not statistics, so statistics is rebuilt on every call while
-            // session is null.
-            if (session == null) {
+            // Statistics is built once on demand and kept until login or logout replaces it.
+            if (statistics == null) {
                 String uid = getUid(this);
                 statistics = new SportRecorder(this, uid);
             }
@@ -341,9 +347,10 @@ public class ImoreApp extends Application {
     public IWalkService getWalkService() {
         if (walkService == null) {
             startWalkService(this);
-            // Polls up to 20 × 100 ms = 2 s for onStartCommand to set walkService; the result can
-            // still be null. Interrupts are swallowed and polling continues.
-            for (int i = 0; i < 20; i++) {
+            // Off the main thread, polls up to 20 × 100 ms = 2 s for onStartCommand to set
+            // walkService; on the main thread onStartCommand cannot run meanwhile, so no polling.
+            // The result can still be null. Interrupts are swallowed and polling continues.
+            for (int i = 0; i < 20 && Looper.myLooper() != Looper.getMainLooper(); i++) {
                 try {
                     Log.d("imoreapp", "等待服务启动...");
                     Thread.sleep(100);
