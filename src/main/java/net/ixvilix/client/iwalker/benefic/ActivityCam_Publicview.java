@@ -24,7 +24,7 @@ import net.ixvilix.client.iwalker.widget.CachedImageView;
 
 public class ActivityCam_Publicview extends ActivityImoreHome
 {
-  private static TextView titleView;
+  private TextView titleView;
   private ListView listView = null;
   private CampaignAdapter adapter;
 
@@ -52,6 +52,8 @@ public class ActivityCam_Publicview extends ActivityImoreHome
   {
     if (loadCampaigns().size() == 0) {
       ((TextView)findViewById(R.id.zanwuhuod)).setVisibility(0);
+    } else {
+      ((TextView)findViewById(R.id.zanwuhuod)).setVisibility(8);
     }
     this.adapter.setItems(loadCampaigns());
     initListeners();
