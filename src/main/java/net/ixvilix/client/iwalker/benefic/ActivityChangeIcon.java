@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.ImoreApp;
@@ -103,6 +104,7 @@ public class ActivityChangeIcon extends ActivityImore {
 						.putAttribute("TAKEPIC_PHOTO_FILENAME",
 								filePath);
 			} catch (Exception e) {
+			} finally {
 				try {
 					cursor.close();
 				} catch (Exception ex) {
@@ -183,9 +185,13 @@ public class ActivityChangeIcon extends ActivityImore {
 	    if (extras != null) {
 	      
 	         Bitmap image = decodeUri(cropUri); // 解析返回的图片
+	         if (image == null) {
+	        	 return;
+	         }
 	         String xsPhotoFileName = saveDir+File.separator+"xs" +File.separator+ tempPath+ ".JPEG";
 	    
 	         File file = new File(xsPhotoFileName);
+	         file.getParentFile().mkdirs();
 	     FileOutputStream out = null;
 					 try {
 						  out = new FileOutputStream(file);
@@ -209,13 +215,21 @@ public class ActivityChangeIcon extends ActivityImore {
 	    private Bitmap decodeUri(Uri uri) {
 
 		  Bitmap b = null;
+		  InputStream in = null;
 
 		  try {
-		       b = BitmapFactory.decodeStream(getContentResolver()
-		        .openInputStream(uri));
+		       in = getContentResolver().openInputStream(uri);
+		       b = BitmapFactory.decodeStream(in);
 		  } catch (FileNotFoundException e) {
 
 		       e.printStackTrace();
+		  } finally {
+		       if (in != null) {
+		            try {
+		                 in.close();
+		            } catch (IOException e) {
+		            }
+		       }
 		  }
 
 		  return b;
