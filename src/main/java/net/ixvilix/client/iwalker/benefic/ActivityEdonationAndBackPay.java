@@ -181,7 +181,7 @@ public class ActivityEdonationAndBackPay extends ActivityImoreHome {
 						ImoreApp.getInstance((Context) ActivityEdonationAndBackPay.this).getCurrentUser().getId(), null);
 
 			} catch (Exception t) {
-
+				return t;
 			}
 
 			return null;
@@ -196,6 +196,10 @@ public class ActivityEdonationAndBackPay extends ActivityImoreHome {
 
 			if (loadingDialog != null && isActive() && !isFinishing()) {
 				loadingDialog.cancel();
+			}
+
+			if (error != null || pOrderApi == null) {
+				return;
 			}
 
 			if (pOrderApi.getData() != null) {
