@@ -18,6 +18,8 @@ import net.ixvilix.client.iwalker.widget.LoadingDialog;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import exception.AppException;
+import exception.UnknownErrorException;
 
 public class ActivityEnergyRecord extends ActivityImoreHome {
 
@@ -185,7 +187,7 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 				request.submit(ImoreApp.getInstance((Context) ActivityEnergyRecord.this).getCurrentUser().getId(), null);
 
 			} catch (Exception t) {
-
+				return t;
 			}
 
 			return null;
@@ -199,6 +201,10 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 			}
 			if (loadingDialog != null) {
 				loadingDialog.cancel();
+			}
+			if (error != null) {
+				handleError(error instanceof AppException ? (AppException) error : new UnknownErrorException(ActivityEnergyRecord.this, error));
+				return;
 			}
 
 			try {
