@@ -161,7 +161,7 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 			if (userInfo != null) {
 				JSONArray enArr = userInfo.optJSONArray("en");
 				int enTotal11 = 0;
-				for (int i = 0; i < enArr.length(); i++) {
+				for (int i = 0; enArr != null && i < enArr.length(); i++) {
 					JSONObject ene = (JSONObject) enArr.getJSONObject(i);
 					// getInt throws JSONException when "val" is missing or not numeric. The
 					// exception is caught, and the text stays as it was.
@@ -212,11 +212,11 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 			/**
 			 * 当Activity处于活动状态且没结束时，才能去更新UI
 			 */
+			if (waitDialog != null && !ActivityGeRenCenter.this.isFinishing()) {
+				waitDialog.cancel();
+			}
 			if (ActivityGeRenCenter.this.isActive() && !ActivityGeRenCenter.this.isFinishing()) {
 
-				if (waitDialog != null) {
-					waitDialog.cancel();
-				}
 				int exp = 0;//活跃值
 				int exc = 0;//活跃度
 				int pnum = 0;
@@ -253,7 +253,7 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 							}
 							id = userInfo.optString("id");
 							JSONArray enArr = userInfo.optJSONArray("en");
-							for (int i = 0; i < enArr.length(); i++) {
+							for (int i = 0; enArr != null && i < enArr.length(); i++) {
 								JSONObject ene = (JSONObject) enArr.getJSONObject(i);
 								enTotal += ene.optLong("val");
 							}
