@@ -55,6 +55,8 @@ public class ActivityHuoDong extends ActivityImore {
     	// The "no campaign" hint is made visible when the query returns no rows.
     	if(loadCampaigns().size()==0){
     		((TextView)findViewById(R.id.zanwuhuod)).setVisibility(View.VISIBLE);
+    	}else{
+    		((TextView)findViewById(R.id.zanwuhuod)).setVisibility(View.GONE);
     	}
     	adapter.setItems(loadCampaigns());
     	bindShareButton();
