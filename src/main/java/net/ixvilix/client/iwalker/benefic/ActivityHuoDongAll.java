@@ -60,6 +60,8 @@ public class ActivityHuoDongAll extends ActivityImore {
     	// The "no campaign" hint is made visible when no joinable campaign remains.
     	if(loadCampaigns().size()==0){
     		((TextView)findViewById(R.id.zanwuhuod)).setVisibility(View.VISIBLE);
+    	}else{
+    		((TextView)findViewById(R.id.zanwuhuod)).setVisibility(View.GONE);
     	}
     	adapter.setItems(loadCampaigns());
     	bindShareButton();
