@@ -103,12 +103,16 @@ public class ActivityMenu extends ActivityImore {
 			boxNumImage.setImageResource(numberDrawables[countBoxes(uid, ActivityMenu.this) - 1]);
 		} else if (countBoxes(ImoreApp.getUid(ActivityMenu.this), ActivityMenu.this) > 9) {
 			boxNumImage.setImageResource(R.drawable.num_9plus);
+		} else {
+			boxNumImage.setImageDrawable(null);
 		}
 		if (countMessages(ImoreApp.getUid(ActivityMenu.this), ActivityMenu.this) > 0
 				&& countMessages(ImoreApp.getUid(ActivityMenu.this), ActivityMenu.this) <= 9) {
 			msgNumImage.setImageResource(numberDrawables[countMessages(uid, ActivityMenu.this) - 1]);
 		} else if (countMessages(ImoreApp.getUid(ActivityMenu.this), ActivityMenu.this) > 9) {
 			msgNumImage.setImageResource(R.drawable.num_9plus);
+		} else {
+			msgNumImage.setImageDrawable(null);
 		}
 	}
 
@@ -205,12 +209,16 @@ public class ActivityMenu extends ActivityImore {
 				boxNumImage.setImageResource(numberDrawables[countBoxes(uid, ActivityMenu.this) - 1]);
 			} else if (m > 9) {
 				boxNumImage.setImageResource(R.drawable.num_9plus);
+			} else {
+				boxNumImage.setImageDrawable(null);
 			}
 			int n = countMessages(uid, ActivityMenu.this);
 			if (n > 0 && n <= 9) {
 				msgNumImage.setImageResource(numberDrawables[countMessages(uid, ActivityMenu.this) - 1]);
 			} else if (n > 9) {
 				msgNumImage.setImageResource(R.drawable.num_9plus);
+			} else {
+				msgNumImage.setImageDrawable(null);
 			}
 		}
 	}
