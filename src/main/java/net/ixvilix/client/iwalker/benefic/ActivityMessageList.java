@@ -76,10 +76,8 @@ public class ActivityMessageList extends ActivityImoreHome {
 		this.titleView = (TextView)this.findViewById(R.id.commonTitle);
 		this.titleView.setText(R.string.comm_message_title);
 		messages = this.queryMessages();
-		// The empty-list image is only ever hidden here, never shown again.
-		if (messages.size()>0) {
-			this.findViewById(R.id.ic_hasNoPic).setVisibility(View.GONE);
-		}
+		// The empty-list image is hidden when there are messages and shown otherwise.
+		this.findViewById(R.id.ic_hasNoPic).setVisibility(messages.size()>0 ? View.GONE : View.VISIBLE);
 		NotificationHelper notificationHelper = new NotificationHelper(ImoreApp.getInstance(this).getApplicationContext(),
 				null,
 				"exit",
