@@ -148,9 +148,9 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
         		statusImageView.setBackgroundResource(R.drawable.index_list_img) ;
         		
             	String exp = "" ;
-            	// exp must parse as an integer. Otherwise parseInt throws here and the rest of the
-            	// list is not built.
-            	if(Integer.parseInt(donation.getExp())>0){
+            	// A null or empty exp is skipped. Any other exp must parse as an integer, otherwise
+            	// parseInt throws here and the rest of the list is not built.
+            	if(donation.getExp() != null && !"".equals(donation.getExp()) && Integer.parseInt(donation.getExp())>0){
             		exp = ResUtil.getString(this, R.string.span_hdl) + donation.getExp() +ResUtil.getString(this, R.string.span_ge) +"<img src='blue_ren'/>" ;
             	}
         		tvcontent += ResUtil.getString(this, R.string.span_gx)+"" + donation.getEnergy() +"<img src='orange_plus'/>"+ResUtil.getString(this, R.string.span_zc) +donation.getProjectName() + ResUtil.getString(this, R.string.span_d)+
@@ -206,12 +206,14 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
     	
     }
     
+    int stepGeneration = 0;
     // 按高度展开蓝色进度条
     Handler stepHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Only what == 1 is handled, and arg1 is the new bar height in pixels.
-			if(msg.what == 1){
+			// Only what == 1 from the latest animateSteps call (arg2) is handled, and arg1 is the
+			// new bar height in pixels.
+			if(msg.what == 1 && msg.arg2 == stepGeneration){
 				blueLayoutParams.height = msg.arg1 ;
 				blueLayout.setLayoutParams(blueLayoutParams);
 			}
@@ -526,6 +528,7 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
     public synchronized void animateSteps(final int oldCount){
     	// This worker thread never touches views. It posts heights to stepHandler, which runs them
     	// on the thread that created the activity.
+    	final int generation = ++stepGeneration;
     	new Thread(new Runnable() {
 			public void run() {
 		    	int stepStart = 0 ;
@@ -535,7 +538,7 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
 		    	// full bar, then 0.
 		    	if(oldCount/1000*1000 != 0 ){
 		    		stepStart =  (int)(oldCount/1000) * 1000 ;
-		    		stepHandler.sendMessage(stepHandler.obtainMessage(1, 700, 0));
+		    		stepHandler.sendMessage(stepHandler.obtainMessage(1, 700, generation));
 		    		sleepFor(1000);
 		    	}
 		    	
@@ -543,7 +546,7 @@ public class ActivityNewIndex extends ActivityImoreMenuShare {
 		    	// For a non-negative count the remainder is below 1000, so the height here is 0 to
 		    	// 99.
 		    	height = height > 700?700:height ;
-		    	stepHandler.sendMessage(stepHandler.obtainMessage(1, height, 0));
+		    	stepHandler.sendMessage(stepHandler.obtainMessage(1, height, generation));
 			}
 		}).start();
     }
