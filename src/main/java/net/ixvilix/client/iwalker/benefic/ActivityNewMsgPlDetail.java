@@ -294,10 +294,10 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 								+ cursor.getString(0) + "'>";
 						// Comment text longer than 28 characters starts on its own line inside the
 						// link.
-						if (cursor.getString(3).length() > 28) {
+						if (cursor.getString(3) != null && cursor.getString(3).length() > 28) {
 							extra += "<br>";
 						}
-						extra += TextUtils.htmlEncode(cursor.getString(3));
+						extra += TextUtils.htmlEncode(cursor.getString(3) != null ? cursor.getString(3) : "");
 						extra += "</a>";
 					} else {
 
@@ -317,10 +317,10 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 
 						extra += "<a style=\"text-decoration:none;font-size:19pt;\" href='ping:"
 								+ cursor.getString(0) + "'>";
-						if (cursor.getString(3).length() > 28) {
+						if (cursor.getString(3) != null && cursor.getString(3).length() > 28) {
 							extra += "<br>";
 						}
-						extra += TextUtils.htmlEncode(cursor.getString(3));
+						extra += TextUtils.htmlEncode(cursor.getString(3) != null ? cursor.getString(3) : "");
 						extra += "</a>";
 					}
 
