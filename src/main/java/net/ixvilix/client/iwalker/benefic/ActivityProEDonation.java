@@ -428,8 +428,7 @@ public class ActivityProEDonation extends ActivityImoreNotHome {
 					// 给用户展示显示
 					countedon_
 							.setText(SportDbUtils.formatMoney(Double
-									.parseDouble(request.getData().opt("aen")
-											.toString()) / 1000)
+									.parseDouble(request.getData().optString("aen", "0")) / 1000)
 									+ ResourceUtil.getString(
 											ActivityProEDonation.this,
 											R.string.yuan));
