@@ -107,7 +107,7 @@ public class ActivityProEDonationDetail extends ActivityImoreNotHome {
 		titleComImage.setImageUrl((String) data.get("clogo"));
 		endComImage.setImageUrl((String) data.get("ctlogo"));
 		proTitleView.setText(SportDbUtils.pickLocalized(this, String.valueOf(data.get("title")),String.valueOf(data.get("title_en"))));
-		comId = data.get("comid").toString();
+		comId = (String) data.get("comid");
 		descView.setText(SportDbUtils.pickLocalized(this, String.valueOf(data.get("desc")),String.valueOf(data.get("desc_en"))));
 	}
 
