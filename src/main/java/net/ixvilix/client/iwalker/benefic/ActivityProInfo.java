@@ -34,6 +34,9 @@ import net.ixvilix.client.iwalker.util.ResourceUtil;
 import net.ixvilix.client.iwalker.util.SportDbUtils;
 import net.ixvilix.client.iwalker.widget.LoadingDialog;
 
+import exception.AppException;
+import exception.UnknownErrorException;
+
 public class ActivityProInfo extends ActivityImoreHome {
 	private WebView infoWebView;
 	private String merchantId = "";
@@ -162,7 +165,7 @@ public class ActivityProInfo extends ActivityImoreHome {
 								.getUserId(), null);
 
 			} catch (Exception e) {
-				return null;
+				return e;
 			}
 
 			return null;
@@ -175,6 +178,10 @@ public class ActivityProInfo extends ActivityImoreHome {
 			
 			if (progressDialog != null && isActive() && !isFinishing()) {
 				progressDialog.cancel();
+			}
+			if (result != null) {
+				handleError(result instanceof AppException ? (AppException) result : new UnknownErrorException(ActivityProInfo.this, result));
+				return;
 			}
 			if (payRequest.getData() != null) {
 				if (payRequest.getData().opt("pid") != null) {
