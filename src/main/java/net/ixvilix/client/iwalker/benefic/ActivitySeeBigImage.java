@@ -77,7 +77,9 @@ public class ActivitySeeBigImage extends ActivityImoreNotHome {
 								if (file.exists()) {
 
 									bitmap = decodeScaledBitmap(filePath, -1, -1);
-									saveBitmap(bitmap);
+									if (!saveBitmap(bitmap)) {
+										return;
+									}
 									runOnUiThread(new Runnable() {
 										public void run() {
 											Toast.makeText(
@@ -169,8 +171,11 @@ public class ActivitySeeBigImage extends ActivityImoreNotHome {
 								.getUid(ActivitySeeBigImage.this)
 						+ ".jpg";
 				FileOutputStream fos = new FileOutputStream(fileName);
-				success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.close();
+				try {
+					success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
