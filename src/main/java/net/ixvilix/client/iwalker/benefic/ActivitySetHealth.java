@@ -181,7 +181,7 @@ public class ActivitySetHealth extends ActivityImoreHome implements WiperSwitch.
 			sensitivitySeekBar.setProgress(yy-1);
 		} else {
 			sensitivitySeekBar.setProgress(yy-1);
-			sensitivitySeekBar.setProgress(yy+1);
+			sensitivitySeekBar.setProgress(yy);
 		}
 	}
 
@@ -190,7 +190,7 @@ public class ActivitySetHealth extends ActivityImoreHome implements WiperSwitch.
 		if(hasFocus){
 			applyZoneStyle();
 		}
-		if(PrefUtil.getBoolean(this, "warning_tone"+ImoreApp.getUid(this), false)){
+		if(PrefUtil.getBoolean(this, "warning_tone"+ImoreApp.getUid(this), true)){
 			findViewById(R.id.timeck).setVisibility(View.VISIBLE);
 		}else{
 			findViewById(R.id.timeck).setVisibility(View.GONE);
