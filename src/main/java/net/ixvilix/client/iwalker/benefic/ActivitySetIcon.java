@@ -192,6 +192,7 @@ public class ActivitySetIcon extends ActivityImoreHome {
 						String fname = cursor.getString(cursor.getColumnIndex(cols[0]));
 						//记住所选择图片文件名
 						ImoreApp.getInstance(this).putAttribute("TAKEPIC_PHOTO_FILENAME", fname);
+						cursor.close();
 					} catch (Exception e) {
 						try {
 							cursor.close();
@@ -249,15 +250,16 @@ public class ActivitySetIcon extends ActivityImoreHome {
 			File f = new File(filePath);
 			try {
 				FileOutputStream fos = new FileOutputStream(f);
-				// Full-quality JPEG. A failed write is only logged, and the scaled decode below
-				// still runs on the same path.
+				// Full-quality JPEG. A failed write is logged and nothing is uploaded.
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			// The upload uses a 100x100 scaled copy of the saved file, not the 320x320 bitmap. It
 			// fills the fourth of nine fields and leaves the rest null.
