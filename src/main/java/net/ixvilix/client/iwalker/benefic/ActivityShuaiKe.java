@@ -467,6 +467,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 					lt.add(tag);
 				}
 				usr.setTags(lt);
+				photoCursor.close();
 				commentsCursor = db
 						.query("select NC.id,NC.usr_id,NC.TO_USR_ID,NC.CONTENT,NC.NO,"
 								+ "(select UI.name from USR_INFO UI where UI.UID = NC.usr_id) AS UNAME,"
@@ -577,12 +578,12 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 								+ commentsCursor.getString(0) + "'>";
 						// Comment text longer than 28 chars starts on its own line inside the
 						// link.
-						if (commentsCursor.getString(3).length() > 28) {
+						if (commentsCursor.getString(3) != null && commentsCursor.getString(3).length() > 28) {
 							id = id + "<br>";
 						}
 
 						id += TextUtils.htmlEncode(commentsCursor
-								.getString(3))
+								.getString(3) != null ? commentsCursor.getString(3) : "")
 								+ "</a>";
 					} else {
 						id += "<nobr><a style=\"text-decoration:none;font-size:19pt;\" href='"
@@ -592,12 +593,12 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 										.getString(5)) + "</a>：</nobr>";
 						id += "<a style=\"text-decoration:none;font-size:19pt;\" href='ping:"
 								+ commentsCursor.getString(0) + "'>";
-						if (commentsCursor.getString(3).length() > 28) {
+						if (commentsCursor.getString(3) != null && commentsCursor.getString(3).length() > 28) {
 							id = id + "<br>";
 						}
 
 						id += TextUtils.htmlEncode(commentsCursor
-								.getString(3))
+								.getString(3) != null ? commentsCursor.getString(3) : "")
 								+ "</a>";
 					}
 					// Lines are separated, never terminated, so no break follows the last comment.
@@ -709,6 +710,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 
 			boolean hasLikes = false;
 			while (curCommentsLike.moveToNext()) {
+				hasLikes = true;
 				if (curCommentsLike.isFirst()) {
 					id = id + "\u2661" + "：";
 				}
@@ -728,10 +730,9 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 				zan.setPort(curCommentsLike.getString(2));
 			}
 
-			// Once the likes cursor is closed, the first comment always starts on a new line
+			// The likes cursor is closed before the comments are read
 			if (curCommentsLike != null) {
 				curCommentsLike.close();
-				hasLikes = true;
 			}
 			while (curComments.moveToNext()) {
 				if (hasLikes == true && curComments.isFirst()) {
@@ -760,11 +761,11 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 
 					id += "<a style=\"text-decoration:none;font-size:19pt;\" href='ping:"
 							+ curComments.getString(0) + "'>";
-					if (curComments.getString(3).length() > 28) {
+					if (curComments.getString(3) != null && curComments.getString(3).length() > 28) {
 						id = id + "<br>";
 					}
 
-					id += TextUtils.htmlEncode(curComments.getString(3))
+					id += TextUtils.htmlEncode(curComments.getString(3) != null ? curComments.getString(3) : "")
 							+ "</a>";
 				} else {
 					id += "<a style=\"text-decoration:none;font-size:19pt;\" href='"
@@ -774,11 +775,11 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 							+ "</a>：";
 					id += "<a style=\"text-decoration:none;font-size:19pt;\" href='ping:"
 							+ curComments.getString(0) + "'>";
-					if (curComments.getString(3).length() > 28) {
+					if (curComments.getString(3) != null && curComments.getString(3).length() > 28) {
 						id = id + "<br>";
 					}
 
-					id += TextUtils.htmlEncode(curComments.getString(3))
+					id += TextUtils.htmlEncode(curComments.getString(3) != null ? curComments.getString(3) : "")
 							+ "</a>";
 				}
 				if (!curComments.isLast()) {
@@ -958,12 +959,12 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 
 						id += "<a style=\"text-decoration:none;font-size:19pt;\" href='ping:"
 								+ curComments.getString(0) + "'>";
-						if (curComments.getString(3).length() > 28) {
+						if (curComments.getString(3) != null && curComments.getString(3).length() > 28) {
 							id = id + "<br>";
 						}
 
 						id += TextUtils.htmlEncode(curComments
-								.getString(3)) + "</a>";
+								.getString(3) != null ? curComments.getString(3) : "") + "</a>";
 					} else {
 						id += "<a style=\"text-decoration:none;font-size:19pt;\" href='"
 								+ curComments.getString(1)
@@ -972,12 +973,12 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 										.getString(5)) + "</a>：";
 						id += "<a style=\"text-decoration:none;font-size:19pt;\" href='ping:"
 								+ curComments.getString(0) + "'>";
-						if (curComments.getString(3).length() > 28) {
+						if (curComments.getString(3) != null && curComments.getString(3).length() > 28) {
 							id = id + "<br>";
 						}
 
 						id += TextUtils.htmlEncode(curComments
-								.getString(3)) + "</a>";
+								.getString(3) != null ? curComments.getString(3) : "") + "</a>";
 					}
 					if (!curComments.isLast()) {
 						id += "<br>";
@@ -1763,6 +1764,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 					}
 					jArray.put(jObject);
 				}
+				curTags.close();
 
 				if (jArray.length() > 0) {
 					nlqSendTask.execute(new String[] { cont, jArray.toString(),
@@ -1810,6 +1812,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 				db.execSql(
 						"update nlq_comment set del_status = ? where id=?",
 						new Object[] { "1", id });
+				db.setTransactionSuccessful();
 			}
 
 		} catch (Exception e) {
