@@ -267,7 +267,7 @@ public class ActivityShuaiKeUid extends ActivityImoreHome implements PullDownVie
 	            		List<String> grouplist = new ArrayList<String>(); 
 	            		m.setName(detailobj.optString("mid"));
 	            		m.setAvatarUrl(detailobj.optString("cont"));
-	            		if(detailobj.optJSONArray("imgd").length()>0)
+	            		if(detailobj.optJSONArray("imgd")!=null&&detailobj.optJSONArray("imgd").length()>0)
 	            		  m.setNickname(detailobj.optJSONArray("imgd").getJSONObject(0).optString("imn"));
 	            		else m.setNickname("");
 	            		// 0 marks text longer than 30 chars, which getView cuts to 30 and ends
