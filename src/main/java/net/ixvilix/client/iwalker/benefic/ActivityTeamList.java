@@ -119,6 +119,8 @@ public class ActivityTeamList extends ActivityImoreHome {
         List<TeamItem> myteam = loadMyTeam();
         if (myteam != null && myteam.size() > 0) {
             showMyTeam(loadMyTeam().get(0));
+        } else {
+            findViewById(R.id.myteam).setVisibility(View.GONE);
         }
         // The xz label is only made visible here. Nothing in this class hides it again.
         if (loadTeams().size() > 0) {
