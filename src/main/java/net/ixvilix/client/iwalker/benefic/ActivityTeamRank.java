@@ -107,6 +107,12 @@ public class ActivityTeamRank extends ActivityImore {
                 html = new String(buffer, 0, n, "utf-8");
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             view.loadData(html, "text/html", "utf-8");
             if (isActive() && !isFinishing()) {
