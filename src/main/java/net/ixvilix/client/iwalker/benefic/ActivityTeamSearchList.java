@@ -32,7 +32,7 @@ public class ActivityTeamSearchList extends ActivityImoreNotHome {
     private ListView listView = null;
     private TextView noTeamText = null;
     EditText searchEdit = null;
-    private static TextView titleView;
+    private TextView titleView;
     ActivityTeamSearchList.TeamSearchAdapter adapter;
 
 
