@@ -58,7 +58,7 @@ public class ActivityTeam_Canyu extends ActivityImoreNotHome {
 				.findViewById(R.id.btnButtom);
 		if(ImoreApp.getInstance(this).getCurrentUser().isJoined()){
 			bottom.setVisibility(View.GONE);
-		}else{
+		}else if (R.string.isjia == type || R.string.nojia == type) {
 			bottom.setVisibility(View.VISIBLE);
 		}
 		this.initViews();
