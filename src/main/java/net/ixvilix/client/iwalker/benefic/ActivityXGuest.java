@@ -256,7 +256,7 @@ public class ActivityXGuest extends ActivityImoreNotHome
             intent1.setClass(this, ActivityCommonIndex.class);
             startActivity(intent1);
         } else
-        if (i == 82)
+        if (i == 82 && stepService != null)
         {
             Intent intent = new Intent();
             intent.setClass(this, ActivityAboutMore.class);
