@@ -19,7 +19,7 @@ class BoxsKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             Intent in = new Intent();
             in.setClass(context, ActivityBoxs.class);
             context.startActivity(in);
