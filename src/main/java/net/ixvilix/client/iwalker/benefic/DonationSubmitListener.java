@@ -17,8 +17,12 @@ class DonationSubmitListener implements View.OnClickListener {
 	public void onClick(View v) {
 		double money = 0;
 		if (!"".equals(activity.paymentInput.getText().toString()))
-			money = Double.parseDouble(activity.paymentInput.getText()
-					.toString());
+			try {
+				money = Double.parseDouble(activity.paymentInput.getText()
+						.toString());
+			} catch (NumberFormatException e) {
+				money = 0;
+			}
 		else
 			money = Double.parseDouble("0");
 		if (!(money > 0)) {
