@@ -26,7 +26,7 @@ class FullTextClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		TextView tv = (TextView) row.findViewById(R.id.show_context);
 		TextView comButton = (TextView) row.findViewById(R.id.sk_quanwen_button);
-		if (owner.expanded) {
+		if (!Boolean.TRUE.equals(row.getTag(R.id.sk_quanwen_button))) {
 			owner.activity.htmlHelper.setEmojiText(tv, item.getAvatarUrl(),
 					owner.activity);
 			comButton.setText(owner.activity.getString(R.string.sq));
