@@ -19,9 +19,9 @@ class ImageLoader implements Runnable {
 
   @Override
   public void run() {
-    // Prepares a looper on this worker thread; loop() at the end then blocks the thread.
+    // Prepares a looper on this worker thread; loop() at the end runs pending messages and returns.
     Looper.prepare();
-    // The index advances only after the copy is saved, so a path that throws is tried again.
+    // The index advances once per path, whether or not its copy could be saved.
     while (PhotoCache.currentIndex != PhotoCache.paths
         .size()) {
       try {
@@ -49,12 +49,14 @@ class ImageLoader implements Runnable {
         imageAdapter.handler.sendMessage(msg);
       } catch (IOException e) {
         e.printStackTrace();
+        PhotoCache.currentIndex++;
       }
     }
     // One last refresh runs even when nothing was left to load.
     Message msg = new Message();
     msg.what = 1;
     imageAdapter.handler.sendMessage(msg);
+    Looper.myLooper().quit();
     Looper.loop();
   }
 
