@@ -20,6 +20,7 @@ class ImoreIndexStepAnimRunnable implements Runnable {
             this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(1, Integer.valueOf(this.activity.loadStatus)));
             this.activity.sleepQuietly(1L);
         }
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }
