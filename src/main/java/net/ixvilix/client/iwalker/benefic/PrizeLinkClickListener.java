@@ -48,7 +48,9 @@ class PrizeLinkClickListener implements View.OnClickListener {
 							+ prizeId));
 		}
 
-		context.startActivity(intent);
+		if (intent.getComponent() != null) {
+			context.startActivity(intent);
+		}
 
 	}
 }
