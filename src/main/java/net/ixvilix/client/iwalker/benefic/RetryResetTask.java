@@ -35,7 +35,7 @@ class RetryResetTask extends ProgressTask
 
     protected Boolean resetSleep(Void... params)
     {
-        Boolean result = true;
+        Boolean result = false;
 
         DeviceConnection conn = DeviceConnection.getInstance(retry.dialog.set, retry.dialog.set.deviceAddress);
         if (conn != null && conn.isConnected())
