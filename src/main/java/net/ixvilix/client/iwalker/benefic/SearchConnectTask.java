@@ -35,8 +35,8 @@ class SearchConnectTask extends AsyncTask<Void, Integer, Boolean> {
     protected Boolean doInBackground(Void... params) {
         boolean success = false;
         try {
-            // Only this connect() result sets success. The steps after it cannot turn it false
-            // except through the early return.
+            // The connect() result sets success. The steps after it turn it false only through
+            // the early return or an exception.
             success = device.connect(-1);
             // Waits 500 ms before checking isConnected().
             Thread.sleep(500);
@@ -62,10 +62,10 @@ class SearchConnectTask extends AsyncTask<Void, Integer, Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            success = false;
         }
 
-        // Resets only when connect() failed yet the device reads as ready. An exception after a
-        // successful connect keeps success true, so no reset happens.
+        // Resets when connect() failed or a later step threw, yet the device reads as ready.
         if (!success && device != null && device.isConnected()) {
             device.reset();// 未初始化成功，则复位
         }
