@@ -133,6 +133,9 @@ class SendNlqClickListener implements View.OnClickListener {
         db.setTransactionSuccessful();
       } catch (Throwable e) {
         e.printStackTrace();
+        outer.findViewById(R.id.xiaoxitijiao).setEnabled(true);
+        outer.submitLocked = false;
+        return;
       } finally {
         if (null != null) {
           ((Cursor) null).close();
