@@ -61,6 +61,7 @@ class SleepLoadTask extends ProgressTask
                         // last 15 minutes before it.
                         if (records == null)
                         {
+                            records = new ArrayList();
                             // 96 placeholder records, 15 minutes apart, ending at today's date
                             for (int j = 0; j < 96; j++)
                             {
