@@ -22,9 +22,13 @@ class SubmitPaymentListener implements View.OnClickListener {
         String ss = activity.paymentInput.getText().toString();
         double res;
         // Empty input counts as 0 and ends with the more_zoo message.
-        if (!"".equals(ss))
-            res = Double.parseDouble(ss);
-        else {
+        if (!"".equals(ss)) {
+            try {
+                res = Double.parseDouble(ss);
+            } catch (NumberFormatException e) {
+                res = 0;
+            }
+        } else {
             res = Double.parseDouble("0");
         }
 
