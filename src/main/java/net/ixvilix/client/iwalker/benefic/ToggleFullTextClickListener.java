@@ -23,7 +23,8 @@ class ToggleFullTextClickListener implements View.OnClickListener {
 		TextView comButton = (TextView) view
 				.findViewById(R.id.sk_quanwen_button);
 
-		if (owner.truncated) {
+		if (owner.activity.getString(R.string.quanwen).contentEquals(
+				comButton.getText())) {
 			owner.activity.linkHelper.setEmojiText(tv, commentItem
 					.getAvatarUrl(), owner.activity);
 			comButton.setText(owner.activity.getString(R.string.sq));
