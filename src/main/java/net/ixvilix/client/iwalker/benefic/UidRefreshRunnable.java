@@ -15,7 +15,7 @@ class UidRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This thread needs a Looper before the task is created, and loop() keeps it running.
+        // This thread needs a Looper before the task is created, and loop() runs what is queued on it.
         Looper.prepare();
         // load older messages, at most once per second
         if (owner.dataList.size() > 0
@@ -30,6 +30,7 @@ class UidRefreshRunnable implements Runnable {
                             .toString(), "old"
             }));
         }
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }
