@@ -80,6 +80,12 @@ public class ActivityImoreHome extends ActivityImore{
 				html = new String(data,0,len,"utf-8");   
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			view.loadData(html,"text/html","utf-8"); 	    	
 	    	if (ActivityImoreHome.this.isActive()&&!ActivityImoreHome.this.isFinishing()) {
