@@ -56,6 +56,7 @@ public class ActivityImoreMenuShare extends ActivityImore {
 			iv.setImageResource(numberDrawables[all - 1]);
 		} else if (all > 9) {
 			// Every count above 9 shares the one num_9plus image.
+			iv.setVisibility(View.VISIBLE);
 			iv.setImageResource(R.drawable.num_9plus);
 		}
 		
@@ -184,6 +185,11 @@ public class ActivityImoreMenuShare extends ActivityImore {
 				htmlContent = new String(buffer, 0, length, "utf-8");
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 			// The bundled error page replaces the failed page.
 			view.loadData(htmlContent, "text/html", "utf-8");
