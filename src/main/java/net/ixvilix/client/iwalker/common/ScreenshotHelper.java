@@ -47,6 +47,8 @@ public class ScreenshotHelper {
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
+				return null;
 			}
 		}
 		return screenshotDir + screenshotName;
