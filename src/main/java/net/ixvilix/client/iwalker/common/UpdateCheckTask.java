@@ -77,6 +77,7 @@ public class UpdateCheckTask extends AsyncTask<String, String, Throwable>{
 				 hasUpdate=msg;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return e;
 			}
 		}
 		return null;
@@ -89,6 +90,8 @@ public class UpdateCheckTask extends AsyncTask<String, String, Throwable>{
 		if(hasUpdate&&showResult){
 			updateDialog = new UpdateChecker(activity);
 			updateDialog.checkUpdate();
+		 }else if(showResult&&result!=null){
+			 UiUtils.showLongToast(activity, ResourceUtil.getString(activity, R.string.err_net));
 		 }else if(showResult){
 			 UiUtils.showLongToast(activity, ResourceUtil.getString(activity, R.string.thisisnew));
 		 }
