@@ -53,7 +53,7 @@ public class CampaignPushHandler extends PushHandler {
 			db.execSql(sql, params);
 			//第三步，新增新的活动时间
 			JSONArray times = mcamp.optJSONArray("time");
-			if (times.length() > 0) {
+			if (times != null && times.length() > 0) {
 				for (int i = 0; i < times.length(); i++) {
 					JSONObject obj = times.optJSONObject(i);
 					db.execSql(
