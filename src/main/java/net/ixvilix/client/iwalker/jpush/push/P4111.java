@@ -31,9 +31,8 @@ public class P4111 extends PushHandler {
 				NlqSyncTask.saveComment(getContext(), data, stat, db, myUid);
 				ContentValues values = new ContentValues();
 				values.put("COMM", 1);
-				// The update matches the pushed uid, while the fallback insert uses the current
-				// user's uid.
-				int result = db.update("USR_STATUS", values, "uid=?", new String[] { uid });
+				// The update and the fallback insert both use the current user's uid.
+				int result = db.update("USR_STATUS", values, "uid=?", new String[] { myUid });
 				if (result == 0) {
 					db.execSql("INSERT INTO  USR_STATUS (UID,COMM)VALUES(?,?)", new Object[] {
 							myUid, 1 });
