@@ -265,8 +265,11 @@ public class StepService extends Service
             if (detector != null)
             {
                 detector.stop();
-                unregisterReceiver(screenReceiver);
-                unregisterDetector();
+                if (sensorManager != null)
+                {
+                    unregisterReceiver(screenReceiver);
+                    unregisterDetector();
+                }
                 releaseWakeLock();
                 detector.close();
             }
