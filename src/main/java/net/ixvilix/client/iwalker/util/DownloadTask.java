@@ -18,6 +18,8 @@ class DownloadTask implements Runnable {
 	@Override
 	public void run() {
 		Looper.prepare();
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			// 从服务器下载最新版本
 			URL url = new URL(owner.updatePath);
@@ -25,11 +27,11 @@ class DownloadTask implements Runnable {
 					.openConnection();
 			con.connect();
 			int length = con.getContentLength();
-			InputStream is = con.getInputStream();
+			is = con.getInputStream();
 			byte[] buffer = new byte[1024];
 			int len;
 			int total = 0;
-			OutputStream os = owner.context.openFileOutput(owner.apkName,
+			os = owner.context.openFileOutput(owner.apkName,
 					Context.MODE_WORLD_READABLE);
 			do {
 				// 下载文件
@@ -41,7 +43,9 @@ class DownloadTask implements Runnable {
 				}
 				total += len;
 				// 计算进度条位置
-				owner.progress = (int) (((float) total / length) * 100);
+				if (length > 0) {
+					owner.progress = (int) (((float) total / length) * 100);
+				}
 				// 更新进度
 				owner.handler.sendEmptyMessage(1);
 				os.write(buffer, 0, len);
@@ -54,7 +58,23 @@ class DownloadTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (os != null) {
+					os.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }
