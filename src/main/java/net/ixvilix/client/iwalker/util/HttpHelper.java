@@ -3,6 +3,7 @@ package net.ixvilix.client.iwalker.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -89,7 +90,7 @@ public class HttpHelper {
 		if (headers != null) {
 			for (Object key : headers.keySet()) {
 				String value = (String) headers.get(key);
-				strParams += "&" + key + "=" + value;
+				strParams += "&" + key + "=" + Uri.encode(value);
 			}
 		}
 		// Runs only if at least one pair was added. The leading "&" becomes "?", e.g. "&a=1&b=2"
