@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -331,9 +332,12 @@ public class SportDbUtils {
                 + "and nc.muid = ?", new String[] {
             ImoreApp.getUid(context)
         });
-        
-        if(cr.moveToNext()){
-            return cr.getInt(0);
+        try {
+            if(cr.moveToNext()){
+                return cr.getInt(0);
+            }
+        } finally {
+            cr.close();
         }
         
         return 0;
@@ -347,6 +351,7 @@ public class SportDbUtils {
     public static double roundTwoDecimals(double result) {
         // Formats to two decimal places, then parses back, so 3.14159 gives 3.14.
         DecimalFormat df = new DecimalFormat( "########0.00"); 
+        df.setRoundingMode(RoundingMode.HALF_UP);
         //保留两位小数点  
         BigDecimal bd  =  new BigDecimal(df.format(result));
         bd=bd.setScale(2,BigDecimal.ROUND_HALF_UP);  
