@@ -25,9 +25,11 @@ class SqlQueryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.lastSql = activity.sqlInput.getText().toString();
+		SqlDatabase db = null;
+		Cursor c = null;
 		try {
-			SqlDatabase db = WalkDatabaseHelper.openReadable(activity);
-			Cursor c = db.query(activity.lastSql,
+			db = WalkDatabaseHelper.openReadable(activity);
+			c = db.query(activity.lastSql,
 					new String[] {});
 			// 准备好结果列表
 			List<String> result = new ArrayList<String>();
@@ -42,16 +44,17 @@ class SqlQueryClickListener implements View.OnClickListener {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					activity.getApplicationContext(), R.layout.db_list, result);
 			activity.resultList.setAdapter(adapter);
+		} catch (Exception e) {
+			Toast.makeText(activity.getApplicationContext(), "sql语句有问题",
+					Toast.LENGTH_LONG).show();
+			e.printStackTrace();
+		} finally {
 			if (c != null) {
 				c.close();
 			}
 			if (db != null) {
 				db.close();
 			}
-		} catch (Exception e) {
-			Toast.makeText(activity.getApplicationContext(), "sql语句有问题",
-					Toast.LENGTH_LONG).show();
-			e.printStackTrace();
 		}
 	}
 }
