@@ -94,6 +94,9 @@ public class UpdateChecker {
 	 * 安装APK
 	 */
 	final void installApk() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		File file = new File(apkPath);
 		if (!file.exists()) {
 			return;
