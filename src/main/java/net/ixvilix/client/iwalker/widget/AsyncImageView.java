@@ -72,7 +72,7 @@ public class AsyncImageView extends ImageView {
 		protected void onPreExecute() {
 			// The scale type is saved before switching to CENTER_INSIDE for the wait animation, so
 			// showBitmap can restore it.
-			savedScaleType = getScaleType();
+			if (savedScaleType == null) savedScaleType = getScaleType();
 			setScaleType(ScaleType.CENTER_INSIDE);
 			setImageResource(R.drawable.anim_wait);
 		}
@@ -94,7 +94,10 @@ public class AsyncImageView extends ImageView {
 
 		protected void showBitmap(final Bitmap img) {
 			if (img != null) {
-				if (savedScaleType != null) setScaleType(savedScaleType);
+				if (savedScaleType != null) {
+					setScaleType(savedScaleType);
+					savedScaleType = null;
+				}
 				setImageBitmap(img);
 			}
 		}
