@@ -314,7 +314,7 @@ public class CachedImageView extends ImageView {
 	 */
 	private void showBitmap(final Bitmap img, final boolean animate) {
 		if (animate) {
-			TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(android.R.color.transparent),
+			TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(android.graphics.Color.TRANSPARENT),
 					new BitmapDrawable(img) });
 			td.setCrossFadeEnabled(true);
 			this.setImageDrawable(td);
