@@ -42,7 +42,7 @@ public class GenericDialog extends Dialog implements View.OnClickListener {
 	private Context context;
 
 	/**
-	 * Set by createFull to the dialog it built most recently.
+	 * Not set by createFull, which holds the dialog it builds in a local variable only.
 	 */
 	private static GenericDialog current;
 
@@ -138,8 +138,8 @@ public class GenericDialog extends Dialog implements View.OnClickListener {
 			CharSequence button3Text,
 			DialogInterface.OnClickListener button3Listener) {
 
-		// Each call replaces current, so it always refers to the latest dialog built here.
-		current = new GenericDialog(context);
+		// Each call builds a new dialog that is held only for the duration of this call.
+		GenericDialog current = new GenericDialog(context);
 
 		// setTitle and setMessage run only when at least one of them is non-null. An empty string
 		// counts as present.
