@@ -13,7 +13,7 @@ class ProgressRunnable implements Runnable {
     }
 
     public void run() {
-	// Looper.loop below does not return until the looper quits, so this thread stays alive after
+	// The looper is quit before Looper.loop below, so loop returns and this thread ends once
 	// the target level is reached.
 	Looper.prepare();   
 	// startLevel is advanced in place, so another run continues from the level already reached.
@@ -22,6 +22,7 @@ class ProgressRunnable implements Runnable {
 	    owner.handler.sendMessage(owner.handler.obtainMessage(1, owner.startLevel));
 	    owner.sleepMillis(owner.levelCount);
 	}
+	Looper.myLooper().quit();
 	Looper.loop();
     }
 }
