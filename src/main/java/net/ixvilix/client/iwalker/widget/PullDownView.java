@@ -44,7 +44,7 @@ public class PullDownView extends LinearLayout
   private ScrollOverListView listView;
   private RotateAnimation arrowUp;
   private RotateAnimation arrowDown;
-  int headerOffset;
+  volatile int headerOffset;
   /**
    * 0 is idle, 2 means the header has reached 105 px and release will refresh, and 1 is set only
    * when the header drops back below 105 px after state 2.
@@ -52,17 +52,18 @@ public class PullDownView extends LinearLayout
   int state = 0;
   private float touchStartY;
   private boolean pullBack;
-  private boolean touching;
+  private volatile boolean touching;
   OnPullDownListener listener;
   boolean loadingMore;
   private boolean hasMore;
   private boolean loadMoreDisabled = false;
-  boolean refreshing;
+  volatile boolean refreshing;
   /**
    * Timer tasks change only headerOffset and post numeric codes here, because TimerTask runs on
    * the timer's own thread and not on the UI thread.
    */
   private Handler handler = new PullDownHandler(this);
+  private Timer timer;
   static SimpleDateFormat dateFormat = new SimpleDateFormat(
     "MM-dd HH:mm");
   Context context;
@@ -286,7 +287,9 @@ public class PullDownView extends LinearLayout
 
   @Override
   public boolean onTouchDown(MotionEvent ev) {
-    this.touching = true;
+    synchronized (this) {
+      this.touching = true;
+    }
     this.pullBack = false;
     // Raw screen Y is used, so resizing the header does not shift the reference point.
     this.touchStartY = ev.getRawY();
@@ -349,7 +352,10 @@ public class PullDownView extends LinearLayout
       // ticks to settle.
       int d = this.headerOffset - 105;
       // A daemon timer thread does not keep the process alive.
+      if (this.timer != null)
+        this.timer.cancel();
       Timer timer = new Timer(true);
+      this.timer = timer;
 
       if (d < 0)
         timer.scheduleAtFixedRate(new ResetTask(), 0L, 10L);
@@ -376,6 +382,7 @@ public class PullDownView extends LinearLayout
 
     public void run()
     {
+      synchronized (PullDownView.this) {
       if (PullDownView.this.touching)
         cancel();
       else {
@@ -388,6 +395,7 @@ public class PullDownView extends LinearLayout
           cancel();
         }
       }
+      }
     }
   }
 
@@ -399,6 +407,7 @@ public class PullDownView extends LinearLayout
 
     public void run()
     {
+      synchronized (PullDownView.this) {
       if (PullDownView.this.touching) {
         cancel();
       } else {
@@ -416,6 +425,7 @@ public class PullDownView extends LinearLayout
           }
           cancel();
         }
+      }
       }
     }
   }
