@@ -91,10 +91,10 @@ public class RegionClickImageView extends ImageView
 
     int r = (int)Math.floor(y / height);
 
-    if ((r > 0) && (r <= this.rows)) {
+    if ((r >= 0) && (r < this.rows)) {
       int c = (int)Math.floor(x / width);
 
-      if ((c > 0) && (c <= this.columns)) {
+      if ((c >= 0) && (c < this.columns)) {
         result = new StringBuilder(String.valueOf(r)).append(":")
           .append(c).toString();
       }
