@@ -16,11 +16,11 @@ public class PersonWalkView extends SurfaceView implements SurfaceHolder.Callbac
 	
 	protected WalkDrawer walkDrawer = null;
 	private Thread thread = null;		// 绘图线程
-	private boolean running = false;	// 绘图线程是否运行
+	private volatile boolean running = false;	// 绘图线程是否运行
 	private SurfaceHolder sh = null;
 	private Canvas canvas = null;
-	private boolean walking = false;
-	private boolean paused = false;
+	private volatile boolean walking = false;
+	private volatile boolean paused = false;
 	
 	/**
 	 * 每帧之间的时间间隔
