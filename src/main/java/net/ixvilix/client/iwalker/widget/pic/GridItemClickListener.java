@@ -49,6 +49,7 @@ class GridItemClickListener implements android.view.View.OnClickListener {
             if (item.dirty) {
                 item.dirty = !item.dirty ? true : false;
                 holder.selectedMark.setImageDrawable(null);
+                holder.text.setBackgroundColor(0);
                 gridAdapter.selectedCount--;
                 if (gridAdapter.selectionListener != null) {
                     gridAdapter.selectionListener.onSelectionChanged(gridAdapter.selectedCount);
