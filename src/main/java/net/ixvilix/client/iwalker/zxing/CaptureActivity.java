@@ -120,6 +120,10 @@ public class CaptureActivity extends Activity implements
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -249,7 +253,9 @@ public class CaptureActivity extends Activity implements
                 mediaPlayer.setVolume(0.1f, 0.1f);
                 mediaPlayer.prepare();
             } catch (IOException e) {
-                // On failure the player stays null, so playBeepAndVibrate skips the sound.
+                // On failure the player is released and stays null, so playBeepAndVibrate skips
+                // the sound.
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
