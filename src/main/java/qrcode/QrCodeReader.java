@@ -126,8 +126,8 @@ public final class QrCodeReader implements Reader {
       throw NotFoundException.getNotFoundInstance();
     }
     
-    // Example: length 4, x = 20, right = 100 gives (100 - 20) / 4 + 2 = 22 modules per side.
-    int dimension = (right - x) / length + 2;
+    // Example: length 4, x = 20, right = 100 gives (100 - 20) / 4 + 1 = 21 modules per side.
+    int dimension = (right - x) / length + 1;
     
     //所有中心点初始值
     int startXIndex = x - (length >> 1);//(left)
