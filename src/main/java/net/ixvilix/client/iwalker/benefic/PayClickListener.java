@@ -18,7 +18,11 @@ class PayClickListener implements View.OnClickListener {
         double dollars = 0.0;
         String text = webview.paymentInput.getText().toString();
         if (!"".equals(text)) {
-            dollars = Double.parseDouble(text);
+            try {
+                dollars = Double.parseDouble(text);
+            } catch (NumberFormatException e) {
+                dollars = 0;
+            }
         } else {
             dollars = Double.parseDouble("0");
         }
