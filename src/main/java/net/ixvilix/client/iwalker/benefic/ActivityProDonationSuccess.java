@@ -94,8 +94,8 @@ public class ActivityProDonationSuccess extends ActivityImoreNotHome {
         //清除通知
         NotificationHelper helper = new NotificationHelper(ImoreApp.getInstance(this).getApplicationContext(), null, "exit", 0);
         helper.cancel2(ImoreApp.getInstance(this).getApplicationContext(), R.drawable.walkico);
-        // "exp" must be an integer string. It is parsed again in initViews(), where null or
-        // non-numeric text throws NumberFormatException.
+        // "exp" must be an integer string or empty, which counts as 0, as setLevel counts it. It is
+        // parsed again in initViews().
         donateView.setLevel(exp, this);
         initViews();
         bindListeners();
@@ -126,7 +126,7 @@ public class ActivityProDonationSuccess extends ActivityImoreNotHome {
 
         // The level is derived from the experience total and shown with an "LV" prefix, e.g.
         // "LV3".
-        level = LevelTable.findLevel(Integer.parseInt(exp));
+        level = LevelTable.findLevel(Integer.parseInt("".equals(exp) ? "0" : exp));
 
         levelview.setText("LV" + level);
 
