@@ -55,6 +55,7 @@ final class InputSubmitClickListener implements View.OnClickListener {
                     AccountPayFlow.startFlow(1, AccountPayInputActivity.appContext);
                 } catch (Exception e) {
                     String errMsg = e.toString();
+                    CommonUtils.showMessage(AccountPayInputActivity.appContext, errMsg);
                 }
             }
         }
