@@ -41,9 +41,9 @@ public class UploadSportInfoTask extends SyncTask {
                         new Object[] { ImoreApp.getUid(getContext()), record.getStat() });
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } finally {
             if (db != null) {
+                db.endTransaction();
                 db.close();
             }
         }
