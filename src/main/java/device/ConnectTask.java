@@ -14,8 +14,8 @@ class ConnectTask  implements Runnable {
 
 	@Override
 	public void run() {
-		// Prepares a Looper for this thread. Looper.loop keeps the thread alive after the connect,
-		// time, step count and live-record sequence.
+		// Prepares a Looper for this thread and quits it after the connect, time, step count and
+		// live-record sequence.
 		Looper.prepare();
 		// Each later step runs only if the connection succeeded.
 		if(this.outer.connect(-1)){
@@ -23,6 +23,7 @@ class ConnectTask  implements Runnable {
 			this.outer.syncStepCount(-1);
 			this.outer.fetchRecords(null, -1);
 		}
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }
