@@ -21,6 +21,7 @@ class ImoreIndexConnectRunnable implements Runnable {
         Looper.prepare();
         this.connection.syncStepCount(-1L);
         this.connection.fetchRecords(null, -1L);
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }
