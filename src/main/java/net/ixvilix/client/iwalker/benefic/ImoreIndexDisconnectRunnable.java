@@ -14,12 +14,13 @@ class ImoreIndexDisconnectRunnable implements Runnable {
     }
 
     /**
-     * Must run on a fresh thread: prepare() throws if a Looper exists, and loop() keeps the thread
-     * alive after disconnecting.
+     * Must run on a fresh thread: prepare() throws if a Looper exists, and the Looper is quit
+     * after disconnecting.
      */
     public void run() {
         Looper.prepare();
         this.connection.disconnect();
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }
