@@ -30,7 +30,7 @@ class CrashReportUploader extends Thread {
 					+ "/sendInfo", params);
 		} catch (Exception e) {
 		}
-		// loop() blocks, so this thread stays alive after the post.
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }
