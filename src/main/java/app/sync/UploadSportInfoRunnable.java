@@ -16,6 +16,7 @@ class UploadSportInfoRunnable implements Runnable {
             // Gives the thread a Looper so the sync can create Handlers or get callbacks on it.
             Looper.prepare();
             owner.uploadSportInfo();
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
