@@ -231,6 +231,9 @@ public class DonateJobsTest {
         amount.setText("1000.5"); // over 1000: the last amount comes back
         assertEquals("20", amount.getText().toString());
         assertEquals(pay.getString(R.string.maxmoney), toast());
+        amount.setText("."); // a lone point, which the number box takes, is no amount
+        click(pay, R.id.ccbc_pay);
+        assertEquals(pay.getString(R.string.more_zoo), toast());
         amount.setText("0.001");
         click(pay, R.id.ccbc_pay);
         assertEquals(pay.getString(R.string.min_money_big), toast());
