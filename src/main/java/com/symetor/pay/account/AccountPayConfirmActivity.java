@@ -54,7 +54,7 @@ public class AccountPayConfirmActivity extends Activity {
     String maxTime;
     int retryCount = 0,resentCountValue=0,msgIndexValue=0;
     Context context;
-    private AccountPayConfirmActivity$MyBroadReceiver closeReceiver = null;
+    private ConfirmCloseReceiver closeReceiver = null;
 
     /**
      * These params objects are shared by many addView calls below. Changing a field on one of them
@@ -577,7 +577,7 @@ public class AccountPayConfirmActivity extends Activity {
 
         // One receiver is registered for both actions, so it must be unregistered only once, in
         // finish.
-        closeReceiver = new AccountPayConfirmActivity$MyBroadReceiver(this);
+        closeReceiver = new ConfirmCloseReceiver(this);
         registerReceiver(closeReceiver, new IntentFilter("com.symetor.pay.CLOSE_BRAROTRO"));
         registerReceiver(closeReceiver, new IntentFilter("com.symetor.pay.CLOSEING_CONFIRM_BRAROTRO"));
     }

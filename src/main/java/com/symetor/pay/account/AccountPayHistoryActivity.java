@@ -139,7 +139,7 @@ public class AccountPayHistoryActivity extends Activity {
     }
 
     // Shows the given panel in the content area and remembers the selected tab
-    static void access$700(AccountPayHistoryActivity activity, View view, int tabIndex) {
+    static void showTabPanel(AccountPayHistoryActivity activity, View view, int tabIndex) {
         // removeAllViews must come first. contentArea holds exactly one panel, and addView throws
         // IllegalStateException if the panel still has a parent, as when the current tab is picked
         // again.
@@ -186,7 +186,7 @@ public class AccountPayHistoryActivity extends Activity {
     }
 
     // Marks the first tab as selected
-    static void access$1700(AccountPayHistoryActivity activity) {
+    static void checkFirstTab(AccountPayHistoryActivity activity) {
         // The two RadioButtons sit inside a RelativeLayout, not directly in tabRadioGroup, so the
         // group does not make them exclusive. Both states are set by hand.
         activity.loginTab.setChecked(true);
@@ -194,7 +194,7 @@ public class AccountPayHistoryActivity extends Activity {
     }
 
     // Marks the second tab as selected
-    static void access$2000(AccountPayHistoryActivity activity) {
+    static void checkSecondTab(AccountPayHistoryActivity activity) {
         activity.loginTab.setChecked(false);
         activity.changeUserTab.setChecked(true);
     }
@@ -450,7 +450,7 @@ public class AccountPayHistoryActivity extends Activity {
         selectAllCheckbox.setOnClickListener(new SelectAllClickListener(this));
 
         // Register broadcast receiver
-        receiver = new AccountPayHistoryActivity$MyBroadReceiver(this);
+        receiver = new HistoryCloseReceiver(this);
         // One receiver instance is registered under three separate filters, so any of the three
         // actions reaches it.
         registerReceiver(receiver, new IntentFilter("com.symetor.pay.CLOSE_BRAROTRO"));
@@ -461,7 +461,7 @@ public class AccountPayHistoryActivity extends Activity {
     // ---------------------------------------------------------------
     // Fields
     // ---------------------------------------------------------------
-    private AccountPayHistoryActivity$MyBroadReceiver receiver;
+    private HistoryCloseReceiver receiver;
 
     @Override
     protected void onResume() {

@@ -23,7 +23,7 @@ final class HistoryChangeUserClickListener implements View.OnClickListener {
             activity.tabRadioGroup.setBackgroundDrawable(DrawableLoader.load(activity.context, "image/ccb_pay_login_changeuser.png"));
             activity.changeUserTab.setTextColor(Color.WHITE);
             activity.loginTab.setTextColor(Color.GRAY);
-            AccountPayHistoryActivity.access$700(activity, activity.historyPanel, 1);
+            AccountPayHistoryActivity.showTabPanel(activity, activity.historyPanel, 1);
             activity.refreshRecords();
             // The menu is shown only when currentTab is 1 after the switch and there are
             // records. Otherwise its visibility is left as it was.

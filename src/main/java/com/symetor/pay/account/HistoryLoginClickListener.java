@@ -24,9 +24,9 @@ final class HistoryLoginClickListener implements View.OnClickListener {
             activity.tabRadioGroup.setBackgroundDrawable(DrawableLoader.load(activity.context, "image/ccb_pay_login_firstlogin.png"));
             activity.loginTab.setTextColor(Color.WHITE);
             activity.changeUserTab.setTextColor(Color.GRAY);
-            AccountPayHistoryActivity.access$700(activity, activity.accountPanel, 0);
-            AccountPayHistoryActivity.access$1700(activity);
-            // The menu is hidden only if currentTab reads 0 after access$1700; the outer
+            AccountPayHistoryActivity.showTabPanel(activity, activity.accountPanel, 0);
+            AccountPayHistoryActivity.checkFirstTab(activity);
+            // The menu is hidden only if currentTab reads 0 after checkFirstTab; the outer
             // check shows it was not 0 before.
             if (activity.currentTab == 0) {
                 activity.menuButton.setVisibility(android.view.View.GONE);

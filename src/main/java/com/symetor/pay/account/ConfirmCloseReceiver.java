@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 // =====================================================
-// Closes the saved-accounts page on the flow's close/cancel broadcasts
+// Closes the confirmation page on the flow's close broadcasts
 // =====================================================
-final class AccountPayHistoryActivity$MyBroadReceiver extends BroadcastReceiver {
-    final AccountPayHistoryActivity activity;
+final class ConfirmCloseReceiver extends BroadcastReceiver {
+    final AccountPayConfirmActivity activity;
 
-    AccountPayHistoryActivity$MyBroadReceiver(AccountPayHistoryActivity activity) {
+    ConfirmCloseReceiver(AccountPayConfirmActivity activity) {
         this.activity = activity;
     }
 

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 // =====================================================
-// Closes the confirmation page on the flow's close broadcasts
+// Closes the saved-accounts page on the flow's close/cancel broadcasts
 // =====================================================
-final class AccountPayConfirmActivity$MyBroadReceiver extends BroadcastReceiver {
-    final AccountPayConfirmActivity activity;
+final class HistoryCloseReceiver extends BroadcastReceiver {
+    final AccountPayHistoryActivity activity;
 
-    AccountPayConfirmActivity$MyBroadReceiver(AccountPayConfirmActivity activity) {
+    HistoryCloseReceiver(AccountPayHistoryActivity activity) {
         this.activity = activity;
     }
 
