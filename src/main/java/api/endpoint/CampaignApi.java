@@ -21,11 +21,11 @@ public class CampaignApi extends DeviceApiRequest {
 	}
 	
 	public boolean sendCampaign(String cid, String securityKey, String authcode){
-		return sendWithDevice("campaign", buildDeviceHeader(cid), securityKey, authcode);
+		return sendWithDevice("campaign", buildRequest(cid), securityKey, authcode);
 	}
 	
 
-	private JSONObject buildDeviceHeader(String cid){
+	private JSONObject buildRequest(String cid){
 		try {	
 			JSONObject headObj = new JSONObject();
 			headObj.put("cid", cid);

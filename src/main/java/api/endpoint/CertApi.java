@@ -21,11 +21,11 @@ public class CertApi extends DeviceApiRequest {
 	}
 	
 	public boolean sendCert(String wpid, String securityKey, String authcode){
-		return sendWithDevice("cert", buildDeviceHeader(wpid), securityKey, authcode);
+		return sendWithDevice("cert", buildRequest(wpid), securityKey, authcode);
 	}
 	
 
-	private JSONObject buildDeviceHeader(String wpid){
+	private JSONObject buildRequest(String wpid){
 		try {	
 			JSONObject headObj = new JSONObject();
 			headObj.put("wpid", wpid);

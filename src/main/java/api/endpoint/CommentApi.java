@@ -21,9 +21,9 @@ public class CommentApi extends DeviceApiRequest
 
 
 
-    public boolean submit(String xcon, String typ, String mid, String no, String onSuccess, String onFailure)
+    public boolean submit(String xcon, String typ, String mid, String no, String securityKey, String authcode)
     {
-        return sendWithDevice("nlqcomment", buildRequest(xcon, typ, mid, no), onSuccess, onFailure);
+        return sendWithDevice("nlqcomment", buildRequest(xcon, typ, mid, no), securityKey, authcode);
     }
 
 

@@ -22,12 +22,12 @@ public class EnergyQueryApi extends DeviceApiRequest
 
 
     /**
-     * Sends "nlqgetenergy2" with the two time strings. The return value only says whether the
+     * Sends "nlqgetenergy2" with the mid and type strings. The return value only says whether the
      * request went out, not how the server answered.
      */
-    public boolean submit(String stm, String etm, String onSuccess, String onFailure)
+    public boolean submit(String mid, String typ, String securityKey, String authcode)
     {
-        return sendWithDevice("nlqgetenergy2", buildRequest(stm, etm), onSuccess, onFailure);
+        return sendWithDevice("nlqgetenergy2", buildRequest(mid, typ), securityKey, authcode);
     }
 
 
@@ -37,13 +37,13 @@ public class EnergyQueryApi extends DeviceApiRequest
      * A null argument leaves its key out, because JSONObject.put removes the name when the value
      * is null.
      */
-    private JSONObject buildRequest(String stm, String etm)
+    private JSONObject buildRequest(String mid, String typ)
     {
         try
         {
             JSONObject data = new JSONObject();
-            data.put("mid", stm);
-            data.put("typ", etm);
+            data.put("mid", mid);
+            data.put("typ", typ);
 
             return data;
         }

@@ -23,9 +23,9 @@ public class MoreContentApi extends DeviceApiRequest
      * Asks "nlqmorecont" for more content of one record. Returns whether the request was sent, not
      * whether it succeeded.
      */
-    public boolean submit(String no, String onSuccess, String onFailure)
+    public boolean submit(String no, String securityKey, String authcode)
     {
-        return sendWithDevice("nlqmorecont", buildDeviceHeader(no), onSuccess, onFailure);
+        return sendWithDevice("nlqmorecont", buildRequest(no), securityKey, authcode);
     }
 
 
@@ -34,7 +34,7 @@ public class MoreContentApi extends DeviceApiRequest
     /**
      * The body holds only "mid". A null no leaves the key out.
      */
-    private JSONObject buildDeviceHeader(String no)
+    private JSONObject buildRequest(String no)
     {
         try
         {

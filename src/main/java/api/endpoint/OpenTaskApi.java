@@ -24,13 +24,13 @@ public class OpenTaskApi extends DeviceApiRequest
 	/**
 	 * 发送打开任务通知
 	 * @param tid 任务编号
-	 * @param onSuccess 响应代码为0时的回调处理
-	 * @param onFailure 响应代码非0时的回调处理
+	 * @param securityKey key prepended to the request when signing it
+	 * @param authcode captcha code for the request header
 	 * @return 请求是否发送成功
 	 */
-	public boolean submit(String tid, String onSuccess, String onFailure)
+	public boolean submit(String tid, String securityKey, String authcode)
 	{
-		return sendWithDevice("opent", buildDeviceHeader(tid), onSuccess, onFailure);
+		return sendWithDevice("opent", buildRequest(tid), securityKey, authcode);
 	}
 
 
@@ -40,7 +40,7 @@ public class OpenTaskApi extends DeviceApiRequest
 	 * The body carries only the task number. A null tid drops the "tid" key instead of sending
 	 * null.
 	 */
-	private JSONObject buildDeviceHeader(String tid)
+	private JSONObject buildRequest(String tid)
 	{
 		try
 		{

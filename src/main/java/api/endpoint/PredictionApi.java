@@ -27,9 +27,9 @@ public class PredictionApi extends DeviceApiRequest
     /**
      * events must not be null. Each key becomes a channel and its Integer value the event value.
      */
-    public boolean submit(String walkPlanId, Map<String, Integer> events, String onSuccess, String onFailure)
+    public boolean submit(String walkPlanId, Map<String, Integer> events, String securityKey, String authcode)
     {
-        return sendWithDevice("pred", buildRequest(walkPlanId, events), onSuccess, onFailure);
+        return sendWithDevice("pred", buildRequest(walkPlanId, events), securityKey, authcode);
     }
 
 

@@ -25,9 +25,9 @@ public class ProductOrderApi extends DeviceApiRequest
      * Both arguments are optional. They are sent as strings exactly as given, with no check that
      * the count is numeric.
      */
-    public boolean submit(String productId, String productNum, String onSuccess, String onFailure)
+    public boolean submit(String productId, String productNum, String securityKey, String authcode)
     {
-        return sendWithDevice("porder", buildRequest(productId, productNum), onSuccess, onFailure);
+        return sendWithDevice("porder", buildRequest(productId, productNum), securityKey, authcode);
     }
 
 

@@ -21,11 +21,10 @@ public class RegisterApi extends DeviceApiRequest
 
 
 
-    public boolean submit(String nick, String email, String mobi, String pwd, String onFailure)
+    public boolean submit(String nick, String email, String mobi, String pwd, String authcode)
     {
-        // No success callback is given. The cast picks the String overload of sendWithDevice for
-        // the null argument.
-        return sendWithDevice("register", buildRequest(nick, email, mobi, pwd), (String) null, onFailure);
+        // No security key is given, so the request goes unsigned.
+        return sendWithDevice("register", buildRequest(nick, email, mobi, pwd), null, authcode);
     }
 
 

@@ -27,7 +27,7 @@ public class ShareStepsApi extends DeviceApiRequest {
 	 * @return true if success, false if not
 	 */
 	public boolean sendShareSteps(String stepStr, String securityKey, String authcode){
-		return sendWithDevice("ushare", buildDeviceHeader(stepStr), securityKey, authcode);
+		return sendWithDevice("ushare", buildRequest(stepStr), securityKey, authcode);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class ShareStepsApi extends DeviceApiRequest {
 	 * @return Json data for the post data of the request
 	 * @see ShareStepsApi#sendShareSteps(String, String, String)
 	 */
-	private JSONObject buildDeviceHeader(String stepStr){
+	private JSONObject buildRequest(String stepStr){
 		try {	
 			JSONObject headObj = new JSONObject();
 			headObj.put("steps", stepStr);

@@ -25,13 +25,13 @@ public class SportDownloadApi extends DeviceApiRequest
 	 * 发送同步运动数据请求
 	 * @param star 开始时间
 	 * @param end 结束时间
-	 * @param onSuccess 响应代码为0时的回调处理
-	 * @param onFailure 响应代码非0时的回调处理
+	 * @param securityKey key prepended to the request when signing it
+	 * @param authcode captcha code for the request header
 	 * @return 请求是否发送成功
 	 */
-	public boolean submit(long star, long end, String onSuccess, String onFailure)
+	public boolean submit(long star, long end, String securityKey, String authcode)
 	{
-		return sendWithDevice("sportdownload", buildRequest(star, end), onSuccess, onFailure);
+		return sendWithDevice("sportdownload", buildRequest(star, end), securityKey, authcode);
 	}
 
 

@@ -26,13 +26,13 @@ public class SportUploadApi extends DeviceApiRequest
 	/**
 	 * 发送上传运动数据请求
 	 * @param spt 运动数据列表
-	 * @param onSuccess 响应代码为0时的回调处理
-	 * @param onFailure 响应代码非0时的回调处理
+	 * @param securityKey key prepended to the request when signing it
+	 * @param authcode captcha code for the request header
 	 * @return 请求是否发送成功
 	 */
-	public boolean submit(List<SportRecord> spt, String onSuccess, String onFailure)
+	public boolean submit(List<SportRecord> spt, String securityKey, String authcode)
 	{
-		return sendWithDevice("sportupload", buildRequest(spt), onSuccess, onFailure);
+		return sendWithDevice("sportupload", buildRequest(spt), securityKey, authcode);
 	}
 
 

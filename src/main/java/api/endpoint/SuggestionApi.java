@@ -24,14 +24,14 @@ public class SuggestionApi extends DeviceApiRequest
 	/**
 	 * 发送意见反馈请求
 	 * @param cont 意见内容
-	 * @param onSuccess 响应代码为0时的回调处理
-	 * @param onFailure 响应代码非0时的回调处理
+	 * @param securityKey key prepended to the request when signing it
+	 * @param authcode captcha code for the request header
 	 * @return 请求是否发送成功
 	 */
-	public boolean submit(String cont, String onSuccess, String onFailure)
+	public boolean submit(String cont, String securityKey, String authcode)
 	{
 		// Sends "suggest" with the feedback text as the only field.
-		return sendWithDevice("suggest", buildDeviceHeader(cont), onSuccess, onFailure);
+		return sendWithDevice("suggest", buildRequest(cont), securityKey, authcode);
 	}
 
 
@@ -40,7 +40,7 @@ public class SuggestionApi extends DeviceApiRequest
 	/**
 	 * The body holds only "cont". A null text drops the key.
 	 */
-	private JSONObject buildDeviceHeader(String cont)
+	private JSONObject buildRequest(String cont)
 	{
 		try
 		{

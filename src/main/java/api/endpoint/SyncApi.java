@@ -24,14 +24,14 @@ public class SyncApi extends DeviceApiRequest
 	/**
 	 * 发送同步请求
 	 * @param ver 同步参数
-	 * @param onSuccess 响应代码为0时的回调处理
-	 * @param onFailure 响应代码非0时的回调处理
+	 * @param securityKey key prepended to the request when signing it
+	 * @param authcode captcha code for the request header
 	 * @return 请求是否发送成功
 	 */
-	public boolean submit(SyncParams ver, String onSuccess, String onFailure)
+	public boolean submit(SyncParams ver, String securityKey, String authcode)
 	{
 		// ver must not be null. Its toJson result is the whole request body.
-		return sendWithDevice("sync", ver.toJson(), onSuccess, onFailure);
+		return sendWithDevice("sync", ver.toJson(), securityKey, authcode);
 	}
 
 

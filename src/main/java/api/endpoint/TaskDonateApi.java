@@ -24,13 +24,13 @@ public class TaskDonateApi extends DeviceApiRequest
 	/**
 	 * 发送捐赠任务通知
 	 * @param tid 任务编号
-	 * @param onSuccess 响应代码为0时的回调处理
-	 * @param onFailure 响应代码非0时的回调处理
+	 * @param securityKey key prepended to the request when signing it
+	 * @param authcode captcha code for the request header
 	 * @return 请求是否发送成功
 	 */
-	public boolean submit(String tid, String onSuccess, String onFailure)
+	public boolean submit(String tid, String securityKey, String authcode)
 	{
-		return sendWithDevice("tdonate", buildDeviceHeader(tid), onSuccess, onFailure);
+		return sendWithDevice("tdonate", buildRequest(tid), securityKey, authcode);
 	}
 
 
@@ -39,7 +39,7 @@ public class TaskDonateApi extends DeviceApiRequest
 	/**
 	 * The body carries only the task number. A null tid leaves "tid" out.
 	 */
-	private JSONObject buildDeviceHeader(String tid)
+	private JSONObject buildRequest(String tid)
 	{
 		try
 		{

@@ -21,9 +21,9 @@ public class TeamApi extends DeviceApiRequest
 
 
 
-    public boolean submit(String tmid, String typ, String onSuccess, String onFailure)
+    public boolean submit(String tmid, String typ, String securityKey, String authcode)
     {
-        return sendWithDevice("team", buildRequest(tmid, typ), onSuccess, onFailure);
+        return sendWithDevice("team", buildRequest(tmid, typ), securityKey, authcode);
     }
 
 

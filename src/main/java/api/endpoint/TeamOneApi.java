@@ -21,11 +21,11 @@ public class TeamOneApi extends DeviceApiRequest {
 	}
 	
 	public boolean sendTeamOne(String teid, String securityKey, String authcode){
-		return sendWithDevice("teamone", buildDeviceHeader(teid), securityKey, authcode);
+		return sendWithDevice("teamone", buildRequest(teid), securityKey, authcode);
 	}
 	
 
-	private JSONObject buildDeviceHeader(String teid){
+	private JSONObject buildRequest(String teid){
 		try {	
 			JSONObject headObj = new JSONObject();
 			headObj.put("teid", teid);

@@ -22,9 +22,9 @@ public class UpdateContentApi extends DeviceApiRequest
 
 
 
-    public boolean submit(String cont, JSONArray imgd, String no, String onSuccess, String onFailure)
+    public boolean submit(String cont, JSONArray imgd, String no, String securityKey, String authcode)
     {
-        return sendWithDevice("nlqupdate", buildRequest(cont, imgd, no), onSuccess, onFailure);
+        return sendWithDevice("nlqupdate", buildRequest(cont, imgd, no), securityKey, authcode);
     }
 
 

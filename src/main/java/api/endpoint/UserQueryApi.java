@@ -13,10 +13,10 @@ public class UserQueryApi extends DeviceApiRequest
 
 
 
-    public boolean submit(String onSuccess, String onFailure)
+    public boolean submit(String securityKey, String authcode)
     {
         // This query takes no parameters, so a null body is passed.
-        return sendWithDevice("qusr" , null, onSuccess, onFailure);
+        return sendWithDevice("qusr" , null, securityKey, authcode);
     }
 
 }

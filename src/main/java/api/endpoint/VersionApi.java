@@ -24,13 +24,13 @@ public class VersionApi extends DeviceApiRequest
 	/**
 	 * 发送版本查询请求
 	 * @param ver 当前版本号
-	 * @param onSuccess 响应代码为0时的回调处理
-	 * @param onFailure 响应代码非0时的回调处理
+	 * @param securityKey key prepended to the request when signing it
+	 * @param authcode captcha code for the request header
 	 * @return 请求是否发送成功
 	 */
-	public boolean submit(String ver, String onSuccess, String onFailure)
+	public boolean submit(String ver, String securityKey, String authcode)
 	{
-		return sendWithDevice("qver", buildDeviceHeader(ver), onSuccess, onFailure);
+		return sendWithDevice("qver", buildRequest(ver), securityKey, authcode);
 	}
 
 
@@ -39,7 +39,7 @@ public class VersionApi extends DeviceApiRequest
 	/**
 	 * The body holds only the current version under "v". A null version leaves the key out.
 	 */
-	private JSONObject buildDeviceHeader(String ver)
+	private JSONObject buildRequest(String ver)
 	{
 		try
 		{

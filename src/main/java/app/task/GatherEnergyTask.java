@@ -23,7 +23,7 @@ import exception.UnknownErrorException;
 import org.json.JSONObject;
 
 /**
- * Submits an account and token to the energy API, stores the returned gather counts for the
+ * Submits a mid and gather type to the energy API, stores the returned gather counts for the
  * current user and reports the gathered energy. It returns the Throwable caught in the background,
  * or null.
  */
@@ -34,8 +34,8 @@ public class GatherEnergyTask extends
 	private EnergyQueryApi energyApi = null;
 	private LoadingDialog progressDialog = null;
 	int currentEnergy = 0;
-	String account;
-	String token;
+	String mid;
+	String typ;
 
 	public GatherEnergyTask(Activity act) {
 		this.activity = act;
@@ -57,15 +57,15 @@ public class GatherEnergyTask extends
 		SqlDatabase db = null;
 		try {
 
-			account = params[0];
-			token = params[1];
+			mid = params[0];
+			typ = params[1];
 
 			// Read before the submit so that onPostExecute can compare the earlier total against
 			// the ceiling.
 			currentEnergy = ImoreApp.getInstance((Context) activity).getSession().getTotalEnergy();
 
-			// A null account skips the request, and nothing is written.
-			if (account != null && energyApi.submit(account, token, ImoreApp.getInstance((Context) activity).getCurrentUser().getToken(), null)) {
+			// A null mid skips the request, and nothing is written.
+			if (mid != null && energyApi.submit(mid, typ, ImoreApp.getInstance((Context) activity).getCurrentUser().getToken(), null)) {
 				// stop if this task is cancelled
 				if (isCancelled()) {
 					return null;
