@@ -49,13 +49,13 @@ public class CertImageTask extends AsyncTask<String, String, Throwable>{
 		// params[0] is the wpId.
 		wpId = params[0];
 		
-		String usrId = ImoreApp.getInstance(activity).getCurrentUser().getUserId();
+		String token = ImoreApp.getInstance(activity).getCurrentUser().getUserId();
 		SqlDatabase db = null;
 		Cursor cursor = null;
 		try{	
 			// imagePath is set only when the request succeeds, the task is not cancelled and the
 			// response has data with "imgp". Otherwise it stays null.
-			if(this.request.sendCert(wpId, usrId, null)){
+			if(this.request.sendCert(wpId, token, null)){
 				if(!this.isCancelled()){
 					if(null != this.request.getData()){
 						try{

@@ -33,7 +33,7 @@ public class NlqCommentSyncTask extends AsyncTask<String, String, Throwable>
     String commentId;
     String nlqId;
     String type;
-    String userId;
+    String content;
     String firstExtra;
     String secondExtra;
 
@@ -73,10 +73,10 @@ public class NlqCommentSyncTask extends AsyncTask<String, String, Throwable>
 
     protected Throwable submitNlq(String... params)
     {
-        // Layout: 0 user id, 1 type, 2 nlq id, 4 comment id; index 3 is not read. Indexes 5 and 6
+        // Layout: 0 comment text, 1 type, 2 nlq id, 4 comment id; index 3 is not read. Indexes 5 and 6
         // are read only for an active ActivityShuaiKe when type is not "2", so those callers must
         // pass seven values.
-        userId = params[0];
+        content = params[0];
         type = params[1];
         nlqId = params[2];
         commentId = params[4];
@@ -89,7 +89,7 @@ public class NlqCommentSyncTask extends AsyncTask<String, String, Throwable>
         SqlDatabase db = null;
         try
         {
-            if (request.submit(userId, type, nlqId, commentId, ImoreApp.getInstance((Context) activity).getCurrentUser().getMuid(), null) && !isCancelled())
+            if (request.submit(content, type, nlqId, commentId, ImoreApp.getInstance((Context) activity).getCurrentUser().getMuid(), null) && !isCancelled())
             {
 
                 JSONObject jsonObject = request.getData();

@@ -23,15 +23,14 @@ public class SubmitTask2 extends AsyncTask<String, String, Throwable> {
 	private ActivityImore activity = null;
 	private GiftApi request = null;
 	private LoadingDialog progressDialog = null;
-	private String requestId = null;
 	
-	String title;
-	String content;
-	String location;
-	String category;
+	String address;
+	String postCode;
+	String card;
+	String phone;
 
-	String userId;
-	String extra;
+	String recipient;
+	String campaignId;
 
 	@Override
 	protected void onPreExecute() {
@@ -67,22 +66,21 @@ public class SubmitTask2 extends AsyncTask<String, String, Throwable> {
 	}
 
 	/**
-	 * params needs at least six entries: id, title, content, location, category, extra. With
+	 * params needs at least six entries: recipient, address, postcode, card, phone, campaign id. With
 	 * fewer, the exception is thrown before the try and is not caught here.
 	 */
 	protected Throwable submit(String... params) {
 		Throwable result = null;
 		
-		this.requestId = params[0];
-		this.title = params[1];
-		this.content = params[2];
-		this.location = params[3];
-		this.category = params[4];
-		this.userId = params[0];
-		this.extra = params[5]; 
+		this.address = params[1];
+		this.postCode = params[2];
+		this.card = params[3];
+		this.phone = params[4];
+		this.recipient = params[0];
+		this.campaignId = params[5]; 
 
 			try {
-				if (request.sendGift(userId, title, content, location, category, extra,ImoreApp.getInstance(activity).getCurrentUser().getUserId(), null)) {
+				if (request.sendGift(recipient, address, postCode, card, phone, campaignId,ImoreApp.getInstance(activity).getCurrentUser().getUserId(), null)) {
 					if (isCancelled()) {
 						return result;
 					}

@@ -98,9 +98,9 @@ public class TreasureCollectTask extends AsyncTask<String, String, Throwable> {
         boxNo = params[2];
 
         try {
-            // The user's category value is what gets sent to the server as the user id argument.
-            String usr_id_temp = ImoreApp.getInstance(activity).getCurrentUser().getCategory();
-            if (api.submit(treasureId, usr_id_temp, localInfo)) {
+            // The user's category value is the token the request is signed with.
+            String token = ImoreApp.getInstance(activity).getCurrentUser().getCategory();
+            if (api.submit(treasureId, token, localInfo)) {
                 // A cancel that arrives after the server accepted the collection returns here,
                 // before any local row is read or deleted.
                 if (isCancelled()) {

@@ -73,15 +73,15 @@ public class TreasureOpenTask extends AsyncTask<String, String, Throwable> {
 	protected Throwable doInBackground(String... args) {
 		SqlDatabase db = null;
 		Cursor cursor = null;
-		// args[0] is the box id (sent as tid) and args[1] the stored captcha code. These and the user
-		// code are read outside the try, so a failure here escapes doInBackground instead of being
+		// args[0] is the box id (sent as tid) and args[1] the stored captcha code. These and the token
+		// are read outside the try, so a failure here escapes doInBackground instead of being
 		// returned.
-		String uid = args[0];
-		String usrCode = ImoreApp.getInstance(activity).getCurrentUser().getUserCode();
-		String tboxId = args[1];
+		String boxId = args[0];
+		String token = ImoreApp.getInstance(activity).getCurrentUser().getUserCode();
+		String authcode = args[1];
 		try {
 			// If the dialog was cancelled during the request, nothing is written.
-			if (request.submit(uid, usrCode, tboxId) && !isCancelled()) {
+			if (request.submit(boxId, token, authcode) && !isCancelled()) {
 				if (request.getData() != null) {
 					db = WalkDatabaseHelper.openWritable(activity);
 					// 补充tbox

@@ -34,11 +34,11 @@ import net.ixvilix.client.iwalker.widget.LoadingDialog;
 public class UserInfoUpdateTask extends AsyncTask<String, Integer, Throwable> {
     private ActivityImore activity = null;
     public JSONObject userInfo = null;
-    String usrId = null;
+    String nick = null;
 
-    String healthValue1 = null;
-    String healthValue2 = null;
-    String healthValue3 = null;
+    String height = null;
+    String weight = null;
+    String gender = null;
 
     private CustomerUserApi request = null;
 
@@ -59,31 +59,31 @@ public class UserInfoUpdateTask extends AsyncTask<String, Integer, Throwable> {
     }
 
     /**
-     * Params, in CustomerUserApi's order (the local names below do not follow it): [0] nick, [1] old
-     * password, [2] new password, [3] avatar (Base64), [4] height, [5] weight, [6] gender, [7]
-     * background (Base64). Any exception is caught and returned, so handleResult can report it;
+     * Params, in CustomerUserApi's order: [0] nick, [1] old password, [2] new password, [3] avatar
+     * (Base64), [4] height, [5] weight, [6] gender, [7] background (Base64). Any exception is
+     * caught and returned, so handleResult can report it;
      * otherwise null is returned and the response code and message decide.
      */
     protected Throwable doInBackground(String... params)
     {
         try
         {
-            usrId = params[0];
-            String nick = params[1];
-            String gender =params[2];
-            String dob = params[3];
-            String urlIcon = params[7];
-            healthValue1 = params[4];
-            healthValue2 = params[5];
-            healthValue3 = params[6];
+            nick = params[0];
+            String oldPassword = params[1];
+            String newPassword =params[2];
+            String avatar = params[3];
+            String background = params[7];
+            height = params[4];
+            weight = params[5];
+            gender = params[6];
             this.request = new CustomerUserApi(activity);
             request.sendCustomerUser(
-            		usrId,
-                    nick,
-                    gender,
-                    dob,
-                    healthValue1,healthValue2,healthValue3,
-                    urlIcon,
+            		nick,
+                    oldPassword,
+                    newPassword,
+                    avatar,
+                    height,weight,gender,
+                    background,
                     ImoreApp.getInstance(activity).getCurrentUser().getUserId(),null);
         }
         catch (Exception e)
@@ -109,8 +109,8 @@ public class UserInfoUpdateTask extends AsyncTask<String, Integer, Throwable> {
             // These defaults reach saveUser when the response has no "usr" object: the level for
             // exp 0 and empty strings.
             int exp=0;
-            String phonenumberss="";
-            String nickss="";
+            String uid="";
+            String newNick="";
             String url="";
             String bgurl="";
 
@@ -120,17 +120,17 @@ public class UserInfoUpdateTask extends AsyncTask<String, Integer, Throwable> {
                 if (this.userInfo != null) {
                     exp = this.userInfo.optInt("exp");
                     // The "id" field is the key of the usr and usr_info rows in saveUser.
-                    phonenumberss = this.userInfo.optString("id");//phone
-                    nickss = this.userInfo.optString("nick");//nick
+                    uid = this.userInfo.optString("id");//phone
+                    newNick = this.userInfo.optString("nick");//nick
                     url = this.userInfo.optString("url");//头像
                     bgurl = this.userInfo.optString("bgurl");
                 }
-                // A new nick (usrId holds params[0], the nick) replaces the description; the
+                // A new nick replaces the description; the
                 // token, label, account, start, version and flags are copied across.
-                if (this.usrId!= null) {
+                if (this.nick!= null) {
                     ContentItem item = ImoreApp.getInstance(activity).getCurrentUser();//更新用户信息
                     ContentItem user = new ContentItem();
-                    user.setDescription(usrId);
+                    user.setDescription(nick);
                     user.setCategory(item.getUserId());
                     user.setLabel(item.getLabel());
                     user.setAuthor(item.getAuthor());
@@ -145,26 +145,26 @@ public class UserInfoUpdateTask extends AsyncTask<String, Integer, Throwable> {
                 // Each statistic is parsed on its own, so a null or non-numeric value leaves only
                 // that one unchanged.
                 try {
-    				statistics.setHeight(Integer.parseInt(healthValue1));
+    				statistics.setHeight(Integer.parseInt(height));
     			} catch (Exception ex) {
     			}
                 try {
-                statistics.setWeight(Integer.parseInt(healthValue2));
+                statistics.setWeight(Integer.parseInt(weight));
                 } catch (Exception ex) {
     			}   
                 try {
-                statistics.setGender(Integer.parseInt(healthValue3));   
+                statistics.setGender(Integer.parseInt(gender));   
                 } catch (Exception ex) {
                  }   
                 // saveUser receives the level from findLevel, not the raw exp.
-                saveUser(LevelTable.findLevel(exp), phonenumberss, nickss, url,bgurl, activity);
+                saveUser(LevelTable.findLevel(exp), uid, newNick, url,bgurl, activity);
                 // The activity finishes before the next screen starts, so back navigation does not
                 // return to it.
                 activity.finish();
                 if(activity instanceof ActivitySetHealth){
                 	// When all three health values are null, a different message replaces the
                 	// success text.
-                	if(healthValue3==null&&healthValue2==null&&healthValue1==null){
+                	if(gender==null&&weight==null&&height==null){
                 		UiUtils.showLongToast(activity, ResourceUtil.getString(activity, R.string.set_what));
                     	}else{
                     		UiUtils.showLongToast(activity, ResourceUtil.getString(activity, R.string.set_success));
