@@ -44,10 +44,10 @@ public final class StringRes {
     public static final String linkText_p = "Account payment service agreement";
     public static final String agreeText = "I have read and accept the agreement";
     public static final String hintText = "Please check the order:";
-    public static final String cityLabel = "Merchant: ";
-    public static final String brandLabel = "Order number: ";
-    public static final String colorLabel = "Amount: ";
-    public static final String colorSuffix = " yuan";
+    public static final String merchantLabel = "Merchant: ";
+    public static final String orderIdLabel = "Order number: ";
+    public static final String amountLabel = "Amount: ";
+    public static final String amountSuffix = " yuan";
     public static final String smsHintPrefix = "SMS code no. ";
     public static final String smsHintShortPrefix = "SMS code no. 0";
     public static final String smsHintSuffix = "";

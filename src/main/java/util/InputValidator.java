@@ -13,7 +13,7 @@ public final class InputValidator {
     private InputValidator() {
     }
 
-    public static void setupInput(TextView title) {
+    public static void styleHistoryTitle(TextView title) {
         title.setText(StringRes.historyTitleText);
         title.setTypeface(Typeface.DEFAULT_BOLD);
         title.setSingleLine();

@@ -113,8 +113,8 @@ public final class AccountPayFlow {
         resultInfo = new PayResultInfo(answer);
         userInfo = new PayUserInfo(answer);
         // "Remember this account" on the input page: keep the account once the bank took it.
-        if (AccountPayInputActivity.paymentDone && !CommonUtils.isEmpty(AccountPayInputActivity.payMessage)) {
-            saveAccount(context, AccountPayInputActivity.payMessage);
+        if (AccountPayInputActivity.rememberAccount && !CommonUtils.isEmpty(AccountPayInputActivity.accountToRemember)) {
+            saveAccount(context, AccountPayInputActivity.accountToRemember);
         }
         start(context, AccountPayResultActivity.class);
     }

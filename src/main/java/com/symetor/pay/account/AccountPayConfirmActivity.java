@@ -412,20 +412,20 @@ public class AccountPayConfirmActivity extends Activity {
 
         // Element 0 of the cached strings becomes the account shown in the last summary row. It is
         // empty when the cache is null or has no elements.
-        String[] AccNumPrem = AccountPayInputActivity.getCachedStrings();
-        if (AccNumPrem != null && AccNumPrem.length > 0) {
-            inputAccount = AccNumPrem[0];
+        String[] cachedStrings = AccountPayInputActivity.getCachedStrings();
+        if (cachedStrings != null && cachedStrings.length > 0) {
+            inputAccount = cachedStrings[0];
         } else {
             inputAccount = "";
         }
 
-        // Row order is merchant, order id, payment plus colorSuffix, then account, with a divider
+        // Row order is merchant, order id, payment plus amountSuffix, then account, with a divider
         // between each pair.
-        CommonUtils.addInfoRow(orderCard, StringRes.cityLabel + payInfo.getCity(), context);
+        CommonUtils.addInfoRow(orderCard, StringRes.merchantLabel + payInfo.getCity(), context);
         CommonUtils.addDivider(orderCard, context);
-        CommonUtils.addInfoRow(orderCard, StringRes.brandLabel + orderInfo.getBrand(), context);
+        CommonUtils.addInfoRow(orderCard, StringRes.orderIdLabel + orderInfo.getBrand(), context);
         CommonUtils.addDivider(orderCard, context);
-        CommonUtils.addInfoRow(orderCard, StringRes.colorLabel + orderInfo.getColor() + StringRes.colorSuffix, context);
+        CommonUtils.addInfoRow(orderCard, StringRes.amountLabel + orderInfo.getColor() + StringRes.amountSuffix, context);
         CommonUtils.addDivider(orderCard, context);
         CommonUtils.addInfoRow(orderCard, StringRes.accountInputLabel + inputAccount, context);
 
@@ -548,8 +548,8 @@ public class AccountPayConfirmActivity extends Activity {
         cancelButton.setTextColor(Color.WHITE);
         cancelButton.setBackgroundDrawable(DrawableLoader.loadDrawable(context, "image/ccb_pay_button.png"));
         // Equal weights of 2 split the row evenly between confirm and cancel.
-        LinearLayout.LayoutParams paramses = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2f);
-        buttonRow.addView(cancelButton, paramses);
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2f);
+        buttonRow.addView(cancelButton, cancelParams);
 
         // openFlag shows the account section and attaches a keypad to the six-digit field.
         // account30Flag adds the password and phone rows with their dividers. The link becomes

@@ -266,7 +266,7 @@ public class AccountPayHistoryActivity extends Activity {
         TextView titleText = new TextView(context);
         titleText.setTextColor(Color.WHITE);
         titleText.setTextSize(DimenRes.titleTextSize);
-        InputValidator.setupInput(titleText);
+        InputValidator.styleHistoryTitle(titleText);
         titleText.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, DimenRes.titleBarHeight);

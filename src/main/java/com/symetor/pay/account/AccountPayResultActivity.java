@@ -100,9 +100,9 @@ public class AccountPayResultActivity extends Activity {
         orderCard.setBackgroundDrawable(DrawableLoader.loadNinePatch(context, "image/ccb_pay_listbg.9.png"));
         orderCard.setPadding(6, 12, 6, 12);
         contentLayout.addView(orderCard, new LinearLayout.LayoutParams(-1, -2));
-        CommonUtils.addInfoRow(orderCard, StringRes.brandLabel + resultInfo.getOrderId(), context);
+        CommonUtils.addInfoRow(orderCard, StringRes.orderIdLabel + resultInfo.getOrderId(), context);
         CommonUtils.addDivider(orderCard, context);
-        CommonUtils.addInfoRow(orderCard, StringRes.colorLabel + resultInfo.getPayment() + StringRes.colorSuffix, context);
+        CommonUtils.addInfoRow(orderCard, StringRes.amountLabel + resultInfo.getPayment() + StringRes.amountSuffix, context);
         if (!CommonUtils.isEmpty(resultInfo.getBJournal())) {
             CommonUtils.addDivider(orderCard, context);
             CommonUtils.addInfoRow(orderCard, StringRes.journalLabel + resultInfo.getBJournal(), context);

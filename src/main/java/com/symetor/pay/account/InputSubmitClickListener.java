@@ -61,11 +61,11 @@ final class InputSubmitClickListener implements View.OnClickListener {
         }
 
         // Keep the entered account when the toggle is on
-        if (activity.hideToggle.isChecked()) {
+        if (activity.rememberToggle.isChecked()) {
             // This runs whether or not validation passed, so the toggle stores the entered or
             // unmasked account even when no flow started.
-            AccountPayInputActivity.paymentDone = true;
-            AccountPayInputActivity.payMessage = AccountPayInputActivity.cachedStrings[0];
+            AccountPayInputActivity.rememberAccount = true;
+            AccountPayInputActivity.accountToRemember = AccountPayInputActivity.cachedStrings[0];
         }
     }
 }

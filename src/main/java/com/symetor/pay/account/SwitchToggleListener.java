@@ -16,16 +16,16 @@ final class SwitchToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The toggle has already flipped when this runs. Its new state sets paymentDone and picks
+        // The toggle has already flipped when this runs. Its new state sets rememberAccount and picks
         // the open or close image.
-        if (activity.hideToggle.isChecked()) {
-            AccountPayInputActivity.paymentDone = true;
-            activity.hideToggle.setChecked(true);
-            activity.hideToggle.setBackgroundDrawable(DrawableLoader.load(AccountPayInputActivity.appContext, "image/ccb_pay_open.png"));
+        if (activity.rememberToggle.isChecked()) {
+            AccountPayInputActivity.rememberAccount = true;
+            activity.rememberToggle.setChecked(true);
+            activity.rememberToggle.setBackgroundDrawable(DrawableLoader.load(AccountPayInputActivity.appContext, "image/ccb_pay_open.png"));
         } else {
-            AccountPayInputActivity.paymentDone = false;
-            activity.hideToggle.setChecked(false);
-            activity.hideToggle.setBackgroundDrawable(DrawableLoader.load(AccountPayInputActivity.appContext, "image/ccb_pay_close.png"));
+            AccountPayInputActivity.rememberAccount = false;
+            activity.rememberToggle.setChecked(false);
+            activity.rememberToggle.setBackgroundDrawable(DrawableLoader.load(AccountPayInputActivity.appContext, "image/ccb_pay_close.png"));
         }
     }
 }
