@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One image bucket (folder) of the device's gallery: label is its name, priority the number of
- * its images, items the images (SettingsSnapshot).
+ * One image bucket (folder) of the device's gallery: its name, the number of its images, and the
+ * images (SettingsSnapshot).
  */
 public class TaggedBundle {
 
-	public String label;
+	public String name;
 
-	public int priority;
+	public int imageCount;
 
-	public List<SettingsSnapshot> items = new ArrayList<SettingsSnapshot>();
+	public List<SettingsSnapshot> images = new ArrayList<SettingsSnapshot>();
 }

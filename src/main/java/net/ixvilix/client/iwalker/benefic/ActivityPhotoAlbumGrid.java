@@ -65,14 +65,14 @@ public class ActivityPhotoAlbumGrid extends ActivityImore {
 				TaggedBundle bucket = buckets.get(bucketId);
 				if (bucket == null) {
 					bucket = new TaggedBundle();
-					bucket.label = cursor.getString(3);
+					bucket.name = cursor.getString(3);
 					buckets.put(bucketId, bucket);
 				}
 				SettingsSnapshot image = new SettingsSnapshot();
-				image.key = thumbnails.get(cursor.getString(0));
-				image.value = cursor.getString(1);
-				bucket.items.add(image);
-				bucket.priority++;
+				image.thumbnailPath = thumbnails.get(cursor.getString(0));
+				image.imagePath = cursor.getString(1);
+				bucket.images.add(image);
+				bucket.imageCount++;
 			}
 			cursor.close();
 		}

@@ -40,17 +40,17 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
 		
 		// Position indexes albumList directly; the grid's item order must match albumList order.
-		for(SettingsSnapshot photo : albumGrid.albumList.get(position).items)
+		for(SettingsSnapshot photo : albumGrid.albumList.get(position).images)
 		{
-			imgList.add(photo.value);
+			imgList.add(photo.imagePath);
 		}
 		
 		ImoreApp app = ImoreApp.getInstance(albumGrid);
 		app.putAttribute("PHOTOALBUM_IMGLIST", imgList);
 		
-		// The cast requires items to be Serializable at runtime; the path list above also goes
+		// The cast requires images to be Serializable at runtime; the path list above also goes
 		// through the app attribute.
-		intent.putExtra("imagelist", (Serializable)albumGrid.albumList.get(position).items);
+		intent.putExtra("imagelist", (Serializable)albumGrid.albumList.get(position).images);
 	    albumGrid.startActivity(intent);
 	    albumGrid.finish();
 	}

@@ -17,7 +17,7 @@ import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.util.pic.BitmapCache;
 
 /**
- * A grid of selectable images. Each SettingsSnapshot's dirty flag marks it as selected, and
+ * A grid of selectable images. Each SettingsSnapshot's selected flag marks it as selected, and
  * selectedCount and selectedMap (path to path) track the selections made here.
  */
 public class GridAdapter extends BaseAdapter {
@@ -78,10 +78,10 @@ public class GridAdapter extends BaseAdapter {
         SettingsSnapshot item = (SettingsSnapshot) items.get(position);
         // The tag is set before display, so the callback can reject bitmaps meant for an earlier
         // item in this recycled row.
-        holder.image.setTag(item.value);
-        bitmapCache.display(holder.image, item.key, item.value, callback);
+        holder.image.setTag(item.imagePath);
+        bitmapCache.display(holder.image, item.thumbnailPath, item.imagePath, callback);
         // For unselected items, clears the mark and text background a recycled row may still show.
-        if (!item.dirty) {
+        if (!item.selected) {
             holder.selectedMark.setImageDrawable(null);
             holder.text.setBackgroundColor(0);
         }

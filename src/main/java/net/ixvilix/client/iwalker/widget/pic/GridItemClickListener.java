@@ -20,13 +20,13 @@ class GridItemClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The item's value serves as both key and value in selectedMap.
-        String path = ((SettingsSnapshot)gridAdapter.items.get(position)).value;
+        // The item's imagePath serves as both key and value in selectedMap.
+        String path = ((SettingsSnapshot)gridAdapter.items.get(position)).imagePath;
         // Selection is capped at 9 across PhotoCache.paths and this adapter. For example,
         // with 7 already chosen elsewhere, 2 more can be picked here.
         if (PhotoCache.paths.size() + gridAdapter.selectedCount < 9) {
-            item.dirty = !item.dirty;
-            if (item.dirty) {
+            item.selected = !item.selected;
+            if (item.selected) {
                 holder.selectedMark.setImageResource(R.drawable.icon_data_select);
                 holder.text.setBackgroundResource(R.drawable.bgd_relatly_line);
                 gridAdapter.selectedCount++;
@@ -34,7 +34,7 @@ class GridItemClickListener implements android.view.View.OnClickListener {
                     gridAdapter.selectionListener.onSelectionChanged(gridAdapter.selectedCount);
                 }
                 gridAdapter.selectedMap.put(path, path);
-            } else if (!item.dirty) {
+            } else if (!item.selected) {
                 holder.selectedMark.setImageDrawable(null);
                 holder.text.setBackgroundColor(0);
                 gridAdapter.selectedCount--;
@@ -46,8 +46,8 @@ class GridItemClickListener implements android.view.View.OnClickListener {
         } else if (PhotoCache.paths.size() + gridAdapter.selectedCount >= 9) {
             // At the cap, a selected item can still be deselected. Tapping an unselected one
             // instead sends a message with what=0 to the handler.
-            if (item.dirty) {
-                item.dirty = !item.dirty ? true : false;
+            if (item.selected) {
+                item.selected = !item.selected ? true : false;
                 holder.selectedMark.setImageDrawable(null);
                 holder.text.setBackgroundColor(0);
                 gridAdapter.selectedCount--;

@@ -16,7 +16,7 @@ import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.util.pic.BitmapCache;
 
 /**
- * Lists image buckets (TaggedBundle). Each row shows the label, shows priority as the count text,
+ * Lists image buckets (TaggedBundle). Each row shows the name, shows imageCount as the count text,
  * and uses the bucket's first image as the cover.
  */
 public class PicBucketAdapter extends BaseAdapter {
@@ -67,14 +67,14 @@ public class PicBucketAdapter extends BaseAdapter {
         }
 
         TaggedBundle bucket = (TaggedBundle) buckets.get(position);
-        holder.countText.setText(bucket.priority + "");
-        holder.nameText.setText(bucket.label);
+        holder.countText.setText(bucket.imageCount + "");
+        holder.nameText.setText(bucket.name);
         // The selection mark is always hidden in this list.
         holder.selectedMark.setVisibility(View.GONE);
 
-        if (bucket.items != null && bucket.items.size() > 0) {
-            String imagePath = ((SettingsSnapshot) bucket.items.get(0)).key;
-            String url = ((SettingsSnapshot) bucket.items.get(0)).value;
+        if (bucket.images != null && bucket.images.size() > 0) {
+            String imagePath = ((SettingsSnapshot) bucket.images.get(0)).thumbnailPath;
+            String url = ((SettingsSnapshot) bucket.images.get(0)).imagePath;
             // The url is tagged on the view before loading, so the callback can drop a bitmap that
             // arrives after the row was reused for another bucket.
             holder.cover.setTag(url);
@@ -82,7 +82,7 @@ public class PicBucketAdapter extends BaseAdapter {
         } else {
             // Clears any cover left over from a recycled row when the bucket has no images.
             holder.cover.setImageBitmap(null);
-            Log.e(tag, "no images in bucket " + bucket.label);
+            Log.e(tag, "no images in bucket " + bucket.name);
         }
 
         return convertView;
