@@ -24,14 +24,14 @@ public final class AccountDao {
     }
 
     /**
-     * Returns the first row whose account column equals str, or null when none match. The column
-     * holds what insert stored, the result of getEncryptedAccount, so str must be in that same
-     * form to match.
+     * Returns the first row whose account column equals encryptedAccount, or null when none match.
+     * The column holds what insert stored, the result of getEncryptedAccount, so encryptedAccount
+     * must be in that same form to match.
      */
-    public final Account findByAccount(String str) {
+    public final Account findByAccount(String encryptedAccount) {
         Account account;
         SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery("select * from accountinfo where account=?", new String[]{str});
+        Cursor rawQuery = readableDatabase.rawQuery("select * from accountinfo where account=?", new String[]{encryptedAccount});
         if (rawQuery.moveToFirst()) {
             // The Account is built from the stored column values, so its fields stay encrypted
             // until getDecryptedAccount or getDecryptedAcc is called.
@@ -57,20 +57,20 @@ public final class AccountDao {
     /**
      * Deletes nothing when no row has this id.
      */
-    public final void deleteById(Integer num) {
+    public final void deleteById(Integer accountId) {
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
-        writableDatabase.execSQL("delete from accountinfo where accountid=?", new Object[]{num});
+        writableDatabase.execSQL("delete from accountinfo where accountid=?", new Object[]{accountId});
         writableDatabase.close();
     }
 
     /**
-     * Same lookup as findByAccount but on the acc column; str must be in the stored encrypted
-     * form.
+     * Same lookup as findByAccount but on the acc column; encryptedAcc must be in the stored
+     * encrypted form.
      */
-    public final Account findByAcc(String str) {
+    public final Account findByAcc(String encryptedAcc) {
         Account account;
         SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery("select * from accountinfo where acc=?", new String[]{str});
+        Cursor rawQuery = readableDatabase.rawQuery("select * from accountinfo where acc=?", new String[]{encryptedAcc});
         if (rawQuery.moveToFirst()) {
             account = new Account(Integer.valueOf(rawQuery.getInt(rawQuery.getColumnIndex("accountid"))), rawQuery.getString(rawQuery.getColumnIndex("account")), rawQuery.getString(rawQuery.getColumnIndex("acc")));
         } else {
@@ -103,20 +103,20 @@ public final class AccountDao {
         // count(*) always yields exactly one row, so column 0 is read without checking the result
         // of moveToFirst.
         rawQuery.moveToFirst();
-        long j = rawQuery.getLong(0);
+        long count = rawQuery.getLong(0);
         rawQuery.close();
         readableDatabase.close();
-        return j;
+        return count;
     }
 
-    public final long countByAccount(String str) {
+    public final long countByAccount(String encryptedAccount) {
         SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery("select count(*) from accountinfo where account=?", new String[]{str});
+        Cursor rawQuery = readableDatabase.rawQuery("select count(*) from accountinfo where account=?", new String[]{encryptedAccount});
         rawQuery.moveToFirst();
-        long j = rawQuery.getLong(0);
+        long count = rawQuery.getLong(0);
         rawQuery.close();
         readableDatabase.close();
-        return j;
+        return count;
     }
 
 }

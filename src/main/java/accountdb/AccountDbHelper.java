@@ -14,13 +14,13 @@ public final class AccountDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
         // SQLite does not enforce the varchar length, and autoincrement keeps deleted ids from
         // being reused.
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS accountinfo (accountid integer primary key autoincrement, account varchar(30),acc varchar(30))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS accountinfo (accountid integer primary key autoincrement, account varchar(30),acc varchar(30))");
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

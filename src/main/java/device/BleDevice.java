@@ -96,7 +96,7 @@ public abstract class BleDevice extends SportDataSource implements GattListener 
         return this.gatt.discoverServices();
     }
 
-    public void onConnectionStateChanged(BluetoothGatt gatt, int i, int newState) {
+    public void onConnectionStateChanged(BluetoothGatt gatt, int status, int newState) {
         if (newState == 2) {
             Log.i("[BLE]","Connected to GATT[" + gatt.getDevice().getAddress() + "] server.");
             // When shouldReconnect() is true, connect() keeps waiting until services are

@@ -192,10 +192,10 @@ public class DeviceConnection extends BleDevice {
 			if(notifyCharacteristic!=null){
 				// Notifications need both steps: writing the client configuration descriptor on
 				// the device and enabling them locally. Without them onDataReceived never fires.
-				BluetoothGattDescriptor localBluetoothGattDescriptor = notifyCharacteristic.getDescriptor(DESCRIPTOR_UUID);
-				if (localBluetoothGattDescriptor != null) {
-					localBluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-					getGatt().writeDescriptor(localBluetoothGattDescriptor);
+				BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(DESCRIPTOR_UUID);
+				if (descriptor != null) {
+					descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+					getGatt().writeDescriptor(descriptor);
 				} 
 				// 允许通知
 				getGatt().setCharacteristicNotification(notifyCharacteristic, true);
@@ -390,7 +390,7 @@ public class DeviceConnection extends BleDevice {
 
 	public int getIndex(long timeout) {
 		// The step goal that setStepGoal writes with command 4, read back with command 75.
-		return readDailySteps(timeout);
+		return readStepGoal(timeout);
 	}
 
 	public boolean commitSwitches(long timeout) {
@@ -459,12 +459,12 @@ public class DeviceConnection extends BleDevice {
 	}
 
 	@Override
-	public boolean setStride(int reachGoalTime, long timeout) {
+	public boolean setStride(int stride, long timeout) {
 		if (timeout < 0)
 			timeout = 5000L;
 		byte[] buffer = newCommandFrame((byte) 11);
 		byte[] reach=new byte[4];
-		ByteUtils.writeIntBE(reach, reachGoalTime, 0);
+		ByteUtils.writeIntBE(reach, stride, 0);
 		// Only the low 3 bytes are sent, so values above 0xFFFFFF lose their top byte.
 		System.arraycopy(reach, 1, buffer,1, 3);
 		clearResponseQueue((byte) 11);
@@ -474,7 +474,7 @@ public class DeviceConnection extends BleDevice {
 	}
 
 	@Override
-	public int readDailySteps(long timeout) {
+	public int readStepGoal(long timeout) {
 		if (timeout < 0)
 			timeout = 5000L;
 

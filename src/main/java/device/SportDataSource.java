@@ -54,11 +54,11 @@ public abstract class SportDataSource {
         throw new UnsupportedOperationException();
     }
 
-    public boolean setStride(int reachGoalTime, long timeout) {
+    public boolean setStride(int stride, long timeout) {
         throw new UnsupportedOperationException();
     }
 
-    public int readDailySteps(long timeout) {
+    public int readStepGoal(long timeout) {
         throw new UnsupportedOperationException();
     }
 

@@ -31,7 +31,7 @@ public class StepCounter {
     private CancellableTimer timer = null;
     private int todaySteps = 0;
     private int today = 0;
-    private TreasureBoxChecker recorder;
+    private TreasureBoxChecker treasureBoxChecker;
 
     private int burstCount = 0;
     private long[] stepTimes = new long[0];
@@ -55,7 +55,7 @@ public class StepCounter {
 
     public void initialize() {
         timer = new CancellableTimer();
-        recorder = new TreasureBoxChecker(host.getContext());
+        treasureBoxChecker = new TreasureBoxChecker(host.getContext());
     }
 
     public void loadToday() {
@@ -81,7 +81,7 @@ public class StepCounter {
             timer.cancel();
             timer = null;
         }
-        recorder = null;
+        treasureBoxChecker = null;
     }
 
     public int getSteps() {
@@ -119,7 +119,7 @@ public class StepCounter {
         PrefsUtil.putInt(host.getContext(), "STEP_AMOUNT_TODAY_" + uid + '_' + today, todaySteps);
         app.getSession().addEnergy(EnergyManager.EnergyType.Phone, 1);
         app.getStatistics().addSteps(timestamp, 1);
-        recorder.checkTreasureBox(todaySteps);
+        treasureBoxChecker.checkTreasureBox(todaySteps);
 
         if (DeviceUtil.shouldShowSteps(host.getContext())) {
             Intent i = new Intent();

@@ -19,19 +19,19 @@ public final class Account {
         this.cipherUtils = new AppSettings();
     }
 
-    public Account(Integer num, String str, String str2) {
+    public Account(Integer id, String account, String acc) {
         this.cipherUtils = new AppSettings();
-        this.id = num;
-        this.account = str;
-        this.acc = str2;
+        this.id = id;
+        this.account = account;
+        this.acc = acc;
     }
 
     public final Integer getAccountId() {
         return this.id;
     }
 
-    public final void setAccount(String str) {
-        this.account = str;
+    public final void setAccount(String account) {
+        this.account = account;
     }
 
     // Replaces the stored account with its encrypted form and returns it.
@@ -46,8 +46,8 @@ public final class Account {
         return this.account;
     }
 
-    public final void setAcc(String str) {
-        this.acc = str;
+    public final void setAcc(String acc) {
+        this.acc = acc;
     }
 
     // Replaces the stored account with its decrypted form and returns it.

@@ -210,9 +210,9 @@ public class EnergyDonationTask extends AsyncTask<Object, String, Throwable>{
         try
         {
         	EnergyManager energyManager = ImoreApp.getInstance(activity).getSession();
-        	int totle = 0;
+        	int total = 0;
         	for(int i = 0;i<el.length();i++){
-        		totle += el.getJSONObject(i).optInt("val");
+        		total += el.getJSONObject(i).optInt("val");
         		energyManager.addEnergy(EnergyType.fromValue(el.getJSONObject(i).optString("chl")), -el.getJSONObject(i).optInt("val"));
         	}
             db =  WalkDatabaseHelper.openWritable(activity);
@@ -223,10 +223,10 @@ public class EnergyDonationTask extends AsyncTask<Object, String, Throwable>{
             		new Object[]{
                     UniqueIdGenerator.generate(),
                     userId,                  
-                    totle,
+                    total,
                     DateUtil.formatNow(),
                     wpId,
-                    SportDbUtils.formatMoney(totle/ 1000.0),
+                    SportDbUtils.formatMoney(total/ 1000.0),
                     nexp,
                     edId
             });

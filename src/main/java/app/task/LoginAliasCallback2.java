@@ -15,8 +15,8 @@ import net.ixvilix.client.iwalker.util.NetworkUtils;
 class LoginAliasCallback2 implements TagAliasCallback {
 	final LoginTask3 task;
 	
-	LoginAliasCallback2(LoginTask3 loginTask2) {
-		this.task = loginTask2;
+	LoginAliasCallback2(LoginTask3 loginTask) {
+		this.task = loginTask;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import net.ixvilix.client.iwalker.ImoreApp;
 class LoginAliasHandler extends Handler {
 	final LoginTask3 task;
 
-    LoginAliasHandler(LoginTask3 loginTask2) {
-		this.task = loginTask2;
+    LoginAliasHandler(LoginTask3 loginTask) {
+		this.task = loginTask;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class LoginCancelListener3 implements DialogInterface.OnCancelListener {
 	final LoginTask3 task;
 
-	LoginCancelListener3 (LoginTask3 loginTask2) {
-		this.task = loginTask2;
+	LoginCancelListener3 (LoginTask3 loginTask) {
+		this.task = loginTask;
 	}
 
 	@Override

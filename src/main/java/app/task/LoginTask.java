@@ -242,9 +242,9 @@ public class LoginTask extends AsyncTask<String, String, Throwable> {
 				// stack.
 				activity.finish();
 			} else {
-				Intent switchDialig = new Intent(activity,
+				Intent switchDialog = new Intent(activity,
 						ActivitySwitchDialog.class);
-				activity.startActivity(switchDialig);
+				activity.startActivity(switchDialog);
 			}
 
 		} else {

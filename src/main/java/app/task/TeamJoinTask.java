@@ -126,8 +126,8 @@ public class TeamJoinTask extends AsyncTask<String, String, Throwable> {
 					JPushInterface.setAliasAndTags(activity, uid, tags, tagCallback);
 				}
 				//jump to the team list select
-				Intent itent = new Intent(activity, ActivityTeamList.class);
-				activity.startActivity(itent);
+				Intent intent = new Intent(activity, ActivityTeamList.class);
+				activity.startActivity(intent);
 			}
 		} else {
 			UiUtils.showLongToast(activity,teamApi.getMsg());
@@ -167,12 +167,12 @@ private 	void saveTeam(JSONObject jo) {
 	 * @return true if the user row was updated
 	 */
 	private boolean updateUserTeam(String teamId) {
-		SqlDatabase ddb = null;
+		SqlDatabase db = null;
 		boolean success = false;
 
 		try {
 			String uid = ImoreApp.getUid(activity);
-			ddb = WalkDatabaseHelper.openWritable(activity);
+			db = WalkDatabaseHelper.openWritable(activity);
 			// On exit the stored team id is an empty string. Only the local parameter is
 			// reassigned, not the teamId field.
 			if (action.equals("exit")) {
@@ -180,7 +180,7 @@ private 	void saveTeam(JSONObject jo) {
 			}
 			ContentValues cv = new ContentValues();
 			cv.put("team_id", teamId);
-			int ret = ddb.update("usr", cv,
+			int ret = db.update("usr", cv,
 					"ID=?", new String[] { uid });
 			// ret counts the updated rows; 0 means no usr row has this uid.
 			if (ret > 0) {
@@ -190,8 +190,8 @@ private 	void saveTeam(JSONObject jo) {
 			e.printStackTrace();
 
 		} finally {
-			if (ddb != null) {
-				ddb.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 		return success;

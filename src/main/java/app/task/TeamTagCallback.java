@@ -15,10 +15,10 @@ import net.ixvilix.client.iwalker.util.NetworkUtils;
  * timeout retries again.
  */
 class TeamTagCallback implements TagAliasCallback {
-    private final TeamJoinTask teamTagCallback;
+    private final TeamJoinTask teamJoinTask;
 
     TeamTagCallback(TeamJoinTask teamJoinTask) {
-        teamTagCallback = teamJoinTask;
+        this.teamJoinTask = teamJoinTask;
     }
 
     @Override
@@ -30,7 +30,7 @@ class TeamTagCallback implements TagAliasCallback {
                 break;
             case 6002:
                 logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
-                if (!NetworkUtils.isConnected(teamTagCallback.activity)) {
+                if (!NetworkUtils.isConnected(teamJoinTask.activity)) {
                     break;
                 }
                 try {
@@ -39,7 +39,7 @@ class TeamTagCallback implements TagAliasCallback {
                     e.printStackTrace();
                 }
 
-                JPushInterface.setAliasAndTags(teamTagCallback.activity, alias, tags, teamTagCallback.tagCallback);
+                JPushInterface.setAliasAndTags(teamJoinTask.activity, alias, tags, teamJoinTask.tagCallback);
 
                 break;
             default:
