@@ -2,6 +2,7 @@ package device;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.util.Log;
 
@@ -53,8 +54,7 @@ public abstract class BleDevice extends SportDataSource implements GattListener 
                             this.lock.wait(timeout > 0 ? timeout : 0);
                         }
 
-                        // 2 is BluetoothProfile.STATE_CONNECTED.
-                        connected = manager.getConnectionState(this.address) == 2;
+                        connected = manager.getConnectionState(this.address) == BluetoothProfile.STATE_CONNECTED;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -97,7 +97,7 @@ public abstract class BleDevice extends SportDataSource implements GattListener 
     }
 
     public void onConnectionStateChanged(BluetoothGatt gatt, int status, int newState) {
-        if (newState == 2) {
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
             Log.i("[BLE]","Connected to GATT[" + gatt.getDevice().getAddress() + "] server.");
             // When shouldReconnect() is true, connect() keeps waiting until services are
             // discovered rather than waking on the connect event. Discovery starts after a 500 ms
@@ -114,8 +114,7 @@ public abstract class BleDevice extends SportDataSource implements GattListener 
                     lock.notify();
                 }
             }
-        } else if (newState == 0) {
-            // 0 is BluetoothProfile.STATE_DISCONNECTED.
+        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             Log.i("[BLE]","Disconnected from GATT[" + gatt.getDevice().getAddress() + "] server.");
         }
     }
@@ -130,7 +129,7 @@ public abstract class BleDevice extends SportDataSource implements GattListener 
             BluetoothGatt gatt = manager.getGatt(getAddress2());
             if (gatt != null) {
                 try {
-                    return manager.getConnectionState(this.address) == 2 ? true : result;
+                    return manager.getConnectionState(this.address) == BluetoothProfile.STATE_CONNECTED ? true : result;
                 } catch (Exception e) {
                     result = false;
                 }

@@ -1,5 +1,6 @@
 package device;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
@@ -794,8 +795,8 @@ public class DeviceConnection extends BleDevice {
 	
 	@Override
 	public void onStateChanged(int newState) {
-		// Only states 12 and 2 start a connect attempt, on a separate thread.
-		if ((newState == 12) || (newState == 2)) {
+		// Only the adapter turning on or connecting starts a connect attempt, on a separate thread.
+		if ((newState == BluetoothAdapter.STATE_ON) || (newState == BluetoothAdapter.STATE_CONNECTED)) {
 			new Thread(new ConnectTask(this)).start();
 		}
 	}

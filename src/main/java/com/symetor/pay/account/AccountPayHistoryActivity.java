@@ -119,9 +119,9 @@ public class AccountPayHistoryActivity extends Activity {
                     for (Account r : (List<Account>) recs) {
                         accountRepository.deleteById(r.getAccountId());
                     }
-                    // 0 is View.VISIBLE. This is the only place the explanatory text is shown, and
-                    // nothing in this class hides it again.
-                    noRecordsText.setVisibility(0);
+                    // This is the only place the explanatory text is shown, and nothing in this
+                    // class hides it again.
+                    noRecordsText.setVisibility(View.VISIBLE);
                     Map<String, String> dummy = new HashMap<String, String>();
                     dummy.put("account", StringRes.noAccountText);
                     dataList.add(dummy);

@@ -2,6 +2,7 @@ package com.symetor.pay.account;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,8 +28,7 @@ public final class HistoryItemView extends LinearLayout {
     public HistoryItemView(AccountPayHistoryActivity activity, Context context, int position, List records) {
         super(context);
         this.activity = activity;
-        // 0 is horizontal orientation.
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
         Account account = (Account) records.get(position);
         String accInfo = "";
         try {
@@ -43,14 +43,13 @@ public final class HistoryItemView extends LinearLayout {
         this.textView.setTextSize(DimenRes.itemTextSize);
         this.textView.setPadding(DimenRes.itemPaddingLeft, DimenRes.itemPaddingTop, DimenRes.itemPaddingRight, DimenRes.itemPaddingBottom);
         this.textView.setTextColor(Color.BLACK);
-        // -1 is MATCH_PARENT and -2 WRAP_CONTENT, and the text takes weight 2.
-        this.textView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2, 2.0F));
+        // The text takes weight 2.
+        this.textView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2.0F));
         addView(this.textView);
 
         this.checkBox = new CheckBox(getContext());
-        this.checkBox.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
-        // 21 is RIGHT (5) combined with CENTER_VERTICAL (16).
-        this.checkBox.setGravity(21);
+        this.checkBox.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        this.checkBox.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         addView(this.checkBox);
 
         this.checkBox.setOnClickListener(new CheckBoxClickListener(this, position, records));
