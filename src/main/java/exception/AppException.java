@@ -22,7 +22,7 @@ public class AppException extends RuntimeException {
     public AppException(Context context, int code, String[] args, Throwable cause) {
         // The super message has the form "code:text", e.g. code 17 gives "17:" followed by the
         // formatted text.
-        super((new StringBuilder(String.valueOf(code))).append(":").append(ResourceUtil.getFormattedString(context, code, "Unknown Exception", args)).toString());
+        super(code + ":" + ResourceUtil.getFormattedString(context, code, "Unknown Exception", args));
         this.code = code;
         time = new Date();
         this.args = args;
@@ -34,12 +34,12 @@ public class AppException extends RuntimeException {
         this(context, R.string.err_unknown);
     }
 
-    public AppException(Context context, int i) {
-        this(context, i, ((String[]) (null)));
+    public AppException(Context context, int code) {
+        this(context, code, null);
     }
 
     public AppException(Context context, int code, String[] args) {
-        this(context, code, args, ((Throwable) (null)));
+        this(context, code, args, null);
     }
 
     /**

@@ -1,7 +1,5 @@
 package sync;
 
-import android.content.Context;
-
 import exception.AppException;
 
 import device.DeviceConnection;
@@ -70,14 +68,12 @@ public class SportSyncTask extends ProgressTask {
     }
 
     protected Throwable syncSportData(Integer... params) {
-        Exception e;
-
         try {
             int days = params[0];
             // Record times are in minutes since the epoch, but the stored last sync time is in
             // milliseconds, hence the 60000 factors below.
             long now = System.currentTimeMillis() / 60000;
-            SportRecorder recorder = ImoreApp.getInstance((Context) this.activity2).getStatistics();
+            SportRecorder recorder = ImoreApp.getInstance(this.activity2).getStatistics();
             long lastSyncTime = this.dataStore.readLastSyncTime(-1);
             // Without a positive last sync time, the sync stops with a generic AppException and
             // nothing is saved.
@@ -121,9 +117,8 @@ public class SportSyncTask extends ProgressTask {
             }
             return null;
         } catch (Exception ex) {
-            e = ex;
-            e.printStackTrace();
-            return e;
+            ex.printStackTrace();
+            return ex;
         }
     }
 
@@ -140,7 +135,7 @@ public class SportSyncTask extends ProgressTask {
         if (this.progressDialog2 != null && this.activity2.isActive()) {
             this.progressDialog2.cancel();
             if (activity2 instanceof ActivityImoreIndex) {
-                SportRecorder recorder = ImoreApp.getInstance((Context) activity2).getStatistics();
+                SportRecorder recorder = ImoreApp.getInstance(activity2).getStatistics();
                 ActivityImoreIndex index = (ActivityImoreIndex)activity2;
                 ActivityImoreIndex.GuidePageAdapter adp = index.pagerAdapter;
                 adp.setCount(recorder.countDays());
@@ -149,7 +144,7 @@ public class SportSyncTask extends ProgressTask {
                 index.guidePager.setCurrentItem(adp.getCount() - 1);
 
                 // 更新能量显示
-                index.showEnergy(ImoreApp.getInstance((Context) activity2).getSession().getTotalEnergy());
+                index.showEnergy(ImoreApp.getInstance(activity2).getSession().getTotalEnergy());
                 String blue = PrefsUtil.getString(activity2,"imor_device_address_" + ImoreApp.getUid(activity2), null);
                 // 更新体重显示
                 index.showWeight(DeviceConnection.getInstance(activity2,blue).getStepCount());
@@ -157,7 +152,7 @@ public class SportSyncTask extends ProgressTask {
                 int height84 = UiUtils.toPixels(activity2,"84dp");
                 // The height scales 84dp by energy/1000. For example, an energy of 500 gives 42dp
                 // in pixels.
-                int height = Math.round(Float.parseFloat(String.valueOf(ImoreApp.getInstance((Context) activity2).getSession().getTotalEnergy()))/1000*height84);
+                int height = Math.round(Float.parseFloat(String.valueOf(ImoreApp.getInstance(activity2).getSession().getTotalEnergy()))/1000*height84);
                ActivityImoreIndex.IndexItemHolder viewHolder =  index.currentHolder();
                 if(viewHolder != null){
                 viewHolder.blueParams.height = height;

@@ -88,7 +88,6 @@ public final class ShuffledKeypad {
             input.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         popup = new SecureKeyboardPopup(pContext, input);
-        SecureKeyboardPopup lPopup = this.popup;
 
         LinearLayout rows = new LinearLayout(pContext);
         rows.setOrientation(LinearLayout.VERTICAL);
@@ -111,17 +110,16 @@ public final class ShuffledKeypad {
                 // The key code is kept as an Integer tag; KeyClickListener reads it back from
                 // there.
                 num.setTag(item);
-                int cur = (Integer) num.getTag();
-                if (cur == 10) {
+                if (item == 10) {
                     num.setText(".");
                     num.setBackgroundDrawable(keyBackground(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number.9.png"),
                             DrawableLoader.load(this.context, "image/ccb_pay_keybord_number_clicked.9.png")));
-                } else if (cur == 11) {
+                } else if (item == 11) {
                     // The delete key shows only its background image and has no text.
                     num.setBackgroundDrawable(keyBackground(DrawableLoader.load(this.context, "image/ccb_pay_keybord_delete.9.png"),
                             DrawableLoader.load(this.context, "image/ccb_pay_keybord_delete_clicked.9.png")));
-                } else if (cur < 10) {
-                    num.setText("" + cur);
+                } else if (item < 10) {
+                    num.setText("" + item);
                     num.setBackgroundDrawable(keyBackground(DrawableLoader.load(this.context, "image/ccb_pay_keybord_number.9.png"),
                             DrawableLoader.load(this.context, "image/ccb_pay_keybord_number_clicked.9.png")));
                 }
@@ -133,6 +131,6 @@ public final class ShuffledKeypad {
             }
         }
         // Must come last, because the popup wraps the finished rows in its own layout.
-        lPopup.buildLayout(rows);
+        popup.buildLayout(rows);
     }
 }

@@ -1,6 +1,5 @@
 package app.task;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import net.ixvilix.client.iwalker.ActivityImore;
@@ -76,7 +75,7 @@ public class DataLoadTask extends AsyncTask<String, String, Throwable>
         SqlDatabase db = null;
         try
         {
-            if (request.sendShareSteps(requestId, ImoreApp.getInstance((Context) activity).getCurrentUser().getMuid(), null) && !isCancelled()
+            if (request.sendShareSteps(requestId, ImoreApp.getInstance(activity).getCurrentUser().getMuid(), null) && !isCancelled()
                     && "0000".equals(request.getCode()))
             {
             }

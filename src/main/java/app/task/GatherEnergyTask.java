@@ -2,7 +2,6 @@ package app.task;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.os.AsyncTask;
 
 import net.ixvilix.client.iwalker.ActivityImore;
@@ -62,10 +61,10 @@ public class GatherEnergyTask extends
 
 			// Read before the submit so that onPostExecute can compare the earlier total against
 			// the ceiling.
-			currentEnergy = ImoreApp.getInstance((Context) activity).getSession().getTotalEnergy();
+			currentEnergy = ImoreApp.getInstance(activity).getSession().getTotalEnergy();
 
 			// A null mid skips the request, and nothing is written.
-			if (mid != null && energyApi.submit(mid, typ, ImoreApp.getInstance((Context) activity).getCurrentUser().getToken(), null)) {
+			if (mid != null && energyApi.submit(mid, typ, ImoreApp.getInstance(activity).getCurrentUser().getToken(), null)) {
 				// stop if this task is cancelled
 				if (isCancelled()) {
 					return null;
@@ -134,7 +133,7 @@ public class GatherEnergyTask extends
 				gatherActivity.loadEnergyLevels();
 				
 				// save the en status
-				ImoreApp.getInstance((Context) activity).getSession().addEnergy(EnergyManager.EnergyType.Circle, new_gathered_en);
+				ImoreApp.getInstance(activity).getSession().addEnergy(EnergyManager.EnergyType.Circle, new_gathered_en);
 			}
 			String msg = String.format(activity.getResources().getString(R.string.gather_en), new_gathered_en);
 

@@ -67,11 +67,9 @@ public class LoginTask3 extends AsyncTask<String, String, Throwable> {
 	
 	@Override
 	protected Throwable doInBackground(String... paramOf) {
-		Throwable localObject1;
-		SqlDatabase sqldb;
-		localObject1 = null;
+		Throwable error = null;
+		SqlDatabase sqldb = null;
 		Cursor cursor = null;
-		sqldb = null;
 		// Needs paramOf[0], the code. These reads happen before the try, so their failures are not
 		// returned as the result.
 		this.userId = ImoreApp.getInstance(this.activity).getCurrentUser().getLabel();
@@ -102,7 +100,6 @@ public class LoginTask3 extends AsyncTask<String, String, Throwable> {
 							new String[] { userId });
 					 if (cursor.moveToNext()) {
 						 ContentItem user=new ContentItem();
-						 user = new ContentItem();
 							user.setLabel(userId);
 							user.setDescription(cursor.getString(1));
 							user.setCategory(cursor.getString(0));
@@ -114,7 +111,7 @@ public class LoginTask3 extends AsyncTask<String, String, Throwable> {
 					 }
 				}
 		} catch (Throwable localThrowable) {
-			localObject1 = localThrowable;
+			error = localThrowable;
 		} finally {
 			 if (cursor != null) {
 		            cursor.close();
@@ -125,7 +122,7 @@ public class LoginTask3 extends AsyncTask<String, String, Throwable> {
 				sqldb = null;
 			}
 		}
-		return localObject1;
+		return error;
 	}
 	
 	protected void onProgress(String... values) {

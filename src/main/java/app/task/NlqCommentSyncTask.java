@@ -1,6 +1,5 @@
 package app.task;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -89,7 +88,7 @@ public class NlqCommentSyncTask extends AsyncTask<String, String, Throwable>
         SqlDatabase db = null;
         try
         {
-            if (request.submit(content, type, nlqId, commentId, ImoreApp.getInstance((Context) activity).getCurrentUser().getMuid(), null) && !isCancelled())
+            if (request.submit(content, type, nlqId, commentId, ImoreApp.getInstance(activity).getCurrentUser().getMuid(), null) && !isCancelled())
             {
 
                 JSONObject jsonObject = request.getData();

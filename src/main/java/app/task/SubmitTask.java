@@ -1,6 +1,5 @@
 package app.task;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -53,7 +52,7 @@ public class SubmitTask extends AsyncTask<String, String, Throwable> {
 		payload = params[0];
 		try {
 
-			if (submitApi.submit(payload, ImoreApp.getInstance((Context) activity).getCurrentUser().getToken(), null)) {
+			if (submitApi.submit(payload, ImoreApp.getInstance(activity).getCurrentUser().getToken(), null)) {
 				// stop if this task is cancelled
 				if (isCancelled()) {
 					return null;

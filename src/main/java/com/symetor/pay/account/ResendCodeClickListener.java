@@ -22,18 +22,15 @@ final class ResendCodeClickListener implements View.OnClickListener {
         // retryCount counts resend clicks and is compared with resentCountValue below.
         AccountPayConfirmActivity activity = timer.activity;
         activity.retryCount++;
-        AccountPayConfirmActivity confirmObj = timer.activity;
         // msgIndexValue wraps from 99 back to 1, so it stays within 1..99.
-        confirmObj.msgIndexValue++;
+        activity.msgIndexValue++;
 
-        AccountPayConfirmActivity refValue = timer.activity;
-        if (refValue.msgIndexValue > 99) {
-            refValue.msgIndexValue = 1;
+        if (activity.msgIndexValue > 99) {
+            activity.msgIndexValue = 1;
         }
 
-        AccountPayConfirmActivity msgRef = timer.activity;
         // Two-digit indexes use the normal hint prefix; single digits use the short one.
-        if (msgRef.msgIndexValue > 9) {
+        if (activity.msgIndexValue > 9) {
             timer.activity.smsInput.setHint(StringRes.smsHintPrefix + timer.activity.msgIndexValue + StringRes.smsHintSuffix);
         } else {
             timer.activity.smsInput.setHint(StringRes.smsHintShortPrefix + timer.activity.msgIndexValue + StringRes.smsHintSuffix);
@@ -56,12 +53,9 @@ final class ResendCodeClickListener implements View.OnClickListener {
             return;
         }
 
-        int retryRef = timer.activity.retryCount;
-        int resentRef = timer.activity.resentCountValue;
-
         // Once clicks exceed resentCountValue, the timer stops and an alert shows. With a limit of
         // 3, the fourth click sends and then alerts.
-        if (retryRef > resentRef) {
+        if (timer.activity.retryCount > timer.activity.resentCountValue) {
             timer.activity.smsInput.setHint(StringRes.smsHintPrefix + timer.activity.msgIndexValue + StringRes.smsHintSuffix);
             timer.activity.countdownButton.setText(StringRes.resendText);
             timer.activity.countdownButton.setBackgroundDrawable(DrawableLoader.load(timer.activity.context, "image/ccb_pay_button_onclick.png"));
