@@ -41,7 +41,6 @@ public final class Account {
         } catch (Exception e) {
             // If encrypt or decrypt throws, the field keeps its previous value and that value is
             // returned.
-            e.toString();
         }
         return this.account;
     }
@@ -55,7 +54,6 @@ public final class Account {
         try {
             this.account = this.cipherUtils.decrypt(this.account);
         } catch (Exception e) {
-            e.toString();
         }
         return this.account;
     }
@@ -65,7 +63,6 @@ public final class Account {
         try {
             this.acc = this.cipherUtils.encrypt(this.acc);
         } catch (Exception e) {
-            e.toString();
         }
         return this.acc;
     }
@@ -75,7 +72,6 @@ public final class Account {
         try {
             this.acc = this.cipherUtils.decrypt(this.acc);
         } catch (Exception e) {
-            e.toString();
         }
         return this.acc;
     }

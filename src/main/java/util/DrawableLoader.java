@@ -65,7 +65,6 @@ public final class DrawableLoader {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    e.toString();
                 }
             }
         }

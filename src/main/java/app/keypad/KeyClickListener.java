@@ -56,7 +56,6 @@ final class KeyClickListener implements View.OnClickListener {
                 owner.input.setSelection(cursor+1);
             }
         } catch (Exception ex) {
-            ex.toString();
         }
 
     }

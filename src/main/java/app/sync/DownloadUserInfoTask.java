@@ -137,9 +137,6 @@ public class DownloadUserInfoTask extends SyncTask {
             e.printStackTrace();
             return false;
         } finally {
-            if (null != null) {
-                ((Cursor) null).close();
-            }
             if (db != null) {
                 db.endTransaction();
                 db.close();

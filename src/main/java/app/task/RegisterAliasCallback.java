@@ -33,8 +33,6 @@ class RegisterAliasCallback implements TagAliasCallback {
 				Log.i(task.tag, "No network");
 			}
 			break;
-		default:
-			String logs = "Failed with errorCode = " + code;
 		}
 
 	}

@@ -1,10 +1,8 @@
 package app.task;
 
-import android.database.Cursor;
 import android.os.AsyncTask;
 
 import api.endpoint.GiftApi;
-import app.database.SqlDatabase;
 import exception.AppException;
 import exception.NetUnavailableException;
 import exception.UnknownErrorException;
@@ -89,13 +87,6 @@ public class SubmitTask2 extends AsyncTask<String, String, Throwable> {
 				// Failures are returned rather than thrown, so onResult can sort them on the UI
 				// thread.
 				result = ex;
-			} finally {
-				if(null != null){
-					((Cursor) null).close();
-				}
-				if(null != null){
-					((SqlDatabase) null).close();
-				}
 			}
 		
 		return result;

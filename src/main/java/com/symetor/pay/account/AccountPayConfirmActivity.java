@@ -389,7 +389,6 @@ public class AccountPayConfirmActivity extends Activity {
                 payInfo.setNickname(CommonUtils.isNullOrEmpty(payUrl) ? "" : payUrl);
             }
         } catch (JSONException e) {
-            e.getMessage();
         }
 
         // Order info card.
@@ -466,7 +465,6 @@ public class AccountPayConfirmActivity extends Activity {
             smsContext = payInfoJson.getString("smsContext");
             payInfo.setGender(CommonUtils.isNullOrEmpty(smsContext) ? "" : smsContext);
         } catch (Exception e) {
-            e.getMessage();
         }
 
         TextView smsNoticeText = new TextView(context);

@@ -108,7 +108,6 @@ public class AccountPayHistoryActivity extends Activity {
                         dataList.add(m);
                     } catch (Exception e) {
                         encryptError = true;
-                        e.toString();
                     }
                 }
                 // An account could not be read: drop all saved accounts

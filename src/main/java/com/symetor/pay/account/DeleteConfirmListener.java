@@ -22,7 +22,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
             // Selected ids are stored as strings. A non-numeric entry throws and stops the loop,
             // with earlier ids already deleted.
             int accountId = Integer.valueOf(id);
-            String debugMsg = "========clear===" + accountId;
             handler.activity.accountRepository.deleteById(accountId);
         }
 

@@ -35,7 +35,6 @@ public final class HistoryItemView extends LinearLayout {
             // If decryption throws, the row shows an empty string.
             accInfo = account.getDecryptedAcc();
         } catch (Exception e) {
-            String exceptionMsg = e.toString();
         }
 
         this.textView = new TextView(getContext());

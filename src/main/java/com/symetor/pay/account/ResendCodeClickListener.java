@@ -46,7 +46,6 @@ final class ResendCodeClickListener implements View.OnClickListener {
             AccountPayFlow.sendSmsCode(
                 timer.activity.payInfo, String.valueOf(timer.activity.msgIndexValue), timer.activity.context);
         } catch (Exception ex) {
-            ex.toString();
             timer.activity.countdownButton.setText(StringRes.resendText);
             timer.activity.countdownButton.setBackgroundDrawable(DrawableLoader.load(timer.activity.context, "image/ccb_pay_button_onclick.png"));
             timer.activity.countdownButton.setClickable(true);
