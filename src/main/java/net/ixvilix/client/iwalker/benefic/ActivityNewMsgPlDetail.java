@@ -378,20 +378,20 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 	/**
 	 * 判断当前用户是否尚未点赞
 	 */
-	boolean hasCommented(String NLQ_ID, String USR_ID) {
+	boolean isNotLikedBy(String nlqId, String userId) {
 		SqlDatabase dbConn = null;
 		Cursor cursor = null;
-		boolean iscommented = true;
+		boolean notLiked = true;
 
 		try {
 			dbConn = WalkDatabaseHelper.openWritable(this);
 			cursor = dbConn
 					.query("select id from NLQ_COMMENT where NLQ_ID = ? and usr_id = ? and TYPE = ?",
-							new String[] { NLQ_ID, USR_ID, "2" });
+							new String[] { nlqId, userId, "2" });
 			// Any like row (TYPE "2") by this user for this message makes the result false, so
 			// true means not yet liked. A failing query also leaves it true.
 			while (cursor.moveToNext()) {
-				iscommented = false;
+				notLiked = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -405,7 +405,7 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 
 		}
 
-		return iscommented;
+		return notLiked;
 
 	}
 
@@ -417,8 +417,8 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 		dialog.setOnDismissListener(new EmptyDismissListener(this));
 	}
 
-	final String insertComment(String pinlun, String type, String NLQ_ID,
-			String USR_ID, String id) {
+	final String insertComment(String text, String type, String targetId,
+			String toUserId, String replyPostId) {
 		SqlDatabase dbConn = null;
 
 		String cid = "";
@@ -429,19 +429,19 @@ public class ActivityNewMsgPlDetail extends ActivityImoreHome {
 			// The id is generated before the insert, so it is returned even when the insert
 			// throws. A non-empty result does not prove the row was written.
 			cid = UniqueIdGenerator.generate();
-			// For a reply (type "1") the id argument, not NLQ_ID, is stored in the NLQ_ID column.
+			// For a reply (type "1") replyPostId, not targetId, is stored in the NLQ_ID column.
 			// Both branches store NO as 21, UP_STATUS "0" and SHOW "1".
 			if ("1".equals(type)) {
 				// 如果是回复
 				dbConn.execSql(
 						"insert into NLQ_COMMENT(id,usr_id,TO_USR_ID,NLQ_ID,CONTENT,TYPE,SUB_TIME,UP_STATUS,MUID,SHOW,NO) values(?,?,?,?,?,?,?,?,?,?,?)",
-						new Object[] { cid, uid, USR_ID, id, pinlun, type,
+						new Object[] { cid, uid, toUserId, replyPostId, text, type,
 								DateUtil.now(), "0", userId, "1", 21 });
 			} else {
 				// 如果是插入评论
 				dbConn.execSql(
 						"insert into NLQ_COMMENT(id,usr_id,TO_USR_ID,NLQ_ID,CONTENT,TYPE,SUB_TIME,UP_STATUS,MUID,SHOW,NO) values(?,?,?,?,?,?,?,?,?,?,?)",
-						new Object[] { cid, uid, USR_ID, NLQ_ID, pinlun, type,
+						new Object[] { cid, uid, toUserId, targetId, text, type,
 								DateUtil.now(), "0", userId, "1", 21 });
 
 			}

@@ -1149,17 +1149,17 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 	/**
 	 * True when the user has no like (type "2") on the post, and also on error.
 	 */
-	boolean hasCommentedBy(String nlqId, String userId) {
+	boolean isNotLikedBy(String nlqId, String userId) {
 		SqlDatabase db = null;
 		Cursor cursor = null;
-		boolean pingled = true;
+		boolean notLiked = true;
 		try {
 			db = WalkDatabaseHelper.openWritable(this);
 			cursor = db.query("select id from NLQ_COMMENT where NLQ_ID = ? "
 					+ "and usr_id = ? and TYPE = ?", new String[] { nlqId,
 					userId, "2" });
 			while (cursor.moveToNext()) {
-				pingled = false;
+				notLiked = false;
 				break;
 			}
 		} catch (Exception e) {
@@ -1179,7 +1179,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 			}
 		}
 
-		return pingled;
+		return notLiked;
 	}
 
 	/**
@@ -1673,8 +1673,8 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 	 * Stored with UP_STATUS "0" so syncPendingComments uploads it later, and with SHOW "1" so it
 	 * is not counted as unread.
 	 */
-	final String saveComment(String nlqId, String type, String content,
-			String toUserId, String shortContent) {
+	final String saveComment(String text, String type, String targetId,
+			String toUserId, String replyPostId) {
 		SqlDatabase db = null;
 		Cursor cursor = null;
 		String id = UniqueIdGenerator.generate();
@@ -1695,13 +1695,13 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 			if ("1".equals(type)) {
 				db.execSql(
 						"insert into NLQ_COMMENT(id,usr_id,TO_USR_ID,NLQ_ID,CONTENT,TYPE,SUB_TIME,UP_STATUS,MUID,SHOW,NO) values(?,?,?,?,?,?,?,?,?,?,?)",
-						new Object[] { id, muid, toUserId, shortContent, nlqId,
+						new Object[] { id, muid, toUserId, replyPostId, text,
 								type, DateUtil.currentTime(), "0", this.muid, "1",
 								lastNo + 1 });
 			} else {
 				db.execSql(
 						"insert into NLQ_COMMENT(id,usr_id,TO_USR_ID,NLQ_ID,CONTENT,TYPE,SUB_TIME,UP_STATUS,MUID,SHOW,NO) values(?,?,?,?,?,?,?,?,?,?,?)",
-						new Object[] { id, muid, toUserId, content, nlqId,
+						new Object[] { id, muid, toUserId, targetId, text,
 								type, DateUtil.currentTime(), "0", this.muid, "1",
 								lastNo + 1 });
 			}

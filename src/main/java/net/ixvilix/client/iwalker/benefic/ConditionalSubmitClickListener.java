@@ -20,7 +20,7 @@ class ConditionalSubmitClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (owner.activity.hasCommented(commentItem.getName(),
+		if (owner.activity.isNotLikedBy(commentItem.getName(),
 				ImoreApp.getUid(owner.activity))) {
 			String id = owner.activity.insertComment("", "2", commentItem.getName(), "", "");
 

@@ -25,7 +25,7 @@ class ZanClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (owner.activity.hasCommentedBy(item.getName(),
+		if (owner.activity.isNotLikedBy(item.getName(),
 				ImoreApp.getUid(owner.activity))) {
 			String id = owner.activity.saveComment("", "2", item.getName(), "", "");
 			owner.activity.showCommentTable(row, item.getName());
