@@ -16,8 +16,8 @@ class PlSendClickListener implements View.OnClickListener {
 
     final ActivityShuaiKeUid owner;
 
-    PlSendClickListener(ActivityShuaiKeUid owner2) {
-        owner = owner2;
+    PlSendClickListener(ActivityShuaiKeUid owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -12,9 +12,9 @@ class SwitchRetryClickListener implements View.OnClickListener {
     final SwitchDialogAlert owner;
     private final ActivityImore imore;
 
-    SwitchRetryClickListener(SwitchDialogAlert switchDialogAlert, ActivityImore imore2) {
+    SwitchRetryClickListener(SwitchDialogAlert switchDialogAlert, ActivityImore imore) {
         owner = switchDialogAlert;
-        imore = imore2;
+        this.imore = imore;
     }
 
     @Override

@@ -13,8 +13,8 @@ class UidIconClickListener implements View.OnClickListener {
 
     final ActivityShuaiKeUid owner;
 
-    UidIconClickListener(ActivityShuaiKeUid owner2) {
-        owner = owner2;
+    UidIconClickListener(ActivityShuaiKeUid owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ class UidMessageHandler extends Handler {
 
     final ActivityShuaiKeUid owner;
 
-    UidMessageHandler(ActivityShuaiKeUid owner2) {
-        owner = owner2;
+    UidMessageHandler(ActivityShuaiKeUid owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ class UidRefreshRunnable implements Runnable {
 
     final ActivityShuaiKeUid owner;
 
-    UidRefreshRunnable(ActivityShuaiKeUid owner2) {
-        owner = owner2;
+    UidRefreshRunnable(ActivityShuaiKeUid owner) {
+        this.owner = owner;
     }
 
     @Override
