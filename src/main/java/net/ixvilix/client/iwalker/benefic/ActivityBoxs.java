@@ -164,25 +164,25 @@ public class ActivityBoxs extends ActivityImoreNotHome
 		}
 	}
 
-	public void showShareDialog(String icon, String title, String paramString3,
-			String paramString4, String paramString5, Context paramContext2,
-			String boxid, String share_t, String share_img, String logo_url,
-			String gift_url, String share_url) {
-		if ((paramContext2 instanceof ActivityImore)) {
-			ActivityImore lg = (ActivityImore) paramContext2;
+	public void showShareDialog(String treasureId, String companyLogo, String content,
+			String energy, String imageUrl, Context context,
+			String treasureType, String showFlag, String prizeCode, String shareText,
+			String shareImage, String valueUrl) {
+		if ((context instanceof ActivityImore)) {
+			ActivityImore lg = (ActivityImore) context;
 			if (!lg.isActive()) {
 				return;
 			}
 		}
 		
 		
-		Dialog localDialog = new TreasureDetailDialog(this, paramContext2,
-				R.style.MyMenuStyleLeft, boxid, share_t, title,
-				paramString5, paramString3, paramString4, paramContext2, icon,
-				logo_url, share_img, share_url);
+		Dialog localDialog = new TreasureDetailDialog(this, context,
+				R.style.MyMenuStyleLeft, treasureType, showFlag, companyLogo,
+				imageUrl, content, energy, context, treasureId,
+				shareText, prizeCode, valueUrl);
 		localDialog.show();
 		localDialog
-				.setOnDismissListener(new BoxsDismissListener(this, paramContext2));
+				.setOnDismissListener(new BoxsDismissListener(this, context));
 	}
 
 	String getShareImagePath(Context paramContext2) {
@@ -205,12 +205,12 @@ public class ActivityBoxs extends ActivityImoreNotHome
 		return sharePng;
 	}
 
-	public static void showPromptDialog(Context paramContext, String paramString,
-			String paramString2) {
-		Dialog localDialog = new TreasureSuccessDialog(paramContext,
-				R.style.MyMenuStyleLeft, paramString, paramContext, paramString2);
+	public static void showPromptDialog(Context context, String bonus,
+			String money) {
+		Dialog localDialog = new TreasureSuccessDialog(context,
+				R.style.MyMenuStyleLeft, bonus, context, money);
 		localDialog.show();
-		localDialog.setOnKeyListener(new BoxsKeyListener(paramContext));
+		localDialog.setOnKeyListener(new BoxsKeyListener(context));
 	}
 
 	public static void showExitDialog(Context context) {

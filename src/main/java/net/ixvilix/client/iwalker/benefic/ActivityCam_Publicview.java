@@ -137,8 +137,8 @@ public class ActivityCam_Publicview extends ActivityImoreHome
 
     public CampaignAdapter() {
     }
-    public void setItems(List paramString) {
-      this.items = paramString;
+    public void setItems(List items) {
+      this.items = items;
       notifyDataSetChanged();
     }
 

@@ -160,14 +160,14 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 		try {
 			if (userInfo != null) {
 				JSONArray enArr = userInfo.optJSONArray("en");
-				int enTotal11 = 0;
+				int serverEnergy = 0;
 				for (int i = 0; enArr != null && i < enArr.length(); i++) {
 					JSONObject ene = (JSONObject) enArr.getJSONObject(i);
 					// getInt throws JSONException when "val" is missing or not numeric. The
 					// exception is caught, and the text stays as it was.
-					enTotal11 += ene.getInt("val");
+					serverEnergy += ene.getInt("val");
 				}
-				nowEnergyText.setText((enTotal11 + ImoreApp.getInstance((Context) this).getSession().getTotalEnergy()) + "");
+				nowEnergyText.setText((serverEnergy + ImoreApp.getInstance((Context) this).getSession().getTotalEnergy()) + "");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -292,22 +292,22 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 						R.string.yue) + SportDbUtils.formatMoney(enTotalnew) + ResourceUtil.getString(ActivityGeRenCenter.this, R.string.yuan));
 
 				//刷新用户可用能量总值
-				long enTotal22 = enTotal
+				long availableEnergy = enTotal
 						+ ImoreApp.getInstance((Context) ActivityGeRenCenter.this)
 								.getSession().getEnergy(EnergyType.Phone);
 				//刷新用户可用能量总值
 				nowEnergyText
 						.setText(""
-								+ (enTotal22 + ImoreApp
+								+ (availableEnergy + ImoreApp
 										.getInstance((Context) ActivityGeRenCenter.this)
 										.getSession()
 										.getEnergy(EnergyType.Circle)));
-				// After this line enTotal22 is server energy plus Phone plus Circle. For example,
-				// 2000 + 300 + 200 = 2500, which shows as 2.5 after rounding.
-				enTotal22 = enTotal22
+				// After this line availableEnergy is server energy plus Phone plus Circle. For
+				// example, 2000 + 300 + 200 = 2500, which shows as 2.5 after rounding.
+				availableEnergy = availableEnergy
 						+ ImoreApp.getInstance((Context) ActivityGeRenCenter.this)
 								.getSession().getEnergy(EnergyType.Circle);
-				double newMoney = enTotal22 / 1000.0;//限价换算公式
+				double newMoney = availableEnergy / 1000.0;//限价换算公式
 				aboutMoneyText.setText(ResourceUtil.getString(ActivityGeRenCenter.this,
 								R.string.yue)
 								+ SportDbUtils.roundTwoDecimals(newMoney) + ResourceUtil.getString(ActivityGeRenCenter.this, R.string.yuan) );

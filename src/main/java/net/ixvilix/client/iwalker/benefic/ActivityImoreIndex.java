@@ -814,34 +814,34 @@ public class ActivityImoreIndex extends ActivityImore {
 		ShareSDK.initSDK(this);
 		OnekeyShare osk = new OnekeyShare();
 		
-		int weight = 0;
+		int steps = 0;
 		if (isDeviceConnected()) {
 			DeviceConnection connection = DeviceConnection.getInstance(ActivityImoreIndex.this, getDeviceAddress());
-			weight = connection.getStepCount();
+			steps = connection.getStepCount();
 		} else{
-			weight = StepSubService.getInstance(ActivityImoreIndex.this).getStepCounter().getSteps();
+			steps = StepSubService.getInstance(ActivityImoreIndex.this).getStepCounter().getSteps();
 			StepSubService.getInstance(ActivityImoreIndex.this).getStepCounter().getSteps();
 		}		
 		
 		osk.setNotification(R.drawable.icon, ResourceUtil.getString(ActivityImoreIndex.this, R.string.app_name));
 		//用户界面体重展示
 		IndexItemHolder rowObj= currentHolder();
-		int jia=0;
-		double strstrrstr=0;
+		int distanceKm=0;
+		double fatKg=0;
 		if(null!=rowObj){
 			SportRecorder recorder = ImoreApp.getInstance(this).getStatistics();
-			rowObj.stepsText.setText(String.valueOf(weight));
-			rowObj.fatText.setText(SportDbUtils.roundTwoDecimals(recorder.calcCalories('W', weight))+ResourceUtil.getString(ActivityImoreIndex.this, R.string.health_str_kg));
-			rowObj.calorieText.setText(recorder.calcEnergy('W', weight)+ResourceUtil.getString(ActivityImoreIndex.this, R.string.eka));
+			rowObj.stepsText.setText(String.valueOf(steps));
+			rowObj.fatText.setText(SportDbUtils.roundTwoDecimals(recorder.calcCalories('W', steps))+ResourceUtil.getString(ActivityImoreIndex.this, R.string.health_str_kg));
+			rowObj.calorieText.setText(recorder.calcEnergy('W', steps)+ResourceUtil.getString(ActivityImoreIndex.this, R.string.eka));
 			// Integer division gives whole km, truncated. 1800 m shares as 1.
-			jia = recorder.calcDistance('W', weight) / 1000;
-			strstrrstr=SportDbUtils.roundTwoDecimals(recorder.calcCalories('W', weight));
+			distanceKm = recorder.calcDistance('W', steps) / 1000;
+			fatKg=SportDbUtils.roundTwoDecimals(recorder.calcCalories('W', steps));
 		}	
 		// The second title value is steps divided by 1000 and rounded.
 		osk.setTitle(StringFormatUtil.format(ResourceUtil.getString(ActivityImoreIndex.this, R.string.share_index_weixin_title),
-				new String[] { String.valueOf(jia),  String.valueOf(SportDbUtils.roundTwoDecimals(weight/1000d))}));
+				new String[] { String.valueOf(distanceKm),  String.valueOf(SportDbUtils.roundTwoDecimals(steps/1000d))}));
 		osk.setText(StringFormatUtil.format(ResourceUtil.getString(ActivityImoreIndex.this, R.string.share_index),
-				new String[] { String.valueOf(weight), String.valueOf(jia),this.countDonors(),String.valueOf(strstrrstr)}));
+				new String[] { String.valueOf(steps), String.valueOf(distanceKm),this.countDonors(),String.valueOf(fatKg)}));
 		osk.setUrl(url);
 		osk.setCallback(new ImoreIndexShareListener(this));
 		osk.setImagePath(new ScreenshotHelper().captureScreen(this));

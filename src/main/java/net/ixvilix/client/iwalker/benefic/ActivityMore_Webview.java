@@ -115,22 +115,22 @@ public class ActivityMore_Webview extends ActivityImoreHome {
 	
 	String formatAmount(String amount){
 		if(amount.indexOf(".") != -1){
-			String p1 = amount.substring(0,amount.indexOf("."));
-			int i = p1.length();
-			String s1="0";
+			String integerPart = amount.substring(0,amount.indexOf("."));
+			int i = integerPart.length();
+			String integerText="0";
 			if(i<1){
-				s1="0";
+				integerText="0";
 			}else
 			{
-				s1 = String.valueOf(Integer.parseInt(p1));
+				integerText = String.valueOf(Integer.parseInt(integerPart));
 			}
 			
-			String p2 = amount.substring(amount.indexOf(".")+1);
-			if(p2.length()>2){
-				p2 = p2.substring(0, 2);
-				amount = new StringBuilder().append(s1).append(".").append(p2).toString();
+			String fractionPart = amount.substring(amount.indexOf(".")+1);
+			if(fractionPart.length()>2){
+				fractionPart = fractionPart.substring(0, 2);
+				amount = new StringBuilder().append(integerText).append(".").append(fractionPart).toString();
 			}else
-				amount = new StringBuilder().append(s1).append(".").append(p2).toString();
+				amount = new StringBuilder().append(integerText).append(".").append(fractionPart).toString();
 		}
 		return amount;
 	}

@@ -1262,14 +1262,14 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 
 				}
 				View item = listView.getChildAt(vindex);
-				TextView context = (TextView) item.findViewById(R.id.pingLunTable);
+				TextView commentsView = (TextView) item.findViewById(R.id.pingLunTable);
 				item.findViewById(R.id.pingl_j).setVisibility(View.VISIBLE);
 				item.findViewById(R.id.pinglunId).setVisibility(View.VISIBLE);
 				String html = buildCommentsHtml(nlqId);
-				bindHtml(context, html);
+				bindHtml(commentsView, html);
 				setItems(loadFeedList());
 				listView.getChildCount();
-				context.setMovementMethod(LinkMovementMethod.getInstance());
+				commentsView.setMovementMethod(LinkMovementMethod.getInstance());
 				TextView ns = (TextView) item.findViewById(R.id.pl_sum);
 				if (countComments(nlqId) > 0) {
 					ns.setText(countComments(nlqId) + "");
@@ -1282,17 +1282,17 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 			}
 		}
 
-		private void bindHtml(TextView context, String html) {
+		private void bindHtml(TextView commentsView, String html) {
 			// Results are cached under the HTML string itself, so identical comment blocks are
 			// parsed and rebuilt only once.
 			SpannableStringBuilder ssb = (SpannableStringBuilder) htmlCache
 					.get(html);
 			if (ssb == null) {
-				context.setText(Html.fromHtml(html));
-				context.setMovementMethod(LinkMovementMethod.getInstance());
-				CharSequence authorTitle = context.getText();
+				commentsView.setText(Html.fromHtml(html));
+				commentsView.setMovementMethod(LinkMovementMethod.getInstance());
+				CharSequence authorTitle = commentsView.getText();
 				int end = authorTitle.length();
-				Spannable sp = (Spannable) context.getText();
+				Spannable sp = (Spannable) commentsView.getText();
 				URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
 				ssb = new SpannableStringBuilder(authorTitle);
 				// fromHtml's own spans are dropped. Each URLSpan is replaced by a LinkSpan plus a
@@ -1325,7 +1325,7 @@ public class ActivityShuaiKe extends ActivityImoreNotHome implements
 				// only logged.
 				htmlCache.put(html, ssb);
 			}
-			htmlHelper.setEmojiText(context, ssb, ActivityShuaiKe.this);
+			htmlHelper.setEmojiText(commentsView, ssb, ActivityShuaiKe.this);
 
 		}
 

@@ -59,10 +59,10 @@ public class ActivityTeamList extends ActivityImoreHome {
         searchEdit = (EditText) findViewById(R.id.selectEdit);
         teamListView = (ListView) findViewById(R.id.teamlist);
         teamListView.setAdapter(teamAdapter);
-        Button ssss = (Button) findViewById(R.id.btnshare);
-        // ssss has its background cleared, but it keeps the click listener set in
+        Button shareButton = (Button) findViewById(R.id.btnshare);
+        // shareButton has its background cleared, but it keeps the click listener set in
         // bindClickListeners.
-        ssss.setBackgroundResource(0);
+        shareButton.setBackgroundResource(0);
         NetworkUtils.checkNetwork(ActivityTeamList.this);
 
     }

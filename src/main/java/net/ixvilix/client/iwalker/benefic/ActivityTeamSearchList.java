@@ -53,8 +53,8 @@ public class ActivityTeamSearchList extends ActivityImoreNotHome {
         searchEdit = (EditText) findViewById(R.id.selectEdit);
         listView = (ListView) findViewById(R.id.teamlist);
         listView.setAdapter(adapter);
-        Button ssss = (Button) findViewById(R.id.btnshare);
-        ssss.setBackgroundResource(0);
+        Button shareButton = (Button) findViewById(R.id.btnshare);
+        shareButton.setBackgroundResource(0);
         // 返回按钮
         findViewById(R.id.hadback_id).setOnClickListener(
                 new TeamSearchBackListener(this));

@@ -13,22 +13,22 @@ class DialogConfirmListener implements View.OnClickListener {
 
     final TreasureDetailDialog dialog;
     private final Context context;
-    private final String firstArg;
-    private final String thirdArg;
+    private final String treasureId;
+    private final String price;
 
-    DialogConfirmListener(TreasureDetailDialog _dialog, Context _context, String _firstArg, String _thirdArg) {
+    DialogConfirmListener(TreasureDetailDialog _dialog, Context _context, String _treasureId, String _price) {
         super();
         dialog = _dialog;
         context = _context;
-        firstArg = _firstArg;
-        thirdArg = _thirdArg;
+        treasureId = _treasureId;
+        price = _price;
     }
 
     @Override
     public void onClick(View v) {
         // The cast requires the context to be an ActivityImore. The second task argument is always
         // null.
-        new TreasureCollectTask((ActivityImore) context).execute(new String[]{firstArg, null, thirdArg});
+        new TreasureCollectTask((ActivityImore) context).execute(new String[]{treasureId, null, price});
         // The dialog is cancelled right after the task starts, not when it finishes.
         dialog.cancel();
     }

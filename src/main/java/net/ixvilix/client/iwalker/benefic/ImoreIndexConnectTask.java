@@ -17,9 +17,9 @@ class ImoreIndexConnectTask extends AsyncTask<Void, Void, Boolean> {
     final ActivityImoreIndex activity;
     private final DeviceConnection connection;
 
-    ImoreIndexConnectTask(ActivityImoreIndex paramActivityImoreIndex, DeviceConnection paramImoreConnection) {
-        this.activity = paramActivityImoreIndex;
-        this.connection = paramImoreConnection;
+    ImoreIndexConnectTask(ActivityImoreIndex activity, DeviceConnection connection) {
+        this.activity = activity;
+        this.connection = connection;
     }
 
     protected Boolean doInBackground(Void[] paramArrayOfVoid) {

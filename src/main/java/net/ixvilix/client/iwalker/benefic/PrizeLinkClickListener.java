@@ -9,19 +9,19 @@ import net.ixvilix.client.iwalker.util.HashUtils;
 
 class PrizeLinkClickListener implements View.OnClickListener {
 	final TreasureDetailDialog outer;
-	private final String code;
-	private final String code2;
+	private final String showFlag;
+	private final String prizeCode;
 	private final Context context;
 	private final String type;
 	private final String baseUrl;
 	private final String prizeId;
 
-	PrizeLinkClickListener(TreasureDetailDialog outer, String code,
-			String code2, Context context, String type, String baseUrl,
+	PrizeLinkClickListener(TreasureDetailDialog outer, String showFlag,
+			String prizeCode, Context context, String type, String baseUrl,
 			String prizeId) {
 		this.outer = outer;
-		this.code = code;
-		this.code2 = code2;
+		this.showFlag = showFlag;
+		this.prizeCode = prizeCode;
 		this.context = context;
 		this.type = type;
 		this.baseUrl = baseUrl;
@@ -30,13 +30,13 @@ class PrizeLinkClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		if ("1".equals(code)) {
+		if ("1".equals(showFlag)) {
 
 			intent.putExtra("jid",
 					"http://www.walkapp.example/webmobile/prizeinfo/query?code="
-							+ code2 + "&uid="
+							+ prizeCode + "&uid="
 							+ ImoreApp.getUid(outer.activity));
-			intent.putExtra("code", code2);
+			intent.putExtra("code", prizeCode);
 			intent.setClass(context, ActivityHuoDongToErWei.class);
 		} else if ("3".equals(type)) {
 

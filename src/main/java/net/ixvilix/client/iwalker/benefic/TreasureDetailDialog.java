@@ -18,7 +18,7 @@ class TreasureDetailDialog extends GenericDialog
 {
     final ActivityBoxs activity;
     
-    private final String status;
+    private final String treasureType;
     
     private final String flag;
     
@@ -36,22 +36,23 @@ class TreasureDetailDialog extends GenericDialog
     
     private final String shareText;
     
-    private final String extraA;
+    private final String prizeCode;
     
-    private final String extraB;
+    private final String valueUrl;
     
     /**
-     * context builds the dialog itself, and context2 is handed to each click listener. status,
-     * flag, extraA, extraB and boxCode are passed through to the prize-link listener.
+     * context builds the dialog itself, and context2 is handed to each click listener.
+     * treasureType, flag, prizeCode, valueUrl and boxCode are passed through to the prize-link
+     * listener.
      */
     TreasureDetailDialog(ActivityBoxs activity, Context context, int themeResId,
-            String status, String flag, String comLogo, String logo,
+            String treasureType, String flag, String comLogo, String logo,
             String content, String price, Context context2, String boxCode,
-            String shareText, String extraA, String extraB)
+            String shareText, String prizeCode, String valueUrl)
     {
         super(context, themeResId);
         this.activity = activity;
-        this.status = status;
+        this.treasureType = treasureType;
         this.flag = flag;
         this.comLogo = comLogo;
         this.logo = logo;
@@ -60,8 +61,8 @@ class TreasureDetailDialog extends GenericDialog
         this.context2 = context2;
         this.boxCode = boxCode;
         this.shareText = shareText;
-        this.extraA = extraA;
-        this.extraB = extraB;
+        this.prizeCode = prizeCode;
+        this.valueUrl = valueUrl;
     }
     
     @Override
@@ -70,9 +71,9 @@ class TreasureDetailDialog extends GenericDialog
         super.init();
         setContentView(R.layout.treasure_detail);
         
-        // Any status other than "1" or "2" shows the free_had button and hides Button02. Button02
-        // still gets its listener below, but it stays hidden.
-        if (!this.status.equals("1") && !this.status.equals("2"))
+        // Any treasureType other than "1" or "2" shows the free_had button and hides Button02.
+        // Button02 still gets its listener below, but it stays hidden.
+        if (!this.treasureType.equals("1") && !this.treasureType.equals("2"))
         {
             Button authBtn = (Button) findViewById(R.id.free_had);
             authBtn.setVisibility(View.VISIBLE);
@@ -104,7 +105,7 @@ class TreasureDetailDialog extends GenericDialog
         findViewById(R.id.closeauthdialog).setOnClickListener(new BoxsDialogClickListener(this, context2));
         findViewById(R.id.Button02).setOnClickListener(new DialogConfirmListener(this, context2, boxCode, price));
         findViewById(R.id.share_all).setOnClickListener(new BoxActionClickListener(this, shareText, context2));
-        findViewById(R.id.free_had).setOnClickListener(new PrizeLinkClickListener(this,flag,extraA,context2,status,extraB,boxCode));
+        findViewById(R.id.free_had).setOnClickListener(new PrizeLinkClickListener(this,flag,prizeCode,context2,treasureType,valueUrl,boxCode));
         getWindow().setGravity(17);
     }
 }
