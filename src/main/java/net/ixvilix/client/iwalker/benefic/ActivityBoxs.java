@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -150,7 +151,7 @@ public class ActivityBoxs extends ActivityImoreNotHome
 				adapter.addItem(localobj2);
 			}
 			if (isRefresh) {
-				findViewById(R.id.tbox_null).setVisibility(8);
+				findViewById(R.id.tbox_null).setVisibility(View.GONE);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -222,7 +223,7 @@ public class ActivityBoxs extends ActivityImoreNotHome
 
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == 4 &&
+		if (paramInt == KeyEvent.KEYCODE_BACK &&
 
 				(paramKeyEvent.getRepeatCount() == 0)) {
 			Intent intent = new Intent();

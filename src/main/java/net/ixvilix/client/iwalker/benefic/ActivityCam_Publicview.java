@@ -51,9 +51,9 @@ public class ActivityCam_Publicview extends ActivityImoreHome
   public void refreshCampaigns()
   {
     if (loadCampaigns().size() == 0) {
-      ((TextView)findViewById(R.id.zanwuhuod)).setVisibility(0);
+      ((TextView)findViewById(R.id.zanwuhuod)).setVisibility(View.VISIBLE);
     } else {
-      ((TextView)findViewById(R.id.zanwuhuod)).setVisibility(8);
+      ((TextView)findViewById(R.id.zanwuhuod)).setVisibility(View.GONE);
     }
     this.adapter.setItems(loadCampaigns());
     initListeners();

@@ -35,7 +35,7 @@ public class ActivityCiccUpdateDialog extends ActivityImoreHome {
 		webView.getSettings().setBlockNetworkImage(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setHorizontalScrollBarEnabled(false);
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		webView.addJavascriptInterface(jsInterface, "JSInterface2");
 
 		webView.setWebChromeClient(new UpdateChromeClient());
@@ -123,7 +123,7 @@ public class ActivityCiccUpdateDialog extends ActivityImoreHome {
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		boolean bool = true;
-		if ((paramInt == 4) && (this.webView.canGoBack()))
+		if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.webView.canGoBack()))
 			this.webView.goBack();
 		else {
 			bool = super.onKeyDown(paramInt, paramKeyEvent);

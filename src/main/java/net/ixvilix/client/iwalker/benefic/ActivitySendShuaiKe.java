@@ -326,10 +326,10 @@ public class ActivitySendShuaiKe extends ActivityImoreNotHome {
 	
 	@Override
 	protected void onResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0:
-				if (PhotoCache.paths.size() < 9 && resultCode == -1) {
+				if (PhotoCache.paths.size() < 9 && resultCode == RESULT_OK) {
 					PhotoCache.paths.add(photoPath);
 					imageAdapter.refresh();
 				}

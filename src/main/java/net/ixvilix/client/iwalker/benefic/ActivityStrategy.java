@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -47,9 +48,9 @@ public class ActivityStrategy extends ActivityImoreHome{
 		
 		titleView.setText(ResourceUtil.getString(this, R.string.gl));
 		SpannableStringBuilder style1=new SpannableStringBuilder((this.getResources().getString(R.string.phiden))+ResourceUtil.getString(this, R.string.str));
-		// Colour 0 is fully transparent, so the first two characters stay invisible but keep their
+		// The first two characters are drawn transparent, so they stay invisible but keep their
 		// width. The combined string needs at least 2 characters, or setSpan throws.
-		style1.setSpan(new ForegroundColorSpan(0), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style1.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		contentView.setText(style1);
 		
 		// Each view's own paint is changed, so only lines 0, 2, 14 and 17 are bold. The paint is

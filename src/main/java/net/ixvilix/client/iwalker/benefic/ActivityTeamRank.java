@@ -57,7 +57,7 @@ public class ActivityTeamRank extends ActivityImore {
         webView.setWebViewClient(webClient);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
     }
 

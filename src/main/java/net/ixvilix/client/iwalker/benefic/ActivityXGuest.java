@@ -1,5 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -165,9 +166,9 @@ public class ActivityXGuest extends ActivityImoreNotHome
         energyBar.setOnClickListener(new ProgressClickListener(this));
         Intent intent = new Intent(this, StepService.class);
         serviceConnection = new GuestServiceConnection(this);
-        // Flag 1 is BIND_AUTO_CREATE, so StepService is created if it is not running. The
-        // connection is kept for unbinding in releaseResources.
-        bindService(intent, serviceConnection, 1);
+        // StepService is created if it is not running. The connection is kept for unbinding in
+        // releaseResources.
+        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -247,16 +248,16 @@ public class ActivityXGuest extends ActivityImoreNotHome
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
         boolean flag = true;
-        // Key code 4 is KEYCODE_BACK. Only the first press is handled, not auto-repeats, and the
-        // key is consumed by returning true.
-        if (i == 4 && keyevent.getRepeatCount() == 0)
+        // Only the first press is handled, not auto-repeats, and the key is consumed by
+        // returning true.
+        if (i == KeyEvent.KEYCODE_BACK && keyevent.getRepeatCount() == 0)
         {
             finish();
             Intent intent1 = new Intent();
             intent1.setClass(this, ActivityCommonIndex.class);
             startActivity(intent1);
         } else
-        if (i == 82 && stepService != null)
+        if (i == KeyEvent.KEYCODE_MENU && stepService != null)
         {
             Intent intent = new Intent();
             intent.setClass(this, ActivityAboutMore.class);

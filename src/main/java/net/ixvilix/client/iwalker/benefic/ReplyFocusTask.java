@@ -22,7 +22,7 @@ class ReplyFocusTask extends TimerTask {
 	public void run() {
 		InputMethodManager manager = (InputMethodManager) activity
 				.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
-		manager.showSoftInput(activity.commentInput, 2);
-		manager.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+		manager.showSoftInput(activity.commentInput, InputMethodManager.SHOW_FORCED);
+		manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 }

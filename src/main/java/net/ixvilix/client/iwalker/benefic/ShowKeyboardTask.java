@@ -14,7 +14,7 @@ class ShowKeyboardTask extends TimerTask {
 	public void run() {
 		InputMethodManager manager = (InputMethodManager) task.owner.activity
 				.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
-		manager.showSoftInput(task.owner.activity.sendEdit, 2);
-		manager.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+		manager.showSoftInput(task.owner.activity.sendEdit, InputMethodManager.SHOW_FORCED);
+		manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 }

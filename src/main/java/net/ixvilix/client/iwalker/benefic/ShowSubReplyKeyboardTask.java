@@ -14,7 +14,7 @@ class ShowSubReplyKeyboardTask extends TimerTask {
 	public void run() {
 		InputMethodManager manager = (InputMethodManager) owner.activity
 				.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
-		manager.showSoftInput(owner.activity.sendEdit, 2);
-		manager.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+		manager.showSoftInput(owner.activity.sendEdit, InputMethodManager.SHOW_FORCED);
+		manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 }

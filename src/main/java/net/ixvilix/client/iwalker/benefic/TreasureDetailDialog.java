@@ -1,6 +1,7 @@
 package net.ixvilix.client.iwalker.benefic;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -106,6 +107,6 @@ class TreasureDetailDialog extends GenericDialog
         findViewById(R.id.Button02).setOnClickListener(new DialogConfirmListener(this, context2, boxCode, price));
         findViewById(R.id.share_all).setOnClickListener(new BoxActionClickListener(this, shareText, context2));
         findViewById(R.id.free_had).setOnClickListener(new PrizeLinkClickListener(this,flag,prizeCode,context2,treasureType,valueUrl,boxCode));
-        getWindow().setGravity(17);
+        getWindow().setGravity(Gravity.CENTER);
     }
 }
