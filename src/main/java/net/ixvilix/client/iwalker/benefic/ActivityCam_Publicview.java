@@ -68,22 +68,22 @@ public class ActivityCam_Publicview extends ActivityImoreHome
       localCursor = localDatabase.query("select c.id,c.title,c.img,c.status,c.START_TIME,c.end_time,c.title_en from campaign_ c where c.stp=2 order by c.START_TIME desc", null);
       
       while (localCursor.moveToNext()) {
-        CampaignItem localObject = new CampaignItem();
-        ((CampaignItem)localObject).setId(localCursor.getString(0));
-        ((CampaignItem)localObject).setTitle(localCursor.getString(1));
-        ((CampaignItem)localObject).setImage(localCursor.getString(2));
+        CampaignItem campaign = new CampaignItem();
+        campaign.setId(localCursor.getString(0));
+        campaign.setTitle(localCursor.getString(1));
+        campaign.setImage(localCursor.getString(2));
 
-        ((CampaignItem)localObject).setStatusIcon(getIconRes(localCursor.getInt(3)));
-        ((CampaignItem)localObject).setDescription(getStatusText(localCursor.getInt(3)));
+        campaign.setStatusIcon(getIconRes(localCursor.getInt(3)));
+        campaign.setDescription(getStatusText(localCursor.getInt(3)));
 
         String str1 = localCursor.getString(4);
         String str2 = localCursor.getString(5);
         Date startDate = DateUtil.parse(str1);
         Date endDate = DateUtil.parse(str2);
 
-        ((CampaignItem)localObject).setTime(DateUtil.format(startDate, "yyyy.MM.dd") + "-" + DateUtil.format(endDate, "yyyy.MM.dd"));
-        ((CampaignItem)localObject).setTitleEn(localCursor.getString(6));
-        localArrayList.add(localObject);
+        campaign.setTime(DateUtil.format(startDate, "yyyy.MM.dd") + "-" + DateUtil.format(endDate, "yyyy.MM.dd"));
+        campaign.setTitleEn(localCursor.getString(6));
+        localArrayList.add(campaign);
       }
     }
     catch (Exception localException) {

@@ -100,7 +100,7 @@ public class ActivityChangeIcon extends ActivityImore {
 						.getColumnIndex(MediaStore.Images.Media.DATA);
 				String filePath = cursor.getString(column_index);
 				ImoreApp
-						.getInstance((Context) this)
+						.getInstance(this)
 						.putAttribute("TAKEPIC_PHOTO_FILENAME",
 								filePath);
 			} catch (Exception e) {
@@ -115,7 +115,7 @@ public class ActivityChangeIcon extends ActivityImore {
 
 			break;
 		case 1:
-			String filename = (String) ImoreApp.getInstance((Context) this)
+			String filename = (String) ImoreApp.getInstance(this)
 					.getAttribute("TAKEPIC_PHOTO_FILENAME");
 			File dir = new File(saveDir);
 			dir.mkdirs();
@@ -165,7 +165,7 @@ public class ActivityChangeIcon extends ActivityImore {
 
 	// aspectX aspectY 是宽高的比例  
 
-	intent.putExtra("aspectX",  UiUtils.pxToDp((Context) this, (float) screenWidth));  
+	intent.putExtra("aspectX",  UiUtils.pxToDp(this, screenWidth));  
      
 	intent.putExtra("aspectY", 180);  
 

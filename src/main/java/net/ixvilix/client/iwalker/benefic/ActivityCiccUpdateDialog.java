@@ -56,7 +56,7 @@ public class ActivityCiccUpdateDialog extends ActivityImoreHome {
 	protected void onDestroyed() {
 		if (webView != null) {
 			RelativeLayout localObject = (RelativeLayout) findViewById(R.id.webviewcont);
-			((RelativeLayout) localObject).removeView(webView);
+			localObject.removeView(webView);
 			webView.removeAllViews();
 			webView.destroy();
 		}

@@ -178,7 +178,7 @@ public class ActivityEdonationAndBackPay extends ActivityImoreHome {
 				this.pOrderApi = new ProductOrderApi(context);
 
 				pOrderApi.submit(params[0], params[1],
-						ImoreApp.getInstance((Context) ActivityEdonationAndBackPay.this).getCurrentUser().getId(), null);
+						ImoreApp.getInstance(ActivityEdonationAndBackPay.this).getCurrentUser().getId(), null);
 
 			} catch (Exception t) {
 				return t;

@@ -1,6 +1,5 @@
 package net.ixvilix.client.iwalker.benefic;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -87,7 +86,7 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 	public void showRecord(JSONObject userdata) {
 		try {
 			boolean isShow = true;
-			EnergyManager energyManager = ImoreApp.getInstance((Context) this).getSession();
+			EnergyManager energyManager = ImoreApp.getInstance(this).getSession();
 			walkTotalView.setText(energyManager.getEnergy(EnergyType.Phone) + "");
 
 			donationTotalView.setText(energyManager.getEnergy(EnergyManager.EnergyType.Donation) + "");
@@ -142,7 +141,7 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 
 		// 现有能量value
 		energyView.setText(ResourceUtil.getText(this, R.string.nowing)
-				+ ImoreApp.getInstance((Context) this).getSession().getTotalEnergy());
+				+ ImoreApp.getInstance(this).getSession().getTotalEnergy());
 
 		showRecord(userData);
 
@@ -184,7 +183,7 @@ public class ActivityEnergyRecord extends ActivityImoreHome {
 
 				this.request = new UserQueryApi(ActivityEnergyRecord.this);
 				// 取记录
-				request.submit(ImoreApp.getInstance((Context) ActivityEnergyRecord.this).getCurrentUser().getId(), null);
+				request.submit(ImoreApp.getInstance(ActivityEnergyRecord.this).getCurrentUser().getId(), null);
 
 			} catch (Exception t) {
 				return t;

@@ -2,7 +2,6 @@ package net.ixvilix.client.iwalker.benefic;
 
 import app.database.WalkDatabaseHelper;
 import app.database.SqlDatabase;
-import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -129,7 +128,7 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 		TextView nameEditText = (TextView) findViewById(R.id.usrname);
 		// This runs after loadFaceAndName, so the name from the app user replaces the one read
 		// from USR_INFO.
-		nameEditText.setText(ImoreApp.getInstance((Context) this).getCurrentUser().getName());
+		nameEditText.setText(ImoreApp.getInstance(this).getCurrentUser().getName());
 		// 显示现有能量总数
 		refreshEnergy();
 	}
@@ -162,12 +161,12 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 				JSONArray enArr = userInfo.optJSONArray("en");
 				int serverEnergy = 0;
 				for (int i = 0; enArr != null && i < enArr.length(); i++) {
-					JSONObject ene = (JSONObject) enArr.getJSONObject(i);
+					JSONObject ene = enArr.getJSONObject(i);
 					// getInt throws JSONException when "val" is missing or not numeric. The
 					// exception is caught, and the text stays as it was.
 					serverEnergy += ene.getInt("val");
 				}
-				nowEnergyText.setText((serverEnergy + ImoreApp.getInstance((Context) this).getSession().getTotalEnergy()) + "");
+				nowEnergyText.setText((serverEnergy + ImoreApp.getInstance(this).getSession().getTotalEnergy()) + "");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -201,7 +200,7 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 			// by service.getCode().
 			try {
 				service = new UserQueryApi(ActivityGeRenCenter.this);
-				service.submit(ImoreApp.getInstance((Context) ActivityGeRenCenter.this).getCurrentUser().getUserId(), null);
+				service.submit(ImoreApp.getInstance(ActivityGeRenCenter.this).getCurrentUser().getUserId(), null);
 			} catch (final Exception e) {
 
 			}
@@ -231,17 +230,17 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 							// opt returns null only for a missing key. A present but non-numeric
 							// value makes getInt throw, which skips the remaining fields.
 							if (userInfo.opt("exp") != null) {
-								exp = (int) userInfo.getInt("exp");
+								exp = userInfo.getInt("exp");
 							} else {
 								exp = 0;
 							}
 							if (userInfo.opt("exc") != null) {
-								exc = (int) userInfo.getInt("exc");
+								exc = userInfo.getInt("exc");
 							} else {
 								exc = 0;
 							}
 							if (userInfo.opt("pnum") != null) {
-								pnum = (int) userInfo.getInt("pnum");
+								pnum = userInfo.getInt("pnum");
 							} else {
 								pnum = 0;
 							}
@@ -254,7 +253,7 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 							id = userInfo.optString("id");
 							JSONArray enArr = userInfo.optJSONArray("en");
 							for (int i = 0; enArr != null && i < enArr.length(); i++) {
-								JSONObject ene = (JSONObject) enArr.getJSONObject(i);
+								JSONObject ene = enArr.getJSONObject(i);
 								enTotal += ene.optLong("val");
 							}
 						}
@@ -293,19 +292,19 @@ public class ActivityGeRenCenter extends ActivityImoreHome {
 
 				//刷新用户可用能量总值
 				long availableEnergy = enTotal
-						+ ImoreApp.getInstance((Context) ActivityGeRenCenter.this)
+						+ ImoreApp.getInstance(ActivityGeRenCenter.this)
 								.getSession().getEnergy(EnergyType.Phone);
 				//刷新用户可用能量总值
 				nowEnergyText
 						.setText(""
 								+ (availableEnergy + ImoreApp
-										.getInstance((Context) ActivityGeRenCenter.this)
+										.getInstance(ActivityGeRenCenter.this)
 										.getSession()
 										.getEnergy(EnergyType.Circle)));
 				// After this line availableEnergy is server energy plus Phone plus Circle. For
 				// example, 2000 + 300 + 200 = 2500, which shows as 2.5 after rounding.
 				availableEnergy = availableEnergy
-						+ ImoreApp.getInstance((Context) ActivityGeRenCenter.this)
+						+ ImoreApp.getInstance(ActivityGeRenCenter.this)
 								.getSession().getEnergy(EnergyType.Circle);
 				double newMoney = availableEnergy / 1000.0;//限价换算公式
 				aboutMoneyText.setText(ResourceUtil.getString(ActivityGeRenCenter.this,

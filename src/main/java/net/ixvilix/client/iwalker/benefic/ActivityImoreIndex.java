@@ -804,7 +804,7 @@ public class ActivityImoreIndex extends ActivityImore {
 		// the six before it, from a midnight also when the clock changes in that week.
 		long endTime = toDate + 86400000L;
 		
-		new DataSyncTask2(this, true).execute(DateUtil.getDayStart(endTime-days * 24 * 3600000L + 12 * 3600000L),endTime,Long.parseLong(String.valueOf(days)));
+		new DataSyncTask2(this, true).execute(DateUtil.getDayStart(endTime-days * 24 * 3600000L + 12 * 3600000L),endTime,(long) days);
 		String uidKey = ImoreApp.getUid(this);
 		// A per-user flag records that a download has been started.
 		PrefUtil.writeBoolean(this, "is_down_prefix_" + uidKey, true);

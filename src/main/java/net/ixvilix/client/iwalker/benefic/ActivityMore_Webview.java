@@ -171,7 +171,7 @@ public class ActivityMore_Webview extends ActivityImoreHome {
 			try{
 				request = new ProductOrderApi(context);
 				
-				request.submit(arg[0],arg[1],ImoreApp.getInstance((Context) ActivityMore_Webview.this).getCurrentUser().getToken(),null);//传参
+				request.submit(arg[0],arg[1],ImoreApp.getInstance(ActivityMore_Webview.this).getCurrentUser().getToken(),null);//传参
 			}catch(Exception e){
 			}
 			return null;

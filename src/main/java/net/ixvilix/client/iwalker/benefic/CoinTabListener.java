@@ -1,6 +1,5 @@
 package net.ixvilix.client.iwalker.benefic;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,7 +24,7 @@ class CoinTabListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Below 1000 points the click does nothing at all.
-        if (ImoreApp.getInstance((Context) adapter.activity).getSession().getTotalEnergy() >= 1000)
+        if (ImoreApp.getInstance(adapter.activity).getSession().getTotalEnergy() >= 1000)
         {
             Intent intent_Pintent = new Intent();
             intent_Pintent.setAction("TAB_MTABHOST");

@@ -1,7 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
 import java.math.BigDecimal;
-import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -49,7 +48,7 @@ class MaxMoneyWatcher implements TextWatcher {
             // Over 1000 the input is put back to pre, and pre stays unchanged.
             if (val > 1000) {
                 this.activity.paymentInput.setText(pre);
-                ImoreApp imoreapp = ImoreApp.getInstance((Context) this.activity);
+                ImoreApp imoreapp = ImoreApp.getInstance(this.activity);
                 UiUtils.showLongToast(activity, imoreapp.getResources().getString(R.string.maxmoney));
                 return;
             } else {

@@ -1,6 +1,5 @@
 package net.ixvilix.client.iwalker.benefic;
 
-import android.content.Context;
 import android.view.View;
 
 import net.ixvilix.client.iwalker.ImoreApp;
@@ -31,6 +30,6 @@ class MenuLogoutClickListener implements View.OnClickListener {
         }
 
         // Logout runs whether or not a device was found or disconnected.
-        ImoreApp.getInstance((Context) menu).logout(menu, false);
+        ImoreApp.getInstance(menu).logout(menu, false);
     }
 }

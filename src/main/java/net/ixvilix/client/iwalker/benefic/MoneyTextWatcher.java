@@ -1,7 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
 import java.math.BigDecimal;
-import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -52,7 +51,7 @@ class MoneyTextWatcher implements TextWatcher {
                     UiUtils
                             .showLongToast(
                                     webview,
-                                    ImoreApp.getInstance((Context) webview).getResources()
+                                    ImoreApp.getInstance(webview).getResources()
                                             .getString(R.string.maxmoney));
                     return;
                 } else {

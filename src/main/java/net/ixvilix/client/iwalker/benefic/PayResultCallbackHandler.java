@@ -1,7 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
 import java.math.BigDecimal;
-import android.content.Context;
 import android.content.Intent;
 
 import java.util.Map;
@@ -46,7 +45,7 @@ class PayResultCallbackHandler implements PayCallback {
 		intent.putExtra("SIGNBANK", "");
 		intent.putExtra("pid", task.activity.projectId);
 		if (SUCCESS.equals("Y")) {
-			ImoreApp.getInstance((Context) task.activity).getSession()
+			ImoreApp.getInstance(task.activity).getSession()
 					.addEnergy(EnergyManager.EnergyType.Donation,
 							new BigDecimal(PAYMENT).movePointRight(2).intValue());
 		}

@@ -1,7 +1,6 @@
 package net.ixvilix.client.iwalker.benefic;
 
 import java.math.BigDecimal;
-import android.content.Context;
 import android.content.Intent;
 
 import java.util.Map;
@@ -56,7 +55,7 @@ class PaymentResultCallback2 implements PayCallback {
         // Energy is added only when SUCCESS is exactly "Y"; PAYMENT is read as yuan and truncated
         // to fen, e.g. "12.5" gives 1250.
         if (SUCCESS.equals("Y")) {
-            ImoreApp.getInstance((Context) task.activity).getSession().addEnergy(EnergyManager.EnergyType.Donation,
+            ImoreApp.getInstance(task.activity).getSession().addEnergy(EnergyManager.EnergyType.Donation,
                     new BigDecimal(PAYMENT).movePointRight(2 /* 元换算为分 */).intValue());
         }
         // The result screen opens whatever SUCCESS holds, with every field above plus the project

@@ -99,7 +99,7 @@ class TreasureDetailDialog extends GenericDialog
         
         TextView priceText = (TextView) findViewById(R.id.treasure_nenr);
         // The price text is the jiazhi string resource with the raw price appended.
-        priceText.setText(new StringBuilder(String.valueOf(ImoreApp.getInstance((Context) activity).getResources().getString(R.string.jiazhi))).append(price).toString());
+        priceText.setText(new StringBuilder(String.valueOf(ImoreApp.getInstance(activity).getResources().getString(R.string.jiazhi))).append(price).toString());
         
         // Listeners are attached after the visibility changes, so hidden buttons are wired too and
         // work again if they are shown later.

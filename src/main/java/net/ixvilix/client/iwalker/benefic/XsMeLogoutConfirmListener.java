@@ -1,6 +1,5 @@
 package net.ixvilix.client.iwalker.benefic;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import net.ixvilix.client.iwalker.ImoreApp;
@@ -32,7 +31,7 @@ class XsMeLogoutConfirmListener implements
                 conn.disconnect();
             }
         }
-        ImoreApp.getInstance((Context) activity).logout(activity, false);
+        ImoreApp.getInstance(activity).logout(activity, false);
         activity.finish();
     }
 }
