@@ -4,7 +4,6 @@ import app.database.WalkDatabaseHelper;
 import app.database.SqlDatabase;
 import app.task.NlqSendTask;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -137,9 +136,6 @@ class SendNlqClickListener implements View.OnClickListener {
         outer.submitLocked = false;
         return;
       } finally {
-        if (null != null) {
-          ((Cursor) null).close();
-        }
         if (null != db) {
           db.endTransaction();
           db.close();
