@@ -122,10 +122,10 @@ public class EnergyManager {
 			int totalEnergy) { // 改变
 		// Notify when the total rises past a multiple of 1000. Going from 1950 to 2050 with
 		// changed=100 gives 2 against 1.
-		int oldWarnStage = totalEnergy / 1000;
-		int newWarnStage = (totalEnergy - changed)
+		int newWarnStage = totalEnergy / 1000;
+		int oldWarnStage = (totalEnergy - changed)
 				/ 1000;
-		if (oldWarnStage > newWarnStage) {
+		if (newWarnStage > oldWarnStage) {
 			new NotificationHelper(context, MainTabActivity.class, "warn",
 					totalEnergy).show();
 		}

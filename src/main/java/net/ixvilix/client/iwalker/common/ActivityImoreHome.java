@@ -36,12 +36,12 @@ public class ActivityImoreHome extends ActivityImore{
 	protected void initData(Bundle state) {
 	}
 
-	private LoadingDialog progressDialog3;
+	private LoadingDialog progressDialog;
 	
 	protected Dialog onCreateDialog(int id) {
-    	progressDialog3 = new LoadingDialog(this, getResources().getString(R.string.data_transporting));
-        progressDialog3.setCancelable(true);
-        return progressDialog3;
+    	progressDialog = new LoadingDialog(this, getResources().getString(R.string.data_transporting));
+        progressDialog.setCancelable(true);
+        return progressDialog;
     }
 	public class HomeWebViewClient extends WebViewClient {
         @Override
@@ -58,7 +58,7 @@ public class ActivityImoreHome extends ActivityImore{
 		public void onPageFinished(WebView view, String url) {
 			if (ActivityImoreHome.this.isActive()&&!ActivityImoreHome.this.isFinishing()) {
 
-                progressDialog3.dismiss();
+                progressDialog.dismiss();
 
             }
 	    	WebSettings webSettings = view.getSettings();
@@ -89,7 +89,7 @@ public class ActivityImoreHome extends ActivityImore{
 			}
 			view.loadData(html,"text/html","utf-8"); 	    	
 	    	if (ActivityImoreHome.this.isActive()&&!ActivityImoreHome.this.isFinishing()) {
-                progressDialog3.dismiss();
+                progressDialog.dismiss();
             }
 	    }
         public boolean shouldLoadInPage(String url) {

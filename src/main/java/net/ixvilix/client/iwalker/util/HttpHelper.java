@@ -80,16 +80,16 @@ public class HttpHelper {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public static String httpGet(Context context, String url, Map headers) {
+	public static String httpGet(Context context, String url, Map params) {
 		HttpResponse response = null;
 		int resCode;
 
 		String strParams = "";
 		String result;
 		
-		if (headers != null) {
-			for (Object key : headers.keySet()) {
-				String value = (String) headers.get(key);
+		if (params != null) {
+			for (Object key : params.keySet()) {
+				String value = (String) params.get(key);
 				strParams += "&" + key + "=" + Uri.encode(value);
 			}
 		}
@@ -117,7 +117,7 @@ public class HttpHelper {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public static String httpPost(Context context, String url, Map headers) {
+	public static String httpPost(Context context, String url, Map params) {
 		HttpResponse response = null;
 		int resCode;
 		String result = null;
@@ -125,9 +125,9 @@ public class HttpHelper {
 		HttpPost post = new HttpPost(url);
 		try {
 			List<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
-			if (headers != null) {
-				for (Object key : headers.keySet()) {
-					paramsList.add(new BasicNameValuePair((String) key, (String) headers.get(key)));
+			if (params != null) {
+				for (Object key : params.keySet()) {
+					paramsList.add(new BasicNameValuePair((String) key, (String) params.get(key)));
 				}
 			}
 			post.setEntity(new UrlEncodedFormEntity(paramsList, HTTP.UTF_8));

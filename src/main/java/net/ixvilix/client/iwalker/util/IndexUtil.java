@@ -4,13 +4,13 @@ import java.util.List;
 
 public class IndexUtil {
 	/**
-	 * 返回列表中第一个不小于data的元素的下标，没有则返回select
+	 * 返回列表中第一个不小于value的元素的下标，没有则返回defaultIndex
 	 */
-	public static int findFirstAtLeast(int data,List<Integer> all,int select){
-		int result = select;
-		for(int i=0;i<all.size();i++)
+	public static int findFirstAtLeast(int value,List<Integer> list,int defaultIndex){
+		int result = defaultIndex;
+		for(int i=0;i<list.size();i++)
 		{
-			if(data<=all.get(i))
+			if(value<=list.get(i))
 			{
 				result = i;
 				break;

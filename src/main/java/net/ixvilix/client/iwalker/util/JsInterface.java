@@ -6,16 +6,16 @@ import android.webkit.JavascriptInterface;
  * java和js交互类
  */
 public class JsInterface {
-	private JavaFunctionListener wvEnventPro = null;
+	private JavaFunctionListener listener = null;
 
-	public void setWvClientClickListener(JavaFunctionListener wvClick){
-		this.wvEnventPro = wvClick;
+	public void setWvClientClickListener(JavaFunctionListener listener){
+		this.listener = listener;
 	}
         
 	@JavascriptInterface
 	public void javaFunction(String param) {
-		if(wvEnventPro!=null)
-			wvEnventPro.onJavaFunction(param);
+		if(listener!=null)
+			listener.onJavaFunction(param);
 	}
 	public interface JavaFunctionListener{
 		public void onJavaFunction(String param);

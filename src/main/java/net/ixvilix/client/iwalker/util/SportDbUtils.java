@@ -35,21 +35,21 @@ public class SportDbUtils {
     /**
      * 中文环境返回第一个值;其他环境返回第二个值,第二个值为空时返回第一个值
      * @param context
-     * @param eng
      * @param zh
+     * @param en
      * @return
      */
-    public static String pickLocalized(Context context, String eng, String zh) {
-        // Returns eng when the language ends with "zh". Otherwise it returns zh, unless zh is
-        // null, empty or the literal "null", in which case it returns eng.
+    public static String pickLocalized(Context context, String zh, String en) {
+        // Returns zh when the language ends with "zh". Otherwise it returns en, unless en is
+        // null, empty or the literal "null", in which case it returns zh.
         boolean isCh = isChinese(context);
         if (isCh) {
-            return eng;
+            return zh;
         } else {
-            if (zh != null && !"".equals(zh) && !"null".equals(zh)) {
-                return zh;
+            if (en != null && !"".equals(en) && !"null".equals(en)) {
+                return en;
             } else {
-                return eng;
+                return zh;
             }
         }
     }

@@ -89,10 +89,10 @@ public class UiUtils {
      */
     public static int toPixels(Context context, String dimen) {
 
-        int lastIndexOf = 0;
+        int pixels = 0;
 
         if (dimen == null || dimen.length() == 0) {
-            return lastIndexOf;
+            return pixels;
         }
 
         dimen = dimen.toLowerCase();
@@ -100,29 +100,29 @@ public class UiUtils {
         if (dimen.endsWith("dip")) {
 
             try {
-                lastIndexOf = Integer.parseInt(dimen.substring(0, dimen.length() - "dip".length()));
-                lastIndexOf = UiUtils.dpToPx(context, lastIndexOf);
+                pixels = Integer.parseInt(dimen.substring(0, dimen.length() - "dip".length()));
+                pixels = UiUtils.dpToPx(context, pixels);
             } catch (Exception e) {
             }
         } else if (dimen.endsWith("dp")) {
 
             try {
-                lastIndexOf = Integer.parseInt(dimen.substring(0, dimen.length() - "dp".length()));
-                lastIndexOf = UiUtils.dpToPx(context, lastIndexOf);
+                pixels = Integer.parseInt(dimen.substring(0, dimen.length() - "dp".length()));
+                pixels = UiUtils.dpToPx(context, pixels);
             } catch (Exception e) {
             }
         } else if (dimen.endsWith("px")) {
             try {
-                lastIndexOf = Integer.parseInt(dimen.substring(0, dimen.length() - "px".length()));
+                pixels = Integer.parseInt(dimen.substring(0, dimen.length() - "px".length()));
             } catch (Exception e) {
             }
         } else {
             try {
-                lastIndexOf = Integer.parseInt(dimen);
+                pixels = Integer.parseInt(dimen);
             } catch (Exception e) {
             }
         }
-        return lastIndexOf;
+        return pixels;
     }
 
     public static void showLongToast(Context context, String str) {

@@ -15,9 +15,9 @@ class EmptyScrollOverListener implements ScrollOverListView.OverScrollListener {
     /**
      * Every callback does nothing and returns false.
      */
-    public boolean onOverScrollTop(int firstVisibleItem) { return false; }
-    public boolean onOverScrollBottom(int lastVisibleItem) { return false; }
+    public boolean onOverScrollTop(int deltaY) { return false; }
+    public boolean onOverScrollBottom(int deltaY) { return false; }
     public boolean onTouchDown(MotionEvent event) { return false; }
-    public boolean onTouchMove(MotionEvent event, int increase) { return false; }
+    public boolean onTouchMove(MotionEvent event, int deltaY) { return false; }
     public boolean onTouchUp(MotionEvent event) { return false; }
 }

@@ -15,8 +15,8 @@ import net.ixvilix.client.iwalker.util.LevelTable;
 import net.ixvilix.client.iwalker.util.UiUtils;
 
 public class ProgressLevel extends LinearLayout {
-	// 一共有多少级别
-	int levelCount = 5;
+	// 进度条每前进一步后休眠的毫秒数
+	int stepDelayMillis = 5;
 	int startLevel = 0;
 
 	LinearLayout.LayoutParams progressParams;
@@ -72,11 +72,11 @@ public class ProgressLevel extends LinearLayout {
 		int minValue = Integer.parseInt(num);
 		int startNum = LevelTable.getLevelStart(LevelTable.findLevel(minValue));
 		int endNum = LevelTable.getLevelStart(LevelTable.findLevel(minValue) + 1);
-		int pregress = minValue - startNum;
+		int progress = minValue - startNum;
 		firstLevelText.setText("LV" + LevelTable.findLevel(minValue) + "(" + startNum + ")");
 		lastLevelText.setText("LV" + (LevelTable.findLevel(minValue) + 1) + "(" + endNum + ")");
 		// 设置进度条动画
-		progressWidth = Math.round((float) pregress / (endNum - startNum) * UiUtils.toPixels(context, barWidthDp));
+		progressWidth = Math.round((float) progress / (endNum - startNum) * UiUtils.toPixels(context, barWidthDp));
 		progressParams = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
 		if(progressWidth > UiUtils.toPixels(context, barWidthDp)){
 			progressWidth = UiUtils.toPixels(context, barWidthDp);
@@ -84,7 +84,7 @@ public class ProgressLevel extends LinearLayout {
 		animateTo(progressWidth);
 		// 人形图在经验条上滑动
 		LinearLayout.LayoutParams manParams = null;
-		int level = Math.round((float) pregress / (endNum - startNum) * UiUtils.toPixels(context, barWidthDp));
+		int level = Math.round((float) progress / (endNum - startNum) * UiUtils.toPixels(context, barWidthDp));
 		manParams = (LinearLayout.LayoutParams) progressMan.getLayoutParams();
 		int left = (level > UiUtils.toPixels(context, barWidthDp)) ? UiUtils.toPixels(context, barWidthDp) : level;
 		// The figure sits 20dp left of the progress end, clamped the same way as the bar.

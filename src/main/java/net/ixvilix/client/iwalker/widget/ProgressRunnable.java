@@ -20,7 +20,7 @@ class ProgressRunnable implements Runnable {
 	while(owner.startLevel < owner.targetLevel) {
 	    owner.startLevel++;
 	    owner.handler.sendMessage(owner.handler.obtainMessage(1, owner.startLevel));
-	    owner.sleepMillis(owner.levelCount);
+	    owner.sleepMillis(owner.stepDelayMillis);
 	}
 	Looper.myLooper().quit();
 	Looper.loop();

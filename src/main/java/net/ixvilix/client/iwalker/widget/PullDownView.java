@@ -221,9 +221,9 @@ public class PullDownView extends LinearLayout
     int first = this.listView.getFirstVisiblePosition();
     int last = this.listView.getLastVisiblePosition();
 
-    int visibleCount = this.listView.getFooterViewsCount();
+    int footerCount = this.listView.getFooterViewsCount();
 
-    return last - visibleCount - first + 1 < this.listView.getCount()
+    return last - footerCount - first + 1 < this.listView.getCount()
       - this.listView.getFooterViewsCount();
   }
   

@@ -132,15 +132,15 @@ public class ScrollOverListView extends ListView {
 	}
 
 	public static abstract interface OverScrollListener {
-		public abstract boolean onTouchDown(MotionEvent paramMotionEvent);
+		public abstract boolean onTouchDown(MotionEvent event);
 
-		public abstract boolean onTouchMove(MotionEvent paramMotionEvent,
-				int paramInt);
+		public abstract boolean onTouchMove(MotionEvent event,
+				int deltaY);
 
-		public abstract boolean onTouchUp(MotionEvent paramMotionEvent);
+		public abstract boolean onTouchUp(MotionEvent event);
 
-		public abstract boolean onOverScrollTop(int paramInt);
+		public abstract boolean onOverScrollTop(int deltaY);
 
-		public abstract boolean onOverScrollBottom(int paramInt);
+		public abstract boolean onOverScrollBottom(int deltaY);
 	}
 }

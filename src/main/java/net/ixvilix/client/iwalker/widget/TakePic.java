@@ -133,60 +133,59 @@ public class TakePic extends LinearLayout {
 		takePhoto(-1);
 	}
 
-	 final void showPhotoMenu(int paramInt) {
-		String str1 = ResourceUtil
+	 final void showPhotoMenu(int position) {
+		String viewLabel = ResourceUtil
 				.getString(getContext(), R.string.view);
-		String str2 = ResourceUtil
+		String deleteLabel = ResourceUtil
 				.getString(getContext(), R.string.del);
-		String str3 = ResourceUtil
+		String cancelLabel = ResourceUtil
 				.getString(getContext(), R.string.cancel);
-		String[] arrayOfString;
+		String[] options;
 		// Delete is offered only while the camera button is visible. The listener gets the labels
 		// so it can match the clicked item by its text.
 		if (isCameraVisible())
-			arrayOfString = new String[] { str1, str2, str3 };
+			options = new String[] { viewLabel, deleteLabel, cancelLabel };
 		else
-			arrayOfString = new String[] { str1, str3 };
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+			options = new String[] { viewLabel, cancelLabel };
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				getContext());
-		localBuilder.setTitle(R.string.selectoper).setItems(
-				arrayOfString,
+		builder.setTitle(R.string.selectoper).setItems(
+				options,
 				new TakePicOptionClickListener(this,
-						arrayOfString, str1, paramInt, str2));
+						options, viewLabel, position, deleteLabel));
 
-		localBuilder.create().show();
+		builder.create().show();
 	}
 
-	 final void takePhoto(int paramInt) {
+	 final void takePhoto(int requestCode) {
 		if (this.photoDir == null) {
 			UiUtils.showShortToastRes(getContext(),
 					R.string.err_takePic_noSDCard);
 		} else {
             // The mkdirs result is not checked. A folder that already exists is fine.
             new File( this.photoDir ).mkdirs();
-			String localObject1 = this.photoDir + File.separator
+			String photoPath = this.photoDir + File.separator
 					+ UniqueIdGenerator.generate() + ".jpg";
 			// The capture writes to this file rather than returning it, so the path is kept as an
 			// app attribute under this key.
 			ImoreApp.getInstance(getContext()).putAttribute("TAKEPIC_PHOTO_FILENAME",
-					localObject1);
+					photoPath);
 
-			Intent localIntent = new Intent(
+			Intent intent = new Intent(
 					"android.media.action.IMAGE_CAPTURE");
-			Uri localUri = Uri.fromFile(new File(localObject1));
-			localIntent.putExtra("output", localUri);
+			Uri uri = Uri.fromFile(new File(photoPath));
+			intent.putExtra("output", uri);
 
-			// paramInt is the request code returned to the activity's onActivityResult.
-			this.activity.startActivityForResult(localIntent, paramInt);
+			this.activity.startActivityForResult(intent, requestCode);
 		}
 	}
 
-	 final void pickPhoto(int paramInt) {
-		Intent localIntent = new Intent();
-		localIntent.setType("image/*");
-		localIntent.setAction("android.intent.action.GET_CONTENT");
+	 final void pickPhoto(int requestCode) {
+		Intent intent = new Intent();
+		intent.setType("image/*");
+		intent.setAction("android.intent.action.GET_CONTENT");
 
-		this.activity.startActivityForResult(localIntent, paramInt);
+		this.activity.startActivityForResult(intent, requestCode);
 	}
 
 	public int getPhotoCount() {

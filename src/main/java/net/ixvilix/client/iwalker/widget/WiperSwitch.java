@@ -147,7 +147,7 @@ public class WiperSwitch extends View implements View.OnTouchListener {
 	}
 
 	public static abstract interface OnChangedListener {
-		public abstract void onChanged(WiperSwitch paramWiperSwitch,
-				boolean paramBoolean);
+		public abstract void onChanged(WiperSwitch wiperSwitch,
+				boolean checked);
 	}
 }

@@ -11,7 +11,7 @@ import app.sync.SyncTask;
 public class CacheResetPushHandler extends PushHandler {
 
 	@Override
-	public void handle(String msgId, JSONObject result) {
+	public void handle(String uid, JSONObject request) {
 		try {
 			// 同步个人信息
 			SyncTask userTask = new DownloadUserInfoTask();

@@ -64,10 +64,10 @@ public class WProjectPushHandler extends PushHandler {
 	}
 
 	@Override
-	public void handle(String msgId, JSONObject result) {
+	public void handle(String uid, JSONObject request) {
 		JSONObject data;
 		try {
-			data = result.getJSONObject("res").getJSONObject("data");
+			data = request.getJSONObject("res").getJSONObject("data");
 			saveWProject(data);
 		} catch (JSONException e) {
 			e.printStackTrace();
