@@ -19,7 +19,7 @@ public class ActivitySplash extends ActivityImore {
         try {
             // Stores this install's versionName under "localVer"; if the package lookup fails, the
             // preference is left as it was.
-            pInfo = manager.getPackageInfo(this.getPackageName(), 1);
+            pInfo = manager.getPackageInfo(this.getPackageName(), PackageManager.GET_ACTIVITIES);
             // 将本地版本保存
             PrefUtil.put(this, "localVer", pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {

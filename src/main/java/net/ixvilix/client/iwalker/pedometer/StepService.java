@@ -2,6 +2,7 @@ package net.ixvilix.client.iwalker.pedometer;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -56,8 +57,7 @@ public class StepService extends Service
 
     static void acquireWakeLock(StepService service)
     {
-        // Wake lock level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU running with the screen off.
-        service.wakeLock = ((PowerManager)service.getSystemService("power")).newWakeLock(1, "StepService");
+        service.wakeLock = ((PowerManager)service.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "StepService");
         service.wakeLock.acquire();
         Log.d("StepService", "acquireWakeLock");
     }
@@ -200,7 +200,7 @@ public class StepService extends Service
             // Saves the uid before stopping, for getUid to fall back on.
             lastUid = getUid();
             Intent intent = new Intent(this, StepService.class);
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             stopService(intent);
             stopSelf();
         }
@@ -238,7 +238,7 @@ public class StepService extends Service
             // Sensitivity is applied before the detector is attached and the sensor is registered.
             stepCounter.setSensitivity(getSensitivity());
             stepCounter.setDetector(detector);
-            sensorManager = (SensorManager)getSystemService("sensor");
+            sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
             IntentFilter intentfilter = new IntentFilter();
             intentfilter.addAction("android.intent.action.SCREEN_ON");
             intentfilter.addAction("android.intent.action.SCREEN_OFF");
@@ -320,10 +320,9 @@ public class StepService extends Service
     final void registerDetector()
     {
         Log.d("StepService", "regDetector");
-        // Sensor type 1 is TYPE_ACCELEROMETER, and delay 3 is SENSOR_DELAY_NORMAL. This needs
-        // sensorManager, which is set only in the auto-login branch of onCreate.
-        stepSensor = sensorManager.getDefaultSensor(1);
-        sensorManager.registerListener(stepCounter, stepSensor, 3);
+        // This needs sensorManager, which is set only in the auto-login branch of onCreate.
+        stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        sensorManager.registerListener(stepCounter, stepSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     final void unregisterDetector()

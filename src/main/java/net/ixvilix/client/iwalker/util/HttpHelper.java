@@ -190,7 +190,7 @@ public class HttpHelper {
 		int versionCode = 0;
 		try {
 			PackageInfo pinfo = 
-			ImoreApp.getInstance(context).getPackageManager().getPackageInfo(ImoreApp.getInstance(context).getPackageName(), 0x00000001);
+			ImoreApp.getInstance(context).getPackageManager().getPackageInfo(ImoreApp.getInstance(context).getPackageName(), PackageManager.GET_ACTIVITIES);
 			versionCode = pinfo.versionCode;
 			versionName = pinfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {

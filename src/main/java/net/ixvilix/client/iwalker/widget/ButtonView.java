@@ -21,14 +21,12 @@ public class ButtonView extends LinearLayout {
 		super(context, attrs);
 		initViews();
 
-		// The indices passed below are positions in R.styleable.ButtonView and must follow its
-		// attribute order.
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ButtonView);
 
-		this.setTitle(getStringAttr(attributes, 0));
-		this.setBgDrawable(getDrawableAttr(attributes, 1));
-		this.setIconDrawable(getDrawableAttr(attributes, 2));
-		this.setTextSizeDp(getDimensionAttr(attributes, 3));
+		this.setTitle(getStringAttr(attributes, R.styleable.ButtonView_text));
+		this.setBgDrawable(getDrawableAttr(attributes, R.styleable.ButtonView_background));
+		this.setIconDrawable(getDrawableAttr(attributes, R.styleable.ButtonView_ico));
+		this.setTextSizeDp(getDimensionAttr(attributes, R.styleable.ButtonView_textSize));
 		// Recycled only after all four reads; the array must not be read after this.
 		attributes.recycle();
 	}

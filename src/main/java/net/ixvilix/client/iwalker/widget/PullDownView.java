@@ -1,11 +1,13 @@
 package net.ixvilix.client.iwalker.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -135,13 +137,14 @@ public class PullDownView extends LinearLayout
 
   private void initView(Context context)
   {
-    setOrientation(1);
+    setOrientation(VERTICAL);
 
     this.header = LayoutInflater.from(context).inflate(
       R.layout.pulldown_header, null);
 
-    // MATCH_PARENT width and WRAP_CONTENT height. Index 0 keeps the header above the list.
-    this.headerParams = new LinearLayout.LayoutParams(-1, -2);
+    // Index 0 keeps the header above the list.
+    this.headerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+      LayoutParams.WRAP_CONTENT);
     addView(this.header, 0, this.headerParams);
 
     this.headerText = ((TextView)this.header
@@ -153,11 +156,13 @@ public class PullDownView extends LinearLayout
 
     // Rotates about the arrow's own centre. fillAfter keeps the arrow turned after the 250 ms
     // animation ends.
-    this.arrowUp = new RotateAnimation(0.0F, 180.0F, 1, 0.5F, 1, 0.5F);
+    this.arrowUp = new RotateAnimation(0.0F, 180.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+      Animation.RELATIVE_TO_SELF, 0.5F);
     this.arrowUp.setDuration(250L);
     this.arrowUp.setFillAfter(true);
 
-    this.arrowDown = new RotateAnimation(180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+    this.arrowDown = new RotateAnimation(180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+      Animation.RELATIVE_TO_SELF, 0.5F);
     this.arrowDown.setDuration(250L);
     this.arrowDown.setFillAfter(true);
 
@@ -171,8 +176,8 @@ public class PullDownView extends LinearLayout
     this.listView = new ScrollOverListView(context);
     this.listView.setOverScrollListener(this);
     // A transparent cache hint keeps a solid colour from showing behind rows while they scroll.
-    this.listView.setCacheColorHint(0);
-    addView(this.listView, -1, -1);
+    this.listView.setCacheColorHint(Color.TRANSPARENT);
+    addView(this.listView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
     // A no-op listener here means callbacks never hit null before bindViews runs.
     this.listener = new EmptyPullDownListener(this);

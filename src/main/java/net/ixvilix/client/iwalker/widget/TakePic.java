@@ -64,15 +64,14 @@ public class TakePic extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.TakePic);
 
-		// Indexes 0 to 4 follow the attribute order of R.styleable.TakePic. Attributes that are
-		// missing fall back to app params or the current sizes.
-		setMinNum(a.getInt(0, ImoreApp.getInstance(getContext()).getIntParam("pic_minnum", 1)));
-		setMaxNum(a.getInt(1, ImoreApp.getInstance(getContext()).getIntParam("pic_maxnum", 5)));
-		setCameraVisible(a.getBoolean(2, true));
+		// Attributes that are missing fall back to app params or the current sizes.
+		setMinNum(a.getInt(R.styleable.TakePic_minSize, ImoreApp.getInstance(getContext()).getIntParam("pic_minnum", 1)));
+		setMaxNum(a.getInt(R.styleable.TakePic_maxSize, ImoreApp.getInstance(getContext()).getIntParam("pic_maxnum", 5)));
+		setCameraVisible(a.getBoolean(R.styleable.TakePic_enableTake, true));
 
 		// getDimension returns pixels as a float, which is truncated here.
-		setItemWidth((int) a.getDimension(3, this.itemWidth));
-		setItemHeight((int) a.getDimension(4, this.itemHeight));
+		setItemWidth((int) a.getDimension(R.styleable.TakePic_picMaxW, this.itemWidth));
+		setItemHeight((int) a.getDimension(R.styleable.TakePic_picMaxH, this.itemHeight));
 
 		a.recycle();
 	}
