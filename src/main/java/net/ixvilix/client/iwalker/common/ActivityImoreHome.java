@@ -1,7 +1,6 @@
 package net.ixvilix.client.iwalker.common;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -73,7 +72,7 @@ public class ActivityImoreHome extends ActivityImore{
 			int len;   
             byte[] data=new byte[1048576];   
             //读取字节   
-            InputStream in = ImoreApp.getInstance((Context) ActivityImoreHome.this).getApplicationContext().getResources().openRawResource(R.raw.err); 
+            InputStream in = ImoreApp.getInstance(ActivityImoreHome.this).getApplicationContext().getResources().openRawResource(R.raw.err); 
             String html = "";
             try {
 				len = in.read(data);

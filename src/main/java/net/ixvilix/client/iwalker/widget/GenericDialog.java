@@ -86,7 +86,7 @@ public class GenericDialog extends Dialog implements View.OnClickListener {
 
 		titleLayout   = (LinearLayout) findViewById(R.id.dialog_generic_layout_title);
 		titleText     = (TextView)     findViewById(R.id.dialog_generic_htv_title);
-		titleLine     = (View)         findViewById(R.id.dialog_generic_view_titleline);
+		titleLine     = findViewById(R.id.dialog_generic_view_titleline);
 
 		contentLayout = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 		messageText   = (TextView)     findViewById(R.id.dialog_generic_htv_message);

@@ -59,7 +59,7 @@ public class ProgressLevel extends LinearLayout {
 	 * as 0.
 	 */
 	public void setLevel(String num, Context context) {
-		WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+		WindowManager wm = ((Activity) context).getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		int dipWidth = pxToDp(context, display.getWidth());
 		// Bar width is the screen width in dp minus 46; for example, a 360dp screen gives "314dp".

@@ -16,8 +16,7 @@ class OpenResultClickListener implements DialogInterface.OnClickListener {
         // Opens the scanned text as a URI in any app that handles ACTION_VIEW, then closes the
         // scanner.
         Uri uri = Uri.parse(activity.resultUrl);
-        Intent intent = new Intent();
-        intent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(intent);
         activity.finish();
     }

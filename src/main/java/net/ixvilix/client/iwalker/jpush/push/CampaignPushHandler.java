@@ -19,11 +19,7 @@ public class CampaignPushHandler extends PushHandler {
 	/**
 	 * 保存活动信息，并重新写入活动的时间段（time数组：st开始,et结束）
 	 */
-	private void saveCampaign(JSONObject jobj) {
-		if(jobj==null){
-			return;
-		}
-		JSONObject mcamp = jobj;
+	private void saveCampaign(JSONObject mcamp) {
 		if (mcamp == null||mcamp.optString("cid")==null) {
 			return;
 		}

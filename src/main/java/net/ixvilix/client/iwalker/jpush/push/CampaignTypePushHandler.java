@@ -19,14 +19,13 @@ public class CampaignTypePushHandler extends PushHandler {
 	 * 保存单个活动，字段：id=>活动编号、star=>开始时间、end=>结束时间、titl=>名称、titl_en=>英文名称、
 	 * img=>图片名、img_en=>图片英文名、no=>活动序号、typ=>活动分类；同分类的原有活动会被删除
 	 * 
-	 * @param scamp 推送的活动数据
+	 * @param camp 推送的活动数据
 	 */
-	private void saveCampaignType(JSONObject scamp) {
-		if(scamp==null||scamp.optString("id")==null)
+	private void saveCampaignType(JSONObject camp) {
+		if(camp==null||camp.optString("id")==null)
 		{
 			return;
 		}
-		JSONObject camp  =scamp;
 		SqlDatabase db = null;
 		try {
 			db = WalkDatabaseHelper.openWritable(getContext());

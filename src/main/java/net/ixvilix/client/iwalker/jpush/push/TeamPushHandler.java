@@ -21,27 +21,26 @@ public class TeamPushHandler extends PushHandler {
 		{
 			return;
 		}
-		JSONObject pushTeam = team; 
 		SqlDatabase db = null;
 		try {
 			db = WalkDatabaseHelper.openWritable(getContext());
 			db.beginTransaction();
 
-			String teamId = pushTeam.optString("id");
+			String teamId = team.optString("id");
 			// 第一步，删除部落
 			db.execSql("delete from team where id=?", new String[] { teamId });
 			// 第二步，新增部落
 			String tsql = "insert into Team(ID,TITLE,TITLE_en,Create_TIME,slo,IMG_FILENAME,IMG_FILENAME_en,show,no,ver) values (?,?,?,?,?,?,?,?,?,?)";
-			Object[] tParam = new Object[] { pushTeam.optString("id"),
-					pushTeam.optString("titl"),
-					pushTeam.optString("titl_en"),
-					pushTeam.optString("crt"),
-					pushTeam.optString("slo"),
-					pushTeam.optString("img"),
-					pushTeam.optString("img_en"),
-					pushTeam.optInt("show", 1),
-					pushTeam.optInt("no", 0),
-					pushTeam.optInt("ver", 0) };
+			Object[] tParam = new Object[] { team.optString("id"),
+					team.optString("titl"),
+					team.optString("titl_en"),
+					team.optString("crt"),
+					team.optString("slo"),
+					team.optString("img"),
+					team.optString("img_en"),
+					team.optInt("show", 1),
+					team.optInt("no", 0),
+					team.optInt("ver", 0) };
 			db.execSql(tsql, tParam);
 
 			db.setTransactionSuccessful();
