@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.Calendar;
 import java.util.Date;
 
 import device.DeviceConnection;
@@ -97,14 +96,11 @@ public class NotificationHelper {
 		                                                                           
 		// Quiet hours come from per-uid prefs as HHmm integers and default to 22:00–08:00. E.g.
 		// 22:00 is 2200 and 08:00 is 800; the single-digit padding keeps each part two digits.
-		Calendar calender = Calendar.getInstance();
 		String nowTime = DateUtil.format(new Date(), "HHmm");
 		int starth = PrefUtil.getInt(context, "starth"+ImoreApp.getUid(context), 22);
 		int startm = PrefUtil.getInt(context, "startm"+ImoreApp.getUid(context), 0);
 		int endh = PrefUtil.getInt(context, "endh"+ImoreApp.getUid(context), 8);
 		int endm = PrefUtil.getInt(context, "endm"+ImoreApp.getUid(context), 0);
-		int nowh = calender.get(Calendar.MINUTE);
-		int nows = calender.get(Calendar.SECOND);
 		String startTime = "" + (starth > 9 ? starth : "0" + starth)
 				+ (startm > 9 ? startm : "0" + startm);
 		String endTime = "" + (endh > 9 ? endh : "0" + endh)
