@@ -36,9 +36,9 @@ public class IWalkService extends Service {
 
     public void pauseAll() {
         for (int i = 0; i < subServices.size(); i++) {
-            IWalkWorker startup = (IWalkWorker) subServices.valueAt(i);
-            if (startup.getState() == IWalkWorker.SubServiceState.Running) {
-                startup.pause();
+            IWalkWorker worker = (IWalkWorker) subServices.valueAt(i);
+            if (worker.getState() == IWalkWorker.SubServiceState.Running) {
+                worker.pause();
             }
         }
     }
@@ -48,34 +48,34 @@ public class IWalkService extends Service {
      * errors there are not caught here. Other start errors are logged and not rethrown.
      */
     public void startSubService(String name) {
-        IWalkWorker startup = getSubService(name);
-        if (startup.getState() == IWalkWorker.SubServiceState.Stop) {
+        IWalkWorker worker = getSubService(name);
+        if (worker.getState() == IWalkWorker.SubServiceState.Stop) {
             try {
-                if (startup.isThreaded()) {
-                    Thread starter = new Thread(new ServiceWorkerStartTask(this, startup));
+                if (worker.isThreaded()) {
+                    Thread starter = new Thread(new ServiceWorkerStartTask(this, worker));
                     starter.start();
                 } else {
-                    startup.startWorker();
+                    worker.startWorker();
                 }
             } catch (Exception e) {
-                Log.e(getClass().getSimpleName(), "start SubService[" + startup.getName() + "] error", e);
+                Log.e(getClass().getSimpleName(), "start SubService[" + worker.getName() + "] error", e);
             }
         }
     }
 
     public void stopSubService(String name) {
-        IWalkWorker startup = getSubService(name);
+        IWalkWorker worker = getSubService(name);
         // Starting counts as stoppable too, so a worker still coming up can be stopped.
-        if (startup.getState() == IWalkWorker.SubServiceState.Running || startup.getState() == IWalkWorker.SubServiceState.Starting) {
+        if (worker.getState() == IWalkWorker.SubServiceState.Running || worker.getState() == IWalkWorker.SubServiceState.Starting) {
             try {
-                if (startup.isThreaded()) {
-                    Thread starter = new Thread(new ServiceWorkerStopTask(this, startup));
-                    starter.start();
+                if (worker.isThreaded()) {
+                    Thread stopper = new Thread(new ServiceWorkerStopTask(this, worker));
+                    stopper.start();
                 } else {
-                    startup.stopWorker();
+                    worker.stopWorker();
                 }
             } catch (Exception e) {
-                Log.e(getClass().getSimpleName(), "stop SubService[" + startup.getName() + "] error", e);
+                Log.e(getClass().getSimpleName(), "stop SubService[" + worker.getName() + "] error", e);
             }
         }
     }
@@ -102,14 +102,14 @@ public class IWalkService extends Service {
      * A worker is registered even if its onCreate throws, so it can still be started and destroyed
      * later.
      */
-    private void registerSubService(IWalkWorker startup) {
-        startup.attach(this);
+    private void registerSubService(IWalkWorker worker) {
+        worker.attach(this);
         try {
-            startup.onCreate();
+            worker.onCreate();
         } catch (Exception e) {
-            Log.e(getClass().getSimpleName(), "create SubService[" + startup.getName() + "] error", e);
+            Log.e(getClass().getSimpleName(), "create SubService[" + worker.getName() + "] error", e);
         }
-        subServices.put(startup.getName(), startup);
+        subServices.put(worker.getName(), worker);
     }
 
     @Override
@@ -118,12 +118,12 @@ public class IWalkService extends Service {
         super.onDestroy();
         // Reverse order stops later-registered workers before the ones they were registered after.
         for (int i = subServices.size() - 1; i >= 0; i--) {
-            IWalkWorker startup = (IWalkWorker) subServices.valueAt(i);
+            IWalkWorker worker = (IWalkWorker) subServices.valueAt(i);
             try {
-                stopSubService(startup.getName());
-                startup.onDestroy();
+                stopSubService(worker.getName());
+                worker.onDestroy();
             } catch (Exception e) {
-                Log.e(getClass().getSimpleName(), "destory SubService[" + startup.getName() + "] error", e);
+                Log.e(getClass().getSimpleName(), "destory SubService[" + worker.getName() + "] error", e);
             }
         }
         subServices.clear();

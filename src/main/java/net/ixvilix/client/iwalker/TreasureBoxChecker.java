@@ -25,15 +25,15 @@ public class TreasureBoxChecker {
 	
 	public void checkTreasureBox(int steps) {
 		String uid = ImoreApp.getUid(context);
-		long lastChecked = 0;
+		long lastOpened = 0;
 		try{
-			lastChecked = PrefsUtil.getLong(context, "tboxtime_"+uid, 0);
+			lastOpened = PrefsUtil.getLong(context, "tboxtime_"+uid, 0);
 		} catch (Exception e) {
 			// ignore
 		}
 		// At most one box opens per 10 minutes. The timestamp is stored only when a box actually
 		// opens.
-		if(System.currentTimeMillis() - lastChecked > 10 * 60 * 1000) {
+		if(System.currentTimeMillis() - lastOpened > 10 * 60 * 1000) {
 			if(shouldCheck(steps)) {
 				Cursor cursor = null;
 				SqlDatabase db = null;
@@ -53,12 +53,12 @@ public class TreasureBoxChecker {
 								"select id  from tbox  where usr_id=? and STATUS =1",
 								new String[] { uid });
 						// The notification shows the number of opened (status 1) boxes.
-						int new_entries_count = cursor.getCount();
+						int openedCount = cursor.getCount();
 						PrefsUtil.putLong(context, "tboxtime_"+uid, System.currentTimeMillis());
 						// The unopened count just changed, so drop this user's cached value.
 						removeCacheEntry(uid);
 						
-						showBoxNotice(new_entries_count);
+						showBoxNotice(openedCount);
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();

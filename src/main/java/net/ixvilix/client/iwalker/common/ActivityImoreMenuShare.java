@@ -117,15 +117,15 @@ public class ActivityImoreMenuShare extends ActivityImore {
 	 * Returns the CONT column for the given UID, or 0 when there is no row, the column is null or
 	 * the query fails.
 	 */
-	public int queryUsageCount(String strPLAN, Context context) {
-		int year = 0;
+	public int queryUsageCount(String uid, Context context) {
+		int usageCount = 0;
 		Database database = null;
 		Cursor cursor = null;
 		try {
 			database = DatabaseHelper.open(context);
-			cursor = database.rawQuery("select ifnull(CONT,0),ifnull(COMM,0) from usr_status where UID = ? ", new String[] { strPLAN });
+			cursor = database.rawQuery("select ifnull(CONT,0),ifnull(COMM,0) from usr_status where UID = ? ", new String[] { uid });
 			if (cursor.moveToNext()) {
-				year = cursor.getInt(0);
+				usageCount = cursor.getInt(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,7 +140,7 @@ public class ActivityImoreMenuShare extends ActivityImore {
 				database = null;
 			}
 		}
-		return year;
+		return usageCount;
 	}
 
 	public class ImoreWebViewClient extends WebViewClient {

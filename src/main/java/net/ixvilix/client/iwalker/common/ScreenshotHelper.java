@@ -31,9 +31,9 @@ public class ScreenshotHelper {
 		}
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		Bitmap bitmap = Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_8888);
-		Window view = activity.getWindow();
-		view.getDecorView().setDrawingCacheEnabled(true);
-		bitmap = view.getDecorView().getDrawingCache();
+		Window window = activity.getWindow();
+		window.getDecorView().setDrawingCacheEnabled(true);
+		bitmap = window.getDecorView().getDrawingCache();
 		File file = new File(screenshotDir + screenshotName);
 		// 判断文件是否存在
 		if (!file.exists()) {

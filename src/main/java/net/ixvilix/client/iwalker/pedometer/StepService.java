@@ -291,13 +291,13 @@ public class StepService extends Service
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int j)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         Log.v("StepService", "onStartCommand");
         // Without auto-login the service stops itself at once.
         if (!isAutoLogin())
             stopStepService();
-        return super.onStartCommand(intent, i, j);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

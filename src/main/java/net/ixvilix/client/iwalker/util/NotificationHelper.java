@@ -105,13 +105,13 @@ public class NotificationHelper {
 				+ (startm > 9 ? startm : "0" + startm);
 		String endTime = "" + (endh > 9 ? endh : "0" + endh)
 				+ (endm > 9 ? endm : "0" + endm);
-		int sizeTemp = Integer.parseInt(endTime)
+		int windowLength = Integer.parseInt(endTime)
 				- Integer.parseInt(startTime);
 		if (PrefUtil.getBoolean(context, "warning_tone"+ImoreApp.getUid(context), true)) {
 			// end <= start means the window crosses midnight. Sound plays only when now is
 			// strictly between end and start, e.g. 1530 with 2200/800. Equal start and end never
 			// plays sound.
-			if (sizeTemp <= 0) {
+			if (windowLength <= 0) {
 				if (Integer.parseInt(startTime) > Integer.parseInt(nowTime)
 						&& Integer.parseInt(nowTime) > Integer.parseInt(endTime)) {
 					notification.defaults = Notification.DEFAULT_SOUND;

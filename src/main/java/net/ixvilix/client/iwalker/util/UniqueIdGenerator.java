@@ -101,14 +101,14 @@ public class UniqueIdGenerator {
 			
 			// Filler comes in 10-character random chunks plus one shorter chunk. E.g. restLength
 			// 23 gives two chunks of 10 and one of 3.
-			int tenBitSegRemain = restLength % 10;
-			int tenBitSegCount = (restLength - tenBitSegRemain) / 10;
-			for (int i = 0; i < tenBitSegCount; i++) {
+			int chunkRemainder = restLength % 10;
+			int chunkCount = (restLength - chunkRemainder) / 10;
+			for (int i = 0; i < chunkCount; i++) {
 				buffer.append(toPaddedString(Math.abs(random.nextLong()), 10, radix));
 			}
 			
-			if (tenBitSegRemain > 0) {
-				buffer.append(toPaddedString(Math.abs(random.nextLong()), tenBitSegRemain, radix));
+			if (chunkRemainder > 0) {
+				buffer.append(toPaddedString(Math.abs(random.nextLong()), chunkRemainder, radix));
 			}
 		}
 

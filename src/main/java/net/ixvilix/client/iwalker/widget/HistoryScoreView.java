@@ -224,7 +224,7 @@ public class HistoryScoreView extends View {
 		// first label is "14:00".
 		int startLabel = 12 + (int)(startHour * 15 /60);
 		
-		int do2 = 1;
+		int round = 1;
 		
 		// One label every 4 columns, i.e. one per hour. Labels wrap from 23 to 0 and stop just
 		// after 12:00 is reached again; starting at 12 that is 25 labels.
@@ -233,7 +233,7 @@ public class HistoryScoreView extends View {
 
 			startLabel++;
 			
-			if(do2 == 2) {
+			if(round == 2) {
 				break;
 			}
 			
@@ -241,7 +241,7 @@ public class HistoryScoreView extends View {
 				startLabel = 0;
 			} else {
 				if(startLabel == 12) {
-					do2++;
+					round++;
 				}
 			}
 		}

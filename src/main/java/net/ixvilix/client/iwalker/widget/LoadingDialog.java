@@ -10,9 +10,9 @@ public class LoadingDialog extends GenericDialog {
     private TextView loadingText;
     private String message;
 
-    public LoadingDialog(Context context, String message_) {
+    public LoadingDialog(Context context, String message) {
         super(context);
-        this.message = message_;
+        this.message = message;
         bindViews();
     }
 
@@ -25,8 +25,8 @@ public class LoadingDialog extends GenericDialog {
         loadingText.setText(message);
     }
 
-    public void setMessage(String message_) {
-        this.message = message_;
+    public void setMessage(String message) {
+        this.message = message;
         loadingText.setText(message);
     }
 

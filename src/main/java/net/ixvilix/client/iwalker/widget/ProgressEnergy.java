@@ -41,8 +41,8 @@ public class ProgressEnergy extends LinearLayout {
 		float rate = v / valmax;
 		// Bar width scales linearly up to 212dp at 1000, so a value of 500 fills half of 212dp
 		// converted to pixels.
-		int helfViewWidth = UiUtils.toPixels(context, width);
-		int finalWidth = Math.round(helfViewWidth * rate);
+		int barWidth = UiUtils.toPixels(context, width);
+		int finalWidth = Math.round(barWidth * rate);
 		LinearLayout.LayoutParams layout = (LayoutParams) progressLayout.getLayoutParams();
 		layout.width = finalWidth;
 		progressLayout.setLayoutParams(layout);

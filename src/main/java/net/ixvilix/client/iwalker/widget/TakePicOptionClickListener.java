@@ -17,12 +17,12 @@ class TakePicOptionClickListener implements DialogInterface.OnClickListener {
     private final String viewLabel;
     private final String deleteLabel;
 
-    TakePicOptionClickListener(TakePic pic, String[] options_, String viewLabel_, int pos, String deleteLabel_) {
+    TakePicOptionClickListener(TakePic pic, String[] options, String viewLabel, int pos, String deleteLabel) {
         takePic = pic;
-        options = options_;
-        viewLabel = viewLabel_;
+        this.options = options;
+        this.viewLabel = viewLabel;
         position = pos;
-        deleteLabel = deleteLabel_;
+        this.deleteLabel = deleteLabel;
     }
 
     @Override

@@ -70,9 +70,9 @@ public class CaptureActivity extends Activity implements
         hasSurface = false;
         inactivityTimer = new PayRequestThread(this);
 
-        TextView commonTitle_ = (TextView) findViewById(R.id.commonTitle);
-        commonTitle_.setText(R.string.sys);
-        commonTitle_.setOnClickListener(new TestDbClickListener(this));
+        TextView commonTitle = (TextView) findViewById(R.id.commonTitle);
+        commonTitle.setText(R.string.sys);
+        commonTitle.setOnClickListener(new TestDbClickListener(this));
         findViewById(R.id.hadback_id).setOnClickListener(new CloseClickListener(this));
     }
 

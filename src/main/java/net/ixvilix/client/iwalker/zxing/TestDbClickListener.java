@@ -16,7 +16,7 @@ class TestDbClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Tapping the title opens the TestDB screen on top of the scanner, which stays open
         // underneath.
-        Intent testdb_ = new Intent(activity, TestDB.class);
-        activity.startActivity(testdb_);
+        Intent intent = new Intent(activity, TestDB.class);
+        activity.startActivity(intent);
     }
 }

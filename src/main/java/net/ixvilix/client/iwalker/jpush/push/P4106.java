@@ -19,7 +19,7 @@ public class P4106 extends PushHandler {
 	@Override
 	public synchronized void handle(String uid, JSONObject request) {
 		String myUid = ImoreApp.getUid(getContext());
-		int valu = 1;
+		int count = 1;
 		SqlDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -41,20 +41,20 @@ public class P4106 extends PushHandler {
 				// Example: max 12 and no 15 gives CONT 1; no 10, or an empty table, gives CONT
 				// num.
 				if (no != 0 && max_no != 0 && no > max_no) {
-					valu = 1;
+					count = 1;
 				} else {
-					valu = num;
+					count = num;
 				}
 
 				if (myUid != null) {
 					ContentValues values = new ContentValues();
-					values.put("CONT", valu);
+					values.put("CONT", count);
 					// Update first, and insert only when no row matched, so each uid keeps one
 					// row.
 					int result = db.update("USR_STATUS", values, "uid=?", new String[] { myUid });
 					if (result == 0) {
 						db.execSql("INSERT INTO  USR_STATUS (UID,CONT)VALUES(?,?)", new Object[] {
-								ImoreApp.getUid(getContext()), valu });
+								ImoreApp.getUid(getContext()), count });
 					}
 				}
 				// These broadcasts go out even when myUid is null and nothing was written.

@@ -42,17 +42,17 @@ public class P4107 extends PushHandler {
 
 				}
 				// Counted inside the transaction, so the comment saved just above is included.
-				int r_id = SportDbUtils.countHiddenComments(getContext(), db);
+				int hiddenCount = SportDbUtils.countHiddenComments(getContext(), db);
 
 				// Marked successful before notifying, so an exception while notifying does not
 				// undo the saved data.
 				db.setTransactionSuccessful();
-				if (r_id > 0) {
+				if (hiddenCount > 0) {
 					// The preference is keyed per user as "PLTSY" + uid. When unset it counts as
 					// on.
 					boolean voice = PrefUtil.getBoolean(getContext(), "PLTSY" + myUid, true);
 					if (voice) {
-						new NotificationHelper(getContext(), MainTabActivity.class, "nlq", r_id).show();
+						new NotificationHelper(getContext(), MainTabActivity.class, "nlq", hiddenCount).show();
 					}
 
 					Intent intent = new Intent();

@@ -13,8 +13,8 @@ import net.ixvilix.client.iwalker.util.pic.BitmapCache;
 class BucketImageCallback implements BitmapCache.ImageCallback {
     final PicBucketAdapter adapter;
 
-    BucketImageCallback(PicBucketAdapter adapter_) {
-        adapter = adapter_;
+    BucketImageCallback(PicBucketAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

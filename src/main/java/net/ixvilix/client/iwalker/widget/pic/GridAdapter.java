@@ -34,9 +34,9 @@ public class GridAdapter extends BaseAdapter {
     BitmapCache bitmapCache;
     Handler handler;
 
-    public GridAdapter(Activity act, List items_, Handler h) {
+    public GridAdapter(Activity act, List items, Handler h) {
         activity = act;
-        items = items_;
+        this.items = items;
         bitmapCache = new BitmapCache();
         handler = h;
     }

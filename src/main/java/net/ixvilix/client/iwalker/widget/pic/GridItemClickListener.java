@@ -14,8 +14,8 @@ class GridItemClickListener implements android.view.View.OnClickListener {
     private final int position;
 
     GridItemClickListener(GridAdapter adapter,
-                          int i,  SettingsSnapshot item_,  GridAdapter.GridViewHolder holder_) {
-        gridAdapter = adapter; position = i; item = item_; holder = holder_;
+                          int i,  SettingsSnapshot item,  GridAdapter.GridViewHolder holder) {
+        gridAdapter = adapter; position = i; this.item = item; this.holder = holder;
     }
 
     @Override

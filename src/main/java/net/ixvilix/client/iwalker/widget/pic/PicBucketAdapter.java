@@ -27,9 +27,9 @@ public class PicBucketAdapter extends BaseAdapter {
     List buckets;
     BitmapCache bitmapCache;
 
-    public PicBucketAdapter(Activity act, List buckets_) {
+    public PicBucketAdapter(Activity act, List buckets) {
         activity = act;
-        buckets = buckets_;
+        this.buckets = buckets;
         bitmapCache = new BitmapCache();
     }
 
