@@ -95,7 +95,7 @@ public class RemindSettings {
         rs.hour = Integer.parseInt(ByteUtils.bytesToHex(new byte[]{packet[2]}));
         rs.minute = Integer.parseInt(ByteUtils.bytesToHex(new byte[]{packet[3]}));
         for (int i = 4; i < 11; i++)
-            rs.setDayEnabled(i - 4, packet[i] == 1 ? true : false);
+            rs.setDayEnabled(i - 4, packet[i] == 1);
         rs.enabled = packet[1] == 0 ? false : true;
         return rs;
     }

@@ -35,7 +35,6 @@ final class InputSubmitClickListener implements View.OnClickListener {
                     AccountPayInputActivity.cachedStrings[0] = realAccount;
                 }
             } catch (Exception e) {
-                String errMsg = e.toString();
             }
         }
 

@@ -47,7 +47,7 @@ class GridItemClickListener implements android.view.View.OnClickListener {
             // At the cap, a selected item can still be deselected. Tapping an unselected one
             // instead sends a message with what=0 to the handler.
             if (item.selected) {
-                item.selected = !item.selected ? true : false;
+                item.selected = !item.selected;
                 holder.selectedMark.setImageDrawable(null);
                 holder.text.setBackgroundColor(0);
                 gridAdapter.selectedCount--;
