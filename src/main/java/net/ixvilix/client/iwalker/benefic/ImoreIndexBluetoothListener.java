@@ -8,8 +8,8 @@ import app.bluetooth.BleManager;
 class ImoreIndexBluetoothListener implements View.OnClickListener {
     final ActivityImoreIndex activity;
 
-    ImoreIndexBluetoothListener(ActivityImoreIndex paramActivityImoreIndex) {
-        this.activity = paramActivityImoreIndex;
+    ImoreIndexBluetoothListener(ActivityImoreIndex activity) {
+        this.activity = activity;
     }
 
     public void onClick(View paramView) {

@@ -16,8 +16,8 @@ import device.DeviceConnection;
 class ImoreIndexBroadcastReceiver extends BroadcastReceiver {
     final ActivityImoreIndex activity;
 
-    ImoreIndexBroadcastReceiver(ActivityImoreIndex paramActivityImoreIndex) {
-        this.activity = paramActivityImoreIndex;
+    ImoreIndexBroadcastReceiver(ActivityImoreIndex activity) {
+        this.activity = activity;
     }
 
     @Override

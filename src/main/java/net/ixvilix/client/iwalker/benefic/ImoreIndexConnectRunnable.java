@@ -8,9 +8,9 @@ class ImoreIndexConnectRunnable implements Runnable {
     final ActivityImoreIndex activity;
     private final DeviceConnection connection;
 
-    ImoreIndexConnectRunnable(ActivityImoreIndex paramActivityImoreIndex, DeviceConnection paramImoreConnection) {
-        this.activity = paramActivityImoreIndex;
-        this.connection = paramImoreConnection;
+    ImoreIndexConnectRunnable(ActivityImoreIndex activity, DeviceConnection connection) {
+        this.activity = activity;
+        this.connection = connection;
     }
 
     /**

@@ -26,8 +26,8 @@ class ImoreIndexConnectTask extends AsyncTask<Void, Void, Boolean> {
         return connectInBackground(paramArrayOfVoid);
     }
 
-    protected void onPostExecute(Boolean paramBoolean) {
-        showConnectionResult(paramBoolean);
+    protected void onPostExecute(Boolean connected) {
+        showConnectionResult(connected);
     }
 
     protected void onPreExecute() {
@@ -60,11 +60,11 @@ class ImoreIndexConnectTask extends AsyncTask<Void, Void, Boolean> {
         return bool;
     }
 
-    protected void showConnectionResult(Boolean paramBoolean) {
+    protected void showConnectionResult(Boolean connected) {
         ActivityImoreIndex.IndexItemHolder localIndexItemHolder = this.activity.currentHolder();
         RelativeLayout localRelativeLayout = (RelativeLayout) this.activity.findViewById(R.id.imoButtom);
         ((TextView) this.activity.findViewById(R.id.text)).setText(R.string.connection_lost);
-        if (paramBoolean) {
+        if (connected) {
             if (localIndexItemHolder != null) {
                 localIndexItemHolder.connectTipLayout.setVisibility(View.GONE);
                 localIndexItemHolder.syncLayout.setEnabled(true);

@@ -8,9 +8,9 @@ class ImoreIndexDisconnectRunnable implements Runnable {
     final ActivityImoreIndex activity;
     private final DeviceConnection connection;
 
-    ImoreIndexDisconnectRunnable(ActivityImoreIndex paramActivityImoreIndex, DeviceConnection paramImoreConnection) {
-        this.activity = paramActivityImoreIndex;
-        this.connection = paramImoreConnection;
+    ImoreIndexDisconnectRunnable(ActivityImoreIndex activity, DeviceConnection connection) {
+        this.activity = activity;
+        this.connection = connection;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ImoreIndexDismissListener implements DialogInterface.OnDismissListener {
     final ActivityImoreIndex activity;
 
-    ImoreIndexDismissListener(ActivityImoreIndex paramActivityImoreIndex) {
-        this.activity = paramActivityImoreIndex;
+    ImoreIndexDismissListener(ActivityImoreIndex activity) {
+        this.activity = activity;
     }
 
     /**

@@ -11,9 +11,9 @@ import net.ixvilix.client.iwalker.widget.GenericDialog;
 class ImoreIndexDownDataDialog extends GenericDialog {
     final ActivityImoreIndex activity;
 
-    ImoreIndexDownDataDialog(ActivityImoreIndex paramActivityImoreIndex, Context paramContext, int paramInt) {
+    ImoreIndexDownDataDialog(ActivityImoreIndex activity, Context paramContext, int paramInt) {
         super(paramContext, paramInt);
-        this.activity = paramActivityImoreIndex;
+        this.activity = activity;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.view.View;
 class ImoreIndexLastPageListener implements View.OnClickListener {
     final ActivityImoreIndex activity;
 
-    ImoreIndexLastPageListener(ActivityImoreIndex paramActivityImoreIndex) {
-        this.activity = paramActivityImoreIndex;
+    ImoreIndexLastPageListener(ActivityImoreIndex activity) {
+        this.activity = activity;
     }
 
     public void onClick(View paramView) {

@@ -5,8 +5,8 @@ import android.view.View;
 class ImoreIndexNextPageListener implements View.OnClickListener {
     final ActivityImoreIndex activity;
 
-    ImoreIndexNextPageListener(ActivityImoreIndex paramActivityImoreIndex) {
-        this.activity = paramActivityImoreIndex;
+    ImoreIndexNextPageListener(ActivityImoreIndex activity) {
+        this.activity = activity;
     }
 
     public void onClick(View paramView) {

@@ -6,8 +6,8 @@ import android.view.View;
 class ImoreIndexOpenCenterListener implements View.OnClickListener {
     final ActivityImoreIndex activity;
 
-    ImoreIndexOpenCenterListener(ActivityImoreIndex paramActivityImoreIndex) {
-        this.activity = paramActivityImoreIndex;
+    ImoreIndexOpenCenterListener(ActivityImoreIndex activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.view.View;
 class ImoreIndexOpenJoinListener implements View.OnClickListener {
     final ActivityImoreIndex activity;
 
-    ImoreIndexOpenJoinListener(ActivityImoreIndex paramActivityImoreIndex) {
-        this.activity = paramActivityImoreIndex;
+    ImoreIndexOpenJoinListener(ActivityImoreIndex activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.view.View;
 class ImoreIndexPosterListener implements View.OnClickListener {
     final ActivityImoreIndex activity;
 
-    ImoreIndexPosterListener(ActivityImoreIndex paramActivityImoreIndex) {
-        this.activity = paramActivityImoreIndex;
+    ImoreIndexPosterListener(ActivityImoreIndex activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class ImoreIndexPrevPageListener implements View.OnClickListener {
     final ActivityImoreIndex activity;
 
-    ImoreIndexPrevPageListener(ActivityImoreIndex paramActivityImoreIndex) {
-        this.activity = paramActivityImoreIndex;
+    ImoreIndexPrevPageListener(ActivityImoreIndex activity) {
+        this.activity = activity;
     }
 
     public void onClick(View paramView) {

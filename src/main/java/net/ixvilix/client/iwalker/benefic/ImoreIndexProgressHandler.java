@@ -9,8 +9,8 @@ import net.ixvilix.client.iwalker.util.UiUtils;
 class ImoreIndexProgressHandler extends Handler {
     final ActivityImoreIndex activity;
 
-    ImoreIndexProgressHandler(ActivityImoreIndex paramActivityImoreIndex) {
-        this.activity = paramActivityImoreIndex;
+    ImoreIndexProgressHandler(ActivityImoreIndex activity) {
+        this.activity = activity;
     }
 
     /**

@@ -11,8 +11,8 @@ import net.ixvilix.client.iwalker.util.UiUtils;
 class ImoreIndexShareListener implements PlatformActionListener {
     final ActivityImoreIndex activity;
 
-    ImoreIndexShareListener(ActivityImoreIndex paramActivityImoreIndex) {
-        this.activity = paramActivityImoreIndex;
+    ImoreIndexShareListener(ActivityImoreIndex activity) {
+        this.activity = activity;
     }
 
     public void onCancel(Platform paramPlatform, int paramInt) {

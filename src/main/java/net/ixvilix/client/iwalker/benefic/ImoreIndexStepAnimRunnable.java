@@ -6,8 +6,8 @@ class ImoreIndexStepAnimRunnable implements Runnable {
     final ActivityImoreIndex activity;
     private final int target;
 
-    ImoreIndexStepAnimRunnable(ActivityImoreIndex paramActivityImoreIndex, int paramInt) {
-        this.activity = paramActivityImoreIndex;
+    ImoreIndexStepAnimRunnable(ActivityImoreIndex activity, int paramInt) {
+        this.activity = activity;
         this.target = paramInt;
     }
 

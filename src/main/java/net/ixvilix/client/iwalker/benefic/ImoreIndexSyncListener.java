@@ -13,8 +13,8 @@ import device.StepSubService;
 class ImoreIndexSyncListener implements View.OnClickListener {
     final ActivityImoreIndex activity;
 
-    ImoreIndexSyncListener(ActivityImoreIndex paramActivityImoreIndex) {
-        this.activity = paramActivityImoreIndex;
+    ImoreIndexSyncListener(ActivityImoreIndex activity) {
+        this.activity = activity;
     }
 
     public void onClick(View paramView) {

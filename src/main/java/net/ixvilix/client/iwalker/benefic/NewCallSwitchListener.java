@@ -17,9 +17,9 @@ class NewCallSwitchListener implements WiperSwitch.OnChangedListener
     }
 
     @Override
-    public void onChanged(WiperSwitch paramWiperSwitch, boolean paramBoolean)
+    public void onChanged(WiperSwitch wiperSwitch, boolean checked)
     {
         // Each user has a separate key, so switching accounts does not carry the setting over.
-        PrefUtil.putBoolPref(set, "imor_newcall_enable_" + ImoreApp.getUid(set), paramBoolean);
+        PrefUtil.putBoolPref(set, "imor_newcall_enable_" + ImoreApp.getUid(set), checked);
     }
 }
