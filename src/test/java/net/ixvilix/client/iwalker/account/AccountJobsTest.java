@@ -314,6 +314,8 @@ public class AccountJobsTest {
         assertEquals(4, after(change, MainTabActivity.class).getTabHost().getCurrentTab());
         String bg = column("select nlq_bg from usr_info where uid=?", ImoreApp.getUid(app()));
         assertTrue(bg, bg.startsWith("http://"));
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the feed's syncs", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()); // not in the next test's setup
     }
 
     @Test
