@@ -3,7 +3,6 @@ package app.keypad;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -96,7 +95,8 @@ public final class SecureKeyboardPopup {
         if (clearButton.isSelected() || clearButton.isPressed()) {
             clearButton.setBackgroundDrawable(DrawableLoader.load(context, "image/ccb_pay_keybord_okcancel_clicked.9.png"));
         } else {
-            clearButton.setBackgroundDrawable(buttonBackground());
+            clearButton.setBackgroundDrawable(ShuffledKeypad.keyBackground(DrawableLoader.load(context, "image/ccb_pay_keybord_okcancel.9.png"),
+                    DrawableLoader.load(context, "image/ccb_pay_keybord_okcancel_clicked.9.png")));
         }
         clearButton.setOnClickListener(new ClearClickListener(this));
         Button cancelButton = new Button(context);
@@ -107,7 +107,8 @@ public final class SecureKeyboardPopup {
         if (cancelButton.isSelected() || cancelButton.isPressed()) {
             cancelButton.setBackgroundDrawable(DrawableLoader.load(context, "image/ccb_pay_keybord_okcancel_clicked.9.png"));
         } else {
-            cancelButton.setBackgroundDrawable(buttonBackground());
+            cancelButton.setBackgroundDrawable(ShuffledKeypad.keyBackground(DrawableLoader.load(context, "image/ccb_pay_keybord_okcancel.9.png"),
+                    DrawableLoader.load(context, "image/ccb_pay_keybord_okcancel_clicked.9.png")));
         }
         cancelButton.setOnClickListener(new CancelClickListener(this));
 
@@ -130,15 +131,6 @@ public final class SecureKeyboardPopup {
             Message msg = handler.obtainMessage(LayoutHandler.RESET_LAYOUT);
             handler.sendMessage(msg);
         }
-    }
-
-    private Drawable buttonBackground() {
-        StateListDrawable states = new StateListDrawable();
-        Drawable clicked = DrawableLoader.load(context, "image/ccb_pay_keybord_okcancel_clicked.9.png");
-        states.addState(new int[] {android.R.attr.state_pressed}, clicked);
-        states.addState(new int[] {android.R.attr.state_selected}, clicked);
-        states.addState(new int[] {}, DrawableLoader.load(context, "image/ccb_pay_keybord_okcancel.9.png"));
-        return states;
     }
 
 }

@@ -53,7 +53,7 @@ public final class ShuffledKeypad {
         return numbers;
     }
 
-    private static StateListDrawable keyBackground(Drawable normal, Drawable clicked) {
+    static StateListDrawable keyBackground(Drawable normal, Drawable clicked) {
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[]{android.R.attr.state_pressed}, clicked);
         states.addState(new int[]{android.R.attr.state_selected}, clicked);

@@ -32,18 +32,7 @@ class ChatClickListener implements View.OnClickListener {
 				View.VISIBLE);
 		activity.commentInput.setHint("");
 		activity.commentInput.requestFocus();
-		final java.util.Timer timer = new java.util.Timer();
-		final java.util.TimerTask focusTask = new ReplyFocusTask(activity);
-		timer.schedule(new java.util.TimerTask() {
-			@Override
-			public void run() {
-				try {
-					focusTask.run();
-				} finally {
-					timer.cancel();
-				}
-			}
-		}, 300);
+		activity.commentInput.postDelayed(new ReplyFocusTask(activity), 300);
 		activity.replyType = "0";
 	}
 }
