@@ -325,7 +325,7 @@ final class Api {
         if (!md5(String.join("", rows.values())).equals(d.optString(key))) out.put(key, items);
     }
 
-    /** Same rule for trea/tbox/priz, with the hashes DownloadUserInfoTask sends. */
+    /** Same rule for trea/tbox/priz/mycf, with the hashes DownloadUserInfoTask sends. */
     private static void hashed(JSONObject out, JSONObject d, String key, Iterable<String> ids, JSONArray items)
             throws JSONException {
         StringBuilder s = new StringBuilder();
@@ -350,7 +350,7 @@ final class Api {
         hashed(out, d, "priz", open, prizes);
         JSONArray mycf = new JSONArray();
         for (String c : u.camps) mycf.put(obj("camid", c));
-        out.put("mycf", mycf);
+        hashed(out, d, "mycf", u.camps, mycf);
         out.put("mytm", obj("teid", u.team.isEmpty() ? null : u.team, "on", "1", "pcid", pcid(u)));
         return out;
     }

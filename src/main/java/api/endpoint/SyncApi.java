@@ -86,8 +86,8 @@ public class SyncApi extends DeviceApiRequest
 
 
 		/**
-		 * Builds a fresh object on every call. Only the treasure, box and prize ids are written,
-		 * and only when they are non-null.
+		 * Builds a fresh object on every call. The treasure, box, reward and prize ids are written
+		 * only when they are non-null.
 		 */
 		public JSONObject toJson()
 		{
@@ -100,6 +100,9 @@ public class SyncApi extends DeviceApiRequest
 
 				if(treasureBox != null)
 					header.put("tbox", treasureBox); // 宝箱Id
+
+				if(reward != null)
+					header.put("mycf", reward); // 奖励Id
 
 				if(prize != null)
 					header.put("priz", prize); // 奖品Id

@@ -37,9 +37,11 @@ import app.task.DataSyncTask2;
 import cn.jpush.android.api.JPushInterface;
 import device.StepSubService;
 import location.LocationSubService;
+import net.ixvilix.client.iwalker.account.AccountJobsTest;
 import net.ixvilix.client.iwalker.benefic.ActivityStart;
 import net.ixvilix.client.iwalker.benefic.maintab.MainTabActivity;
 import net.ixvilix.client.iwalker.util.DateUtil;
+import net.ixvilix.client.iwalker.util.HashUtils;
 import net.ixvilix.client.iwalker.util.PrefUtil;
 
 /** Steps, energy, treasure boxes, sync and push, run from the app's start. */
@@ -245,6 +247,7 @@ public class StepsJobsTest {
         checked.setLong(sync, now - 5 * 60000);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         waitFor(() -> PrefUtil.getLong(app, "last_sync_DownloadUserInfo_" + uid, 0) >= now);
+        assertEquals(HashUtils.hash(""), AccountJobsTest.sent("sync").getString("mycf")); // no campaigns joined
 
         assertEquals(now - 60 * 60000, PrefUtil.getLong(app, "last_sync_UploadSportInfo_" + uid, 0));
         assertEquals(now, PrefUtil.getLong(app, "last_sync_DownloadBaseInfo", 0));

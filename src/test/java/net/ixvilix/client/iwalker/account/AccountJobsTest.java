@@ -122,7 +122,7 @@ public class AccountJobsTest {
     }
 
     /** The data object of the last request of this method the app sent (its [API] log line). */
-    static JSONObject sent(String method) throws Exception {
+    public static JSONObject sent(String method) throws Exception {
         String line = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogs())
             if (item.msg.startsWith("request[" + method + "]")) line = item.msg;
