@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.*;
 import android.hardware.*;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.*;
@@ -167,6 +168,8 @@ public class TabsJobsTest {
         String token = ImoreApp.getInstance(boxes).getCurrentUser().getToken();
         assertEquals(one("select value_url from treasure where id=?", voucher) + "?uid=" + uid + "&tid=" + voucher
                 + "&sign=" + HashUtils.hash(uid + token + voucher), receive.getIntent().getStringExtra("turl"));
+        receive.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(receive.isFinishing()); // back to the boxes
     }
 
     @Test

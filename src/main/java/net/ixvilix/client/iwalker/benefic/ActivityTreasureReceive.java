@@ -51,6 +51,7 @@ public class ActivityTreasureReceive extends ActivityImoreNotHome {
 			Intent intent = new Intent();
 			intent.setClass(this, ActivityBoxs.class);
 			this.startActivity(intent);
+			this.finish();
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the box list. The treasure screen stays open beneath it.
+ * Opens the box list and closes the treasure screen, as the back key does.
  */
 class TreasureReceiveBoxClickListener implements View.OnClickListener {
 
@@ -19,5 +19,6 @@ class TreasureReceiveBoxClickListener implements View.OnClickListener {
         Intent in = new Intent();
         in.setClass(activity, ActivityBoxs.class);
         activity.startActivity(in);
+        activity.finish();
     }
 }
