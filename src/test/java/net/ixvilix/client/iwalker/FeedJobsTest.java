@@ -213,7 +213,7 @@ public class FeedJobsTest {
 		return Robolectric.buildActivity(ActivitySendShuaiKe.class, intent).setup();
 	}
 
-	static void pick(ActivitySendShuaiKe send, int n) {
+	static ActivityPhotoGrid pick(ActivitySendShuaiKe send, int n) {
 		click(send, R.id.button1);
 		popup(R.id.item_popupwindows_Photo).performClick();
 		ActivityPhotoAlbumGrid albums = Host.next(send, ActivityPhotoAlbumGrid.class);
@@ -224,6 +224,7 @@ public class FeedJobsTest {
 		Host.idle();
 		click(grid, R.id.bt);
 		assertTrue(grid.isFinishing());
+		return grid;
 	}
 
 	static void push(String uid, String no, String text) throws Exception {
@@ -274,9 +275,19 @@ public class FeedJobsTest {
 	public void userPageShowsThatUsersPostsOnly() throws Exception {
 		post(other(), "theirs");
 		Activity feed = feedWith("mine " + System.nanoTime());
+		for (int i = 0; i < 10; i++) post(poster, "newer " + i);
 		click(row(list(feed), "mine"), R.id.usr_name);
 		ActivityShuaiKeUid page = Host.next(feed, ActivityShuaiKeUid.class);
-		waitFor("the user's posts", () -> rows(list(page)).contains("mine"));
+		waitFor("the user's newest posts", () -> rows(list(page)).contains("newer 9"));
+		PullDownView pull = (PullDownView) find(page, R.id.pull_down_view);
+		PrefUtil.putString(page, "API_BASEURL", "http://127.0.0.1:1/api2"); // the server is out of reach
+		Thread.sleep(1100); // older posts load at most once a second
+		assertTrue(pull.onOverScrollBottom(20));
+		waitFor("the failed load's end", () -> find(page, R.id.pulldown_footer_loading).getVisibility() == View.GONE);
+		PrefUtil.putString(page, "API_BASEURL", Host.server().baseUrl());
+		Thread.sleep(1100);
+		assertTrue(pull.onOverScrollBottom(20));
+		waitFor("the user's older post", () -> rows(list(page)).contains("mine"));
 		assertFalse(rows(list(page)).contains("theirs"));
 	}
 
@@ -449,6 +460,10 @@ public class FeedJobsTest {
 		EditText input = (EditText) feed.findViewById(R.id.et_sendmessage_pl);
 		assertEquals(ExpressionResources.TEXTS[3], input.getText().toString());
 		assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+		input.performClick(); // a tap on the text hides the panel half a second later
+		assertEquals(View.VISIBLE, find(feed, R.id.chat_lin_icon_pl).getVisibility());
+		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(View.GONE, find(feed, R.id.chat_lin_icon_pl).getVisibility());
 		click(feed, R.id.btn_send_pl);
 		waitFor("the comment", () -> server(mid).contains(":" + ExpressionResources.TEXTS[3]));
 		Spanned shown = (Spanned) ((TextView) find(row(list(feed), "smile"), R.id.pingLunTable)).getText();

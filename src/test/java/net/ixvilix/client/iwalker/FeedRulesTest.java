@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 
 import android.app.*;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -84,14 +84,17 @@ public class FeedRulesTest {
 		assertEquals("This post has been deleted", toast());
 	}
 
-	/** The album picker takes nine photos at most; the tenth is refused with a hint. */
+	/** The album picker takes nine photos at most; the tenth is refused with a hint. A picked photo keeps its mark. */
 	@Test
 	public void photoPickerStopsAtNine() throws Exception {
 		String[] photos = new String[10];
 		for (int i = 0; i < 10; i++) photos[i] = jpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/p" + i + ".jpg"), 8, 8);
 		gallery(photos);
-		pick(compose(Host.tab(start(), 4)).get(), 10);
+		GridView grid = (GridView) pick(compose(Host.tab(start(), 4)).get(), 10).findViewById(R.id.gridview);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.zdxjztp), toast());
 		assertEquals(9, PhotoCache.paths.size());
+		View unpicked = grid.getAdapter().getView(9, null, grid); // a row scrolled away shows a picked photo again
+		View picked = grid.getAdapter().getView(0, unpicked, grid);
+		assertNotNull(((ImageView) picked.findViewById(R.id.isselected)).getDrawable());
 	}
 }

@@ -23,6 +23,8 @@ import app.database.SqlDatabase;
 import app.database.WalkDatabaseHelper;
 import app.device.model.UserProfile;
 import api.endpoint.NlqContactArrayApi;
+import exception.AppException;
+import exception.UnknownErrorException;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
 import net.ixvilix.client.iwalker.common.ActivityImoreHome;
@@ -228,14 +230,14 @@ public class ActivityShuaiKeUid extends ActivityImoreHome implements PullDownVie
 		        	// at index 9.
 		        	request.sendNlqContactArray(flag, 10, base, userId,ImoreApp.getInstance(ActivityShuaiKeUid.this).getCurrentUser().getToken(),null);
 		        }catch(Exception ex){
+		        	e=ex;
 		        }
-		        // e is never reassigned, so this always returns null. handleResult reads the
-		        // outcome from request instead.
+		        // An error goes back to handleResult, which shows it and ends the load.
 		        return e; 
 	      }
 	      /**
-	       * Does nothing once the activity is inactive or finishing. "2406" and "9000" send
-	       * what=2, and "2406" also toasts the server message. "0000" shows the rows. Any other
+	       * Does nothing once the activity is inactive or finishing. An error, "2406" and "9000"
+	       * send what=2; an error is shown and "2406" toasts the server message. "0000" shows the rows. Any other
 	       * code only updates the timestamps.
 	       */
 	      protected void handleResult(Throwable result) {
@@ -245,6 +247,10 @@ public class ActivityShuaiKeUid extends ActivityImoreHome implements PullDownVie
 	        if (isActive()){ 
 	          if (!isFinishing()) 
 	        	 try{
+	        	  if(result!=null){
+	        		  onLoadMore2();
+	        		  handleError(result instanceof AppException ? (AppException) result : new UnknownErrorException(ActivityShuaiKeUid.this, result));
+	        	  }
 	        	  if(request.getData()!=null){	  
 	        		  JSONObject js = request.getData();
 	        		  if(js.has("bgurl")){
@@ -422,7 +428,7 @@ public class ActivityShuaiKeUid extends ActivityImoreHome implements PullDownVie
 	    }
 	  }
 	/**
-	 * Sends what=2 for server codes "2406" and "9000".
+	 * Sends what=2 for a failed request and for server codes "2406" and "9000".
 	 */
 	public void onLoadMore2() {
 		  Message message = messageHandler.obtainMessage(2);	

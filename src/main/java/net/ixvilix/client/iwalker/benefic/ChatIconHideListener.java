@@ -5,7 +5,7 @@ import android.view.View;
 import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.R;
 
-class ChatIconHideListener implements View.OnClickListener {
+class ChatIconHideListener implements View.OnClickListener, Runnable {
 	final ActivityImore activity;
 
 	ChatIconHideListener(ActivityImore activity) {
@@ -13,11 +13,10 @@ class ChatIconHideListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		v.postDelayed(this, 500);
+	}
+
+	public void run() {
 		activity.findViewById(R.id.chat_lin_icon_pl).setVisibility(View.GONE);
 	}
 }

@@ -80,10 +80,13 @@ public class GridAdapter extends BaseAdapter {
         // item in this recycled row.
         holder.image.setTag(item.imagePath);
         bitmapCache.display(holder.image, item.thumbnailPath, item.imagePath, callback);
-        // For unselected items, clears the mark and text background a recycled row may still show.
+        // A recycled row may still show another item's mark and text background.
         if (!item.selected) {
             holder.selectedMark.setImageDrawable(null);
             holder.text.setBackgroundColor(0);
+        } else {
+            holder.selectedMark.setImageResource(R.drawable.icon_data_select);
+            holder.text.setBackgroundResource(R.drawable.bgd_relatly_line);
         }
 
         // A new listener on every bind captures the current position, item and holder.
