@@ -170,8 +170,10 @@ public class LoginTask3 extends AsyncTask<String, String, Throwable> {
 				activity.finish();
 				
 			} else {
-				// An error is shown as the other login tasks show it.
-				if (result instanceof NetUnavailableException) {
+				// The server's refusal or an error is shown as the other login tasks show it.
+				if (result == null) {
+					UiUtils.showLongToast(activity, request.getMsg());
+				} else if (result instanceof NetUnavailableException) {
 					UiUtils.showShortToastRes(activity, R.string.err_net_notAvailable);
 				} else if (result != null) {
 					ActivityImore.showError(activity, result instanceof AppException ? (AppException) result

@@ -15,7 +15,9 @@ import api.endpoint.RegisterApi;
 import app.database.SqlDatabase;
 import app.database.WalkDatabaseHelper;
 import app.device.model.ContentItem;
+import exception.AppException;
 import exception.NetUnavailableException;
+import exception.UnknownErrorException;
 import net.ixvilix.client.iwalker.ActivityImore;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
@@ -210,11 +212,18 @@ public class RegisterTask extends AsyncTask<String, String, Throwable> {
 				activity.startActivity(intent);
 			}
 		} else {
-			// The server's message is shown only when no exception occurred.
+			// The server's message is shown only when no exception occurred; an error is shown as
+			// the login tasks show it.
 			if (result == null) {
 				UiUtils.showLongToast(activity, request.getMsg());
 			} else {
 				boolean netUnavailable = result instanceof NetUnavailableException;
+				if (netUnavailable) {
+					UiUtils.showShortToastRes(activity, R.string.err_net_notAvailable);
+				} else {
+					ActivityImore.showError(activity, result instanceof AppException ? (AppException) result
+							: new UnknownErrorException(activity, result));
+				}
 			}
 		}
 	}

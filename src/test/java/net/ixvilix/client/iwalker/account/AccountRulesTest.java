@@ -5,6 +5,12 @@ import static net.ixvilix.client.iwalker.Host.waitFor;
 import static org.junit.Assert.*;
 
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.task.LoginTask3;
 import net.ixvilix.client.iwalker.Host;
 import net.ixvilix.client.iwalker.ImoreApp;
 import net.ixvilix.client.iwalker.R;
@@ -59,7 +66,7 @@ public class AccountRulesTest {
     }
 
     @Test
-    public void registerFormChecks() {
+    public void registerFormChecks() throws Exception {
         ActivityCommonLogin login = loginScreen();
         login.findViewById(R.id.reg).performClick();
         ActivityCommonRegister reg = Host.next(login, ActivityCommonRegister.class);
@@ -75,7 +82,23 @@ public class AccountRulesTest {
             tap(reg, R.id.btnRegister);
             assertEquals(c[4], toast());
         }
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        type(reg, REGISTER, "a@b.example", "", "pw1234", "pw1234");
+        tap(reg, R.id.btnRegister);
+        answered();
+        assertEquals(string(R.string.err_net_notAvailable), toast());
         noneSent("register");
+    }
+
+    @Test
+    public void unknownVersionIsRefused() throws Exception {
+        Activity find = tabOf("vera", 0);
+        find.findViewById(R.id.find_ztc).performClick();
+        ActivitySwitchDialog sw = Host.next(find, ActivitySwitchDialog.class);
+        new LoginTask3(sw).execute("3"); // a version the server doesn't have
+        answered();
+        assertEquals("Unknown version 3", toast());
+        assertFalse(sw.isFinishing());
     }
 
     @Test
