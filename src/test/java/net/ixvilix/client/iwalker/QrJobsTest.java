@@ -24,6 +24,8 @@ import android.graphics.Color;
 import android.widget.EditText;
 import android.app.AlertDialog;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ProgressBar;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -43,7 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
@@ -70,6 +74,7 @@ import net.ixvilix.client.iwalker.widget.GenericDialog;
 import net.ixvilix.client.iwalker.widget.HistoryScoreView;
 import net.ixvilix.client.iwalker.widget.PullDownView;
 import net.ixvilix.client.iwalker.widget.RegionClickImageView;
+import net.ixvilix.client.iwalker.widget.TakePic;
 import net.ixvilix.client.iwalker.wxapi.WXEntryActivity;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 import net.ixvilix.client.iwalker.util.PrefUtil;
@@ -268,6 +273,21 @@ public class QrJobsTest {
         assertEquals(View.GONE, loading.getVisibility());
         assertTrue(pull.onOverScrollTop(220));
         assertEquals(1, refreshes[0]);
+    }
+
+    @Test
+    public void photoGalleryCameraButtonAsksForThePhotoBack() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(FeedJobsTest.Gallery.class, MediaStore.AUTHORITY); // scans the file to write
+        ActivityImore screen = Robolectric.buildActivity(ActivityImore.class).setup().get();
+        TakePic pic = new TakePic(screen, null);
+        java.lang.reflect.Field host = TakePic.class.getDeclaredField("activity"); // its host screen
+        host.setAccessible(true);
+        host.set(pic, screen);
+        pic.findViewById(R.id.camera_button).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertTrue(capture.requestCode >= 0); // below 0 no result comes back
     }
 
     @Test

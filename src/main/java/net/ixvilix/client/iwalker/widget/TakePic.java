@@ -116,7 +116,8 @@ public class TakePic extends LinearLayout {
 	}
 
 	final void showPhotoList() {
-		// With no menu items it goes straight to the camera, using request code -1.
+		// With no menu items it goes straight to the camera, using request code 0: a code below 0
+		// would get no result back.
 		if (this.photos != null && this.photos.size() != 0) {
 			String[] percts = new String[this.photos.size()];
 			for (int i = 0; i < this.photos.size(); i++)
@@ -129,7 +130,7 @@ public class TakePic extends LinearLayout {
 			builder.create().show();
 			return;
 		}
-		takePhoto(-1);
+		takePhoto(0);
 	}
 
 	 final void showPhotoMenu(int position) {
