@@ -10,6 +10,8 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -25,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -34,6 +37,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 
@@ -100,6 +105,27 @@ public final class ApiServer {
     /** Also answers on 127.0.0.1:port with the same state: the app's fixed host names are pointed here. */
     public void listenAlso(int port) throws IOException {
         HttpServer more = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        more.createContext("/", this::handle);
+        more.setExecutor(pool);
+        more.start();
+        extra.add(more);
+    }
+
+    /**
+     * Also answers https on 127.0.0.1:port with the key in a PKCS12 keystore, whose certificate names the
+     * app's fixed host names; the app's side must trust it.
+     */
+    public void listenTls(int port, Path keystore, char[] password) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keystore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer more = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        more.setHttpsConfigurator(new HttpsConfigurator(tls));
         more.createContext("/", this::handle);
         more.setExecutor(pool);
         more.start();

@@ -72,7 +72,7 @@ public class ApiRequest {
 	}
 	
 	public static String defaultBaseUrl(Context context) {
-		return PrefsUtil.getString(context, "API_BASEURL", "http://www.service.example/api2");
+		return PrefsUtil.getString(context, "API_BASEURL", "https://www.service.example/api2");
 	}
 	
 	/*

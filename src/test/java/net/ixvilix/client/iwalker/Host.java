@@ -19,6 +19,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.json.JSONObject;
 
@@ -37,17 +40,44 @@ public final class Host {
 
     private static ApiServer server;
 
-    /** The server stand-in, once per JVM, on a free port and on port 80 for the app's fixed host names. */
+    /**
+     * The server stand-in, once per JVM, on a free port, and on ports 80 and 443 (https) for the app's
+     * fixed host names.
+     */
     public static synchronized ApiServer server() throws Exception {
         if (server == null) {
             server = ApiServer.start(0);
             try {
                 server.listenAlso(80);
+                server.listenTls(443, trustedCertificate(), STORE_PASSWORD);
             } catch (java.net.BindException e) {
-                System.out.println("[host] port 80 is taken: the fixed host names reach whoever holds it");
+                System.out.println("[host] port 80 or 443 is taken: the fixed host names reach whoever holds it");
             }
         }
         return server;
+    }
+
+    private static final char[] STORE_PASSWORD = "standin".toCharArray();
+
+    /**
+     * A key and certificate for the fixed host names in src/test/resources/hosts, made with the JDK's
+     * keytool; this JVM's TLS clients trust it and nothing else.
+     */
+    static Path trustedCertificate() throws Exception {
+        Path store = Paths.get("target", "standin-tls.p12").toAbsolutePath();
+        Files.deleteIfExists(store);
+        StringBuilder names = new StringBuilder();
+        for (String name : Files.readString(Paths.get("src/test/resources/hosts")).trim().split("\\s+"))
+            if (name.startsWith("www.")) names.append(names.length() == 0 ? "SAN=" : ",").append("dns:").append(name);
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=server stand-in", "-ext", names.toString(), "-storetype", "PKCS12",
+                "-keystore", store.toString(), "-storepass", new String(STORE_PASSWORD)).inheritIO().start();
+        assertEquals("keytool", 0, keytool.waitFor());
+        System.setProperty("javax.net.ssl.trustStore", store.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(STORE_PASSWORD));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        return store;
     }
 
     /**

@@ -55,7 +55,7 @@ public class UpdateCheckTask extends AsyncTask<String, String, Throwable>{
 	
 	protected Throwable fetchVersionInfo(String... params) {
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			String updataUrl="http://www.walkdonate.example/update/version";
+			String updataUrl="https://www.walkdonate.example/update/version";
 			// 获取服务器上的版本号，即版本号最大的   
 			String checkUri = updataUrl+"?code="+versionCode;
 			String response = null;
