@@ -358,6 +358,11 @@ public class FeedJobsTest {
 		click(feed, R.id.btn_send_pl);
 		waitFor("the comment", () -> server(mid).contains("0:" + me + ":great route"));
 		tap(row(list(feed), "stroll"), "who joins?");
+		click(feed, R.id.chat_icon_hf);
+		click(feed, R.id.et_sendmessage_hf); // the reply box hides the emoticon panel half a second later
+		assertEquals(View.VISIBLE, find(feed, R.id.chat_lin_icon_hf).getVisibility());
+		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(View.GONE, find(feed, R.id.chat_lin_icon_hf).getVisibility());
 		((EditText) find(feed, R.id.et_sendmessage_hf)).setText("me!");
 		click(feed, R.id.btn_send_hf);
 		waitFor("the reply", () -> server(mid).contains("1:" + me + ":me!"));

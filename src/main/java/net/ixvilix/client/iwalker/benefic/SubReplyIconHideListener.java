@@ -5,7 +5,7 @@ import android.view.View;
 
 import net.ixvilix.client.iwalker.R;
 
-class SubReplyIconHideListener implements View.OnClickListener {
+class SubReplyIconHideListener implements View.OnClickListener, Runnable {
 	final Activity activity;
 
 	SubReplyIconHideListener(Activity activity) {
@@ -13,11 +13,10 @@ class SubReplyIconHideListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException ie) {
-			ie.printStackTrace();
-		}
+		v.postDelayed(this, 500);
+	}
+
+	public void run() {
 		activity.findViewById(R.id.chat_lin_icon_hf).setVisibility(
 				View.GONE);
 	}
