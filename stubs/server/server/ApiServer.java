@@ -104,11 +104,7 @@ public final class ApiServer {
 
     /** Also answers on 127.0.0.1:port with the same state: the app's fixed host names are pointed here. */
     public void listenAlso(int port) throws IOException {
-        HttpServer more = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        more.createContext("/", this::handle);
-        more.setExecutor(pool);
-        more.start();
-        extra.add(more);
+        serve(HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0));
     }
 
     /**
@@ -126,6 +122,10 @@ public final class ApiServer {
         tls.init(kmf.getKeyManagers(), null, null);
         HttpsServer more = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         more.setHttpsConfigurator(new HttpsConfigurator(tls));
+        serve(more);
+    }
+
+    private void serve(HttpServer more) {
         more.createContext("/", this::handle);
         more.setExecutor(pool);
         more.start();

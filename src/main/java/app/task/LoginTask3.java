@@ -175,7 +175,7 @@ public class LoginTask3 extends AsyncTask<String, String, Throwable> {
 					UiUtils.showLongToast(activity, request.getMsg());
 				} else if (result instanceof NetUnavailableException) {
 					UiUtils.showShortToastRes(activity, R.string.err_net_notAvailable);
-				} else if (result != null) {
+				} else {
 					ActivityImore.showError(activity, result instanceof AppException ? (AppException) result
 							: new UnknownErrorException(activity, result));
 				}

@@ -76,7 +76,6 @@ public final class Host {
         assertEquals("keytool", 0, keytool.waitFor());
         System.setProperty("javax.net.ssl.trustStore", store.toString());
         System.setProperty("javax.net.ssl.trustStorePassword", new String(STORE_PASSWORD));
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return store;
     }
 

@@ -237,8 +237,8 @@ public class ActivityShuaiKeUid extends ActivityImoreHome implements PullDownVie
 	      }
 	      /**
 	       * Does nothing once the activity is inactive or finishing. An error, "2406" and "9000"
-	       * send what=2; an error is shown and "2406" toasts the server message. "0000" shows the rows. Any other
-	       * code only updates the timestamps.
+	       * send what=2; an error is shown and "2406" toasts the server message. "0000" shows the
+	       * rows. Any other code only updates the timestamps.
 	       */
 	      protected void handleResult(Throwable result) {
 	    	String bg=null;  

@@ -3,8 +3,6 @@ package net.ixvilix.client.iwalker.account;
 import static net.ixvilix.client.iwalker.account.AccountJobsTest.*;
 import static net.ixvilix.client.iwalker.Host.waitFor;
 import static org.junit.Assert.*;
-
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
